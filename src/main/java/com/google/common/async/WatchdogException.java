@@ -1,0 +1,7 @@
+package com.google.common.async;
+
+import java.io.IOException;
+
+public class WatchdogException extends IOException {
+
+}

@@ -1,0 +1,45 @@
+package com.google.ewl;
+
+import unnamed.Graphics2;
+import unnamed.Image2;
+import unnamed.LayoutElement;
+
+public class ImageWidget extends LayoutElement {
+
+    public ImageWidget(Image2 image) {
+        this.image = image;
+    }
+
+    public void paintContent(Graphics2 g, int absX, int absY) {
+        if (image != null) {
+            g.drawImage(image, absX, absY);
+        }
+    }
+
+    public boolean setImage(Image2 image) {
+        if (image != this.image) {
+            this.image = image;
+            requestLayout();
+            return true;
+        }
+        return false;
+    }
+
+    public boolean hasImage() {
+        return image != null;
+    }
+
+    public int getContentWidth() {
+        return (image != null) ? image.getWidth() : 0;
+    }
+
+    public int getMaxHeight() {
+        return (image != null) ? image.getHeight() : 0;
+    }
+
+    public void layout(int widthHint, int heightHint) {
+        setSize(getContentWidth(), getMaxHeight());
+    }
+
+    private Image2 image;
+}

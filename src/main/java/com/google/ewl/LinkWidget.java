@@ -1,0 +1,64 @@
+package com.google.ewl;
+
+import unnamed.ActionId;
+import unnamed.Graphics2;
+import unnamed.InputEvent;
+import unnamed.PointerEvent;
+import unnamed.ResultCallback2;
+import unnamed.TextCanvas;
+
+public class LinkWidget extends TextWidget {
+
+    public LinkWidget(TextCanvas font, String text, String url, ActionId action,
+                      ResultCallback2 listener) {
+        super(font, text);
+        this.url = url;
+        this.action = action;
+        this.listener = listener;
+    }
+
+    private void defaultAlignment() {
+        if (listener != null && action != null) {
+            listener.onResult(action, this);
+        }
+    }
+
+    public boolean isLeaf() {
+        return isSelectable();
+    }
+
+    public int handleKey(InputEvent event) {
+        if (event.getKeyCode() == 7) {
+            defaultAlignment();
+            return -2;
+        }
+        return super.handleKey(event);
+    }
+
+    public int handlePointer(PointerEvent pointer, int localX, int localY) {
+        if (pointer.isClick()) {
+            defaultAlignment();
+            return -2;
+        }
+
+        return -1;
+    }
+
+    public void drawString(Graphics2 g, String str, int x, int y) {
+        final TextCanvas font = getFont();
+
+        g.setFont(font);
+        g.setColor(-16777012);
+
+        if (hasFocus()) {
+            g.fillRect(x, y, font.stringWidth(str), font.getFontHeight());
+            g.setColor(-1);
+        }
+
+        g.drawString(str, x, y);
+    }
+
+    private String url;
+    private ActionId action;
+    private ResultCallback2 listener;
+}

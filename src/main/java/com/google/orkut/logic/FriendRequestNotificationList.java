@@ -1,0 +1,22 @@
+package com.google.orkut.logic;
+
+import unnamed.UserId;
+import unnamed.CollectionType;
+import unnamed.ScopedKey;
+
+public class FriendRequestNotificationList extends NotificationList {
+
+    private static final ScopedKey defaultParams =
+            new ScopedKey(CollectionType.FRIENDS,
+                                UserId.SELF,
+                                UserId.SELF);
+
+    public FriendRequestNotificationList(byte[] bytes, ScopedKey params) {
+        super(params,
+              bytes);
+    }
+
+    private FriendRequestNotificationList() {
+        super(defaultParams);
+    }
+}

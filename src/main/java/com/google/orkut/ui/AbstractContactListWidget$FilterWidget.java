@@ -1,0 +1,89 @@
+package com.google.orkut.ui;
+
+import com.google.ewl.NativeTextFieldWidget;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.FontStyles;
+import unnamed.InputEvent;
+import unnamed.InputUtil;
+import unnamed.KeyMapper;
+import unnamed.ResultCallback2;
+import unnamed.ServiceLocator;
+import unnamed.TextInputItem;
+import unnamed.UiStrings;
+
+public final class AbstractContactListWidget$FilterWidget extends NativeTextFieldWidget {
+  private static final ActionId filterAction = Actions.FILTER;
+
+  private final ResultCallback2 listener2;
+
+  private final KeyMapper keyMapper;
+
+  private final String fromChars;
+
+  private final String toChars;
+
+  public static AbstractContactListWidget$FilterWidget create(BaseCommandListener listener) {
+    TextInputItem filterItem = AppConfig.getSettings().getInputFactory()
+        .createTextInput(listener, UiStrings.filterHint, filterAction, Actions.HELP);
+    filterItem.setMaxLength(40);
+    // TextField.NON_PREDICTIVE
+    filterItem.setConstraints(524288);
+    return new AbstractContactListWidget$FilterWidget(filterItem, listener);
+  }
+
+  private AbstractContactListWidget$FilterWidget(TextInputItem filterItem, ResultCallback2 listener2) {
+    super(filterItem, FontStyles.DEFAULT_STYLE);
+    this.fromChars = InputUtil.decodeChars(ServiceLocator
+        .getInstance().getString("ContactFilterMapFrom"));
+    this.toChars = InputUtil.decodeChars(ServiceLocator
+        .getInstance().getString("ContactFilterMapTo"));
+    this.listener2 = listener2;
+    this.setInputFlag(256);
+
+    boolean useMultiTap = !InputUtil.getBoolean(AppConfig.getSettings()
+        .getSetting("QwertyKeyboard"), false);
+
+    keyMapper = new KeyMapper(this, useMultiTap, false);
+  }
+
+  /**
+   * @return the text in this filter box.
+   */
+  public final String isMultiLine() {
+    return this.getText();
+  }
+
+  public boolean isLeaf() {
+    return false;
+  }
+
+  public boolean fillsWidth() {
+    return true;
+  }
+
+  // Returns -1 when the key is not handled, -2 when it is consumed.
+  public int handleKey(InputEvent ie) {
+    if (ie.getType() == ServiceLocator.TYPE_CLEAR) {
+      return -1;
+    }
+    if (fromChars.length() > 0) {
+      int index = fromChars.indexOf(ie.getChar());
+      if (index >= 0) {
+        char mapTo = toChars.charAt(index);
+        ie = new InputEvent(mapTo, mapTo, ie.getKeyCode(), ie.getType(), ie
+            .getModifiers());
+      }
+    }
+
+    if (keyMapper.handleKey(ie)) {
+      listener2.onResult(filterAction, this);
+      return -2;
+    } else {
+      return -1;
+    }
+  }
+}

@@ -1,0 +1,262 @@
+package com.google.orkut.ui;
+
+import com.google.ewl.Container;
+import com.google.ewl.ImageWidget;
+import com.google.orkut.logic.Contact;
+import com.google.orkut.ui.containers.CenteringContainer;
+import com.google.orkut.ui.containers.CheckboxDecoratedContainer;
+import com.google.orkut.ui.containers.PaddedWidget;
+import com.google.orkut.ui.containers.TwoColumnContainer;
+import com.google.orkut.ui.containers.WrapAroundVerticalScrollWidget;
+
+import java.util.Vector;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.BaseCommandListener;
+import unnamed.ErrorHandler;
+import unnamed.Graphics2;
+import unnamed.LayoutElement;
+import unnamed.LogService;
+import unnamed.MyContactList;
+import unnamed.ResultCallback;
+import unnamed.UiStrings;
+import unnamed.UiThread;
+import unnamed.WidgetFactory;
+
+/**
+ * A widget that lays out all contacts in a single list.
+ */
+public abstract class AbstractContactListWidget extends Container {
+  private Vector contacts;
+
+  // The following are used as a cache to optimize display updates.
+  private String lastFilterText;
+  private ActionId currentCommand;
+
+  // Listener for loading contacts. Set by instantiating class.
+  public ErrorHandler listener;
+
+  /** The list of contacts, after filtering. */
+  public final WrapAroundVerticalScrollWidget contactScroll
+      = new WrapAroundVerticalScrollWidget();
+  public final AbstractContactListWidget$FilterWidget filterWidget;
+  public final TwoColumnContainer columnContainer;
+
+  public AbstractContactListWidget() {
+    this.add(contactScroll);
+
+    // Create the filter field and a layout to hold it.
+    filterWidget = AbstractContactListWidget$FilterWidget.create(new BaseCommandListener() {
+      public void handleCommand(ActionId action, Object target) {
+        applyFilter();
+        updateCommand(true);
+      }
+    });
+    CenteringContainer columnLayout = new CenteringContainer(
+        new ImageWidget(Actions.PLACEHOLDER_IMAGE));
+    PaddedWidget filterLayout = new PaddedWidget(
+        filterWidget, 2) {
+      public boolean fillsWidth() {
+        return true;
+      }
+    };
+    columnContainer = new TwoColumnContainer(columnLayout,
+        filterLayout) {
+      public boolean fillsWidth() {
+        return true;
+      }
+    };
+    this.add(columnContainer);
+  }
+
+  /**
+   * Sets the listener that should be notified once contacts have been loaded.
+   */
+  public void setListener(ErrorHandler listener, boolean initialLoadDeferred) {
+    this.listener = listener;
+    if (initialLoadDeferred) {
+      MyContactList.getInstance().markLoaded();
+    }
+  }
+
+  /** Reloads the contacts. */
+  public void reload(boolean withUi) {
+    loadContacts(withUi, this.listener);
+  }
+
+  /**
+   * Fetches the contacts and rebuilds the list widgets.
+   */
+  public void loadContacts(boolean refresh, ErrorHandler failListener) {
+    loadContactsAsync(refresh, refresh, true, failListener);
+  }
+
+  /**
+   * Fetches the contacts without rebuilding the list widgets.
+   */
+  public void loadContactsWithoutUi(boolean refresh, ErrorHandler failListener) {
+    loadContactsAsync(refresh, refresh, false, failListener);
+  }
+
+  private void loadContactsAsync(final boolean refresh, final boolean login,
+      final boolean updateUi, final ErrorHandler failListener) {
+    failListener.onLoadStarted();
+    UiThread.invokeLater(new Runnable() {
+      public void run() {
+        final MyContactList contactList = MyContactList.getInstance();
+        contactList.getList(refresh, new ResultCallback() {
+          public void onComplete(Object o, Exception err) {
+            Vector newContacts = contactList.getContacts2();
+            if (newContacts != null && updateUi) {
+              // Set up an empty list
+              if (contacts == null) {
+                contacts = new Vector();
+              }
+              contacts.removeAllElements();
+
+              for (int i = 0; i < newContacts.size(); i++) {
+                // Keep the new set of contacts around.
+                Contact contact = (Contact)newContacts.elementAt(i);
+                LayoutElement display = createContactWidget(contact);
+                if (display != null) {
+                  contacts.addElement(display);
+                }
+              }
+              lastFilterText = null;
+            }
+            applyFilter();
+            LogService.log("ACLWidget.load(): updateUi() returned");
+            failListener.onLoadFinished(err, refresh);
+            LogService.log("ACLWidget.load(): dataLoaded() returned");
+          }
+        });
+      }
+    });
+  }
+
+  /**
+   * Applies the currently set filter text, rebuilding the list widget.
+   */
+  public final void applyFilter() {
+    if (MyContactList.getInstance() == null) {
+      return;
+    }
+
+    boolean filterApplied = false;
+
+    Contact currentContact = getSelectedContact();
+    String filterText = filterWidget.isMultiLine().toUpperCase();
+    contactScroll.removeAll();
+
+    if (contacts == null) {
+      return;
+    }
+
+    // Apply contact name filter
+    for (int i = 0; i < contacts.size(); i++) {
+      LayoutElement display = (LayoutElement)contacts.elementAt(i);
+      Contact contact = getContact(display);
+      if (!contact.matchesName(filterText)) {
+        filterApplied = true;
+      } else {
+        contactScroll.add(display);
+        if (contact.equals(currentContact)) {
+          display.deselect();
+        }
+      }
+    }
+
+    // If there's nothing to show, add a label indicating such.
+    if (contactScroll.getChildCount() == 0) {
+      final String msg = (filterApplied)
+          ? UiStrings.noFilterMatchesMessage
+          : UiStrings.noContactsMessage;
+      contactScroll.add(WidgetFactory.createLabel(msg));
+    }
+  }
+
+  /**
+   * Clears out the filter text and UI.
+   *
+   * @return true if anything was cleared, false otherwise.
+   */
+  public boolean clearFilter() {
+    String searchText = filterWidget.isMultiLine();
+    if (searchText.length() == 0) {
+      return false; // nothing to do
+    } else {
+      filterWidget.setText("");
+      applyFilter();
+      refreshCommand();
+      return true;
+    }
+  }
+
+  /**
+   * @return true if this widget has at least one contact displayed.
+   */
+  public boolean hasContacts() {
+    return contactScroll.getChildCount() != 0;
+  }
+
+  /**
+   * Returns a new {@link LayoutElement} suitable for rendering a contact.
+   */
+  public abstract LayoutElement createContactWidget(Contact contact);
+
+  public final void refreshCommand() {
+    updateCommand(false);
+  }
+
+  public final void updateCommand(boolean cacheContactInfo) {
+    ActionId command = (filterWidget.isMultiLine().length() > 0)
+        ? Actions.BACK
+        : Actions.DEFAULT_COMMAND;
+    if ((command != currentCommand) || !cacheContactInfo) {
+      setCommand(command);
+    }
+    currentCommand = command;
+  }
+
+  public abstract void setCommand(ActionId command);
+
+  private static Contact getContact(LayoutElement d) {
+    if (d instanceof ContactWidget) {
+      return ((ContactWidget)d).contact;
+    } else if (d instanceof CheckboxDecoratedContainer) {
+      Contact result = ((ContactWidget)((CheckboxDecoratedContainer)d).content)
+          .contact;
+      return result;
+    } else {
+      return null;
+    }
+  }
+
+  public final Contact getSelectedContact() {
+    return getContact(contactScroll.getActiveChild());
+  }
+
+  public void paintWidget(Graphics2 g, int x, int y) {
+    WidgetFactory.drawFrame(g, x, y + columnContainer.getHeight() + 1,
+        getWidth());
+    super.paintWidget(g, x, y);
+  }
+
+  public void layoutWidget(int width, int height) {
+    String filterText = filterWidget.getText();
+    if ((width != getWidth()) || (height != getHeight())
+        || !filterText.equals(lastFilterText)) {
+      setSize(width, height);
+      columnContainer.layoutWidget(width - 2, Math.min(columnContainer
+          .getPreferredHeight(), height));
+      columnContainer.setSpacing(2);
+      contactScroll.layoutWidget(width, height
+          - columnContainer.getHeight());
+      contactScroll.setScrollOffset(0, columnContainer.getHeight());
+    }
+
+    lastFilterText = filterText;
+  }
+
+}

@@ -1,0 +1,142 @@
+package com.google.orkut.ui;
+
+import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
+import com.google.orkut.ui.views.AlbumView;
+import com.google.orkut.ui.views.HomeView;
+
+import unnamed.Actions;
+import unnamed.ActionId;
+import unnamed.AlbumLoader;
+import unnamed.Album;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.Image2;
+import unnamed.InputEvent;
+import unnamed.LayoutElement;
+import unnamed.ReloadableList;
+import unnamed.ResultCallback;
+import unnamed.ResultHandler;
+import unnamed.UiStrings;
+import unnamed.WidgetFactory;
+
+/**
+ * A simple scroll widget that shows photo albums as a vertical list.
+ */
+public class AlbumListWidget extends OrkutVerticalScrollWidget
+    implements ResultHandler {
+
+  private final AlbumLoader source;
+
+  // Shared cover image for albums without photos.
+  private static Image2 noCoverImage;
+
+  public void loadAlbums(final boolean isRefresh) {
+    itemListener.onLoadStarted();
+    source.loadAlbums(isRefresh, new ResultCallback() {
+      public void onComplete(Object result, Exception err) {
+        if (result != null) {
+          showAlbums((Album[])result);
+        }
+        itemListener.onLoadFinished(err, isRefresh);
+      }
+    });
+  }
+
+  public Album getSelectedAlbum() {
+    if (getActiveChild() instanceof AlbumListWidget$ItemWidget) {
+      return ((AlbumListWidget$ItemWidget)this.getActiveChild()).measureCells();
+    } else {
+      return null;
+    }
+  }
+
+  /**
+   * Whether a layout pass has happened since the last load finished.
+   */
+  private boolean loaded;
+
+  private final ReloadableList albumsField = new ReloadableList(this);
+
+  private void showAlbums(Album[] albums) {
+    this.removeAll();
+    int photoCount = 0;
+    for (int i = 0; i < albums.length; i++) {
+      AlbumListWidget$ItemWidget item = AlbumListWidget$ItemWidget.create(albums[i],
+          itemListener);
+      this.add(item);
+      photoCount += albums[i].getMediaItemCount();
+    }
+    if (source.getSettings().isEnabled()) {
+      HomeView.getInstance().updateTabTitle(this, UiStrings.albumsTitle +
+          "(" + photoCount + ")");
+    }
+    if (albums.length == 0) {
+      this.add(WidgetFactory.createLabel(UiStrings.noAlbumsMessage));
+    }
+  }
+
+  public AlbumListWidget(AlbumLoader source) {
+    this.source = source;
+  }
+
+  public void autoSelect(LayoutElement element) {
+    CommandRouter.showMenu(HomeView.getInstance().getFont(),
+        Actions.DEFAULT_COMMAND,
+        new ActionId[] {Actions.REFRESH, Actions.OPEN},
+        this.commandListener, true, true, this.itemListener);
+
+    albumsField.refresh();
+  }
+
+  private final BaseCommandListener commandListener = new BaseCommandListener() {
+    public void handleCommand(ActionId action, Object target) {
+      if (action == Actions.REFRESH) {
+        loadAlbums(true);
+      } else if (action == Actions.OPEN) {
+        if (getSelectedAlbum() != null) {
+          WidgetFactory.showAlbum(getSelectedAlbum(), itemListener);
+        }
+      } else if (action == Actions.BACK) {
+        WidgetFactory.goBack();
+      }
+    }
+  };
+
+  private final ErrorHandler itemListener = new ErrorHandler(albumsField){
+    public void onLoadFinished(Exception ex, boolean withUi) {
+      super.onLoadFinished(ex, withUi);
+      loaded = false;
+    }
+  };
+
+  // Returns -1 when the key is not handled, -2 when it is consumed.
+  public int handleKey(InputEvent ie) {
+    int result = super.handleKey(ie);
+    if (result != -1) {
+      return result;
+    }
+    if (ie.getKeyCode() == 7) {
+      AlbumView.show(getSelectedAlbum(), false);
+      return -2;
+    }
+    return -1;
+  }
+
+  public void layoutWidget(int width, int height) {
+    if (width != getWidth() || height != getHeight() || !loaded) {
+      super.layoutWidget(width, height);
+    }
+    loaded = true;
+  }
+
+  public static Image2 defaultScrollbarWidth() {
+    return noCoverImage;
+  }
+
+  public static Image2 setSharedListener(Image2 image) {
+    AlbumListWidget.noCoverImage = image;
+    return image;
+  }
+
+}

@@ -1,0 +1,79 @@
+package com.google.orkut.ui;
+
+import com.google.orkut.logic.AlbumMediaItem;
+import com.google.orkut.ui.containers.PhotoGridWidget;
+import com.google.orkut.ui.views.HomeView;
+import com.google.orkut.ui.views.PhotoZoomView;
+
+import java.util.Vector;
+
+import unnamed.Album;
+import unnamed.AlbumEntity;
+import unnamed.AppConfig;
+import unnamed.ErrorHandler;
+import unnamed.InputEvent;
+import unnamed.ResultCallback;
+
+/**
+ * The widget used to display media contained in an album.
+ */
+public class AlbumWidget extends PhotoGridWidget  {
+
+  private Album album;
+  private AlbumMediaItem[] mediaItems;
+  private ErrorHandler listener3;
+
+  public AlbumWidget(Album album, ErrorHandler listener3) {
+    super(listener3, false);
+    this.album = album;
+    this.listener3 = listener3;
+  }
+
+  public void loadMedia(final boolean isRefresh) {
+    listener3.onLoadStarted();
+
+    // Remember the current photo count to detect a change after loading.
+    final int albumCount = album.getMediaItemCount();
+    album.listMedia(new AlbumEntity(0, 100), isRefresh,
+        new ResultCallback() {
+          public void onComplete(Object result, Exception err) {
+            if (result != null) {
+              mediaItems = (AlbumMediaItem[])result;
+              Vector photos = new Vector();
+              for (int i = 0; i < mediaItems.length; i++) {
+                photos.addElement(mediaItems[i].getThumbnailUrl());
+              }
+              setPhotos(photos);
+
+              // The photo count changed: update the home view.
+              if (album.getMediaItemCount() != albumCount) {
+                if (album.getSettings().isEnabled()) {
+                  HomeView.getInstance().setAlbumListEnabled(false);
+                }
+              }
+            }
+            listener3.onLoadFinished(err, isRefresh);
+          }
+        });
+  }
+
+  public AlbumMediaItem[] getPhotoCount() {
+    return mediaItems;
+  }
+
+  // Returns -1 when the key is not handled, -2 when it is consumed.
+  public int handleKey(InputEvent kev) {
+    int result = super.handleKey(kev);
+    if (result != -1) {
+      return result;
+    }
+    if (kev.getKeyCode() == 7) {
+      if (mediaItems != null) {
+        PhotoZoomView view = new PhotoZoomView(album, mediaItems, getSelected());
+        AppConfig.mainController.showView(view);
+      }
+      return -2;
+    }
+    return -1;
+  }
+}

@@ -1,0 +1,81 @@
+package com.google.orkut.ui;
+
+import com.google.orkut.logic.Contact;
+import com.google.orkut.ui.views.HomeView;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.LayoutElement;
+import unnamed.LogService;
+import unnamed.MyContactList;
+import unnamed.ReloadableList;
+import unnamed.ResultHandler;
+import unnamed.UiThread;
+import unnamed.WidgetFactory;
+
+/**
+ * A widget that lays out all contacts in a single list.
+ */
+public class ContactListWidget extends AbstractContactListWidget
+    implements ResultHandler {
+
+  public ContactListWidget() {
+    // Contacts are not loaded here; autoSelect() starts a load when the list
+    // is empty.
+    setListener(new ErrorHandler(contactsField), false);
+  }
+
+  public LayoutElement createContactWidget(Contact contact) {
+    return new ContactWidget(contact, listener);
+  }
+
+  public void autoSelect(LayoutElement element) {
+    MyContactList.getInstance().markLoaded();
+    if (!hasContacts()) {
+      // Defer the load to the UI thread.
+      UiThread.invokeLater(new Runnable() {
+        public void run() {
+          ContactListWidget.this.reload(false);
+        }
+      });
+    }
+
+    if (!clearFilter()) {
+      refreshCommand();
+    }
+    contactsField.refresh();
+  }
+
+  public void setCommand(ActionId command) {
+    CommandRouter.showMenu(HomeView.getInstance().getFont(),
+        command, new ActionId[] { Actions.REFRESH },
+        commandListener, true, false, listener);
+  }
+
+  private final ReloadableList contactsField = new ReloadableList(this);
+
+  private final BaseCommandListener commandListener = new BaseCommandListener() {
+    public void handleCommand(ActionId action, Object target) {
+      LogService.log("ContactListWidget's listener invoked with command "
+          + action.getName() + " on target " + getSelectedContact());
+
+      String searchText = filterWidget.isMultiLine();
+      filterWidget.setText("");
+      applyFilter();
+      refreshCommand();
+
+      if (action == Actions.BACK) {
+        if (searchText.length() == 0) {
+          WidgetFactory.goBack();
+        }
+      } else if (action == Actions.REFRESH) {
+        reload(true);
+        LogService.log("Successfully returning from CLWidget's listener");
+      }
+    }
+  };
+
+}

@@ -1,0 +1,130 @@
+package com.google.orkut.ui;
+
+import com.google.ewl.TextWidget;
+import com.google.orkut.logic.Contact;
+import com.google.orkut.ui.containers.PaddedTextWidget;
+import com.google.orkut.ui.containers.PhotoWidget;
+import com.google.orkut.ui.containers.TwoColumnContainer;
+import com.google.orkut.ui.containers.VerticalCenteringContainer;
+import com.google.orkut.ui.views.ContactPopup;
+import com.google.orkut.ui.views.WideScreenContactPopup;
+
+import unnamed.Actions;
+import unnamed.AppConfig;
+import unnamed.ErrorHandler;
+import unnamed.FontStyles;
+import unnamed.Graphics2;
+import unnamed.InputEvent;
+import unnamed.WidgetFactory;
+
+/**
+ * A {@link TwoColumnContainer} row showing a contact's name and, when the
+ * contact's preferred phone number is known, an icon in the second column.
+ * <p>
+ * Pressing fire on the row opens the relevant {@link ContactPopup} screen.
+ */
+public final class ContactWidget extends TwoColumnContainer {
+
+
+  private final ErrorHandler listener;
+
+  public final Contact contact;
+
+  private TextWidget nameText;
+
+  public ContactWidget(Contact contact, ErrorHandler listener) {
+    this.contact = contact;
+    this.listener = listener;
+    PaddedTextWidget firstColumn = WidgetFactory.createPaddedText(
+        contact.getDisplayName());
+    nameText = firstColumn.measureCells();
+    nameText.setEllipsis(true);
+    nameText.setTextColor(0xffffffff);
+
+    setFirst(new VerticalCenteringContainer(firstColumn));
+
+    if (contact.getPreferredPhone() != null) {
+      setSecond(new PhotoWidget(Actions.DEFAULT_PHOTO, 0) {
+        public int getMaxHeight() {
+          return 14;
+        }
+      });
+    } else {
+      setSecond(new TextWidget(FontStyles.DEFAULT, "") {
+        public int getMaxHeight() {
+          return 14;
+        }
+      });
+    }
+  }
+
+  public boolean isLeaf() {
+    return true;
+  }
+
+  public final Contact measureCells() {
+    return contact;
+  }
+
+  /**
+   * {@inheritDoc}
+   * <p>
+   * Opens a contact popup when the user presses fire.
+   */
+  public int handleEvent(InputEvent event) {
+    if (event.getKeyAction() == 7) {
+      if (AppConfig.isTallTabWidget()) {
+        AppConfig.mainController.show(new ContactPopup(contact, listener));
+      } else {
+        AppConfig.mainController.show(new WideScreenContactPopup(contact, listener));
+      }
+      return -2;
+    }
+    return super.handleEvent(event);
+  }
+
+  /**
+   * Returns the width left for the first column next to the icon in the second
+   * column.
+   */
+  public int ensureCapacity(int width) {
+    return width - (Actions.DEFAULT_PHOTO.getWidth() + 4);
+  }
+
+  // - View overrides
+
+  /**
+   * Lays out the two columns in a slightly narrower space, limiting the name to
+   * two lines, and then keeps the full assigned width for the row.
+   */
+  public void setSize(int width, int height) {
+    if ((width != getWidth()) || (height != getHeight())) {
+      int maxWidth = ensureCapacity(width - 5) - 4;
+      WidgetFactory.setTextWidth(nameText, maxWidth, 2);
+      super.setSize(width - 5, height);
+      setBounds(width, getHeight());
+    }
+  }
+
+  /**
+   * Paints the row background and frame.
+   */
+  public void paint(Graphics2 g, int width, int height) {
+    WidgetFactory.paintBackground(g, width, height + getHeight() + 1, getWidth());
+    WidgetFactory.paintFrame(this, g, width, height);
+    super.paint(g, width, height);
+  }
+
+  public void setHighlighted(boolean isHighlighted) {
+    if (isHighlighted) {
+      nameText.setTextColor(0xffffffff);
+    } else {
+      nameText.setTextColor(0xff000000);
+    }
+    repaint();
+  }
+
+  public String toString() {
+    return super.toString() + "; " + measureCells();
+  }
+}

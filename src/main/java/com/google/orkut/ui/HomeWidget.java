@@ -1,0 +1,253 @@
+package com.google.orkut.ui;
+
+import com.google.ewl.GridWidget;
+import com.google.orkut.logic.ActivityItem;
+import com.google.orkut.logic.Contact;
+import com.google.orkut.logic.OrkutProfile;
+import com.google.orkut.ui.containers.ImageDecoratedContainer;
+import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
+import com.google.orkut.ui.views.ActivityView;
+import com.google.orkut.ui.views.HomeView;
+import com.google.orkut.ui.views.StatusCompositionView;
+
+import unnamed.ActionId;
+import unnamed.ActivityListModel;
+import unnamed.ActivityWidgetFactory;
+import unnamed.Actions;
+import unnamed.AlbumEntity;
+import unnamed.AlertManager;
+import unnamed.AppConfig;
+import unnamed.AppRestarter;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.Graphics2;
+import unnamed.InputEvent;
+import unnamed.LayoutElement;
+import unnamed.MyContactList;
+import unnamed.Refresher;
+import unnamed.ResultCallback;
+import unnamed.ResultHandler;
+import unnamed.UiStrings;
+import unnamed.UserId;
+import unnamed.WidgetFactory;
+
+/**
+ * The home screen widget, showing the signed in user's profile header (photo,
+ * name and status) and the recent activities of his friends.
+ * <p>
+ * Pressing fire on an activity opens it; otherwise the status composition view
+ * is opened.
+ */
+public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandler {
+  private final ContactListWidget contactList;
+  private ActivityListModel friendsList;
+  private ActivityItem[] activities;
+
+  private ImageDecoratedContainer profileHeader;
+  private boolean loaded;
+
+  private final Refresher refresher = new Refresher(this);
+
+  private final ErrorHandler statusHandler = new ErrorHandler(refresher) {
+
+    public void onError(Exception exception, boolean interactive) {
+      super.onError(exception, interactive);
+      loaded = false;
+    }
+  };
+
+  private final ErrorHandler contactListHandler = new ErrorHandler(null) {
+    public void showMessage(String message) {
+      statusHandler.showMessage(message);
+    }
+
+    public void onError(Exception exception, boolean interactive) {
+      updateVisibility();
+      statusHandler.onError(exception, interactive);
+      loaded = false;
+    }
+  };
+
+  private boolean tipShown;
+
+  private final BaseCommandListener actionListener = new BaseCommandListener() {
+    public void handleCommand(ActionId command, Object widget) {
+      if (command == Actions.REFRESH) {
+        loadData(true);
+      }
+      else if (command == Actions.EXIT) {
+        WidgetFactory.exitApp();
+      }
+      else if (command == Actions.BACK) {
+        WidgetFactory.exitApp();
+      }
+    }
+  };
+
+  private static final TitleWidget titleWidget = new TitleWidget(
+      UiStrings.HOME_TITLE);
+
+  public HomeWidget(ContactListWidget contactList) {
+    this.contactList = contactList;
+    friendsList = ActivityListModel.forType("@friends");
+    loadProfile(false);
+    contactList.loadContactsWithoutUi(false, contactListHandler);
+    loadActivities(false);
+    AppRestarter.showProgress();
+  }
+
+  public void autoSelect(LayoutElement originView) {
+    ActionId[] actions = {Actions.REFRESH};
+
+    ActionId exitCommand = null;
+    if (AppConfig.getSettings().isSignedIn()) {
+      exitCommand = Actions.EXIT;
+    }
+
+    CommandRouter.showMenuFromArray(HomeView.getInstance().getStateListener(), exitCommand, actions, actionListener, true, true,
+        statusHandler);
+    refresher.refresh();
+  }
+
+  // - Internal methods
+
+  private void loadData(boolean forceReload) {
+    loadProfile(forceReload);
+    loadActivities(forceReload);
+  }
+
+  private void loadProfile(final boolean forceReload) {
+    statusHandler.reset();
+    OrkutProfile.getProfile(UserId.ME, forceReload, new ResultCallback() {
+      public void onResult(Object profile, Exception e) {
+        AppRestarter.hideProgress();
+        defaultScrollbarWidth();
+        statusHandler.onError(e, forceReload);
+      }
+    });
+  }
+
+  private void loadActivities(final boolean forceReload) {
+    statusHandler.reset();
+    AlbumEntity albumEntity = new AlbumEntity(0, 50);
+    friendsList.fetchItems(albumEntity, forceReload, new ResultCallback() {
+      public void onResult(Object result, Exception error) {
+        AppRestarter.hideProgress();
+
+        if (error == null) {
+          activities = (ActivityItem[]) result;
+          updateVisibility();
+        }
+        statusHandler.onError(error, forceReload);
+      }
+    });
+  }
+
+  private void updateVisibility() {
+    if (AppConfig.securityFault && !tipShown) {
+      AlertManager.showWarning(UiStrings.TIP);
+      tipShown = true;
+    }
+    removeAll();
+    defaultScrollbarWidth();
+
+    if ((activities != null) && (activities.length == 0)) {
+      add(WidgetFactory.createEmptyState(UiStrings.EMPTY_FRIENDS));
+    } else {
+      add(titleWidget);
+
+      if ((activities != null) && MyContactList.getInstance().isChanged()) {
+        for (int i = 0; i < activities.length; i++) {
+          Contact contact = Contact.getById(activities[i].getUserId());
+          if (contact == null) {
+            // The author is not in the contact list yet: reload the contacts
+            contactList.loadContacts(true, contactListHandler);
+            return;
+          }
+          bindActivity(activities[i], contact);
+        }
+      }
+    }
+  }
+
+  /**
+   * Rebuilds the profile header with the signed in user's picture, name and
+   * status. Does nothing while no profile has been loaded.
+   */
+  public void defaultScrollbarWidth() {
+    OrkutProfile profile = OrkutProfile.getCurrent();
+    if (profile == null) {
+      return;
+    }
+
+    loaded = false;
+    Contact contact = profile.getContact();
+    String status = "\"" + OrkutProfile.getCurrent().getStatus() + "\"";
+    if (status.length() == 2) {
+      status = UiStrings.NO_NAME;
+    }
+
+    boolean needsLayout = profileHeader == null;
+
+    remove(profileHeader);
+    profileHeader = new ImageDecoratedContainer(contact.getThumbnailUrl(),
+        UiStrings.visitDesktopLabel(contact.getShortName()), status,
+        false, statusHandler);
+    insertChild(profileHeader, 0);
+
+    if (needsLayout) {
+      relayout();
+    }
+  }
+
+  private void bindActivity(ActivityItem item, Contact contact) {
+    item.contact = contact;
+    ActivityWidgetFactory factory = ActivityWidgetFactory.create(item, statusHandler);
+    add(factory.build());
+  }
+
+  public int handleEvent(InputEvent event) {
+    int result = super.handleEvent(event);
+    if (result != -1) {
+      return result;
+    }
+
+    if (event.getKeyCode() == 7) {
+      LayoutElement element = getRootWidget();
+      if (element instanceof ActivitySource) {
+        AppConfig.mainController.show(new ActivityView(((ActivitySource) element).getActivity()));
+      } else {
+        AppConfig.mainController.show(new StatusCompositionView(statusHandler));
+      }
+      return -2;
+    }
+    return -1;
+  }
+
+  public void setSize(int width, int height) {
+    if (width != getWidth() || height != getHeight() || !loaded) {
+      super.setSize(width, height);
+    }
+    loaded = true;
+  }
+
+  /**
+   * A title row painted on the list background.
+   */
+  public static class TitleWidget extends GridWidget {
+    public TitleWidget(String title) {
+      super(1, 1);
+      setFlag(256);
+      add(WidgetFactory.createTitle(title));
+    }
+
+    /**
+     * Paints the background behind the title.
+     */
+    public void paint(Graphics2 g, int x, int y) {
+      WidgetFactory.paintBackground(g, x, y, getWidth());
+      super.paint(g, x, y);
+    }
+  }
+}

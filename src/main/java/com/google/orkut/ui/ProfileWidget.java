@@ -1,0 +1,398 @@
+package com.google.orkut.ui;
+
+import com.google.ewl.GridWidget;
+import com.google.ewl.TextWidget;
+import com.google.orkut.logic.Contact;
+import com.google.orkut.logic.OrkutProfile;
+import com.google.orkut.ui.containers.BaseTitledWidget;
+import com.google.orkut.ui.containers.CenteringContainer;
+import com.google.orkut.ui.containers.LabeledPhotoWidget;
+import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
+import com.google.orkut.ui.containers.PaddedWidget;
+import com.google.orkut.ui.containers.PhotoWidget;
+import com.google.orkut.ui.containers.RightAligningContainer;
+import com.google.orkut.ui.containers.TwoColumnContainer;
+import com.google.orkut.ui.views.HomeView;
+import com.google.orkut.ui.views.ScrapCompositionView;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.Album;
+import unnamed.AlbumLoader;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ContactDialer;
+import unnamed.ContactList;
+import unnamed.ErrorHandler;
+import unnamed.FontStyles;
+import unnamed.Graphics2;
+import unnamed.LayoutElement;
+import unnamed.LogService;
+import unnamed.Refresher;
+import unnamed.ResultCallback;
+import unnamed.ResultHandler;
+import unnamed.ScrapCounter;
+import unnamed.StateListener;
+import unnamed.UiStrings;
+import unnamed.UiThread;
+import unnamed.UserId;
+import unnamed.WidgetFactory;
+
+/**
+ * A user's profile screen, showing basic profile information, the number of
+ * scraps, photos and friends, and the profile and taste fields.
+ */
+public class ProfileWidget extends OrkutVerticalScrollWidget implements
+    ResultHandler {
+  private Contact contact;
+
+  private final UserId profileKey;
+  private final ScrapCounter scrapCounter;
+  private final AlbumLoader photoCounter;
+  private final ContactList friendCounter;
+  private final Refresher refresher;
+  private final ErrorHandler statusHandler;
+
+  private final BasicInfoWidget basicInfo;
+
+  /** The scrapbook tab with its number of scraps. */
+  private final LabeledPhotoWidget scrapbookTab = new LabeledPhotoWidget(
+      "/scrapbook-tab.png", "");
+
+  /** The photos tab with its number of photos. */
+  private final LabeledPhotoWidget photosTab = new LabeledPhotoWidget(
+      "/photos-tab.png", "");
+
+  /** The friends tab with its number of friends. */
+  private final LabeledPhotoWidget friendsTab = new LabeledPhotoWidget(
+      "/friends-tab.png", "");
+
+  /** The rows of profile/taste information. */
+  private final GridWidget infoGrid = GridWidget.createWithGap(0);
+
+  private boolean pendingRefresh;
+
+  private StateListener parentWidget;
+  private ActionId tabKey;
+
+  private final BaseCommandListener commandListener = new BaseCommandListener() {
+
+    public void handleCommand(ActionId id, Object widget) {
+      if (id == Actions.BACK) {
+        // From the home view, back exits the application
+        if(AppConfig.mainController.getCurrentView() instanceof HomeView) {
+          WidgetFactory.exitApp();
+          return;
+        }else {
+          AppConfig.mainController.goBack();
+          return;
+        }
+      }
+
+      if (id == Actions.REFRESH) {
+        loadProfile(true);
+      } else if (id == Actions.REPORT_ABUSE) {
+        String link = "http://m.orkut.com/FlagProfile?guid=" +
+            contact.getIdentity().getId() +
+            "&abuse=1";
+        WidgetFactory.openUrl(link, UiStrings.urlLabel(link));
+      } else if (id == Actions.CALL) {
+        ContactDialer.call(contact);
+      } else if (id == Actions.SEND_SMS) {
+        ContactDialer.sendSms(contact, statusHandler);
+      } else if (id == Actions.SCRAP && contact.hasPhone() && !WidgetFactory.isCompactScreen()) {
+        AppConfig.mainController.show(new ScrapCompositionView(contact, null, statusHandler));
+      }
+    }
+  };
+
+  /**
+   * Opens a profile page for the current user.
+   */
+  public static ProfileWidget create() {
+    return new ProfileWidget(UserId.ME, null);
+  }
+
+  public ProfileWidget(UserId user, ErrorHandler systemListener) {
+    profileKey = user;
+    contact = Contact.getById(user);
+    scrapCounter = ScrapCounter.forUser(user);
+    photoCounter = AlbumLoader.forSource(user);
+    friendCounter = ContactList.forUser(user);
+
+    basicInfo = new BasicInfoWidget() {
+      private final TextWidget nameText = new TextWidget(
+          FontStyles.BOLD, "");
+      private final TextWidget valueText = WidgetFactory.createText("");
+      {
+        nameText.setEllipsis(true);
+        valueText.setEllipsis(true);
+
+        GridWidget grid = new GridWidget(2, 1);
+        grid.add(nameText);
+        grid.add(valueText);
+        setSecond(new PaddedWidget(grid, 10));
+
+        setFirst(WidgetFactory.createText(""));
+      }
+
+      public void setInfo(String imageUrl, String name, String cityLabel) {
+        setFirst(new PhotoWidget(imageUrl, 64, statusHandler));
+        nameText.setText(name);
+        valueText.setText(cityLabel);
+      }
+
+      public int ensureCapacity(int width) {
+        return Actions.getPhotoColumnWidth();
+      }
+
+      public void setSize(int width, int height) {
+        int availableWidth = ensureCapacity(width);
+        int maxWidth = width - availableWidth - 20;
+        WidgetFactory.setTextWidth(nameText, maxWidth, 2);
+        super.setSize(width, height);
+      }
+    };
+
+    // add columns at the top:
+    add(basicInfo);
+
+    final GridWidget countGrid = new GridWidget(1, 3);
+    countGrid.add(scrapbookTab);
+    countGrid.add(photosTab);
+    countGrid.add(friendsTab);
+    add(new GridWidget(1, 1) {
+      {
+        setFlag(256);
+        add(new CenteringContainer(countGrid));
+      }
+      public void paint(Graphics2 g, int x, int y) {
+        WidgetFactory.paintBackground(g, x, y, getWidth());
+        super.paint(g, x, y);
+      }
+    });
+    // add taste fields grid table:
+    add(new GridWidget(1, 1) {
+      {
+        setFlag(256);
+        add(new CenteringContainer(infoGrid));
+      }
+      public void paint(Graphics2 g, int x, int y) {
+        WidgetFactory.paintBackground(g, x, y, getWidth());
+        super.paint(g, x, y);
+      }
+    });
+
+    if (systemListener == null) {
+      refresher = new Refresher(this);
+      statusHandler = new ErrorHandler(refresher) {
+        public void onError(Exception exception, boolean interactive) {
+          super.onError(exception, interactive);
+          layoutDone = false;
+        }
+      };
+    } else {
+      refresher = null;
+      final ErrorHandler handler = systemListener;
+      statusHandler = new ErrorHandler(null) {
+        public void showMessage(String message) {
+          handler.showMessage(message);
+        }
+
+        public void onError(Exception reason, boolean interactive) {
+          handler.onError(reason, interactive);
+          layoutDone = false;
+        }
+      };
+    }
+
+    if (contact != null) {
+      basicInfo.setInfo(contact.getThumbnailUrl(), contact.getDisplayName(), contact.getCity());
+    }
+  }
+
+  public boolean isLeaf() {
+    return true;
+  }
+
+  /**
+   * Sets up the command menu and, on the first call, schedules the initial
+   * loading of the profile.
+   */
+  public void attach(StateListener mainTabWidget, ActionId tab) {
+    this.parentWidget = mainTabWidget;
+    this.tabKey = tab;
+
+    defaultScrollbarWidth();
+    if (!pendingRefresh) {
+      UiThread.runLater(new Runnable() {
+        public void run() {
+          loadProfile(false);
+        }
+      });
+      pendingRefresh = true;
+    }
+  }
+
+  private void defaultScrollbarWidth() {
+    Vector actions = new Vector();
+    actions.addElement(Actions.REFRESH);
+
+    if ((contact == null) || contact.getIdentity().isEmpty()) {
+      // no further commands without a contact identity
+    } else {
+      if (contact.hasPhone()) {
+        actions.addElement(Actions.SCRAP);
+        actions.addElement(Actions.REPORT_ABUSE);
+      }
+      if (ContactDialer.canMakeCall() && (contact.getPreferredPhone() != null)) {
+        actions.addElement(Actions.CALL);
+      }
+      if (ContactDialer.isSmsSupported() && (contact.getPreferredPhone() != null)) {
+        actions.addElement(Actions.SEND_SMS);
+      }
+    }
+
+    if (parentWidget != null) {
+      CommandRouter.showMenu(parentWidget, tabKey, actions,
+          commandListener, true, true, statusHandler);
+    }
+  }
+
+  public void autoSelect(LayoutElement originWidget) {
+    attach(HomeView.getInstance().getStateListener(), Actions.ATTACH);
+    refresher.refresh();
+    invalidateLayout();
+  }
+
+  // - Loading profile
+  /**
+   * Loads the profile, updating the title, basic information and profile
+   * fields when it arrives, and then loads the scrap, photo and friend counts.
+   */
+  public void loadProfile(final boolean interactive) {
+    statusHandler.reset();
+    OrkutProfile.getProfile(profileKey, interactive, new ResultCallback() {
+          public void onResult(Object result, Exception reason) {
+            OrkutProfile profile = (OrkutProfile) result;
+            if (profile != null) {
+              contact = profile.getContact();
+              if ((!contact.getIdentity().isEmpty()) &&
+                  (getParent() instanceof BaseTitledWidget)) {
+                ((BaseTitledWidget) getParent()).setTitle(
+                    UiStrings.visitLabel(contact.getShortName()));
+              }
+              basicInfo.setInfo(contact.getThumbnailUrl(), contact.getDisplayName(), contact.getCity());
+              infoGrid.removeAll();
+              addInfoRows(profile.getProfileFields());
+              addInfoRows(profile.getTasteFields());
+            }
+            statusHandler.onError(reason, interactive);
+          }
+        });
+    loadCounts(interactive);
+  }
+
+  private void addInfoRows(Enumeration fields) {
+    while (fields.hasMoreElements()) {
+      String[] fieldInfo = (String[]) fields.nextElement();
+      infoGrid.add(new NameValueContainer(fieldInfo[0], fieldInfo[1]));
+    }
+  }
+
+  private void loadCounts(final boolean interactive) {
+    statusHandler.reset();
+    photoCounter.loadAlbums(interactive, new ResultCallback() {
+      public void onResult(Object result, Exception reason) {
+        if (result != null) {
+          Album[] albums = (Album[]) result;
+          int total = 0;
+          for (int i = 0; i < albums.length; i++) {
+            total += albums[i].getMediaItemCount();
+          }
+          photosTab.setLabel(total + "");
+        }
+        statusHandler.onError(reason, interactive);
+      }
+    });
+
+    statusHandler.reset();
+    scrapCounter.load(interactive, new ResultCallback() {
+      public void onResult(Object result, Exception reason) {
+        if (result != null) {
+          int totalItems = ((Integer) result).intValue();
+          scrapbookTab.setLabel(totalItems + "");
+        }
+        statusHandler.onError(reason, interactive);
+      }
+    });
+
+    statusHandler.reset();
+    friendCounter.load(interactive, new ResultCallback() {
+
+      public void onResult(Object result, Exception reason) {
+        if (result != null) {
+          int totalItems = ((Integer) result).intValue();
+          LogService.log(
+          "ContactList totalElements listener with argument " +
+              totalItems);
+          friendsTab.setLabel(totalItems + "");
+        }
+        statusHandler.onError(reason, interactive);
+      }
+    });
+  }
+
+  private boolean layoutDone;
+
+  public void setSize(int width, int height) {
+    if ((width != getWidth()) || (height != getHeight()) || !layoutDone) {
+      super.setSize(width, height);
+    }
+    layoutDone = true;
+  }
+
+  /**
+   * The top row of the profile, showing the photo, name and city.
+   */
+  abstract static class BasicInfoWidget extends TwoColumnContainer {
+    public abstract void setInfo(String imageUrl, String name, String cityLabel);
+  }
+
+  /**
+   * A two-column name-value cell arrangement for profile/taste fields.
+   */
+  public static class NameValueContainer extends TwoColumnContainer {
+    private final TextWidget nameText;
+    private final TextWidget valueText;
+
+    public NameValueContainer(String name, String value) {
+      setFlag(256);
+
+      nameText = new TextWidget(FontStyles.BOLD, name);
+      setFirst(new RightAligningContainer(WidgetFactory.wrapText(nameText)));
+
+      valueText = WidgetFactory.createValueText(value);
+      setSecond(WidgetFactory.wrapText(valueText));
+    }
+
+    public int ensureCapacity(int width) {
+      return 70;
+    }
+
+    public void setSize(int width, int height) {
+      WidgetFactory.setTextWidth(nameText, ensureCapacity(width) - 4, 2);
+      if (nameText.getMaxLines() > 1) {
+        nameText.setAlignment(2);
+      }
+
+      int availableWidth = width - ensureCapacity(width) - 4;
+      WidgetFactory.setTextWidth(valueText, availableWidth, Integer.MAX_VALUE);
+      super.setSize(width, height);
+    }
+  }
+}

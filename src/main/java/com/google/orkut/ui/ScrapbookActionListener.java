@@ -1,0 +1,71 @@
+package com.google.orkut.ui;
+
+import com.google.orkut.logic.Contact;
+import com.google.orkut.logic.OrkutProfile;
+import com.google.orkut.logic.Scrap;
+import com.google.orkut.ui.views.ProfileView;
+import com.google.orkut.ui.views.ScrapCompositionView;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.ResultCallback;
+import unnamed.WidgetFactory;
+
+/**
+ * Scrapbook user actions.
+ */
+public class ScrapbookActionListener extends BaseCommandListener {
+  private final ScrapbookWidget widget;
+
+  public ScrapbookActionListener(ScrapbookWidget widget) {
+    this.widget = widget;
+  }
+
+  public void handleCommand(ActionId id, Object arg) {
+    if(id == Actions.REFRESH) {
+      widget.loadScraps(true);
+    } else if(id == Actions.LOAD_PROFILE) {
+      widget.getProgress().start();
+
+      OrkutProfile.getProfile
+          (widget.getService().getUserKey(), new ResultCallback() {
+            public void onResult(Object result, Exception exception) {
+              widget.getProgress().handle(exception);
+
+              Contact user = ((OrkutProfile) result).getContact();
+              AppConfig.mainController.showView
+                  (new ScrapCompositionView
+                      (user, widget.getSelf(), widget.getProgress()));
+            }
+          });
+    } else if(id == Actions.REPLY) {
+      if(widget.getRootWidget() instanceof Entry) {
+        Scrap scrap = ((Entry) widget.getRootWidget()).getScrap();
+
+        if(scrap.getFromUserId().isSelf()) {
+          // scrap written by the signed-in user: compose via the profile
+          widget.actionListener.fireCommand(Actions.LOAD_PROFILE, this);
+        } else {
+          AppConfig.mainController.showView
+              (new ScrapCompositionView(scrap, widget.getProgress()));
+        }
+      }
+
+    } else if(id == Actions.DELETE) {
+      if(widget.getRootWidget() instanceof Entry) {
+        widget.deleteScrap(((Entry) widget.getRootWidget()).getScrap());
+      }
+
+    } else if(id == Actions.VIEW_PROFILE) {
+      if(widget.getRootWidget() instanceof Entry) {
+        Contact contact = ((Entry) widget.getRootWidget())
+            .getScrap().getFromUser();
+        AppConfig.mainController.showView(new ProfileView(contact));
+      }
+    } else if(id == Actions.QUIT) {
+      WidgetFactory.exitApplication();
+    }
+  }
+}

@@ -1,0 +1,264 @@
+package com.google.orkut.ui;
+
+import com.google.orkut.logic.Scrap;
+import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
+import com.google.orkut.ui.views.HomeView;
+import com.google.orkut.ui.views.ScrapView;
+
+import java.util.Vector;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.AlertManager;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.InputEvent;
+import unnamed.LayoutElement;
+import unnamed.LayoutHelper;
+import unnamed.PageRequest;
+import unnamed.ResultCallback;
+import unnamed.ResultHandler;
+import unnamed.ScopedKey;
+import unnamed.ScrapService;
+import unnamed.UiStrings;
+import unnamed.WidgetFactory;
+
+/**
+ * Scrollable list of the scraps in a scrapbook.
+ */
+public class ScrapbookWidget extends OrkutVerticalScrollWidget
+    implements ResultHandler {
+  private final LayoutHelper layoutHelper = new LayoutHelper(this);
+  private final Vector scraps = new Vector();
+  private final ScrapService scrapService;
+  private final ErrorHandler progress;
+
+  // only set on your own scrapbook
+  private static ScrapbookWidget ownerInstance;
+
+  private ScrapbookWidget self = this;
+
+  private boolean layoutDone;
+
+  public final BaseCommandListener actionListener;
+
+  public ScrapbookWidget(ScrapService scrapService) {
+    this(scrapService, null);
+  }
+
+  public ScrapbookWidget(ScrapService scrapService, ErrorHandler progress) {
+    this.actionListener = new ScrapbookActionListener(this);
+
+    if (progress != null) {
+      this.progress = progress;
+    } else {
+      this.progress = new ErrorHandler(layoutHelper);
+    }
+
+    // remember if this is the scrapbook of the signed in user
+    if (scrapService.getUserKey().isSelf()) {
+      ownerInstance = this;
+    }
+
+    this.scrapService = scrapService;
+    loadScraps(false);
+  }
+
+  public void onSelectionChanged(LayoutElement item) {
+    CommandRouter.showMenu(HomeView.getInstance().getFont(), Actions.SCRAP_MENU,
+        new ActionId[] {
+          Actions.REFRESH, Actions.REPLY, Actions.DELETE, Actions.VIEW_PROFILE
+        }, actionListener, true, true, progress);
+    layoutHelper.reset();
+  }
+
+  private void storeScraps(Scrap[] scraps, boolean append,
+      Exception exception) {
+    if (scraps != null) {
+      if (!append) {
+        this.scraps.removeAllElements();
+      }
+
+      for (int i = 0; i < scraps.length; i++) {
+        this.scraps.addElement(scraps[i]);
+      }
+    }
+  }
+
+  private void updateScrollbars() {
+    // update tab title
+    if (scrapService.getUserKey().isSelf()) {
+      HomeView.getInstance().updateTabTitle(this, UiStrings.scrapbookTitle
+          + "(" + scrapService.getTotalCount() + ")");
+    }
+
+    // This will contain the entry that currently has focus,
+    // so we can pass focus on to the finished rebuild.
+    Scrap lastFocussed = null;
+
+    LayoutElement rootWidget = getRootWidget();
+    if (rootWidget instanceof Entry) {
+      // remember the currently focused entry to set focus after rebuild
+      lastFocussed = ((Entry) rootWidget).getScrap();
+    }
+
+    removeAll();
+
+    for (int i = 0; i < scraps.size(); i++) {
+      Scrap scrap = (Scrap) scraps.elementAt(i);
+      LayoutElement entry = Entry.create(scrap);
+      add(entry);
+
+      if (scrap == lastFocussed) {
+        entry.requestFocus();
+      }
+    }
+
+    if (scraps.size() == 0) {
+      add(WidgetFactory.createMessageWidget(UiStrings.noScraps));
+    }
+
+    // force the next layoutChildren() call to lay out the rebuilt list
+    layoutDone = false;
+  }
+
+  /**
+   * Returns the scraps loaded so far.
+   */
+  public Vector updateVisibility() {
+    return scraps;
+  }
+
+  /**
+   * Returns the total number of scraps in the scrapbook, loaded or not.
+   */
+  public int updateContentBounds() {
+    return scrapService.getTotalCount();
+  }
+
+  /**
+   * Loads the page after the last loaded scrap and appends it. Calls
+   * onComplete() on the listener when the request has finished.
+   */
+  public void loadMoreScraps(final ResultCallback listener) {
+    PageRequest request = new PageRequest(
+        ((Scrap) scraps.lastElement()).getKey(),
+        PaginationType.NEXT, 10);
+    scrapService.loadPage(request, false, new ResultCallback() {
+      public void onResult(Object result, Exception exception) {
+        if (exception == null) {
+          storeScraps((Scrap[]) result, true, exception);
+        }
+
+        listener.onComplete(null, null);
+      }
+    });
+  }
+
+  public void loadScraps(boolean rebuild) {
+    final boolean reloading = rebuild;
+    PageRequest request = new PageRequest(null, PaginationType.FIRST,
+        10);
+
+    progress.start();
+    scrapService.loadPage(request, rebuild, new ResultCallback() {
+      public void onResult(Object result, Exception exception) {
+        storeScraps((Scrap[]) result, false, exception);
+        updateScrollbars();
+
+        progress.handle(exception, reloading);
+      }
+    });
+  }
+
+  public void deleteScrap(Scrap scrap) {
+    progress.start(UiStrings.deletingScrap);
+    scrapService.deleteScraps(new ScopedKey[] {scrap.scopedKey},
+        new ResultCallback() {
+        public void onResult(Object result, Exception exception) {
+          progress.handle(exception);
+
+          if (exception == null) {
+            AlertManager.showAlert(UiStrings.scrapDeleted);
+
+            loadScraps(false);
+            if (updateContentBounds() > scraps.size() &&
+                scraps.size() < 10) {
+              loadScraps(true);
+            }
+          }
+        }
+      });
+  }
+
+  public void defaultScrollbarWidth() {
+    actionListener.fireCommand(Actions.REFRESH, null);
+  }
+
+  private boolean loadingMore;
+  public int handleKey(InputEvent event) {
+    int consumed = super.handleKey(event);
+    if (consumed != -1) {
+      return -2;
+    }
+
+    if (event.getKeyCode() == 7) {
+      ScrapView screen = new ScrapView((Entry) getRootWidget());
+      AppConfig.mainController.showView(screen);
+      return -2;
+    }
+
+    if(event.getKeyCode() == 2 &&
+        (getChildCount() < scraps.size() ||
+            scraps.size() < updateContentBounds())) {
+      if(getChildCount() < scraps.size()) {
+        // we have locally cached a new block
+        updateScrollbars();
+        return handleKey(event);
+      }
+
+      if(loadingMore) {
+        return -2;
+      }
+      loadingMore = true;
+
+      final int previousCount = scraps.size();
+      progress.start();
+      loadMoreScraps(new ResultCallback() {
+        public void onResult(Object result, Exception exception) {
+          loadingMore = false;
+          if(exception == null && scraps.size() > previousCount) {
+            updateScrollbars();
+            handleKey(event);
+          }
+          progress.handle(exception, false);
+        }
+      });
+      return -2;
+    }
+    return -1;
+  }
+
+  public void layoutChildren(int w, int h) {
+    // skip the relayout if neither the size nor the list has changed
+    if (w != getW() || h != getH() || !layoutDone) {
+      super.layoutChildren(w, h);
+    }
+    layoutDone = true;
+  }
+
+  public ErrorHandler getProgress() {
+    return progress;
+  }
+
+  public ScrapService getService() {
+    return scrapService;
+  }
+
+  public ScrapbookWidget getSelf() {
+    return self;
+  }
+
+}

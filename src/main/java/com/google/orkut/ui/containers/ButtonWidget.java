@@ -1,0 +1,69 @@
+package com.google.orkut.ui.containers;
+
+import com.google.ewl.GridWidget;
+import com.google.ewl.TextWidget;
+
+import unnamed.Graphics2;
+import unnamed.WidgetFactory;
+
+/**
+ * Implementation of the Button widget
+ */
+public abstract class ButtonWidget extends GridWidget {
+  private TextWidget label;
+
+  public ButtonWidget(String label0) {
+    super(1,1);
+    buildLabel(label0);
+  }
+
+  private void buildLabel(String text) {
+    PaddedTextWidget container = WidgetFactory.createPaddedText(text);
+
+    label = container.measureCells();
+    label.setMaxLines(1);
+    label.setEllipsis(true);
+    label.setTextColor(0xFFFFFFFF);
+    add(container);
+  }
+
+  public boolean isLeaf() {
+    return true;
+  }
+
+  public int getMaxWidth() {
+    return 110;
+  }
+
+  public int getPreferredHeight() {
+    return label.getPreferredHeight() + 4;
+  }
+
+  public void drawContents(Graphics2 g, int x1, int y1) {
+    if (isFocused()) {
+      WidgetFactory.drawRoundedRect(g, 0x3554A5, x1, y1, getW(), getH(), 5, 5);
+      WidgetFactory.drawRoundedRect(g, 0xFF81ACF0, x1 + 1, y1 + 1,
+          getW() - 2, getH() - 2, 5, 5);
+    } else {
+      WidgetFactory.drawRoundedRect(g, 0xCFDDFF, x1, y1, getW(), getH(), 5, 5);
+    }
+    super.drawContents(g, x1, y1);
+  }
+
+  public void setEnabled(boolean enabled) {
+    if (enabled) {
+      label.setTextColor(0xFFFFFFFF);
+    } else {
+      label.setTextColor(0xFF000000);
+    }
+    super.setEnabled(enabled);
+  }
+
+  public void layoutChildren(int w, int h) {
+    super.layoutChildren(w, h);
+    // make buttons line up by forcing the same width
+
+    getChild(0).setX((110 - getW())/2);
+    setWidth(110);
+  }
+}

@@ -1,0 +1,43 @@
+package com.google.orkut.ui.containers;
+
+import unnamed.LayoutElement;
+import unnamed.LogService;
+
+/**
+ * Container wrapper that centers its contents both vertically
+ * and horizontally.
+ */
+public class CenteringContainer extends VerticalCenteringContainer {
+  private LayoutElement bottomWidget;
+
+  public CenteringContainer(LayoutElement top) {
+    super(top);
+  }
+
+  public void layoutChildren(int w, int h) {
+    super.layoutChildren(w,h);
+
+    w = getW();
+    h = getH();
+
+    fillArea(getContent(), w, h);
+
+    if(bottomWidget != null) {
+      bottomWidget.layoutChildren(Math.min(w, bottomWidget.getMaxWidth()),
+          Math.min(h, bottomWidget.getPreferredHeight()));
+
+      int occupyHeight = Math.min(h, getContent().getMinHeight());
+
+      fillArea(bottomWidget, w, h - occupyHeight);
+
+      bottomWidget.setY(bottomWidget.getPosY() + occupyHeight);
+      LogService.log(
+          "Adjusted bottom widget's Y to " + bottomWidget.getPosY());
+    }
+  }
+
+  public static void fillArea(LayoutElement w, int maxW, int maxH) {
+    w.setPreferredWidth(36);
+    w.setBounds(0, 0, Math.max(maxW, w.getW()), Math.max(maxH, w.getH()));
+  }
+}

@@ -1,0 +1,102 @@
+package com.google.orkut.ui.containers;
+
+import com.google.ewl.Container;
+
+import unnamed.FontStyles;
+import unnamed.Graphics2;
+import unnamed.Image2;
+import unnamed.ImageUtil;
+import unnamed.TextCanvas;
+import unnamed.WidgetFactory;
+
+/**
+ * A horizontal navigation bar.
+ */
+public class HorizontalNavWidget extends Container {
+  private OrkutTitlebarWidget titlebar;
+
+  private Image2 leftImage;
+  private Image2 rightImage;
+
+  private PhotoWidget leftPhoto, rightPhoto;
+
+  private boolean havePrev, haveNext;
+
+  /**
+   * Creates a new instance.
+   * @param font the text font (currently not used)
+   * @param title the initial title
+   * @param color the fill color
+   * @param border the border color
+   * @param leftImage the left arrow image
+   * @param rightImage the right arrow image
+   */
+  public HorizontalNavWidget(TextCanvas font,
+      String title, int color, int border, Image2 leftImage, Image2 rightImage) {
+    titlebar = new OrkutTitlebarWidget(title, 0, color, border);
+    this.leftImage = leftImage;
+    this.rightImage = rightImage;
+
+    leftPhoto = new PhotoWidget(leftImage, 0);
+    rightPhoto = new PhotoWidget(rightImage, 0);
+
+    add(leftPhoto);
+    add(rightPhoto);
+    add(titlebar);
+  }
+
+  public HorizontalNavWidget(String title, int color, int border) {
+    this(FontStyles.BODY, title, color, border, ImageUtil.loadImageQuietly("/prev.png"),
+        ImageUtil.loadImageQuietly("/next.png"));
+  }
+
+  public int getMaxWidth() {
+    return Integer.MAX_VALUE;
+  }
+
+  public int getPreferredHeight() {
+    return Math.max(titlebar.getPreferredHeight(),
+      rightImage.getHeight() + 4);
+  }
+
+  public void layoutChildren(int w, int h) {
+    h = getPreferredHeight();
+    setWidth(w);
+    setHeight(h);
+
+    leftPhoto.layoutChildren(leftImage.getWidth() + 4, h);
+
+    rightPhoto.setX(w - (rightImage.getWidth() + 4));
+    rightPhoto.layoutChildren(rightImage.getWidth() + 4, h);
+
+    titlebar.setX(leftImage.getWidth() + 4);
+    w -= leftImage.getWidth() + rightImage.getWidth() + 8;
+    titlebar.layoutChildren(w, h);
+  }
+
+  public void configure(String title, boolean havePrev, boolean haveNext) {
+    titlebar.setTitle(title);
+    this.havePrev = havePrev;
+    this.haveNext = haveNext;
+    invalidate();
+  }
+
+  public void drawContents(Graphics2 g, int x1, int y1) {
+    if (havePrev) {
+      WidgetFactory.drawRect(g, 0xFFEDEDED, x1, y1, leftPhoto.getW(), getH());
+    } else {
+      WidgetFactory.drawRect(g, 0xFF4B4B4B, x1, y1, leftPhoto.getW(), getH());
+    }
+
+    if (haveNext) {
+      WidgetFactory.drawRect(g, 0xFFEDEDED, x1 + getW() - rightPhoto.getW(), y1,
+          rightPhoto.getW(), getH());
+    } else {
+      WidgetFactory.drawRect(g, 0xFF4B4B4B, x1 + getW() - rightPhoto.getW(), y1,
+          rightPhoto.getW(), getH());
+    }
+
+    super.drawContents(g, x1, y1);
+    WidgetFactory.drawFilledRect(g, 0xFF000000, x1, y1, getW(), getH());
+  }
+}

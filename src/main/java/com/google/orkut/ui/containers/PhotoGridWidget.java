@@ -1,0 +1,175 @@
+package com.google.orkut.ui.containers;
+
+import com.google.ewl.Container;
+import com.google.ewl.GridWidget;
+
+import java.util.Vector;
+
+import unnamed.Actions;
+import unnamed.ErrorHandler;
+import unnamed.Graphics2;
+import unnamed.InputEvent;
+import unnamed.UiStrings;
+import unnamed.WidgetFactory;
+
+public class PhotoGridWidget extends Container {
+    private int firstIndex;
+    private int lastIndex;
+    private int selected;
+    private int columns;
+    private int rows;
+    private Vector photoUrls;
+    private ErrorHandler listener;
+    private GridWidget grid;
+    private boolean checkable;
+
+    public PhotoGridWidget(ErrorHandler listener, boolean checkable) {
+        this.listener = listener;
+        this.checkable = checkable;
+    }
+    
+    public void setPhotos(Vector photoUrls) {
+        this.photoUrls = photoUrls;
+        if (getPhotoCount() == 0) {
+            add(new CenteringContainer(
+                    WidgetFactory.createLabel(UiStrings.emptyPhotosText)) {
+                public boolean isLeaf() {
+                    return true;
+                }
+            });
+        } else if (getWidth() > 0) {
+            rebuild();
+        }
+    }
+    
+    private int getPhotoCount() {
+        return photoUrls != null ? photoUrls.size() : 0;
+    }
+
+    private void rebuild() {
+        layoutGrid();
+        addPhotoWidgets();
+    }
+    
+    private void layoutGrid() {
+        if (grid != null) {
+            grid.removeAll();
+        } else {
+            columns = getWidth() / Actions.getLargeSize();
+            rows = getHeight() / Actions.getLargeSize();
+            grid = new GridWidget(rows, columns);
+            add(grid);
+        }
+    }
+
+    private void addPhotoWidgets() {
+        lastIndex = Math.min(firstIndex + (rows * columns), getPhotoCount()) - 1;
+        for (int i = firstIndex; i <= lastIndex; ++i) {
+            if (checkable) {
+                grid.add(new CheckboxDecoratedContainer(new PhotoWidget(
+                        (String) photoUrls.elementAt(i), 64, listener)) {
+                    public int getMaxHeight() {
+                        return content.getMaxHeight();
+                    }
+                    
+                    public int getMaxWidth() {
+                        return content.getMaxWidth();
+                    }
+                    
+                    public void paint(Graphics2 g, int x, int y) {
+                        WidgetFactory.paintBackground(this, g, x, y);
+                        int offsetX = getOffsetX();
+                        int offsetY = getOffsetY();
+                        if (offsetX != 0 || offsetY != 0) {
+                            g.translate(offsetX, offsetY);
+                        }
+                        content.render(g, x, y);
+                        checkbox.render(g, x, y);
+                        if (offsetX != 0 || offsetY != 0) {
+                            g.translate(-offsetX, -offsetY);
+                        }
+                    }
+                    
+                    public void layout(int width, int height) {
+                        height = getMaxHeight();
+                        setSize(width, height);
+                        content.layout(width, height);
+
+                        checkbox.layout(checkbox.getMaxWidth(), checkbox.getMaxHeight());
+                        checkbox.setY(content.getBottom() - checkbox.getHeight() - 1);                        
+                    }
+                });
+            } else {
+                grid.add(new PhotoWidget((String) photoUrls.elementAt(i), 64, listener) {
+                    public boolean isLeaf() {
+                        return true;
+                    }
+                });
+            }
+        }
+    }
+    
+    public int getSelected() {
+        return selected;
+    }
+
+    public void layout(int width, int height) {
+        setSize(width, height);
+        if (!hasChildren()) {
+            rebuild();
+        } else {
+            if (grid != null) {
+                grid.layout(grid.getMaxWidth(), grid.getMaxHeight());
+                grid.setX((width - (columns * Actions.getLargeSize())) / 2);
+            } else {
+                getChild(0).layout(width, height);
+            }
+        }
+    }
+    
+    public int handleKeyEvent(InputEvent e) {
+        if (getPhotoCount() == 0) {
+            return -1;
+        }
+        switch (e.getKeyCode()) {
+        case 1: // up
+            if (selected - columns >= 0) {
+                selected -= columns;
+            }
+            break;
+        case 2: // down
+            if (selected + columns <= getPhotoCount() - 1) {
+                selected += columns;
+            } else if (lastIndex < getPhotoCount() - 1) {
+                selected = lastIndex + 1;
+            }
+            break;
+        case 3: // left
+            if (selected > 0) {
+                selected -= 1;
+            }
+            break;
+        case 4: // right
+            if (selected < (getPhotoCount() - 1)) {
+                selected += 1;
+            }
+            break;
+        default:
+            return -1;
+        }
+        if (selected < firstIndex) {
+            firstIndex -= rows * columns;
+            rebuild();
+        } else if (selected > lastIndex) {
+            firstIndex += rows * columns;
+            rebuild();
+        }
+        showSelected();
+        return -2;
+    }
+    
+    private void showSelected() {
+        int index = selected % (rows * columns);
+        grid.getChild(index).focus();
+    }
+}

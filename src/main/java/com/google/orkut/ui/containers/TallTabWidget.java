@@ -1,0 +1,93 @@
+package com.google.orkut.ui.containers;
+
+import com.google.ewl.GridWidget;
+
+import unnamed.Graphics2;
+import unnamed.ImageUtil;
+import unnamed.LayoutElement;
+import unnamed.PaintHelper;
+import unnamed.ResultHandler;
+import unnamed.TabItem;
+import unnamed.WidgetFactory;
+
+/**
+ * A tab widget which shows a title bar above a row of tabs.
+ */
+public class TallTabWidget extends AbstractTabWidget {
+
+    private final GridWidget tabGrid = new GridWidget(1, 2 + tabs.length);
+    private static final LayoutElement prevButton = new PhotoWidget(
+            ImageUtil.loadImageQuietly("/prev.png"), -1);
+    private static final LayoutElement nextButton = new PhotoWidget(
+            ImageUtil.loadImageQuietly("/next.png"), 1);
+    private LayoutElement titleWidget;
+    
+    public TallTabWidget(TabItem[] tabs, ResultHandler resultHandler) {
+        super(tabs, resultHandler);
+        refreshView();
+    }
+
+    private void notifySelection() {
+        tabGrid.removeAll();
+        tabGrid.setFlags(256);
+        tabGrid.add(prevButton);
+        for (int i = 0; i < tabs.length; ++i) {
+            if (i == selectedIndex) {
+                tabGrid.add(tabs[i].getSelectedView());
+            } else {
+                tabGrid.add(tabs[i].getView());
+            }
+        }
+        tabGrid.add(nextButton);
+    }
+    
+    public void refreshView() {
+        removeAll();
+
+        notifySelection();
+        add(tabGrid);
+
+        if (getSelectedContent() != null) {
+            if (selectedIndex == 0) {
+                titleWidget = new TitleWidget(this, tabs[0].getTitle());
+            } else {
+                titleWidget = new OrkutTitlebarWidget(tabs[selectedIndex].getTitle(),
+                        0, 0xFF000000, 0xFF000000);
+            }
+            add(titleWidget);
+
+            add(getSelectedContent());
+            invalidateLayout();;
+        }
+    }
+    
+    public void setCaption(String caption) {
+        ((OrkutTitlebarWidget) titleWidget).setTitle(caption);
+    }
+    
+    public void paint(Graphics2 g, int x, int y) {
+        PaintHelper.paintGradientBar(g, 0xFF737373, 0xFF000000, tabGrid.getX(), tabGrid.getY(),
+                getWidth(), tabGrid.getHeight());
+
+        int color = 0xFFEDEDED;
+        WidgetFactory.fillRoundRect(g, color, prevButton.getX(), titleWidget.getBottom()
+                + prevButton.getY() + (prevButton.getHeight() - 12) / 2 - 2, 11, 16, 5, 5);
+        color = 0xFFEDEDED;
+        WidgetFactory.fillRoundRect(g, color, nextButton.getX() + nextButton.getWidth() - 9 - 2,
+                titleWidget.getBottom() + nextButton.getY() + (nextButton.getHeight() - 12) / 2 - 2,
+                11, 16, 5, 5);
+        super.paint(g, x, y);
+    }
+    
+    public void layout(int width, int height) {
+        setSize(width, height);
+        titleWidget.layout(width, height);
+        tabGrid.layout(getWidth(), 35);
+        tabGrid.setY(titleWidget.getBottom());
+        if (getSelectedContent() != null) {
+            getSelectedContent().layout(getWidth(), 
+                    getHeight() - tabGrid.getBottom());
+            getSelectedContent().setY(tabGrid.getBottom());
+        }
+    }
+}

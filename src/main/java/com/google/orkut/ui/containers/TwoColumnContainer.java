@@ -1,0 +1,73 @@
+package com.google.orkut.ui.containers;
+
+import com.google.ewl.GridWidget;
+
+import unnamed.LayoutElement;
+
+/**
+ * A widget that arranges two widgets side by side.
+ */
+public class TwoColumnContainer extends GridWidget {
+
+    private LayoutElement first;
+    private LayoutElement second;
+    
+    public TwoColumnContainer() {
+        super(1, 2);
+    }
+
+    public TwoColumnContainer(LayoutElement first, LayoutElement second) {
+        this();
+        setFirst(first);
+        setSecond(second);
+    }
+    
+    public void setFirst(LayoutElement first) {
+        remove(this.first);
+        this.first = first;
+        add(this.first);
+    }
+
+    public void setSecond(LayoutElement second) {
+        remove(this.second);
+        this.second = second;
+        add(this.second);
+    }
+    
+    // True when both cells are set and still attached to this container.
+    private boolean measureCells() {
+        return first != null && second != null &&
+                first.getParent() == this && 
+                second.getParent() == this;
+    }
+    
+    public int ensureCapacity(int maxWidth) {
+        if (first.getMaxWidth() < maxWidth)
+            return first.getMaxWidth();
+        else if (second.getMaxWidth() < maxWidth) {
+            return maxWidth - second.getMaxWidth();
+        } else {
+            return maxWidth / 2;
+        }
+    }
+
+    public int getMaxHeight() {
+        if (measureCells())
+            return Math.max(first.getMaxHeight(), second.getMaxHeight());
+        else
+            return 0;
+    }
+    
+    public void layout(int width, int height) {
+        if (getMaxHeight() < Integer.MAX_VALUE) {
+            height = getMaxHeight();
+        }
+
+        setSize(width, height);
+        if (measureCells()) {
+            first.layout(ensureCapacity(width), height);
+            second.layout(width - ensureCapacity(width), height);
+            second.setX(ensureCapacity(width));
+        }
+    }
+}

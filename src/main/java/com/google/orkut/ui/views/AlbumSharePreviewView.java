@@ -1,0 +1,79 @@
+package com.google.orkut.ui.views;
+
+import com.google.orkut.logic.Contact;
+import com.google.orkut.logic.ObjectNotFoundException;
+import com.google.orkut.ui.containers.BaseTitledWidget;
+import com.google.orkut.ui.containers.ImageDecoratedContainer;
+import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
+
+import unnamed.Actions;
+import unnamed.ActionId;
+import unnamed.Album;
+import unnamed.AlertManager;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.ResultCallback;
+import unnamed.UiStrings;
+import unnamed.WidgetFactory;
+
+public class AlbumSharePreviewView extends BaseOrkutView {
+    private final String albumId;
+    private final Contact[] contacts;
+    private final ErrorHandler errorHandler;
+
+    private final static ActionId shareAction = ActionId.create(UiStrings.shareLabel, 4, 0);
+    private final BaseCommandListener listener = new BaseCommandListener() {
+        public void handleCommand(ActionId id, Object context) {
+            AppConfig.mainController.goBack();
+
+            if (id == shareAction) {
+                AppConfig.mainController.goBack();
+                errorHandler.showProgress(UiStrings.sharingMessage);
+                Album.shareWith(albumId, contacts, new ResultCallback() {
+                    public void onComplete(Object result, Exception e) {
+                        errorHandler.reportError(e);
+                        if (e == null) {
+                            AlertManager.showAlert(UiStrings.albumSharedMessage);
+                        } else if (e instanceof ObjectNotFoundException) {
+                            HomeView.getInstance().setAlbumListEnabled(true);
+                        }
+                        
+                    }
+                });
+            } else if (id == Actions.BACK) {
+
+            }
+        }
+    };
+
+    public AlbumSharePreviewView(Album album, Contact[] contacts, ErrorHandler errorHandler) {
+        this.albumId = album.getId();
+        this.contacts = contacts;
+        this.errorHandler = errorHandler;
+        OrkutVerticalScrollWidget root = new OrkutVerticalScrollWidget();
+        setHost(new BaseTitledWidget(UiStrings.shareAlbumTitle, false, false, root));
+
+        String title = album.getTitle();
+        if ("".equals(title)) {
+            title = WidgetFactory.defaultAlbumTitle();
+        }
+        root.add(new ImageDecoratedContainer(album.getThumbnailUrl(),
+                    title, UiStrings.photosLabel(album.getMediaItemCount()),
+                    errorHandler) {
+            public boolean isLeaf() {return false;}
+        });
+        
+        root.add(WidgetFactory.createHeader(UiStrings.sharedWithLabel));
+        String builder = "";
+        for (int i = 0; i < contacts.length; i++) builder = builder + contacts[i].getDisplayName() + "; ";
+        root.add(WidgetFactory.createParagraph(builder.substring(0, builder.length() - 2)));
+    }
+
+    public void loadData() {
+        CommandRouter.showMenu(getFont(), Actions.BACK,
+                new ActionId[] { shareAction }, listener,
+                false, false, errorHandler);
+    }
+}

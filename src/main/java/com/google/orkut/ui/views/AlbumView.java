@@ -1,0 +1,78 @@
+package com.google.orkut.ui.views;
+
+import com.google.orkut.ui.AlbumWidget;
+import com.google.orkut.ui.containers.BaseTitledWidget;
+
+import unnamed.Actions;
+import unnamed.ActionId;
+import unnamed.Album;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.WidgetFactory;
+
+public class AlbumView extends BaseOrkutView {
+    private final AlbumWidget widget;
+
+    public static void show(Album album, boolean reload) {
+        BaseOrkutView existingView = (BaseOrkutView)AppConfig.mainController.getCurrentView();
+        if (!(existingView instanceof AlbumView)
+                || !((AlbumView)existingView).getAlbum().equals(album)) {
+            AppConfig.mainController.show(new AlbumView(album, reload));
+        } else if (reload) {
+            ((AlbumView)existingView).getListener().onResult(Actions.REFRESH, existingView);
+        }
+    }
+
+    private boolean refreshing;
+    private AlbumView (Album album, boolean reload) {
+        this.widget = new AlbumWidget(album, new ErrorHandler(this) {
+            public void handleError (Exception e, boolean noInternet) {
+                if (!refreshing && widget.getPhotoCount() != null) {
+                    titledWidget.setTitle(buildTitle(widget.getPhotoCount().length));
+                    refreshing = true;
+                }
+
+                super.handleError (e, noInternet);
+            }
+        });
+        this.widget.loadMedia(reload);
+        this.album = album;
+
+        titledWidget = new BaseTitledWidget (buildTitle(album.getMediaItemCount()), false, false, widget);
+        setHost(titledWidget);
+    }
+
+    private final ErrorHandler errorHandler = new ErrorHandler(this);
+    private final BaseCommandListener listener = new BaseCommandListener() {
+        public void handleCommand(ActionId id, Object context) {
+            if (id == Actions.BACK) {
+                AppConfig.mainController.goBack();
+            } else if (id == Actions.REFRESH) {
+                widget.loadMedia(true);
+                refreshing = false;
+            } else if (id == Actions.SHARE) {
+                if (!WidgetFactory.isBusy()) {
+                    WidgetFactory.shareAlbum(album, errorHandler);
+                }
+            }
+        }
+    };
+    
+
+    private final BaseTitledWidget titledWidget;
+    private final Album album;
+    public Album getAlbum () { return album; }
+
+    private String buildTitle(int mediaCount) {
+        String albumTitle = WidgetFactory.displayTitle(album);
+        return albumTitle + " (" + mediaCount + ")";
+    }
+
+    public void loadData() {
+        CommandRouter.showMenu(getFont(), Actions.BACK,
+                new ActionId[] { Actions.REFRESH, Actions.SHARE }, listener,
+                true, true, errorHandler);
+    }
+}

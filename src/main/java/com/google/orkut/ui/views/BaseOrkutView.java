@@ -1,0 +1,82 @@
+package com.google.orkut.ui.views;
+
+import com.google.ewl.StatusWidget;
+import com.google.orkut.ui.AlbumListWidgetListener;
+import com.google.orkut.ui.containers.OrkutTitlebarWidget;
+import com.google.xplat.ewl.KeyboardShortcutsWidget;
+import com.google.xplat.ewl.Window;
+
+import unnamed.Actions;
+import unnamed.ActionId;
+import unnamed.AppConfig;
+import unnamed.FontStyles;
+import unnamed.LayoutElement;
+import unnamed.LogService;
+import unnamed.RequestDispatcher;
+import unnamed.ResultCallback2;
+import unnamed.ViewCallbacks;
+
+public abstract class BaseOrkutView extends Window implements ViewCallbacks, AlbumListWidgetListener {
+    // vertical offset of the status banner, computed once
+    private static int bannerOffset = -1;
+    private StatusWidget statusBar;
+    private KeyboardShortcutsWidget shortcuts;
+    
+    public BaseOrkutView () {
+        RequestDispatcher.getInstance().suspend();
+
+        if (bannerOffset == -1) {
+            if ("true".equalsIgnoreCase(AppConfig.getSettings().getProperty("MoveStatusBannerDown"))) {
+                bannerOffset = new OrkutTitlebarWidget("", 0, 0,
+                        0).getPreferredHeight();
+            } else {
+                bannerOffset = 0;
+            }
+        }
+
+        statusBar = new StatusWidget(0, bannerOffset, FontStyles.defaultFont());
+        shortcuts = new KeyboardShortcutsWidget(statusBar);
+        super.setHost(shortcuts);
+        setBackCommand(Actions.BACK);
+    }
+
+    public Object getView() { return this; }
+
+    public void onHide() {
+    }
+    
+    public final void onShow() {
+        LogService.log(getClass().getName() + "#onShow called");
+        loadData();
+        RequestDispatcher.getInstance().resume();
+    }
+
+    public void loadData() {
+    }
+
+    public void setHost(LayoutElement host) { 
+        statusBar.setContent(host);
+    }
+
+    public void handleShortcut(ResultCallback2 listener) {
+        shortcuts.setListener(listener);
+    }
+
+    public void dispatchAction(ActionId command, Integer actionCode) {
+        shortcuts.setShortcut(actionCode, command);
+    }
+
+    public void resetShortcuts() {
+        shortcuts.clearShortcuts();
+    }
+
+    public void onResult(String operation) {
+        if (statusBar != null) {
+            statusBar.setText(operation);
+        }
+    }
+
+    public void layout(int w, int h) {
+        super.layout(w, h);
+    }
+}

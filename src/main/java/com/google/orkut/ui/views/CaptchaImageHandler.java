@@ -1,0 +1,24 @@
+package com.google.orkut.ui.views;
+
+import unnamed.AppConfig;
+import unnamed.Image2;
+import unnamed.UiThread;
+
+public class CaptchaImageHandler implements CaptchaCallback {
+    public void onCaptchaFetched(final byte[] imageBytes, final String token) {
+        final Image2 i =
+                AppConfig.getSettings().getImageDecoder().decode(imageBytes,
+                0, imageBytes.length);
+        // Show the decoded captcha on the UI thread.
+        UiThread.runOnUiLater(new Runnable() {
+            public void run() {
+                LoginView.showCaptchaOf(view, token, i);
+            }
+        });
+    }
+    private final LoginView view;
+
+    public CaptchaImageHandler(LoginView view) {
+        this.view = view;
+    }
+}

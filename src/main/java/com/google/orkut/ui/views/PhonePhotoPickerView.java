@@ -1,0 +1,114 @@
+package com.google.orkut.ui.views;
+
+import com.google.orkut.logic.OrkutException;
+import com.google.orkut.ui.containers.BaseTitledWidget;
+
+import java.util.Vector;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.AlbumsListener;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.PhonePhoto;
+import unnamed.PhotoSource;
+import unnamed.UiStrings;
+
+/**
+ * Displays the phone's photos as thumbnails and lets the user select
+ * up to 10 of them.
+ */
+public class PhonePhotoPickerView extends BaseOrkutView {
+  
+	private final ErrorHandler actionHandler = new ErrorHandler(this);
+	private final Vector selectedPhotos;
+	private final Vector photos;
+	private final AlbumsListener pickerCallback;
+
+	/**
+	 * Shows the phone's photos for selection.
+	 * 
+	 * @param pickerCallback receives the selected photos.
+	 * @throws OrkutException if the phone's photos are not available.
+	 */
+	public PhonePhotoPickerView(AlbumsListener pickerCallback)
+			throws OrkutException {
+
+		selectedPhotos = new Vector();
+
+		if (!PhotoSource.isAvailable()) {
+			throw new OrkutException();
+		}
+
+		this.pickerCallback = pickerCallback;
+		photos = PhotoSource.loadPhotos();
+		PhonePhotoPickerView$PhotoPickerWidget photoPicker =
+				new PhonePhotoPickerView$PhotoPickerWidget(this);
+		setHost(new BaseTitledWidget(UiStrings.maxPhotosLabel(
+				10), false, false, photoPicker));
+		photoPicker.setPhotos(extractIds(photos));
+	}
+
+  
+	private Vector extractIds(Vector photos) {
+		Vector ids = new Vector();
+		for (int i = 0; i < photos.size(); i++) {
+			ids.addElement(((PhonePhoto) photos.elementAt(i)).getPath());
+		}
+
+		return ids;
+	}
+
+  /**
+   * Retrieves the results of the list once the view is closed.
+   */
+  private final BaseCommandListener resultListener = new BaseCommandListener() {
+
+    public void handleCommand(ActionId result, Object data) {
+      AppConfig.mainController.popView();
+      if (result == Actions.SELECT) {
+        // hands the selected photos to the callback
+        PhonePhoto[] chosenPhonePhotos =
+            new PhonePhoto[selectedPhotos.size()];
+        selectedPhotos.copyInto(chosenPhonePhotos);
+        pickerCallback.onAlbumsChosen(chosenPhonePhotos);
+
+      } else if (result == Actions.BACK) {
+        // user cancelled the operation - no-op
+      }
+
+    }
+  };
+
+
+  /*
+   * Sets up the menu options for this view.
+   */
+  public void loadData() {
+    CommandRouter.showMenu(getPanel(), Actions.BACK,
+        new ActionId[] { Actions.SELECT }, resultListener, false, false,
+        actionHandler);
+  }
+
+  public static ErrorHandler getActionHandler(
+      PhonePhotoPickerView v) {
+    return v.actionHandler;
+  }
+
+  public static Vector getSelectedPhotos(
+      PhonePhotoPickerView v) {
+    return v.selectedPhotos;
+  }
+
+  public static Vector getPhotos(
+      PhonePhotoPickerView v) {
+    return v.photos;
+  }
+
+  public static AlbumsListener getPickerCallback(
+      PhonePhotoPickerView v) {
+    return v.pickerCallback;
+  }
+}

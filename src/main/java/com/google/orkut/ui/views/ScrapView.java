@@ -1,0 +1,224 @@
+package com.google.orkut.ui.views;
+
+import com.google.orkut.logic.Contact;
+import com.google.orkut.logic.OrkutProfile;
+import com.google.orkut.logic.Scrap;
+import com.google.orkut.ui.ScrapbookWidget;
+import com.google.orkut.ui.containers.BaseTitledWidget;
+import com.google.orkut.ui.containers.HorizontalNavContainer;
+import com.google.orkut.ui.containers.ImageDecoratedContainer;
+import com.google.orkut.ui.containers.MessageBox;
+import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
+import com.google.orkut.ui.containers.TwoRowContainer;
+
+import java.util.Vector;
+
+import unnamed.ActionId;
+import unnamed.Actions;
+import unnamed.AppConfig;
+import unnamed.BaseCommandListener;
+import unnamed.CommandRouter;
+import unnamed.ErrorHandler;
+import unnamed.InputEvent;
+import unnamed.InputUtil;
+import unnamed.ResultCallback;
+import unnamed.TimeFormat;
+import unnamed.UiStrings;
+import unnamed.WidgetFactory;
+
+/**
+ * Displays a full scrap "message", typically viewed from the scrapbook.
+ */
+public class ScrapView extends BaseOrkutView {
+  private final boolean nativeTitle = !AppConfig.isTallTabWidget();
+
+  private final ScrapbookWidget scrapbook;
+  private int index;
+
+  private Scrap scrap;
+  private final ErrorHandler progressReporter = new ErrorHandler(this);
+
+  private final ActionId[] menuCommands;
+
+  private final BaseCommandListener commandListener =
+      new BaseCommandListener() {
+        public void handleCommand(ActionId command, Object state) {
+          if (command == Actions.BACK) {
+            AppConfig.mainController.goBack();
+          } else if (command == Actions.REPLY) {
+            if (!WidgetFactory.isLocked()) {
+              openComposition();
+            }
+          } else if (command == Actions.VIEW_PROFILE) {
+            AppConfig.mainController.show(
+                new ProfileView(scrap.getFromUser()));
+          } else if (command == Actions.DELETE) {
+            if (!WidgetFactory.isLocked()) {
+              AppConfig.mainController.goBack();
+              scrapbook.deleteScrap(scrap);
+            }
+          }
+        }
+      };
+
+  public ScrapView(ScrapbookWidget.Entry scrapCell) {
+    this.scrap = scrapCell.getScrap();
+    scrapbook = (ScrapbookWidget) scrapCell.getParent();
+
+    Vector currentScraps = scrapbook.updateVisibility();
+    index = currentScraps.indexOf(scrap);
+
+    if (scrap.getWritableFlag().isSet()) {
+      menuCommands =
+          new ActionId[] { Actions.REPLY, Actions.DELETE, Actions.VIEW_PROFILE };
+    } else {
+      menuCommands = new ActionId[] { Actions.VIEW_PROFILE };
+    }
+
+    if (nativeTitle) {
+      setHost(new RootWidget());
+    } else {
+      setHost(new BaseTitledWidget(getTitle(), false, false, new RootWidget()));
+    }
+  }
+
+  private String getTitle() {
+    return scrap.getWritableFlag().isSet() ?
+        UiStrings.writableScrapTitle : UiStrings.scrapTitle;
+  }
+
+  public void loadData() {
+      CommandRouter.showMenu(getScreen(), Actions.BACK, menuCommands, commandListener,
+          true, false, progressReporter);
+  }
+
+  public class RootWidget extends HorizontalNavContainer {
+    private final TwoRowContainer messageRow;
+    private final OrkutVerticalScrollWidget scrollWidget;
+    private boolean loadingMore;
+
+    public RootWidget() {
+      super(nativeTitle ? 0xFF000000 : 0xFF737373,
+          nativeTitle ? 0xFF000000 : 0xFF000000);
+      scrollWidget = new OrkutVerticalScrollWidget();
+
+      if (scrap.getWritableFlag().isSet()) {
+        messageRow = new TwoRowContainer(null, new MessageBox(UiStrings.scrapHint)) {
+          public int ensureCapacity(int avail) {
+            return avail - 70;
+          }
+
+          public int handleKey(InputEvent ev) {
+            if (InputUtil.isActionKey(ev.getKeyCode())) {
+              commandListener.onResult(Actions.REPLY,
+                  null);
+            }
+            return super.handleKey(ev);
+          }
+        };
+      } else {
+        messageRow = null;
+      }
+
+      measureCells();
+    }
+
+    private void measureCells() {
+      Contact contact = scrap.getFromUser();
+
+      scrollWidget.removeAll();
+      scrollWidget.add(new ImageDecoratedContainer(contact.getThumbnailUrl(),
+          contact.getShortName() + ":", TimeFormat.formatTimestamp(scrap.getTimestamp()), false,
+          progressReporter) {
+        public boolean isLeaf() {
+          return false;
+        }
+      });
+
+      scrollWidget.add(WidgetFactory.createLabel(scrap.getText()));
+
+      String paddleText = (index + 1) + "/" + scrapbook.updateContentBounds();
+      if (nativeTitle) {
+        paddleText = getTitle() + " (" + paddleText + ")";
+      }
+      if (messageRow != null) {
+        messageRow.setFirstRow(scrollWidget);
+        setNavigation(paddleText, index != 0,
+            (index != scrapbook.updateContentBounds() - 1), messageRow);
+      } else {
+        setNavigation(paddleText, index != 0,
+            (index != scrapbook.updateContentBounds() - 1), scrollWidget);
+      }
+    }
+
+    public int handleKey(final InputEvent ev) {
+      if (super.handleKey(ev) == -2) {
+        return -2;
+      }
+
+      Vector currentScraps = scrapbook.updateVisibility();
+
+      switch (ev.getAction()) {
+        case 3:
+            // previous scrap
+            if (index > 0) {
+              scrap = (Scrap)currentScraps.elementAt(--index);
+              measureCells();
+            }
+            return -2;
+
+        case 4:
+            // next scrap, loading more from the scrapbook when needed
+            if (index < currentScraps.size() - 1) {
+              scrap = (Scrap)currentScraps.elementAt(++index);
+              measureCells();
+            } else if (currentScraps.size() <
+                scrapbook.updateContentBounds()) {
+              if (loadingMore) {
+                return -2;
+              }
+
+              loadingMore = true;
+              final int size = currentScraps.size();
+
+              progressReporter.showProgress();
+
+              scrapbook.loadMoreScraps(new ResultCallback() {
+                public void onComplete(Object result,
+                    Exception whoopsie) {
+                  loadingMore = false;
+
+                  progressReporter.finish(whoopsie, false);
+
+                  if (whoopsie == null
+                      && scrapbook.updateVisibility().size() > size) {
+                    // try scrolling again
+                    RootWidget.this.handleKey(ev);
+                  }
+                }
+              });
+            }
+            return -2;
+
+        case 7:
+            if (scrap.getWritableFlag().isSet() && !WidgetFactory.isLocked()) {
+              openComposition();
+            }
+            return -2;
+      }
+
+      return -1;
+    }
+  }
+
+  private void openComposition() {
+    if (scrap.getOutgoingFlag().isSet()) {
+      AppConfig.mainController.show(new ScrapCompositionView(
+          OrkutProfile.getCurrent().getContact(), scrapbook,
+          progressReporter));
+    } else {
+      AppConfig.mainController.show(new ScrapCompositionView(scrap,
+          progressReporter));
+    }
+  }
+}

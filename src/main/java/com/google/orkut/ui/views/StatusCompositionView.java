@@ -1,0 +1,56 @@
+package com.google.orkut.ui.views;
+
+import com.google.orkut.logic.InternalException;
+import com.google.orkut.logic.OrkutProfile;
+
+import java.util.Vector;
+
+import unnamed.AlertManager;
+import unnamed.ErrorHandler;
+import unnamed.ResultCallback;
+import unnamed.UiStrings;
+
+public class StatusCompositionView extends MessageCompositionView {
+  private static MessageSendCallback createListener(final ErrorHandler reporter) {
+    return new MessageSendCallback() {
+      public void onSend(String message) {
+        if (message != null) {
+          setStatus(message.trim(), reporter);
+        }
+      }
+    };
+  }
+
+  public StatusCompositionView(final ErrorHandler reporter) {
+    super(UiStrings.statusTitle, createListener(reporter));
+  }
+
+  private static void sendStatus(final String message, final ErrorHandler reporter) {
+    reporter.showProgress(UiStrings.sending);
+
+    Vector ids = new Vector();
+    Vector values = new Vector();
+    ids.addElement("status");
+    values.addElement(message); // status as a string
+
+    if (OrkutProfile.getCurrent() == null) {
+      throw new InternalException("Status cannot be set. Profile not loaded.");
+    }
+    OrkutProfile.getCurrent().fetchAll(ids, values, new ResultCallback() {
+      public void onComplete(Object result, Exception whoopsie) {
+        if (whoopsie == null) {
+          OrkutProfile.getCurrent().setStatus(message);
+          HomeView homeView = HomeView.getInstance();
+          homeView.getHomeWidget().refresh();
+          AlertManager.showAlert(UiStrings.statusUpdated);
+        }
+
+        reporter.finish(whoopsie);
+      }
+    });
+  }
+
+  public static void setStatus(final String message, final ErrorHandler reporter) {
+      sendStatus(message, reporter);
+  }
+}

@@ -1,0 +1,188 @@
+package com.google.xplat.ewl;
+
+import java.util.Stack;
+
+import unnamed.LayoutElement;
+import unnamed.MetricsSource;
+import unnamed.InputHandler;
+import unnamed.PointerEvent;
+import unnamed.Graphics2;
+import unnamed.InputEvent;
+import unnamed.StateListener;
+
+public class WindowManager extends LayoutElement implements InputHandler {
+
+  private final Stack windows = new Stack();
+
+  public void addWindow(Window window) {
+    if (windows.contains(window)) {
+      throw new RuntimeException("Window already added");
+    }
+    windows.push(window);
+    layoutWindow(window, getWidth(), getHeight());
+    activateWindow(window);
+  }
+
+  public void removeTop() {
+    activateWindow((Window) windows.pop());
+  }
+
+  public Window windowAt(int i) {
+    return (Window) windows.elementAt(i);
+  }
+
+  public Window topWindow() {
+    return windows.isEmpty() ? null : (Window) windows.peek();
+  }
+
+  public void setSize(int width, int height) {
+
+    int size = windows.size();
+    for (int i = 0; i < size; i++) {
+      Window w = windowAt(i);
+
+      layoutWindow(w, width, height);
+
+      invalidateBorder(w);
+    }
+
+    updateSize(width, height);
+  }
+
+  private void layoutWindow(Window w, int width, int height) {
+    int inset = w.getInset();
+    w.layout(Math.max(0, width - inset), Math.max(0, height - inset));
+    w.clearFocusFlag();
+    w.setBounds(0, 0, width, height);
+    w.applyInset();
+  }
+
+  private void activateWindow(Window w) {
+    w.takeBounds();
+    repaint(w.getX(),
+                 w.getY(),
+                 w.getWidth(),
+                 w.getHeight());
+  }
+
+  public void dispatchEvent(StateListener event) {
+    Window w = topWindow();
+    if (w != null) {
+      w.onFontChanged(event);
+    }
+  };
+
+  // True if the window covers the whole clip rectangle, shifted by px/py.
+  private boolean intersects(Graphics2 g, int px, int py, Window window) {
+    int x0 = g.getClipX() - px;
+    int y0 = g.getClipY() - py;
+    int x1 = x0 + g.getClipWidth();
+    int y1 = y0 + g.getClipHeight();
+    int x0C = Math.max(x0, 0);
+    int y0C = Math.max(y0, 0);
+    int x1C = Math.min(x1, getWidth());
+    int y1C = Math.min(y1, getHeight());
+    return window.getX() <= x0C && x1C <= window.getRight()
+        && window.getY() <= y0C && y1C <= window.getBottom();
+  };
+
+  public void paint(Graphics2 g, int deltaX, int deltaY) {
+
+    int start = 0;
+
+    int count = windows.size();
+
+    // Painting starts at the topmost opaque window that covers the clip.
+    for (int i = 0; i < count; i++) {
+      Window w = windowAt(i);
+      if (!w.hasCustomBackground() &&
+          intersects(g, deltaX, deltaY, w)) {
+        start = i;
+      }
+    }
+
+    for (int i = start; i < count; i++) {
+      windowAt(i).paintFrame(g, deltaX, deltaY);
+    }
+  };
+
+  public void setOpacity(int opacity) {
+    int size = windows.size();
+    for (int i = 0; i < size; i++) {
+      Window w = windowAt(i);
+      w.setOpacity(opacity);
+      refresh(w);
+    }
+    super.setOpacity(opacity);
+  }
+
+  private void relayoutIfNeeded(Window mutants) {
+    if (mutants.hasFocusChain()) {
+      layoutWindow(mutants, getWidth(), getHeight());
+    }
+  }
+
+  private void invalidateBorder(Window mutants) {
+    MetricsSource border = mutants.takeBounds ();
+    if (border != null) {
+      int minX = mutants.getX() + border.getRowCount();
+      int minY = mutants.getY() + border.getPageSize();
+      int maxX = minX + border.getLength();
+      int maxY = minY + border.getCapacity();
+      int minXC = Math.max(minX, 0);
+      int minYC = Math.max(minY, 0);
+      int maxXC = Math.min(maxX, getWidth());
+      int maxYC = Math.min(maxY, getHeight());
+      int rectWidth = Math.max(0, maxXC - minXC);
+      int rectHeight = Math.max(0, maxYC - minYC);
+      repaint(minXC, minYC , rectWidth, rectHeight);
+    }
+  }
+
+  private void refresh(Window window) {
+    relayoutIfNeeded(window);
+    invalidateBorder(window);
+  }
+
+  private int refreshIfValid(Window window, int flag) {
+    if (flag != -1) {
+      refresh(window);
+    }
+    return flag;
+  }
+
+  public int dispatchKeyEvent(InputEvent event) {
+    Window w = topWindow();
+    return w != null ?
+        refreshIfValid(w, w.handleKey(event)) :
+        -1;
+  }
+
+  public int dispatchKeyUp(InputEvent event) {
+    Window w = topWindow();
+    return w != null ?
+        refreshIfValid(w, w.dispatchKeyToChildren(event)) :
+        -1;
+  }
+
+  private int dispatchPointer(Window w, PointerEvent event, int deltaX, int deltaY) {
+    int xpos = deltaX - w.getX();
+    int ypos = deltaY - w.getY();
+    if (w.contains(xpos, ypos)) {
+      return w.handlePointerInside(event, deltaX, deltaY);
+    }
+    return w.handlePointerDown(event);
+
+  }
+
+  public int handlePointer(PointerEvent event, int deltaX, int deltaY) {
+    Window w = topWindow();
+    return w != null ?
+        refreshIfValid(w, dispatchPointer(w, event, deltaX, deltaY)) :
+        -1;
+  }
+
+  public int getPreferredHeight() {
+    return 750;
+  }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+public abstract class AbstractLogger implements Logger2 {
+
+  private int level;
+  private final boolean logThread;
+  private final boolean logTime;
+
+  private final long startTime;
+
+  private StringBuffer buffer = new StringBuffer(256);  // all access synchronized
+
+
+  public AbstractLogger() {
+    this.level = LogConfig.getLevel(5);
+    this.logThread = LogConfig.isThreadEnabled();
+    this.logTime = LogConfig.isTimeEnabled();
+    startTime = System.currentTimeMillis();
+  }
+
+
+  public String threadName() {
+    return Thread.currentThread().toString();
+  }
+
+
+  public int elapsedMillis() {
+    return (int) (System.currentTimeMillis() - startTime);
+  }
+
+
+  public abstract void writeLine(String line);
+
+
+  public boolean isLoggable(int level, String cn, String mn) {
+    return this.level <= level;
+  }
+
+
+  public void log(Object message, int level, String cn, String mn, int ln) {
+    if (this.level > level) {
+      return;
+    }
+    String output;
+    synchronized (buffer) {
+      try {
+        buffer.append('[').append(LogConfig.getLevelName(level));
+        if (logThread) {
+          buffer.append(':').append(threadName());
+        }
+        if (logTime) {
+          buffer.append(':').append(elapsedMillis());
+        }
+        buffer.append(']');
+        if (cn != null) {
+          buffer.append(' ').append(cn).append('#').append(mn);
+          buffer.append('@').append(ln);
+        }
+        buffer.append(": ").append(message);
+        output = buffer.toString();
+      } finally {
+        buffer.setLength(0);
+      }
+    }
+    writeLine(output);
+  }
+
+
+  public void logThrowable(Object label, Throwable throwable,
+                           int level, String cn, String mn, int ln) {
+    if (this.level > level) {
+      return;
+    }
+    String output;
+    synchronized (buffer) {
+      try {
+        buffer.append('[').append(LogConfig.getLevelName(level));
+        buffer.append(":EXCEPTION]");
+        if (cn != null) {
+          buffer.append(' ').append(cn).append('#').append(mn);
+          buffer.append('@').append(ln);
+        }
+        buffer.append(": ").append(label);
+        buffer.append(": ").append(throwable);
+        output = buffer.toString();
+      } finally {
+        buffer.setLength(0);
+      }
+    }
+    writeLine(output);
+  }
+}

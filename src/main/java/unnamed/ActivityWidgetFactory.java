@@ -1,0 +1,132 @@
+package unnamed;
+
+import com.google.ewl.GridWidget;
+import com.google.ewl.TextWidget;
+import com.google.orkut.logic.ActivityItem;
+import com.google.orkut.ui.ActivitySource;
+import com.google.orkut.ui.containers.PaddedTextWidget;
+import com.google.orkut.ui.containers.PhotoWidget;
+import com.google.orkut.ui.containers.TwoRowContainer;
+
+public class ActivityWidgetFactory {
+
+  private ActivityItem item;
+  private ErrorHandler callback;
+
+
+  private ActivityWidgetFactory(ActivityItem item, ErrorHandler callback) {
+    this.item = item;
+    this.callback = callback;
+  }
+
+
+  
+  public static ActivityWidgetFactory create(ActivityItem item, ErrorHandler callback) {
+    return new ActivityWidgetFactory(item, callback);
+  }
+
+
+  
+  public LayoutElement createWidget() {
+    if ("PHOTO".equals(item.getActivityType())) {
+      return new ActivityRowWidget(TextResources.albumPhotosLabel(
+          item.contact.getName(), item.getPhotoUrls().length, item.getAlbumTitle()),
+          item.getPhotoUrls());
+    } else if ("ALBUM_SHARE".equals(item.getActivityType())) {
+      return new ActivityRowWidget(TextResources.albumNameLabel(
+          item.contact.getName(), item.getBody()),
+          new String[] { item.getPhotoUrl() });
+    } else if ("STATUS_MSG".equals(item.getActivityType())) {
+      return StatusMessageWidget.createStatusWidget(item);
+    } else {
+      return null;
+    }
+  }
+
+
+  private class ActivityRowWidget extends TwoRowContainer implements ActivitySource {
+    private TextWidget title;
+    private GridWidget grid;
+    private final ActivityWidgetFactory owner;
+
+
+    public ActivityRowWidget(String text, String[] urls) {
+      super();
+      owner = ActivityWidgetFactory.this;
+      buildTitle(text);
+      buildGrid(urls);
+    }
+
+
+    private void buildTitle(String text) {
+      PaddedTextWidget textWidget = WidgetFactory.createPaddedText(text);
+      title = textWidget.getTextWidget();
+      title.setEllipsis(true);
+      title.setTextColor(-1);
+      setFirstRow(textWidget);
+    }
+
+
+    private void buildGrid(String[] urls) {
+      grid = new GridWidget(1, 4);
+      int count = Math.min(4, urls.length);
+      PhotoWidget photoThumb;
+      for (int i = 0; i < count; i++) {
+        photoThumb = new PhotoWidget(urls[i], 36, 
+              ActivityWidgetFactory.getCallback(owner));
+        grid.addWidget(photoThumb);                
+      }
+      setSecondRow(grid);
+    }
+
+
+    public boolean isFocusable() {
+      return true;
+    }
+
+
+    
+    public int getPreferredHeight() {
+      return Actions.getPhotoRowHeight() + title.getMaxHeight() + 4;
+    }
+
+
+    public void layout(int width, int minHeight) {
+      WidgetFactory.layoutText(title, width - 4, 2);
+      super.layout(width, getPreferredHeight());
+    }
+
+
+    public void paint(RenderTarget target, int x, int y) {
+      WidgetFactory.paintBackground(target, x, y, isFocused());
+      WidgetFactory.paintBorder(this, target, x, y);
+      super.paint(target, x, y);
+    }
+
+
+    public void setFocused(boolean selected) {
+      if (selected) {
+        title.setTextColor(-1);
+      } else {
+        title.setTextColor(-16777216);  
+      }
+      super.setFocused(selected);
+    }
+
+
+    public ActivityItem getItem() {
+      return ActivityWidgetFactory.getItem(owner);
+    }
+  }
+
+
+  
+  public static ErrorHandler getCallback(ActivityWidgetFactory factory) {
+    return factory.callback;
+  }
+
+
+  public static ActivityItem getItem(ActivityWidgetFactory factory) {
+    return factory.item;
+  }
+}

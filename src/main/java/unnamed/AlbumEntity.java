@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Represents an album and its location in the list of all available albums.
+ */
+public class AlbumEntity extends Slot {
+
+  private final int startIndex;
+
+  public int getStartIndex() {
+    return startIndex;
+  }
+
+  /**
+   * Creates a new instance with the given start index and number of photos.
+   */
+  public AlbumEntity(int startIndex, int count) {
+    super(count);
+    this.startIndex = startIndex;
+  }
+
+  public String toString() {
+    return new StringBuffer().append("startIndex: ")
+        .append(startIndex)
+        .append(", count: ")
+        .append(super.getCapacity())
+        .toString();
+  }
+}

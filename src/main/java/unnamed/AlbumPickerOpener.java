@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.google.orkut.ui.views.AlbumPickerView;
+
+/**
+ * Receives the photos picked on the phone and
+ * opens the album picker to choose the album for them.
+ */
+public final class AlbumPickerOpener implements AlbumsListener {
+	private final ErrorHandler errorHandler;
+
+	public AlbumPickerOpener(ErrorHandler errorListener) {
+		this.errorHandler = errorListener;
+	}
+
+	public void onAlbumsChosen(final PhonePhoto[] photos) {
+		if (photos.length > 0) {
+			AppConfig.mainController.showView(
+				new AlbumPickerView(new PhotoListener() {
+					public void onPhotoChosen(Album album) {
+						WidgetFactory.uploadPhotos(photos, album, errorHandler);
+					}
+				}));
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.Stack;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Keeps a stack of the alerts shown for errors, infos and confirmations.
+ */
+public class AlertStack implements AlertPresenter, ResultCallback2 {
+
+  private ResultCallback2 listener;
+
+  private AppContext display;
+
+  private Stack stack;
+
+  private void push(AlertScreen alert) {
+    stack.push(alert);
+    display.refreshDisplay();
+  }
+
+  private AlertScreen createAlert(AlertType type, String text,
+      ActionId[] options) {
+    AlertScreen alert = new AlertScreen(display, type, text, options);
+    alert.setCallback(this);
+    return alert;
+  }
+
+  private void showAlert(AlertType type, String text, ActionId option) {
+    if (option == null) {
+      throw new NullPointerException();
+    }
+    push(createAlert(type, text, new ActionId[] { option }));
+  }
+
+  public void showError(String text, ActionId option) {
+    showAlert(AlertType.ERROR, text, option);
+  }
+
+  public void showInfo(String text, ActionId option) {
+    showAlert(AlertType.INFO, text, option);
+  }
+
+  public void showConfirm(String text, ActionId[] actions, ActionId option) {
+    if (actions == null) {
+      throw new NullPointerException();
+    }
+    push(createAlert(AlertType.CONFIRMATION, text, actions));
+  }
+
+  public void setListener(ResultCallback2 h) {
+    this.listener = h;
+  }
+
+  public void onResult(ActionId actionId, Object commandTarget) {
+    AlertScreen alert = (AlertScreen) commandTarget;
+    stack.removeElement(alert);
+    display.refreshDisplay();
+
+    if (listener != null) {
+      listener.onResult(actionId, commandTarget);
+    }
+  }
+
+  public Displayable getCurrentDisplayable() {
+    if (!stack.isEmpty()) {
+      return ((AlertScreen) stack.peek()).getDisplayable();
+    } else {
+      return null;
+    }
+  }
+}

@@ -1,0 +1,183 @@
+package unnamed;
+
+import com.google.orkut.ui.views.LoadingView;
+
+public class AppConfig implements AppLifecycle{
+
+    private static final int s_masfTimeout = ServiceLocator.getServices().getIntProperty("MasfTimeout", 45000);
+
+    private static String masfUrl;
+    public  static String serviceUrl;
+    private static String appVersion;
+    private static String distributionChannel;
+    private static String platformFamily;
+    private static AbstractStorage cache;
+    private static PlatformHost settings;
+
+    public static boolean securityFault = false;
+    public static boolean masfInitialized = true;
+    private static boolean tallTabWidget;
+    public static ScreenStackController mainController;
+
+    public static String getVersion(){
+        return appVersion;
+    }
+
+    public static String getDistributionChannel(){
+        return distributionChannel;
+    }
+
+    public static boolean isTallTabWidget(){
+        return tallTabWidget;
+    }
+
+    public AppConfig(final PlatformHost appSettings) {
+
+        settings = appSettings;
+        tallTabWidget = "true".equalsIgnoreCase(settings.getProperty("UseTallTabWidget"));
+    }
+    
+    private void startSync(){
+        mainController = new ScreenStackController(getSettings(), FontStyles.getDefaultStyle(), FontStyles.getDefaultStyle(), FontStyles.getDefaultStyle());
+    
+        mainController.removeItem(Actions.REMOVE_AT_STARTUP);
+        mainController.updateItem(Actions.UPDATE_AT_STARTUP);
+        mainController.start();
+
+        FontStyles.getDefaultStyle().apply();
+        mainController.pushScreen(new LoadingView());
+    }
+
+    public void init() {
+
+        if (ServiceLocator.getServices().getBooleanProperty("OrkutSyncStartup", false)) {
+
+            startSync();
+            
+        } else {
+            UiThread.callSerially(new Runnable(){
+                public void run(){
+                    startSync();
+                }
+            });
+        }
+    }
+
+    public static void initServices() {
+
+        // ---------- load masf settings ------------
+
+        appVersion = settings.getProperty("MIDlet-Version");
+        platformFamily = settings.getProperty("PlatformFamily");
+        distributionChannel = settings.getProperty("DistributionChannel");
+
+        LogService.log("Version: " + getVersion() + ", distribution channel: " + getDistributionChannel());
+
+        masfUrl = settings.getProperty("MasfServerUrl");
+        serviceUrl = settings.getProperty("OrkutServiceUrl");
+
+        LogService.log("Hitting service " + serviceUrl + " via MASF instance setup at " + masfUrl);
+
+        MasfClient.init(masfUrl, "orkut", getVersion(), getSettings().getPlatform(), getDistributionChannel(), s_masfTimeout);
+
+        masfInitialized = false;
+    }
+
+    public void onPause(){}
+
+    public void onResume() {}
+
+    public static SkuIdentifier createMasfSettings() {
+
+        SkuIdentifier masfSettings = new SkuIdentifier();
+        masfSettings.application = "orkut";
+        masfSettings.platform = settings.getPlatform();
+        masfSettings.version = getVersion();
+        masfSettings.distributor = getDistributionChannel();
+        masfSettings.locale = ServiceLocator.getLocale();
+        masfSettings.architecture = "jad";
+        return masfSettings;
+    }
+
+    // clears cached data when the stored app version differs from the current one
+    public static void checkCachedVersion(){
+        String prevVersion = getCache().readString(PreferenceKeys.APP_VERSION);
+
+        if (prevVersion == null) {
+
+            // clearing the stored result makes the next upgrade check due
+            UpgradeChecker.clearResult();
+
+        } else if (!prevVersion.equals(AppConfig.getVersion())){
+
+            LogService.log("Clearing cached data. Cached app version:" + prevVersion 
+                + ", current version" + getVersion());
+
+            getCache().clear();
+            
+            // clearing the stored result makes the next upgrade check due
+            UpgradeChecker.clearResult();
+        }
+    }
+
+    public static void resetSession(){
+
+        LogService.logEventCode(37);
+        
+        NetworkUtil.resetSession();
+
+        cache.clear();
+
+        AlertManager.exit(TextResources.EXIT_MESSAGE);
+    }
+
+    public void onDestroy()
+    {
+        UiThread.callSerially(new Runnable() {
+            public void run() {
+                mainController.stop();
+                ErrorReporter.defaultFactory.flush();
+            }
+        });
+
+        LogService.log("Application#onDestroy flushing masf requests");
+        if (MasfClient.getInstance() != null) {
+            MasfClient.getInstance().shutdown();
+        }
+        if (cache != null)
+        {
+            cache.close();
+        }
+    }
+
+    public static PlatformHost getSettings(){
+        return settings;
+    }
+
+    // creates a throwable whose stack trace points at the caller
+    public static Throwable newThrowable()
+    {
+        Throwable throwable;
+        try
+        {
+            throw new Throwable("The Runnable in this call to callSerially() threw an exception");
+        }
+        catch (Throwable t)
+        {
+            throwable = t;
+        }
+        return throwable;
+    }
+
+    public static AbstractStorage getCache(){
+        if (cache == null) {
+            RecordStoreCache recordStore = (RecordStoreCache) settings.getStorage();
+
+            recordStore.setLogger(
+                new LogAdapter(new ConsoleLogger())
+            );
+            cache = new PersistentCache(recordStore);
+        }
+        return cache;
+    }
+}

@@ -1,0 +1,255 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Stack;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class AppContext implements PlatformHost {
+    private final MIDlet midlet;
+    private final Runnable exitAction;
+    private final ViewFactory settings;
+
+    private final AlertStack navigator;
+    private final ErrorHandler storage;
+    private final ImageLoader clock;
+    private final Storage network;
+    private final Network imageLoader;
+    private final DisplayHost displayHost;
+    private final ResourceOpener resources;
+
+    private final Object stateLock;
+
+    private Resources platformLock;
+
+    private final Object lock;
+
+    private final Stack screens;
+    private final Object uiLock;
+    private final Object flagLock;
+
+    private int platformWebFlag;
+
+    private int platformCallFlag;
+
+    private int platformSmsFlag;
+
+    private int backgroundFlag;
+
+    private int spareFlag;
+
+    public AppContext(MIDlet midlet, Runnable exitAction, ViewFactory settings) {
+        stateLock = new Object();
+        lock = new Object();
+        uiLock = new Object();
+        flagLock = new Object();
+        platformWebFlag = -1;
+        platformCallFlag = -1;
+        platformSmsFlag = -1;
+        backgroundFlag = -1;
+        spareFlag = -1;
+        this.midlet = midlet;
+        this.exitAction = exitAction;
+        this.settings = settings;
+        screens = new Stack();
+        ServiceLocator.register(new AppSettingsAdapter(this));
+        Display display = Display.getDisplay(midlet);
+        navigator = (AlertStack) settings.createAlertStack(this, display);
+        network = settings.createStorage(new StorageOptions());
+        imageLoader =
+                new DefaultNetwork(new ScreenFactory(midlet), uiLock);
+        displayHost = new DisplayHolder(display);
+        storage = new FontProvider();
+        clock = new DefaultImageLoader();
+        resources = new DefaultResourceOpener();
+    }
+
+    public long currentTimeMillis() {
+        return System.currentTimeMillis();
+    }
+
+    public ErrorHandler getErrorHandler() {
+        return storage;
+    }
+
+    public ImageLoader getClock() {
+        return clock;
+    }
+
+    public Settings getSettings() {
+        return navigator;
+    }
+
+    public void runOnMain() {
+        exitAction.run();
+    }
+
+    public Network getNetwork() {
+        return imageLoader;
+    }
+
+    public Object createScreen(CanvasObserver source) {
+        SynchronizedDelegate screenDelegate =
+                new SynchronizedDelegate(source, uiLock);
+        TimedDelegate timedScreen = new TimedDelegate(screenDelegate);
+        return new ScreenCanvas(this, timedScreen, settings);
+    }
+
+    public ResourceOpener getStorage() {
+        return resources;
+    }
+
+    public Storage getImageLoader() {
+        return network;
+    }
+
+    public void openUrl(String url) throws IOException {
+        if (!supportsUrl(url)) {
+            throw new IOException((new StringBuffer()).append("unsupported url: ").append(
+                    url).toString());
+        }
+        try {
+            midlet.platformRequest(url);
+        } catch (SecurityException securityexception) {
+        }
+    }
+
+    private boolean supportsUrl(String url) {
+        int i = url.indexOf(':');
+        if (i != -1) {
+            return supportsScheme(url.substring(0, i + 1));
+        }
+        return false;
+    }
+
+    public Object getUiLock() {
+        return uiLock;
+    }
+
+    private Displayable currentDisplayable() {
+        if (navigator != null) {
+            return navigator.getCurrentDisplayable();
+        }
+        return null;
+    }
+
+    public void refreshDisplay() {
+        Display display = Display.getDisplay(midlet);
+        Displayable displayable = currentDisplayable();
+        if (displayable != null) {
+            display.setCurrent(displayable);
+        } else {
+            displayable = (Displayable) peekScreen();
+            if (displayable != null) {
+                display.setCurrent(displayable);
+            }
+        }
+    }
+
+    public Object peekScreen() {
+        if (screens.isEmpty()) {
+            return null;
+        } else {
+            return screens.peek();
+        }
+    }
+
+    public void pushScreen(Object screen) {
+        if (screen == null) {
+            throw new NullPointerException();
+        } else {
+            screens.push(screen);
+            refreshDisplay();
+            return;
+        }
+    }
+
+    public void runLater(Runnable r) {
+        Display.getDisplay(midlet).callSerially(
+                new LockedRunnable(r, uiLock));
+    }
+
+    public Resources getResources() {
+        synchronized (stateLock) {
+            if (platformLock == null) {
+                platformLock = settings.createResources();
+            }
+        }
+        return platformLock;
+    }
+
+    public String getAppProperty(String key) {
+        return midlet.getAppProperty(key);
+    }
+
+    public String getPlatformId() {
+        return getAppProperty("PlatformID");
+    }
+
+    private int readFlag(String key, boolean defaultState, boolean invert) {
+        Boolean isFlagOn = InputUtil.parseBoolean(getAppProperty(key));
+        boolean flag = defaultState;
+        if (isFlagOn != null) {
+            flag = isFlagOn.booleanValue();
+            if (invert) {
+                flag = !flag;
+            }
+        }
+        return flag ? 1 : 0;
+    }
+
+    public void clearDisplay() {
+        Display display = Display.getDisplay(midlet);
+        display.setCurrent(null);
+    }
+
+    public boolean supportsBackground() {
+        synchronized (flagLock) {
+            if (backgroundFlag == -1) {
+                backgroundFlag = readFlag("RequestBackgroundSupported", false, false);
+            }
+        }
+        return backgroundFlag == 1 ? true : false;
+    }
+
+    private boolean hasPlatformWeb() {
+        synchronized (flagLock) {
+            if (platformWebFlag == -1) {
+                platformWebFlag = readFlag("NoPlatformWeb", true, true);
+            }
+        }
+        return platformWebFlag == 1 ? true : false;
+    }
+
+    private boolean hasPlatformCall() {
+        synchronized (flagLock) {
+            if (platformCallFlag == -1) {
+                platformCallFlag = readFlag("NoPlatformCall", true, true);
+            }
+        }
+        return platformCallFlag == 1 ? true : false;
+    }
+
+    private boolean hasPlatformSms() {
+        synchronized (flagLock) {
+            if (platformSmsFlag == -1) {
+                platformSmsFlag = readFlag("NoPlatformSMS", true, true);
+            }
+        }
+        return platformSmsFlag == 1 ? true : false;
+    }
+
+    public boolean supportsScheme(String scheme) {
+        boolean supported = false;
+        if (scheme.equals("http:") || scheme.equals("https:")) {
+            supported = hasPlatformWeb();
+        } else if (scheme.equals("tel:")) {
+            supported = hasPlatformCall();
+        } else if (scheme.equals("sms:")) {
+            supported = hasPlatformSms();
+        }
+        return supported;
+    }
+}

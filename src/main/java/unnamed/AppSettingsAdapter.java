@@ -1,0 +1,37 @@
+package unnamed;
+
+public class AppSettingsAdapter extends ServiceLocator {
+    private final PlatformHost platform;
+
+    public AppSettingsAdapter(PlatformHost platform) {
+        this.platform = platform;
+        initialize();
+    }
+
+    public String getProperty(String key) {
+        return platform.getProperty(key);
+    }
+
+    public ResourceOpener getResourceOpener() {
+        return platform.getResourceOpener();
+    }
+
+    public PlatformDisplay getDisplay() {
+        return platform.getDisplay();
+    }
+
+    public ImageLoader getImageLoader() {
+        return platform.getImageLoader();
+    }
+
+    public Storage getStorage() {
+        return platform.getStorage();
+    }
+
+    public void applyStreamTransformer() {
+        StreamTransformer transformer = platform.getStreamTransformer();
+        if (transformer != null) {
+            StreamTransformers.apply(transformer);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * Handles the application-wide commands and passes all others to
+ * {@link #handleCommand(ActionId, Object)}.
+ */
+public abstract class BaseCommandListener implements ResultCallback2 {
+
+  public final void onResult(ActionId id, Object result) {
+    try {
+      if (id == Actions.CHECK_CONNECTION) {
+          final GetConnection conn = ConnectionManager.getConnection();
+          if (!ConnectionUtil.check(conn, null)) {
+              return;
+          }
+          LogService.logEventCode(41);
+          return;
+      }
+
+      if (id == Actions.REFRESH_SETTINGS) {
+              UiThread.post(new Runnable() {
+                  public void run() {
+                      AppConfig.getSettings().refresh();
+                  }
+              });
+              return;
+      }
+
+      if (id== Actions.DISMISS
+          || id== Actions.CANCEL) {
+          AlertManager.dismissAlert();
+          return;
+      }
+        
+      if (id == Actions.ENABLE_MODE) {
+          // store the flag as true and restart the app
+          AppConfig.getCache().put(PreferenceKeys.MODE, "true");
+          AppRestarter.restart();
+          return;
+      }
+
+      if (id== Actions.DISABLE_MODE) {
+          // store the flag as false and restart the app
+         AppConfig.getCache().put(PreferenceKeys.MODE, "false");
+         AppRestarter.restart();
+         return;
+      }
+
+      handleCommand(id, result);
+    } catch (RuntimeException e) {
+        LogService.logExceptionWithMessage(
+            "Exception in OrkutCommandListener: ", e);
+        AlertManager.showException(e);
+    }
+  }
+    
+  public abstract void handleCommand(ActionId action, Object result);
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The basic MIDlet template. Subclasses override the factory methods to
+ * create the application and its GUI components; the MIDlet life cycle is
+ * forwarded to the application.
+ */
+public abstract class BaseMidlet extends MIDlet
+      implements ViewFactory, Runnable {
+
+    /**
+     * The platform context.
+     */
+    public final PlatformHost context;
+
+    /**
+     * The application instance.
+     */
+    public final Application app;
+
+    private boolean paused = false;
+
+    /**
+     * Called by the framework to initialize this MIDlet.
+     */
+    public BaseMidlet() {
+        context = new AppContext(this, this, this);
+        app = createApp(context);
+    }
+
+    /**
+     * Creates the command bar for the given displayable.
+     *
+     * @param context the platform context used by the application
+     * @param source the displayable the command bar belongs to
+     * @return the command bar
+     */
+    public abstract CommandBar createScreen(PlatformHost context, Displayable source);
+    /**
+     * Creates the command source for the given display.
+     *
+     * @param context the platform context used by the application
+     * @param source the display
+     * @return the command source
+     */
+    public abstract CommandSource createDisplay(PlatformHost context,
+                                                        Display source);
+
+    /**
+     * Destroys the application and tells the framework that the MIDlet is done.
+     */
+    public void run() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+    
+    /**
+     * Returns the first screen.
+     *
+     * @return a screen descriptor to display on start-up
+     */
+    public ScreenDescriptor createRootScreen() {
+        return null;
+    }
+
+    /**
+     * Returns the screen to use for the given one; this implementation
+     * returns it unchanged.
+     *
+     * @param input an existing screen
+     * @return the screen to use
+     */
+    public ScreenModel wrapScreen(ScreenModel input) {
+        return input;
+    }
+    
+    public boolean supportsFullscreen() {
+        return false;
+    }
+    /**
+     * Creates the application for the given platform context.
+     *
+     * @param context the platform context
+     * @return the application
+     */
+    public abstract Application createApp(PlatformHost context);
+    
+    public void destroyApp(boolean unconditional) {
+        app.destroy();
+    }
+
+    public void pauseApp() {
+        paused = true;
+        app.pause();
+    }
+
+    public void startApp() {
+        if (paused) {
+            app.resume();
+            paused = false;
+        }
+        else {
+            app.start();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Observes the state of a canvas.
+ */
+public interface CanvasObserver extends InputHandler {
+
+  /**
+   * Notifies that primary data on the observed canvas should be requested.
+   */
+  void onPrimaryEvent(RequestChannel channel);
+
+  /**
+   * Notifies that secondary data on the observed canvas should be repainted.
+   */
+  void onSecondaryEvent(Graphics2 g);
+
+  /** Notifies that a key was pressed. */
+  boolean onKey(InputEvent e);
+
+  /** Notifies that a key was released. */
+  boolean onKeyReleased(InputEvent e);
+
+  /** Notifies that a pointer event was received. */
+  boolean onSelection(PointerEvent e);
+
+  /** Notifies that the cursor moved in the canvas. */
+  void onCursorMoved(int dx, int dy);
+
+  /** Notifies that the canvas was shown. */
+  void onShow();
+
+  /** Notifies that the canvas was hidden. */
+  void onHide();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Comparison {
+    public int compare(Object thisObject, Object thatObject);
+}

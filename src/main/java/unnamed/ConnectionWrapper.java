@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ConnectionWrapper extends AbstractTransfer {
+
+	private MultipartRequest	request;
+
+
+
+	public ConnectionWrapper(MultipartRequest request) {
+		this.request = request;
+	}
+
+
+
+	public ConnectionWrapper(String target) {
+		this(new MultipartRequest(target));
+	}
+
+
+
+	public void setListener(StoredEntry part) {
+		request.addPart(part);
+	}
+
+
+
+	public void setHeader(String key, String value) {
+		request.setHeader(key, value);
+	}
+
+
+
+	public void setUrl(String target) {
+		request.setMethod(target);
+	}
+
+
+
+	public void open() {
+		request.reset();
+	}
+
+
+
+	public InputStream getInputStream() throws IOException {
+		return request.getInputStream();
+	}
+
+
+
+	public int getResponseCode() throws IOException {
+		return request.getResponseCode();
+	}
+
+}

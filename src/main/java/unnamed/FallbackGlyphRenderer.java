@@ -1,0 +1,95 @@
+package unnamed;
+
+/**
+ * Provides the ability to fallback to a normal font if the glyph renderer
+ * doesn't have a glyph for a character.
+ */
+public class FallbackGlyphRenderer implements TextRenderer {
+  private final TextRenderer fallback;
+  private GlyphSet glyphSet;
+
+  // Converts from Unicode private use range to glyph set index.
+  private static char toGlyphIndex(char unicode) {
+    return (char) (unicode - 0xE000);
+  }
+
+  /**
+   * Creates a new glyph renderer.
+   * @param fallback the text renderer to be use for regular characters
+   */
+  public FallbackGlyphRenderer(TextRenderer fallback) {
+    this.fallback = fallback;
+  }
+
+  private boolean isPrivateUseGlyph(char unicode) {
+    return (glyphSet != null
+        && ((char) 0xE000) <= unicode && unicode <= ((char) 0xF8FF));
+  }
+
+  public int charWidth(char ch) {
+    if (isPrivateUseGlyph(ch)) {
+      char glyphChar = toGlyphIndex(ch);
+      return glyphSet.charHeight(glyphChar);
+    } else {
+      return fallback.charWidth(ch);
+    }
+  }
+
+  private int drawGlyph(RenderTarget target, String result, int i, int xPos, int yPos) {
+    char nextChar = result.charAt(i);
+    int charWidth = 0;
+    if (isPrivateUseGlyph(nextChar)) {
+      char glyphChar = toGlyphIndex(nextChar);
+      glyphSet.canDraw(glyphChar, target, xPos, yPos);
+      charWidth = glyphSet.charHeight(glyphChar);
+    } else {
+      fallback.drawStringClipped(target, result, i, 1, xPos, yPos);
+      charWidth = fallback.substringWidth(result, i, 1);
+    }
+    return charWidth;
+  }
+
+  public void drawString(RenderTarget target, String result, int xPos, int yPos) {
+    drawStringClipped(target, result, 0, result.length(), xPos, yPos);
+  }
+
+  public void drawStringClipped(RenderTarget target, String str, int start,
+      int length, int xPos, int yPos) {
+    int maxLength = start + length;
+    for (int i = start; i < maxLength; i++) {
+      char nextChar = str.charAt(i);
+      xPos += drawGlyph(target, str, i, xPos, yPos);
+    }
+  }
+
+  public int getBaseline() {
+    return fallback.getBaseline();
+  }
+
+  public int getFontHeight() {
+    int numFallbackItems = fallback.getFontHeight();
+    if (glyphSet != null) {
+      return Math.max(numFallbackItems, glyphSet.getCellWidth());
+    } else {
+      return numFallbackItems;
+    }
+  }
+
+  public void setColor(int color) {
+    fallback.setColor(color);
+  }
+
+  public int stringWidth(String result) {
+    return substringWidth(result, 0, result.length());
+  }
+
+  public int substringWidth(String result, int start, int length) {
+    int width = 0;
+    int maxLength = start + length;
+    for (int i = start; i < maxLength; i++) {
+      char nextChar = result.charAt(i);
+      width += charWidth(nextChar);
+    }
+    return width;
+  }
+}

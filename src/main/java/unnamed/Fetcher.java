@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public class Fetcher {
+  public ResultHolder fetch(SkuIdentifier skuIdentifier, ResultCallback3 responseInfo) {
+    FetchCallback FetchCallback = new FetchCallback(skuIdentifier, responseInfo);
+    ByteArrayOutputStream tmpByteArray = new ByteArrayOutputStream();
+    try {
+      FetchCallback.writeTo(tmpByteArray);
+    } catch(IOException e) {
+      return null;
+    }
+
+    Cacheable cacheRecordEntry = new SerializedRecord("g:upg/gn", 0, tmpByteArray.toByteArray());
+    cacheRecordEntry.setCallback(FetchCallback);
+    RequestDispatcher.getInstance().addRequest(cacheRecordEntry, true);
+    return FetchCallback.getResult();
+  }
+
+  private static class FetchCallback extends BinaryReader implements RequestCallback {
+    public ResultHolder result;
+
+    public ResultHolder getResult() {
+      return this.result;
+    }
+
+    public FetchCallback(SkuIdentifier skuIdentifier, ResultCallback3 responseInfo) {
+      super(Tables.SECONDARY_TABLE);
+      this.setField(3, ClientInfo.getClientProperties());
+      BinaryReader SkuInfo = new BinaryReader(Tables.PRIMARY_TABLE);
+      SkuInfo.setField(2, skuIdentifier.application);
+      SkuInfo.setField(3, skuIdentifier.architecture);
+      SkuInfo.setField(4, skuIdentifier.platform);
+      SkuInfo.setField(5, skuIdentifier.distributor);
+      SkuInfo.setField(6, skuIdentifier.locale);
+      SkuInfo.setField(7, skuIdentifier.version);
+      SkuInfo.setField(8, skuIdentifier.extra);
+      this.setField(1, SkuInfo);
+      this.result = new ResultHolder(responseInfo);
+    }
+
+    public void onResponse(Cacheable Cacheable, Connection connection) {
+      ProtocolReader2 response = null;
+      if(connection.getResponseCode() == 200) {
+        try {
+          response = new ProtocolReader2();
+          response.load(connection.getInputStream());
+        } catch(IOException e) {
+          response = null;
+        }
+      }
+      result.setResult(response);
+    }
+
+    public void onError(Cacheable cacheable, Exception error) {
+      this.result.setResult((ProtocolReader2) null);
+    }
+  }
+}

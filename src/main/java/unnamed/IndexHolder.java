@@ -1,0 +1,13 @@
+package unnamed;
+
+public abstract class IndexHolder {
+  private int index;
+
+  public final synchronized int getIndex() {
+    return this.index;
+  }
+
+  public synchronized void setIndex(int amount) {
+    this.index = amount;
+  }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Adapts a {@link Logger2} to the {@link Logger} interface.
+ */
+public class LogAdapter implements Logger {
+    private final Logger2 logger;
+
+    public LogAdapter(Logger2 logger) {
+        this.logger = logger;
+    }
+
+    private static final int toLogLevel(int level) {
+        switch (level) {
+            case 0:
+                return 3;
+            case 1:
+                return 5;
+            case 2:
+                return 6;
+            case 3:
+                return 7;
+        }
+        throw new RuntimeException("unexpected level: " + level);
+    }
+
+    /**
+     * Logs a throwable.
+     * @param severity the severity
+     * @param descriptor the class name
+     * @param value the throwable instance
+     */
+    public void logThrowable(int severity, String descriptor, Throwable value) {
+        logger.logThrowable(value, value, toLogLevel(severity), descriptor,
+                null, -1);
+    }
+
+    /**
+     * Log a message.
+     *
+     * @param severity the severity of the message
+     * @param descriptor the class name
+     * @param value the message to be logged
+     */
+    public void logMessage(int severity, String descriptor, String value) {
+        logger.log(value, toLogLevel(severity), descriptor, null, -1);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LogCallback {
+    void onLog(String message, Throwable throwable);
+}

@@ -1,0 +1,353 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class MainCanvas extends Canvas implements RequestChannel {
+
+	private final GestureTracker	pointerEvents	= new GestureTracker();
+	private final PlatformHost		settings;
+	private final CanvasObserver	eventSink;
+	private final MenuBuilder				menu;
+
+	private final boolean			mirrorSoftKeys;
+
+	private InputEvent				lastPressed;
+	private InputEvent				lastReleased;
+
+	private boolean					keysConfigured	= false;
+
+	private int						leftSoftKey;
+	private int						rightSoftKey;
+	private int						backKey;
+	private int						clearKey;
+
+	// the current canvas size
+	private int						width;
+	private int						height;
+
+	private final boolean			fullScreen;
+	private final boolean			ignoreCharKeys;
+
+
+
+	public MainCanvas(PlatformHost platform, CanvasObserver sink, ViewFactory frontend) {
+		this.settings = platform;
+		this.eventSink = sink;
+
+		menu = frontend.createMenu(platform, this);
+		mirrorSoftKeys = frontend.mirrorsSoftKeys();
+
+		fullScreen = menu == null;
+		ignoreCharKeys = "true".equals(platform.getProperty("CharacterKeysDoNotGenerateActions"));
+
+		setFullScreenMode(fullScreen);
+		sink.onPrimaryEvent(this);
+	}
+
+
+
+    public void paint(Graphics graphics) {
+		updateSize(getWidth(), getHeight());
+
+        eventSink.onSecondaryEvent(new CanvasTarget(graphics));
+    }
+
+
+
+	/** Ignores a key event shortly after the right soft key was released */
+	private boolean isDuplicateRelease(int keyCode) {
+
+		long now = System.currentTimeMillis();
+		return lastReleased != null &&
+						lastReleased.getKeyCode() == keyCode &&
+						lastReleased.getType() == 6 &&
+						now - lastReleased.getTime() < 50;
+	}
+
+
+
+	/**
+	 * Ignores key repeats that arrive within a second of the key press.
+	 */
+	private boolean isDuplicatePress(int keyCode) {
+
+		long now = System.currentTimeMillis();
+		return lastPressed != null &&
+						lastPressed.getKeyCode() == keyCode &&
+						now - lastPressed.getTime() < 1000;
+	}
+
+
+
+	private InputEvent createAndDispatch(int keyCode, boolean repeated) {
+
+		TextBoxScreen.setCancelled(true);
+		try {
+			InputEvent key = createKeyEvent(keyCode, repeated);
+			eventSink.onKey(key);
+			return key;
+		} finally {
+			TextBoxScreen.setCancelled(false);
+		}
+	}
+
+
+
+	public void keyPressed(int keyCode) {
+
+		if (isDuplicateRelease(keyCode)) {
+			return;
+		}
+
+
+		lastPressed = createAndDispatch(keyCode, false);
+	}
+
+
+
+	public void keyReleased(int keyCode) {
+
+		if (isDuplicateRelease(keyCode)) {
+			return;
+		}
+
+		final TextInputItem source = TextBoxScreen.takePending();
+		if (source != null) {
+			source.finish();
+		}
+
+		final InputEvent key = createKeyEvent(keyCode, false);
+		eventSink.onKeyReleased(key);
+
+		lastReleased = key;
+	}
+
+
+
+	public void keyRepeated(int keyCode) {
+
+		if (isDuplicatePress(keyCode)) {
+			return;
+		}
+
+		createAndDispatch(keyCode, true);
+	}
+
+
+
+	private void dispatchPointer(int type, int x, int y) {
+		PointerEvent event = pointerEvents.track(type, x, y);
+		eventSink.onSelection(event);
+	}
+
+
+
+	public void pointerPressed(int x, int y) {
+		dispatchPointer(0, x,  y);
+	}
+
+
+
+	public void pointerReleased(int x, int y) {
+		dispatchPointer(1, x,  y);
+	}
+
+
+
+	public void pointerDragged(int x, int y) {
+		dispatchPointer(2, x,  y);
+	}
+
+
+
+	public void sizeChanged(int width, int height) {
+		repaint();
+	}
+
+
+
+	private void updateSize(int width, int height) {
+		if (this.width != width || this.height != height) {
+			this.width = width;
+			this.height = height;
+			eventSink.onCursorMoved(this.width, this.height);
+		}
+	}
+
+
+
+	public void hideNotify() {
+		super.hideNotify();
+		eventSink.onHide();
+	}
+
+
+
+	public void showNotify() {
+		if (fullScreen) {
+			setFullScreenMode(fullScreen);
+		}
+		super.showNotify();
+		eventSink.onShow();
+	}
+
+
+
+	private void loadSoftKeys() {
+
+		String reverse = settings.getProperty("ReverseSoftkeys");
+		String left = settings.getProperty("LeftSoftKey");
+		String right = settings.getProperty("RightSoftKey");
+		String back = settings.getProperty("BackKey");
+		String clear = settings.getProperty("ClearKey");
+
+		final boolean reversed = InputUtil.parseBoolean(reverse, false);
+
+		int all = InputUtil.parseInt(left, -6);
+		int drt = InputUtil.parseInt(right, -7);
+
+		if (reversed) {
+			rightSoftKey = all;
+			leftSoftKey = drt;
+		} else {
+			leftSoftKey = all;
+			rightSoftKey = drt;
+		}
+
+		backKey = InputUtil.parseInt(back, Integer.MIN_VALUE);
+		clearKey = InputUtil.parseInt(clear, Integer.MIN_VALUE);
+
+		keysConfigured = true;
+	}
+
+
+
+	private void ensureSoftKeys() {
+
+		if (!keysConfigured) {
+			loadSoftKeys();
+		}
+	}
+
+
+
+	private InputEvent createKeyEvent(int keyCode, boolean repeated) {
+
+		ensureSoftKeys();
+
+		if (keyCode == '\r') {
+			keyCode = '\n';
+		}
+
+		int type = toKeyType(keyCode);
+
+		return new InputEvent(
+			keyCode,
+			keyCode,
+			type,
+			remapKeyType(keyCode, type),
+			repeated);
+	}
+
+
+
+	/** Maps a key code to the key type used by InputEvent */
+	private int toKeyType(int keyCode) {
+
+		if (keyCode == leftSoftKey) {
+			return 5;
+		}
+		else if (keyCode == rightSoftKey) {
+			return 6;
+		}
+		else if (backKey != Integer.MIN_VALUE && keyCode == backKey) {
+			return 8;
+		}
+		else if (clearKey != Integer.MIN_VALUE && keyCode == clearKey) {
+			return 19;
+		}
+		else if (ignoreCharKeys && InputUtil.isCharacterKey(keyCode)) {
+			return 0;
+		}
+		else {
+
+			int action = getGameAction(keyCode);
+
+			if (action == Canvas.FIRE) {
+				return 7;
+			}
+			else if (action == Canvas.LEFT) {
+				return 3;
+			}
+			else if (action == Canvas.RIGHT) {
+				return 4;
+			}
+			else if (action == Canvas.UP) {
+				return 1;
+			}
+			else if (action == Canvas.DOWN) {
+				return 2;
+			}
+			else {
+				return 0;
+			}
+		}
+	}
+
+
+
+	/**
+	 * Further remapping of the key type: optionally swaps the soft keys to
+	 * other actions, maps left and right, and turns the enter key into 7.
+	 */
+	private int remapKeyType(int keyCode, int type) {
+
+		if (mirrorSoftKeys) {
+
+			if (type == 5) {
+				return 8;
+			} else if (type == 6) {
+				return 7;
+			}
+		}
+
+		if (type == 3) {
+			return 15;
+		} else if (type == 4) {
+			return 16;
+		} else if (type == 0) {
+			if (keyCode == '\n') {
+				return 7;
+			} else {
+				return 0;
+			}
+		} else {
+			return type;
+		}
+	}
+
+
+
+	public RequestChannel2 getScreenInfo() {
+		return null;
+	}
+
+
+
+	/** Returns the menu associated with this screen */
+	public MenuBuilder getReply() {
+		return menu;
+	}
+
+
+
+	/** Repaints the given area, or the whole canvas when it is null */
+	public void send(MetricsSource metrics) {
+		if (metrics == null) {
+			repaint();
+		} else {
+			repaint(metrics.getRowCount(), metrics.getPageSize(), metrics.getLength(), metrics.getCapacity());
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import com.google.orkut.logic.OrkutException;
+
+import java.util.Vector;
+
+/**
+ * {@link AlbumEntity} 범위 단위로 항목을 다루는 {@link ModelBase}.
+ */
+public abstract class MediaCollection extends ModelBase {
+
+  public MediaCollection(ScopedKey key) {
+    super(key);
+  }
+
+  public MediaCollection(ScopedKey key, Vector items) {
+    super(key, items);
+  }
+
+  public MediaCollection(ScopedKey key, byte[] blob) {
+    super(key, blob);
+  }
+
+  public MediaCollection$1 slice(Slot s) throws OrkutException {
+    AlbumEntity as = (AlbumEntity) s;
+    AlbumEntity current = (AlbumEntity) loadedSlot;
+    int start = as.getStartIndex() - current.getStartIndex();
+    int end = start + as.getCount();
+    return getRange(start, end);
+  }
+
+  public Slot clamp(Slot slot) {
+    AlbumEntity s = (AlbumEntity) slot;
+    if (s.getCount() >= size()) {
+      return slot;
+    }
+    return new AlbumEntity(s.getStartIndex(), size());
+  }
+
+  /**
+   * 현재 범위의 startIndex와 count만 JSON에 저장한다.
+   *
+   * @see #loadFromJson
+   */
+  public final void saveToJson(JsonObject json) {
+    if (loadedSlot == null) {
+      return;
+    }
+    AlbumEntity subset = (AlbumEntity) loadedSlot;
+    JsonUtil.putInt(json, "startIndex", subset.getStartIndex());
+    JsonUtil.putInt(json, "count", subset.getCount());
+  }
+
+  /**
+   * {@link #saveToJson}으로 저장된 범위를 복원한다.
+   */
+  public final void loadFromJson(JsonObject json) {
+    if (!hasRange(json)) {
+      loadedSlot = null;
+      return;
+    }
+    int startIndex = JsonUtil.getInt(json, "startIndex");
+    int count = JsonUtil.getInt(json, "count");
+    loadedSlot = new AlbumEntity(startIndex, count);
+  }
+}

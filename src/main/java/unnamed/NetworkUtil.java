@@ -1,0 +1,198 @@
+package unnamed;
+
+/**
+ * A class containing common utility methods used in network and serialization code.
+ * 
+ */
+public class NetworkUtil {
+
+	private static final String userAgent() {
+		return "orkut-jad-" + AppConfig.getVersion() + "-" + AppConfig.getSettings().getSettingsKey() + "-" + 
+			AppConfig.getDistributionChannel() + "-" + ServiceLocator.getBuildId();
+	}
+
+	private NetworkUtil() throws Exception {
+		throw new IllegalStateException("NetworkUtil cannot be instantiated.");
+	}
+
+	private static RequestDispatcher2 buildRequest(String host, StoredEntry[] parts){
+		RequestDispatcher2 request;
+
+		if(parts.length > 1){
+			request = new RequestDispatcher2(host, true);
+		} else {
+			request = new RequestDispatcher2(host, false);
+		}
+		request.send("POST");
+		request.sendPair("Content-Type", "multipart/form-data");
+		request.sendPair("Host", getHost(host));
+		request.sendPair("User-Agent", userAgent());
+
+		// The actual parts of the multipart form post
+		for (int n = 0; n < parts.length; n++) {
+			request.sendResource(parts[n]);
+		}
+
+		return request;
+	}
+
+	public static RequestDispatcher2 buildSignedRequest(String host, String auth, 
+			StoredEntry[] parts, boolean oAuth, RequestCallback callback)
+	{
+		RequestDispatcher2 request;
+
+		if (oAuth) {
+			String host_oauth[] = OAuthUtil.buildSignedRequest(host, parts[0]);
+			request = buildRequest(host_oauth[0], parts);
+			StoredEntry oauth_sig = new StoredEntry("application/octet-stream", host_oauth[1].getBytes());
+			oauth_sig.setProperty("Content-Disposition", "form-data; name = \"oauth_signature\"");
+			request.sendResource(oauth_sig);
+		} else {
+			request = buildRequest(host, parts);
+		}
+		
+		request.sendPair("Accept", "application/json; charset=UTF-8");
+
+		if (oAuth) {
+			// for oauth based logins
+			request.sendPair("Authorization", "GoogleLogin auth=" + auth);
+		}
+		return request;
+	}
+
+	public static MultipartRequest newGetRequest(String host){
+		MultipartRequest get = new MultipartRequest(host, 1);
+		get.setHeader("Host", getHost(host));
+		get.setHeader("User-Agent", userAgent());
+		return get;
+	}
+
+	// URL encoder
+	private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', 
+	                                   '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
+	public static String urlEncode(String line){
+		int n;
+		byte[] b = IoUtil.getBytes(line);
+		int length = b.length;
+		StringBuffer out = new StringBuffer(length);
+		for (int k=0; k< length; k++) {
+			n = b[k];
+			if ( ('A' <= n) && (n <= 'Z') || ('a' <= n) && (n <= 'z') ||
+					('0' <= n) && (n <= '9') || 
+					(n == '-') || (n == '_') || (n == '.') || (n == '~') || (n == '*')
+			)
+			{
+				out.append((char)n);
+			} else if (n == ' ') {
+				out.append('+');
+			}else {
+				out.append('%');
+				out.append(HEX_DIGITS[(n >> 4) & 0xf]);
+				out.append(HEX_DIGITS[n & 0xf]);
+			}
+		}
+		return out.toString();
+	}
+
+	public static String unescapeHtml(String s) {
+		StringBuffer sb = new StringBuffer(s);
+		InputUtil.replace("&amp;", "&", sb);
+		InputUtil.replace("&quot;", "\"", sb);
+		InputUtil.replace("&#39;", "'", sb);
+		InputUtil.replace("&lt;", "<", sb);
+		InputUtil.replace("&gt;", ">", sb);
+		return sb.toString();
+	}
+	
+	public static void requestAuthToken(
+	        String Identifier,
+	        String Passwd,
+	        String captchaSolution,
+	        String captchaToken,
+	        final Callback callback
+	    ) {
+
+		AuthService.authenticate(Identifier, Passwd, 
+				"Google-OrkutJ2MEApp-"+AppConfig.getVersion(),
+				"orkut",
+				new Callback() {
+					private final Callback list = callback;
+					public void onResult(Object o){
+						String auth = AuthService.getCachedValue("orkut");
+						list.onResult(auth);
+					}
+				},"GOOGLE", captchaSolution,captchaToken);
+
+	}
+
+	public static String getContentType(ResponseHeaders headers) {
+		final String NET_TYPE = "Content-Type";
+		String[] names = headers.getNames(),
+		values = headers.getValues();
+		if (names != null) {
+			for (int i = 0; i < names.length; i++) {
+				LogService.log(new StringBuffer().append(names[i]).append(": ").append(values[i]).toString());
+				if (names[i].equals(NET_TYPE))
+					return values[i];
+			}
+		}
+		return null;
+	}
+
+	// Signs out of the auth service.
+	public static void resetSession() {
+		AuthService.signOut();
+	}
+
+	
+	public static String getHost(String url) {
+		String hostAndPort = getHostAndPort(url);
+
+		final int atIndex = hostAndPort.indexOf('@');
+		if (atIndex != -1) {
+			hostAndPort = hostAndPort.substring(atIndex + 1);
+		}
+		return hostAndPort;
+	}
+
+	
+	public static String getHostAndPort(String url) {
+		int start = url.indexOf("//") + 2;
+		String hostEtPortEtPath = url.substring(start);
+		int end = minNonNegative(
+			minNonNegative(hostEtPortEtPath.indexOf('/'), hostEtPortEtPath.indexOf('?')),
+			hostEtPortEtPath.indexOf('#')
+		);
+		if (end != -1) {
+			return hostEtPortEtPath.substring(0, end);
+		} else {
+			return hostEtPortEtPath;
+		}
+	}
+
+	
+	private static int minNonNegative(int int1, int int2) {
+		if (int1 < 0) {
+			return int2;
+		} else if (int2 < 0) {
+			return int1;
+		} else {
+			return Math.min(int1, int2);
+		}
+	}
+	
+	
+	public static void appendParam(StringBuffer oauth, String key, String value) {
+		if (oauth.length() != 0) {
+			oauth.append('&');
+		}
+		oauth.append(key).append('=').append(OAuthUtil.percentEncode(value));
+	}
+
+}
+
+//Local Variables:
+//mode: java
+//c-basic-offset: 1
+//indent-tabs-mode: t
+//End:

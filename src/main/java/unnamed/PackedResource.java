@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * A resource made of a header entry followed by a list of entries.
+ */
+public class PackedResource extends BaseResource {
+
+    private final StoredEntry header;
+    private final StoredEntry[] entries;
+    private final int entryCount;
+    
+    public PackedResource(int rate, int density, StoredEntry header, StoredEntry[] entries) {
+        super(rate, density);
+        this.header = header;
+        this.entries = entries;
+        entryCount = entries.length;
+    }
+    
+    public PackedResource(ResourceInputStream input) throws IOException {
+        super(input);
+        final DataInputStream dataIn = new DataInputStream(input);
+        try {
+            header = StoredEntry.deserialize(dataIn);
+            entryCount = dataIn.readShort();
+            entries = new StoredEntry[entryCount];
+            for (int entryCursor = 0; entryCursor < entryCount; entryCursor++) {
+                entries[entryCursor] = StoredEntry.deserialize(dataIn);
+            }
+        } catch (IOException e) {
+            throw e;
+        }
+    }
+
+    public int getLength() throws IOException {
+        return header.getSource().getLength();
+    }
+
+    public InputStream openStream() throws IOException {
+        return header.getSource().openStream();
+    }
+    public StoredEntry getHeader() {
+        return header;
+    }
+    public StoredEntry[] getEntries() {
+        return entries;
+    }
+}

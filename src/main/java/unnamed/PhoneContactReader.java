@@ -1,0 +1,119 @@
+package unnamed;
+
+import com.google.orkut.logic.PhoneContactListBuilder;
+
+import java.util.Enumeration;
+
+import javax.microedition.pim.Contact;
+import javax.microedition.pim.ContactList;
+import javax.microedition.pim.PIM;
+import javax.microedition.pim.PIMException;
+
+/**
+ * Reads contact entries from the phone's address book.
+ */
+public class PhoneContactReader {
+  // Phone number attribute bits passed on to the consumer.
+  public static int ATTRIBUTE_FLAG_16 = 16;
+  public static int ATTRIBUTE_FLAG_8 = 8;
+  public static int ATTRIBUTE_FLAG_512 = 512;
+  public static int ATTRIBUTE_FLAG_128 = 128;
+  public static int ATTRIBUTE_FLAG_256 = 256;
+
+  private static String readStringField(ContactList list,
+      Contact contact,
+      int fieldId) {
+    if (list.isSupportedField(fieldId) && contact.countValues(fieldId) != 0) {
+      String rawValue = contact.getString(fieldId, 0);
+      return StringDecoder.decode(rawValue);
+    } else {
+      return "";
+    }
+  }
+
+  private static String[] readStringArrayField(ContactList list,
+      Contact contact,
+      int fieldId) {
+    if (list.isSupportedField(fieldId) && contact.countValues(fieldId) != 0) {
+      String[] rawValues = contact.getStringArray(fieldId, 0);
+      if (rawValues == null) {
+        return new String[0];
+      }
+
+      for (int i = 0; i < rawValues.length; i++) {
+        rawValues[i] = StringDecoder.decode(rawValues[i]);
+      }
+      return rawValues;
+    } else {
+      return new String[0];
+    }
+  }
+
+  public static void readContacts(PhoneContactListBuilder consumer) throws PIMException {
+    if (System.getProperty("microedition.pim.version") == null) {
+      Log.log("PhoneContactSystem is not supported");
+      return;
+    }
+
+    if (PimSupport.isUnsupported()) {
+      return;
+    }
+
+    PIM pim = PIM.getInstance();
+    String[] contactListNames = pim.listPIMLists(PIM.CONTACT_LIST);
+    for (int listIdx = 0; listIdx < contactListNames.length; ++listIdx) {
+      ContactList contactList = (ContactList) pim.openPIMList(
+          PIM.CONTACT_LIST, PIM.READ_ONLY, contactListNames[listIdx]);
+      Enumeration contacts = contactList.items();
+      while (contacts.hasMoreElements()) {
+        Contact contact = (Contact) contacts.nextElement();
+
+        consumer.startContact();
+        String fullName = readStringField(contactList, contact,
+            Contact.FORMATTED_NAME);
+        if (fullName.length() > 0) {
+          consumer.setFullName(fullName);
+        }
+
+        String[] nameComponents =
+            readStringArrayField(contactList, contact, Contact.NAME);
+
+        if (1 < nameComponents.length) {
+          String givenName = nameComponents[1];
+          if (givenName.length() > 0) {
+            consumer.setGivenName(givenName);
+          }
+        }
+
+        if (0 < nameComponents.length) {
+          String familyName = nameComponents[0];
+          if (familyName.length() > 0) {
+            consumer.setFamilyName(familyName);
+          }
+        }
+
+        if (contactList.isSupportedField(Contact.TEL)) {
+          int numNumbers = contact.countValues(Contact.TEL);
+          for (int valueIdx = 0; valueIdx < numNumbers; ++valueIdx) {
+            String phoneNum = contact.getString(Contact.TEL, valueIdx);
+            if (null == phoneNum || "".equals(phoneNum)) {
+              continue;
+            }
+            int numberAttributes = contact.getAttributes(Contact.TEL, valueIdx);
+            consumer.addPhoneNumber(phoneNum,
+                numberAttributes & (
+                    ATTRIBUTE_FLAG_16 |
+                    ATTRIBUTE_FLAG_8 |
+                    ATTRIBUTE_FLAG_512 |
+                    ATTRIBUTE_FLAG_128 |
+                    ATTRIBUTE_FLAG_256
+                    ));
+          }
+        }
+
+        consumer.endContact();
+      }
+      contactList.close();
+    }
+  }
+}

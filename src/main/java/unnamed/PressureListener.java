@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface PressureListener
+{
+  public abstract void onMemoryPressure(RecordStoreCache paramRecordStoreCache, int paramInt);
+}

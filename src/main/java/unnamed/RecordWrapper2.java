@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract class RecordWrapper2 {
+  
+  public abstract StorageKey getSource();
+  public abstract boolean isValid();
+  public abstract String toString();
+      
+}

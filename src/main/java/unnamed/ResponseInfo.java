@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface ResponseInfo {
+	int getStatusCode();
+
+	int getLength(boolean useCache);
+
+	int getRetryCount(boolean useCache);
+
+	int getErrorCode();
+
+	TextCanvas getCanvas();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract interface ResultCallback2 {
+	public abstract void onResult(ActionId action, Object result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResultHandler {
+    public abstract void handle(LayoutElement item);
+}

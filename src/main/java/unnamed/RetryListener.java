@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface RetryListener
+{
+  public abstract void onCommitRetry(RecordStoreCache paramRecordStoreCache, int paramInt);
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import com.google.orkut.logic.Scrap;
+
+/**
+ * Loads scraps from remote service. Provides interface for refreshing contents.
+ */
+public class ScrapFetcher extends RemoteCollection {
+
+	/** Instance that represents the scrapboard of the current user */
+	public static final ScrapFetcher DEFAULT = new ScrapFetcher(UserId.ME);
+
+
+
+	/**
+	 * Returns the scrap board of the given userId; the current user gets the
+	 * shared instance.
+	 */
+	public static ScrapFetcher forSource(UserId userId) {
+		return userId.isMe() ? DEFAULT : new ScrapFetcher(userId);
+	}
+
+
+
+	/**
+	 * Internally used to create a new scrap fetcher objects.
+	 */
+	private ScrapFetcher(UserId userId) {
+		super(new ScopedKey(CollectionType.SCRAP_BOARD, userId, userId));
+		setPageSize(10);
+	}
+
+
+
+	/**
+	 * Submits a new scrap to the remote server
+	 * 
+	 * @param recipient
+	 *            User id of recipient
+	 * @param senderText
+	 *            scrap text
+	 * @param textAttributes
+	 *            scrap text attributes
+	 * @param callback
+	 *            used to receive the result of the post
+	 */
+	public static void sendScrap(UserId recipient, String senderText, String textAttributes, final ResultCallback callback) {
+		OrkutRequest request = OrkutRequest.createMessage(recipient, senderText, textAttributes);
+		RequestDispatcher.dispatch(request, new RequestCallback() {
+
+			public void onFinished(Exception e) {
+				callback.deliver(null, e);
+			}
+		});
+	}
+
+
+
+	/**
+	 * Fetches the given page of scraps. The result callback object will
+	 * receive an array of {@link Scrap} objects.
+	 */
+	public void fetchScraps(PagedFetchRequest ticket, boolean download, ResultCallback callback) {
+		request((Slot) ticket, download, callback);
+	}
+
+
+
+	public int getSize() {
+		return getCount();
+	}
+
+
+
+	public void refresh(ScopedKey[] scope, ResultCallback callback) {
+		reload(scope, callback);
+	}
+
+
+
+	public void loadScraps(Slot slot, final ResultCallback callback) {
+		final PagedFetchRequest request = (PagedFetchRequest) slot;
+		final OrkutRequest pending = OrkutRequest.getMessages(getUserId(), request);
+		RequestDispatcher.dispatch(pending, new RequestCallback() {
+
+			public void onFinished(Exception e) {
+				if (e != null) {
+					callback.deliver(null, e);
+				} else {
+					Scrap[] scraps = buildScrapsOf(ScrapFetcher.this, pending.getResponse());
+
+					callback.deliver(scraps, null);
+				}
+			}
+		});
+	}
+
+
+
+	public void submitItems(ScopedKey[] locator, final ResultCallback callback) {
+		OrkutRequest update = OrkutRequest.deleteMessages(locator);
+		RequestDispatcher.dispatch(update, new RequestCallback() {
+
+			public void onFinished(Exception error) {
+				callback.deliver(null, error);
+			}
+		});
+	}
+
+
+
+	private Scrap[] buildScraps(JsonRpcResponse response) {
+		JsonArray array = extractItems(response);
+		Scrap[] scraps = new Scrap[array.length()];
+		for (int i = 0; i < array.length(); ++i) {
+			scraps[i] = new Scrap(JsonUtil.getObjectAt(array, i), getUserId());
+		}
+
+		return scraps;
+	}
+
+
+
+	/**
+	 * Unwraps the response object into scraps from the remote server.
+	 */
+	public static Scrap[] buildScrapsOf(ScrapFetcher owner, JsonRpcResponse response) {
+		return owner.buildScraps(response);
+	}
+
+
+}

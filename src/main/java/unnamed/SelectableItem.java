@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface SelectableItem
+{
+	String getLabel();
+	boolean isChecked();
+}

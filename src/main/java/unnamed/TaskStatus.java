@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface TaskStatus {
+
+  boolean hasError();
+
+  Exception getError();
+
+  void onComplete(Task task);
+}

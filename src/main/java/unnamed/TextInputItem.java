@@ -1,0 +1,15 @@
+package unnamed;
+
+public interface TextInputItem {
+    void setMaxSize(int count);
+    void setFlags(int flags);
+    int getFlags();
+    
+    void show();
+    
+    String getText();
+    void setText(String text);
+    void setListener(ActionCallback listener);
+    ActionCallback getListener();
+    ActionId getOkItem();
+}

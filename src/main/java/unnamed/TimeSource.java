@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TimeSource {
+  public long getStartTime();
+
+  public long getCurrentTime();
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class TimeSync {
+
+	// 0: idle, 1: request sent, 2: synced
+	private static int syncStatus = 0;
+	private static Runnable callback;
+
+	public static long offsetMillis = 0;
+
+	private static Runnable onSynced = new Runnable(){
+		public void run() {
+			TimeSync.setStatus(2);
+			getCallback().run();					
+		}
+	};
+
+	public static synchronized void start(Runnable callback){
+		TimeSync.callback = callback;
+		requestOffset();
+	}
+
+	public static long getSyncedTime(){
+		return System.currentTimeMillis() - offsetMillis;
+	}
+
+	public static boolean isSynced(){
+		return syncStatus == 2;
+	}
+
+	private static void requestOffset(){
+		SerializedRecord request = new SerializedRecord("g:123");
+		request.setTail(new ResponseListener() {
+
+			public void onResponse(Request requestObj, Response response) {
+				DataInputStream in = null;
+				try{
+					in = new DataInputStream(response.getInputStream());
+					// Parse the incoming
+					final long delta = (System.currentTimeMillis() - in.readLong());
+
+					LogService.log("TimeService returned delta:" + delta);
+
+					UiThread.post(new Runnable() {
+						final long offset = delta;
+						public void run() {
+							offsetMillis = offset;
+							getOnSynced().run();
+						}
+					});
+				} catch (IOException e){
+					LogService.log("TimeService failed to parse response:" + e.getMessage());
+					UiThread.postNow(getOnSynced());
+				} finally {
+					IoUtil.closeQuietly(in);
+				}
+
+			}
+
+			public void onError(Request requestObj, Exception exception) {
+				LogService.log("TimeService failed with exception:" + exception);
+				UiThread.postNow(getOnSynced());
+			}
+
+		});
+		syncStatus = 1;
+		// fire the request
+		LogService.log("Firing TimeSync request at local time " + System.currentTimeMillis());
+		Dispatcher.getInstance().send(request,true);
+	}
+
+	public static int setStatus(int syncStatus) {
+		return (TimeSync.syncStatus = syncStatus);
+	}
+
+	public static Runnable getCallback() {
+		return callback;
+	}
+
+	public static Runnable getOnSynced() {
+		return onSynced;
+	}
+
+}

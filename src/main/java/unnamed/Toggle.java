@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Toggle
+{
+    public abstract boolean save(boolean overwrite);
+    public abstract boolean isChecked();
+    public abstract void reset();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueHandler {
+    public abstract void handle(ValueItem item);
+}

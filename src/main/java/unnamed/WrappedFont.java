@@ -1,0 +1,85 @@
+package unnamed;
+
+/**
+ * A font that also draws vector characters from a {@link VectorStore}.
+ */
+public class WrappedFont implements TextCanvas {
+  private static final int[] widthBuffer = new int[2];
+
+  private final TextCanvas baseFont;
+  private final VectorStore charMetrics;
+
+  public WrappedFont(TextCanvas f, VectorStore charMetrics) {
+    this.baseFont = f;
+    this.charMetrics = charMetrics;
+  }
+
+  /** Returns 0 for a vector start character, else the width of the character in the base font. */
+  public int charWidth(char c) {
+    if (c == '\u0001') {
+      return 0;
+    } else {
+      return baseFont.charWidth(c);
+    }
+  }
+
+  public int stringWidth(String str) {
+    synchronized (widthBuffer) {
+      TextLayout.layoutText(null, baseFont,
+          str, 0, 0,
+          widthBuffer, charMetrics);
+      return widthBuffer[0];
+    }
+  }
+
+  public int substringWidth(String str, int offset, int len) {
+    synchronized (widthBuffer) {
+      TextLayout.layoutLine(null, baseFont,
+          str, offset, len,
+          0, 0,
+          widthBuffer, charMetrics);
+      return widthBuffer[0];
+    }
+  }
+
+  public int getFontHeight() {
+    return baseFont.getFontHeight();
+  }
+
+  public void drawString(TextGraphics g, String str, int x, int y) {
+    // the layout sets the base font, so restore the current font afterwards:
+    TextCanvas savedFont = g.getFont();
+
+    try {
+      TextLayout.layoutText(g, baseFont,
+          str, x, y,
+          null, charMetrics);
+    } finally {
+      g.setFont(savedFont);
+    }
+  }
+
+  public void drawStringClipped(TextGraphics g, String str, int offset, int len, int x,
+      int y) {
+    // the layout sets the base font, so restore the current font afterwards:
+    TextCanvas savedFont = g.getFont();
+
+    try {
+      TextLayout.layoutLine(g, baseFont,
+          str, offset, len,
+          x, y,
+          null, charMetrics);
+    } finally {
+      g.setFont(savedFont);
+    }
+  }
+
+  public void setColor(int c) {
+    baseFont.setColor(c);
+  }
+
+  public int getBaseline() {
+    return baseFont.getBaseline();
+  }
+
+}
