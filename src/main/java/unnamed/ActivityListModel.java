@@ -17,19 +17,19 @@ public class ActivityListModel extends MediaCollection {
   }
 
   private ActivityListModel(CollectionType collectionType) {
-    super(new ScopedKey(collectionType, UserId.EMPTY, UserId.EMPTY));
+    super(new ScopedKey(collectionType, UserId.ME, UserId.ME));
     setPageSize(5);
   }
 
   public void fetchItems(
       AlbumEntity slot, boolean forward, ResultCallback callback) {
-    fetchItems((Slot) slot, forward, callback);
+    load((Slot) slot, forward, callback);
   }
 
-  public void fetch(Slot slot, final ResultCallback callback) {
+  public void refresh(Slot slot, final ResultCallback callback) {
     AlbumEntity s = (AlbumEntity) slot;
     boolean ownActivitiesOnly =
-      getKey().getType().equals(CollectionType.ACTIVITY_STREAM);
+      key.getScope().equals(CollectionType.ACTIVITY_STREAM);
     final OrkutRequest request = OrkutRequest.getActivities(ownActivitiesOnly,
         s);
 
@@ -58,13 +58,13 @@ public class ActivityListModel extends MediaCollection {
   }
 
   private ActivityItem[] buildItems(JsonRpcResponse response) {
-    JsonArray parsedItems = parseItems(response);
+    JsonArray parsedItems = extractItems(response);
     parsedItems = filterUnique(parsedItems);
 
     ActivityItem[] activityItems = new ActivityItem[parsedItems.length()];
     for (int i = 0; i < parsedItems.length(); ++i) {
       JsonObject obj = JsonUtil.getObjectAt(parsedItems, i);
-      activityItems[i] = new ActivityItem(obj, new UserId(getSourceId()));
+      activityItems[i] = new ActivityItem(obj, new UserId(getTitle()));
     }
     LogService.log("method returns with " + activityItems.length);
 

@@ -29,12 +29,12 @@ public class ActivityWidgetFactory {
   
   public LayoutElement createWidget() {
     if ("PHOTO".equals(item.getActivityType())) {
-      return new ActivityRowWidget(TextResources.albumPhotosLabel(
-          item.contact.getName(), item.getPhotoUrls().length, item.getAlbumTitle()),
+      return new ActivityRowWidget(UiStrings.albumPhotosLabel(
+          item.contact.getDisplayName(), item.getPhotoUrls().length, item.getAlbumTitle()),
           item.getPhotoUrls());
     } else if ("ALBUM_SHARE".equals(item.getActivityType())) {
-      return new ActivityRowWidget(TextResources.albumNameLabel(
-          item.contact.getName(), item.getBody()),
+      return new ActivityRowWidget(UiStrings.albumNameLabel(
+          item.contact.getDisplayName(), item.getBody()),
           new String[] { item.getPhotoUrl() });
     } else if ("STATUS_MSG".equals(item.getActivityType())) {
       return StatusMessageWidget.createStatusWidget(item);
@@ -60,7 +60,7 @@ public class ActivityWidgetFactory {
 
     private void buildTitle(String text) {
       PaddedTextWidget textWidget = WidgetFactory.createPaddedText(text);
-      title = textWidget.getTextWidget();
+      title = textWidget.measureCells();
       title.setEllipsis(true);
       title.setTextColor(-1);
       setFirstRow(textWidget);
@@ -74,47 +74,47 @@ public class ActivityWidgetFactory {
       for (int i = 0; i < count; i++) {
         photoThumb = new PhotoWidget(urls[i], 36, 
               ActivityWidgetFactory.getCallback(owner));
-        grid.addWidget(photoThumb);                
+        grid.add(photoThumb);                
       }
       setSecondRow(grid);
     }
 
 
-    public boolean isFocusable() {
+    public boolean isLeaf() {
       return true;
     }
 
 
     
     public int getPreferredHeight() {
-      return Actions.getPhotoRowHeight() + title.getMaxHeight() + 4;
+      return Actions.getSmallSize() + title.getPreferredHeight() + 4;
     }
 
 
     public void layout(int width, int minHeight) {
-      WidgetFactory.layoutText(title, width - 4, 2);
+      WidgetFactory.setTextWidth(title, width - 4, 2);
       super.layout(width, getPreferredHeight());
     }
 
 
-    public void paint(RenderTarget target, int x, int y) {
-      WidgetFactory.paintBackground(target, x, y, isFocused());
-      WidgetFactory.paintBorder(this, target, x, y);
-      super.paint(target, x, y);
+    public void paintContent(Graphics2 target, int x, int y) {
+      WidgetFactory.paintBackground(target, x, y, getWidth());
+      WidgetFactory.paintBackground(this, target, x, y);
+      super.paintContent(target, x, y);
     }
 
 
-    public void setFocused(boolean selected) {
+    public void setActive(boolean selected) {
       if (selected) {
         title.setTextColor(-1);
       } else {
         title.setTextColor(-16777216);  
       }
-      super.setFocused(selected);
+      super.setActive(selected);
     }
 
 
-    public ActivityItem getItem() {
+    public ActivityItem getActivity() {
       return ActivityWidgetFactory.getItem(owner);
     }
   }

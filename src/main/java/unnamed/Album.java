@@ -44,7 +44,7 @@ public class Album extends MediaCollection {
     }
     /** Returns the cached instance for the given key or null. */
     private static Album findCached(ScopedKey d) {
-        if (d.getOwner().isViewer() && AlbumLoader.EMPTY.albums != null) {
+        if (d.getOwner().isMe() && AlbumLoader.EMPTY.albums != null) {
             Album[] cachedAlbums = AlbumLoader.EMPTY.albums;
             for (int i = 0; i < cachedAlbums.length; i++) {
                 if (d.equals(cachedAlbums[i].key)) {
@@ -57,7 +57,7 @@ public class Album extends MediaCollection {
     /** Updates the metadata of this object with the values from the given metadata. */
     private void updateMetadata(JsonObject metadata) {
         this.metadata = metadata;
-        AppConfig.getCache().store(this);
+        AppConfig.getCache().put(this);
     }
     public void applyMetadata(JsonObject data) {
         metadata = JsonUtil.getObject(data, "metadata");
@@ -77,6 +77,10 @@ public class Album extends MediaCollection {
         String ownerId = JsonUtil.getString(metadata, "ownerId");
         return new ScopedKey(CollectionType.ALBUMS, id, new UserId(ownerId));
     }
+    /** Returns the id of the album. */
+    public String getId() {
+        return key.getName();
+    }
     public String getTitle() {
         return NetworkUtil.unescapeHtml(metadata.optString("title"));
     }
@@ -94,17 +98,17 @@ public class Album extends MediaCollection {
         RequestCallback requestCallback = new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
-                    resultCallback.sendResult(null, error);
+                    resultCallback.postResult(null, error);
                 } else {
                     String[] ids = new String[requests.length];
                     for (int i = 0; i < requests.length; i++) {
                         ids[i] = JsonUtil.getString(requests[i].getResponse().getResult(), "id");
                     }
-                    resultCallback.sendResult(ids, null);
+                    resultCallback.postResult(ids, null);
                 }
             }
         };
-        RequestDispatcher.sendBatch(requests, requestCallback);
+        RequestDispatcher.dispatchBatch(requests, requestCallback);
     }
     public void listMedia(AlbumEntity page, boolean queryRemote, ResultCallback resultCallback) {
         if (!queryRemote && getMediaItemCount() == 0) {
@@ -120,13 +124,13 @@ public class Album extends MediaCollection {
     }
     private void dispatchRequest(final OrkutRequest request, JsonObject requestData,
             final ResultCallback resultCallback) {
-        RequestDispatcher.send(request, new RequestCallback() {
+        RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
-                    resultCallback.sendResult(null, error);
+                    resultCallback.postResult(null, error);
                 } else {
                     JsonObject rootResults = request.getResponse().getResult();
-                    resultCallback.sendResult(rootResults, error);
+                    resultCallback.postResult(rootResults, error);
                 }
             }
         });
@@ -135,13 +139,13 @@ public class Album extends MediaCollection {
     }
     public void refresh(Slot slot, final ResultCallback resultCallback) {
         mediaItems = null;
-        if (getOwnerId().isViewer()) {
+        if (getCategory().isMe()) {
             loading = false;
             AlbumLoader.EMPTY.loadAlbum(getId(), true, new ResultCallback() {
 
                 public void onResult(Object result, Exception error) {
                     if (isLoading(Album.this)) {
-                        resultCallback.sendResult(getItems(Album.this), null);
+                        resultCallback.postResult(getItems(Album.this), null);
                     }
                     loading = true;
                 }
@@ -151,16 +155,16 @@ public class Album extends MediaCollection {
         }
         AlbumEntity ePage = (AlbumEntity) slot;
         final OrkutRequest request =
-                OrkutRequest.getMediaItems(getOwnerId(), getCollectionKey().getLocalId(), ePage);
-        RequestDispatcher.send(request, new RequestCallback() {
+                OrkutRequest.getMediaItems(getCategory(), key.getName(), ePage);
+        RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
-                    resultCallback.sendResult(null, error);
+                    resultCallback.postResult(null, error);
                 } else {
                     JsonRpcResponse response = request.getResponse();
-                    mediaItems = parseItemsFor(Album.this, response, getOwnerId());
+                    mediaItems = parseItemsFor(Album.this, response, getCategory());
                     if (isLoading(Album.this)) {
-                        resultCallback.sendResult(getItems(Album.this), null);
+                        resultCallback.postResult(getItems(Album.this), null);
                     }
                     loading = true;
                 }
@@ -169,7 +173,7 @@ public class Album extends MediaCollection {
     }
     /** Returns an array of AlbumMediaItem. */
     private AlbumMediaItem[] parseItems(JsonRpcResponse response, UserId userId) {
-        JsonArray items = getResultList(response);
+        JsonArray items = extractItems(response);
         AlbumMediaItem[] results = new AlbumMediaItem[items.length()];
         for (int i = 0; i < items.length(); i++) {
             results[i] = new AlbumMediaItem(JsonUtil.getObjectAt(items, i), userId);
@@ -181,10 +185,10 @@ public class Album extends MediaCollection {
         AlbumLoader.EMPTY.loadAlbum(albumId, true, new ResultCallback() {
             public void onResult(Object data, Exception error) {
                 if (error == null) {
-                    AppConfig.getCache().store((Album) data);
+                    AppConfig.getCache().put((Album) data);
                     updateAccessListFor((Album) data, selectedContacts, resultCallback);
                 } else {
-                    resultCallback.sendResult(null, error);
+                    resultCallback.postResult(null, error);
                 }
             }
         });
@@ -220,7 +224,7 @@ public class Album extends MediaCollection {
                 JsonUtil.putValue(entry, "accessorType",
                         "user");
                 JsonUtil.putValue(entry, "accessorInfo",
-                        contacts[i].getUserId());
+                        contacts[i].getCategory());
             } else {
                 accessorType |= PHONES;
                 JsonUtil.putValue(entry, "accessorType",
@@ -228,14 +232,14 @@ public class Album extends MediaCollection {
                 JsonUtil.putValue(entry, "accessorInfo",
                         contacts[i].getPrimaryPhoneValue());
             }
-            entries.add(entry);
+            entries.put(entry);
         }
         String acl13n = (accessorType & ALL) == ALL ? "@all"
                 : ((accessorType & USERS) == USERS ? "@friends"
                         : "@proxy");
         JsonUtil.putValue(request, "accessControlList", acl);
-        JsonUtil.putValue(request, "notification", TextResources
-                .newlineJoinedLabel(Contact.getById(UserId.VIEWER).getDisplayName()));
+        JsonUtil.putValue(request, "notification", UiStrings
+                .newlineJoinedLabel(Contact.getById(UserId.ME).getDisplayName()));
         sendRequest(request, resultCallback, acl13n);
     }
     /** Returns loading status. */

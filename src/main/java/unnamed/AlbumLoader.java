@@ -5,12 +5,12 @@ import com.google.orkut.logic.OrkutException;
 
 public class AlbumLoader extends MediaCollection
 {
-	public static final AlbumLoader EMPTY = new AlbumLoader(UserId.NONE);
+	public static final AlbumLoader EMPTY = new AlbumLoader(UserId.ME);
 	public Album[] albums;
 
 	public static AlbumLoader forSource(UserId source)
 	{
-		if(source.isNone()) return EMPTY;
+		if(source.isMe()) return EMPTY;
 		else return new AlbumLoader(source);
 	}
 
@@ -24,7 +24,7 @@ public class AlbumLoader extends MediaCollection
 	private void requestAlbums(AlbumEntity ae, boolean refresh,
 		ResultCallback res)
 	{
-		fetch(ae, refresh, res);
+		load(ae, refresh, res);
 	}
 
 	public void loadAlbums(boolean refresh, ResultCallback res)
@@ -32,10 +32,10 @@ public class AlbumLoader extends MediaCollection
 		requestAlbums(new AlbumEntity(0, 100), refresh,
 			new ResultCallback()
 		{
-			public void onComplete(Object result, Exception exception)
+			public void onResult(Object result, Exception exception)
 			{
 				albums = (Album[])result;
-				res.postListResult(result, exception);
+				res.postResult(result, exception);
 			}
 		});
 	}
@@ -44,11 +44,11 @@ public class AlbumLoader extends MediaCollection
 	{
 		if(!refresh)
 		{
-			ScopedKey k = new ScopedKey(CollectionType.ALBUMS, albumId, getOwner());
+			ScopedKey k = new ScopedKey(CollectionType.ALBUMS, albumId, getCategory());
 			Album gc = null;
 			try
 			{
-				gc = (Album)AppConfig.getCache().get(k);
+				gc = (Album)AppConfig.getCache().openRecordStream(k);
 			}
 			catch(OrkutException e) {}
 			if(gc != null)
@@ -57,11 +57,11 @@ public class AlbumLoader extends MediaCollection
 				return;
 			}
 		}
-		final OrkutRequest request = OrkutRequest.getAlbum(albumId, getOwner());
+		final OrkutRequest request = OrkutRequest.getAlbum(albumId, getCategory());
 		RequestDispatcher.dispatch(request,
 			new RequestCallback()
 		{
-			public void onResponse(Exception exception)
+			public void onComplete(Exception exception)
 			{
 				if (exception != null)
 				{
@@ -90,14 +90,14 @@ public class AlbumLoader extends MediaCollection
 		});
 	}
 
-	public void batchLoad(ScopedKey keys[], final ResultCallback res)
+	public void deleteItems(ScopedKey keys[], final ResultCallback res)
 	{
 		final OrkutRequest ping = OrkutRequest.forKeys(keys);
 		RequestDispatcher.dispatch(ping, new RequestCallback()
 		{
-			public void onResponse(Exception exception)
+			public void onComplete(Exception exception)
 			{
-				res.postListResult(null, exception);
+				res.postResult(null, exception);
 			}
 		});
 	}
@@ -105,19 +105,19 @@ public class AlbumLoader extends MediaCollection
 	public void refresh(Slot slot, final ResultCallback res)
 	{
 		AlbumEntity ae = (AlbumEntity)slot;
-		final OrkutRequest request = OrkutRequest.getAlbums(getOwner(), ae);
+		final OrkutRequest request = OrkutRequest.getAlbums(getCategory(), ae);
 		RequestDispatcher.dispatch(request, new RequestCallback()
 		{
-			public void onResponse(Exception exception)
+			public void onComplete(Exception exception)
 			{
 				if(exception != null)
 				{
-					res.postListResult(null, exception);
+					res.postResult(null, exception);
 					return;
 				}
 				JsonRpcResponse json = request.getResponse();
 				Album gc[] = AlbumLoader.buildAlbumsFor(AlbumLoader.this, json);
-				res.postListResult(gc, null);
+				res.postResult(gc, null);
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class AlbumLoader extends MediaCollection
 	private Album[] buildAlbums(JsonRpcResponse r)
 	{
 		JsonArray items = extractItems(r);
-		Album[] all = new Album[items.size()];
+		Album[] all = new Album[items.length()];
 		for(int i = 0; i<all.length; i++)
 		{
 			all[i] = Album.fromMetadata(

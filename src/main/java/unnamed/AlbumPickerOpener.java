@@ -15,7 +15,7 @@ public final class AlbumPickerOpener implements AlbumsListener {
 
 	public void onAlbumsChosen(final PhonePhoto[] photos) {
 		if (photos.length > 0) {
-			AppConfig.mainController.showView(
+			AppConfig.mainController.pushScreen(
 				new AlbumPickerView(new PhotoListener() {
 					public void onPhotoChosen(Album album) {
 						WidgetFactory.uploadPhotos(photos, album, errorHandler);

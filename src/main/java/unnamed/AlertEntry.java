@@ -19,22 +19,22 @@ public class AlertEntry {
 			LogService.log("No viewManager; Could not display alert: " + this);
 			return;
 		}
-		DialogSystem dialogs = AppConfig.mainController.getDialogSystem();
+		CommandSource dialogs = AppConfig.mainController.getCommandBar();
 		if(dialogs == null){
 			LogService.log("No DialogSystem; Could not display alert: " + this);
 			return;
 		}
 		if(buttons.length > 1){
-			dialogs.showWithButtons(message, buttons, null);
+			dialogs.showConfirm(message, buttons, null);
 			return;
 		}
 		ActionId buttonId = buttons[0];
 		if(buttonId == Actions.OK){
-			dialogs.showWithAction(message, buttonId);
+			dialogs.showInfo(message, buttonId);
 		} else if(buttonId == Actions.WARNING){
-			dialogs.showAlert(message, buttonId);
+			dialogs.showError(message, buttonId);
 		} else {
-			dialogs.showAlert(message, buttonId);
+			dialogs.showError(message, buttonId);
 		}
 	}
 

@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-public class AlertHost implements MenuBuilder, CommandListener {
+public class AlertHost implements CommandBar, CommandListener {
 
   
-  private final Hashtable cjToCommand = new Hashtable();  // Command2 -> Command
+  private final Hashtable cjToCommand = new Hashtable();  // ActionId -> Command
 
   
-  private final Hashtable commandToCj = new Hashtable();  // Command -> Command2
+  private final Hashtable commandToCj = new Hashtable();  // Command -> ActionId
 
   
   private final Stack levelStack = new Stack();  // Stack<Vector<Command>>
@@ -26,10 +26,10 @@ public class AlertHost implements MenuBuilder, CommandListener {
   private final Displayable displayable;
 
   
-  private CommandListener2 commandListener;
+  private ResultCallback2 commandListener;
 
   
-  private final UiContext host;
+  private final PlatformHost host;
 
   
   private Boolean reverseSoftkeys;
@@ -46,7 +46,7 @@ public class AlertHost implements MenuBuilder, CommandListener {
 
 
   
-  public AlertHost(UiContext host, Displayable displayable) {
+  public AlertHost(PlatformHost host, Displayable displayable) {
     this.host = host;
     this.displayable = displayable;
     displayable.setCommandListener(this);
@@ -54,7 +54,7 @@ public class AlertHost implements MenuBuilder, CommandListener {
   }
 
 
-  private static Command toCommand(Command2 cj1) {
+  private static Command toCommand(ActionId cj1) {
     String label = cj1.getLabel();
     int type = cj1.getType();
     int priority = cj1.getPriority();
@@ -62,14 +62,14 @@ public class AlertHost implements MenuBuilder, CommandListener {
   }
 
 
-  private static Command2 fromCommand(Command command) {
-    return Command2.create(command.getLabel(), command.getCommandType(),
+  private static ActionId fromCommand(Command command) {
+    return ActionId.create(command.getLabel(), command.getCommandType(),
         command.getPriority());
   }
 
 
   
-  public Command getCommand(Command2 cj1) {
+  public Command getCommand(ActionId cj1) {
     Command command = (Command) cjToCommand.get(cj1);
     if (command == null) {
       command = toCommand(cj1);
@@ -81,8 +81,8 @@ public class AlertHost implements MenuBuilder, CommandListener {
 
 
   
-  public Command2 getCommandItem(Command command) {
-    Command2 cj1 = (Command2) commandToCj.get(command);
+  public ActionId getCommandItem(Command command) {
+    ActionId cj1 = (ActionId) commandToCj.get(command);
     if (cj1 == null) {
       cj1 = fromCommand(command);
       cjToCommand.put(cj1, command);
@@ -98,7 +98,7 @@ public class AlertHost implements MenuBuilder, CommandListener {
 
 
   
-  public void addCommand(Command2 cj1) {
+  public void addCommand(ActionId cj1) {
     if (cj1 == null) {
       throw new NullPointerException();
     }
@@ -115,7 +115,7 @@ public class AlertHost implements MenuBuilder, CommandListener {
 
 
   // Returns the softkey anchor for the command's type and the softkey settings.
-  public int getSoftkeyPosition(Command2 cj1) {
+  public int getCommandFlags(ActionId cj1) {
     if (cj1 == null) {
       throw new NullPointerException("command parameter may not be null");
     }
@@ -165,7 +165,7 @@ public class AlertHost implements MenuBuilder, CommandListener {
 
 
   
-  public void setListener(CommandListener2 listener) {
+  public void setListener(ResultCallback2 listener) {
     this.commandListener = listener;
   }
 
@@ -174,7 +174,7 @@ public class AlertHost implements MenuBuilder, CommandListener {
   public void commandAction(Command command, Displayable displayable) {
     synchronized (host.getLock()) {
       checkNotUncommitted();
-      Command2 cj1 = getCommandItem(command);
+      ActionId cj1 = getCommandItem(command);
       if (cj1 != null && commandListener != null) {
         commandListener.onResult(cj1, displayable);
       }
@@ -228,13 +228,13 @@ public class AlertHost implements MenuBuilder, CommandListener {
 
   
   private void loadReverseSoftkeys() {
-    reverseSoftkeys = StringDecoder.toBooleanObject(
+    reverseSoftkeys = InputUtil.parseBoolean(
         host.getProperty("ReverseSoftkeys")); 
   }
   
   
   private void loadSoftkeysOnSide() {
-    softkeysOnSide = StringDecoder.toBoolean(
+    softkeysOnSide = InputUtil.parseBoolean(
         host.getProperty("SoftkeysOnSideInLandscape"), false);
   }
   

@@ -68,7 +68,7 @@ public class AlertManager {
 			AlertEntry.showAlert((AlertEntry) AlertManager.alerts.elementAt(0));
 			return;
 		}
-		UiThread.post(new Runnable(){
+		UiThread.enqueue(new Runnable(){
 			
 			public void run() {
 				// show the alert, its the top one we find

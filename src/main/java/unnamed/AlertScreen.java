@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Displayable;
 /**
  * A Midp 2.0 alert wrapper with a more JUI friendly API.
  */
-public class AlertScreen implements CommandListener2 {
+public class AlertScreen implements ResultCallback2 {
   private final Alert alert;
-  private final Command2[] commands;
+  private final ActionId[] commands;
   private final AlertHost alertHost;
-  private CommandListener2 listener;
+  private ResultCallback2 listener;
 
   /**
    * Creates a new alert screen with the given alert type,
@@ -22,8 +22,8 @@ public class AlertScreen implements CommandListener2 {
    * @param text the message text
    * @param commands the list of commands to add
    */
-  public AlertScreen(UiContext context, AlertType alertType,
-      String text, Command2[] commands) {
+  public AlertScreen(PlatformHost context, AlertType alertType,
+      String text, ActionId[] commands) {
     if (text == null) {
       throw new NullPointerException();
     }
@@ -41,7 +41,7 @@ public class AlertScreen implements CommandListener2 {
     alertHost = new AlertHost(context, alert);
     alertHost.clearCommands();
     for (int i = 0; i < commands.length; i++) {
-      Command2 next = commands[i];
+      ActionId next = commands[i];
       alertHost.addCommand(next);
     }
     alertHost.commit();
@@ -54,13 +54,13 @@ public class AlertScreen implements CommandListener2 {
   // Invoked by the alert host. Forwards the command, with this screen as
   // the source, to our listener.
   //
-  public void onResult(Command2 command, Object unused) {
+  public void onResult(ActionId command, Object unused) {
     if (listener != null) {
       listener.onResult(command, this);
     }
   }
 
-  public void setListener(CommandListener2 listener) {
+  public void setListener(ResultCallback2 listener) {
     this.listener = listener;
   }
 

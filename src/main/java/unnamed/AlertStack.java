@@ -8,13 +8,18 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Keeps a stack of the alerts shown for errors, infos and confirmations.
  */
-public class AlertStack implements AlertPresenter, ResultCallback2 {
+public class AlertStack implements CommandSource, ResultCallback2 {
 
   private ResultCallback2 listener;
 
-  private AppContext display;
+  private PlatformHost display;
 
   private Stack stack;
+
+  public AlertStack(PlatformHost display) {
+    this.display = display;
+    stack = new Stack();
+  }
 
   private void push(AlertScreen alert) {
     stack.push(alert);
@@ -24,7 +29,7 @@ public class AlertStack implements AlertPresenter, ResultCallback2 {
   private AlertScreen createAlert(AlertType type, String text,
       ActionId[] options) {
     AlertScreen alert = new AlertScreen(display, type, text, options);
-    alert.setCallback(this);
+    alert.setListener(this);
     return alert;
   }
 

@@ -27,7 +27,7 @@ public class AnimationLoop implements Runnable, ResponseHandler
 
 	private void logError(Throwable throwable)
 	{
-		if (log != null) log.logThrowable(3, "EwlLoop", throwable);
+		if (log != null) log.logException(3, "EwlLoop", throwable);
 	}
 
 	public synchronized void start()

@@ -2,9 +2,9 @@ package unnamed;
 
 import com.google.orkut.ui.views.LoadingView;
 
-public class AppConfig implements AppLifecycle{
+public class AppConfig implements Application{
 
-    private static final int s_masfTimeout = ServiceLocator.getServices().getIntProperty("MasfTimeout", 45000);
+    private static final int s_masfTimeout = ServiceLocator.getInstance().getInt("MasfTimeout", 45000);
 
     private static String masfUrl;
     public  static String serviceUrl;
@@ -44,18 +44,18 @@ public class AppConfig implements AppLifecycle{
         mainController.updateItem(Actions.UPDATE_AT_STARTUP);
         mainController.start();
 
-        FontStyles.getDefaultStyle().apply();
+        FontStyles.getDefaultStyle().loadKeyImages();
         mainController.pushScreen(new LoadingView());
     }
 
     public void init() {
 
-        if (ServiceLocator.getServices().getBooleanProperty("OrkutSyncStartup", false)) {
+        if (ServiceLocator.getInstance().getBoolean("OrkutSyncStartup", false)) {
 
             startSync();
             
         } else {
-            UiThread.callSerially(new Runnable(){
+            UiThread.enqueue(new Runnable(){
                 public void run(){
                     startSync();
                 }
@@ -101,7 +101,7 @@ public class AppConfig implements AppLifecycle{
 
     // clears cached data when the stored app version differs from the current one
     public static void checkCachedVersion(){
-        String prevVersion = getCache().readString(PreferenceKeys.APP_VERSION);
+        String prevVersion = getCache().readString(PreferenceKeys.UPGRADE_CHECKED_VER);
 
         if (prevVersion == null) {
 
@@ -113,7 +113,7 @@ public class AppConfig implements AppLifecycle{
             LogService.log("Clearing cached data. Cached app version:" + prevVersion 
                 + ", current version" + getVersion());
 
-            getCache().clear();
+            getCache().open();
             
             // clearing the stored result makes the next upgrade check due
             UpgradeChecker.clearResult();
@@ -126,14 +126,14 @@ public class AppConfig implements AppLifecycle{
         
         NetworkUtil.resetSession();
 
-        cache.clear();
+        cache.open();
 
-        AlertManager.exit(TextResources.EXIT_MESSAGE);
+        AlertManager.exit(UiStrings.EXIT_MESSAGE);
     }
 
     public void onDestroy()
     {
-        UiThread.callSerially(new Runnable() {
+        UiThread.enqueue(new Runnable() {
             public void run() {
                 mainController.stop();
                 ErrorReporter.defaultFactory.flush();

@@ -13,16 +13,16 @@ public class AppContext implements PlatformHost {
     private final ViewFactory settings;
 
     private final AlertStack navigator;
-    private final ErrorHandler storage;
+    private final FontProvider storage;
     private final ImageLoader clock;
     private final Storage network;
     private final Network imageLoader;
-    private final DisplayHost displayHost;
+    private final FormFactory displayHost;
     private final ResourceOpener resources;
 
     private final Object stateLock;
 
-    private Resources platformLock;
+    private StreamTransformer platformLock;
 
     private final Object lock;
 
@@ -56,13 +56,13 @@ public class AppContext implements PlatformHost {
         screens = new Stack();
         ServiceLocator.register(new AppSettingsAdapter(this));
         Display display = Display.getDisplay(midlet);
-        navigator = (AlertStack) settings.createAlertStack(this, display);
+        navigator = (AlertStack) settings.createDisplay(this, display);
         network = settings.createStorage(new StorageOptions());
         imageLoader =
                 new DefaultNetwork(new ScreenFactory(midlet), uiLock);
         displayHost = new DisplayHolder(display);
         storage = new FontProvider();
-        clock = new DefaultImageLoader();
+        clock = new ImageFactory();
         resources = new DefaultResourceOpener();
     }
 
@@ -70,15 +70,15 @@ public class AppContext implements PlatformHost {
         return System.currentTimeMillis();
     }
 
-    public ErrorHandler getErrorHandler() {
+    public FontProvider getDefaults() {
         return storage;
     }
 
-    public ImageLoader getClock() {
+    public ImageLoader getImageLoader() {
         return clock;
     }
 
-    public Settings getSettings() {
+    public CommandSource getCommandSource() {
         return navigator;
     }
 
@@ -94,18 +94,22 @@ public class AppContext implements PlatformHost {
         SynchronizedDelegate screenDelegate =
                 new SynchronizedDelegate(source, uiLock);
         TimedDelegate timedScreen = new TimedDelegate(screenDelegate);
-        return new ScreenCanvas(this, timedScreen, settings);
+        return new MainCanvas(this, timedScreen, settings);
     }
 
-    public ResourceOpener getStorage() {
+    public ResourceOpener getResourceOpener() {
         return resources;
     }
 
-    public Storage getImageLoader() {
+    public FormFactory getDisplay() {
+        return displayHost;
+    }
+
+    public Storage getStorage() {
         return network;
     }
 
-    public void openUrl(String url) throws IOException {
+    public void platformRequest(String url) throws IOException {
         if (!supportsUrl(url)) {
             throw new IOException((new StringBuffer()).append("unsupported url: ").append(
                     url).toString());
@@ -124,7 +128,7 @@ public class AppContext implements PlatformHost {
         return false;
     }
 
-    public Object getUiLock() {
+    public Object getLock() {
         return uiLock;
     }
 
@@ -171,25 +175,25 @@ public class AppContext implements PlatformHost {
                 new LockedRunnable(r, uiLock));
     }
 
-    public Resources getResources() {
+    public StreamTransformer getStreamTransformer() {
         synchronized (stateLock) {
             if (platformLock == null) {
-                platformLock = settings.createResources();
+                platformLock = settings.createStreamTransformer();
             }
         }
         return platformLock;
     }
 
-    public String getAppProperty(String key) {
+    public String getProperty(String key) {
         return midlet.getAppProperty(key);
     }
 
-    public String getPlatformId() {
-        return getAppProperty("PlatformID");
+    public String getPlatform() {
+        return getProperty("PlatformID");
     }
 
     private int readFlag(String key, boolean defaultState, boolean invert) {
-        Boolean isFlagOn = InputUtil.parseBoolean(getAppProperty(key));
+        Boolean isFlagOn = InputUtil.parseBoolean(getProperty(key));
         boolean flag = defaultState;
         if (isFlagOn != null) {
             flag = isFlagOn.booleanValue();

@@ -16,7 +16,7 @@ public class AppSettingsAdapter extends ServiceLocator {
         return platform.getResourceOpener();
     }
 
-    public PlatformDisplay getDisplay() {
+    public FormFactory getDisplay() {
         return platform.getDisplay();
     }
 

@@ -23,14 +23,20 @@ public class AuthService implements Runnable {
 	private Vector pendingCallbacks;
 	private int state;
 	private CaptchaFetcher captchaCallback;
-	private RequestContext requestContext;
-	private RequestFactory loginClient;
-	private RequestDispatcher credentialStore;
-	private WebRequest pendingRequest;
+	private ThreadSpawner requestContext;
+	private RequestWorkerPool loginClient;
+	private TaskQueue credentialStore;
+	private StreamSource2 pendingRequest;
 	private ResourceOpener opener;
-	private RequestListener authListener;
+	private Task authListener;
 
 	// -- static methods ----------------------------------------------------
+
+	/** Base URL of the sign-in service: JAD AuthServiceUrl, else Google Accounts. */
+	private static String getAccountsUrl() {
+		String url = ServiceLocator.getInstance().getProperty("AuthServiceUrl");
+		return url == null || url.length() == 0 ? "https://www.google.com/accounts" : url;
+	}
 
 	/**
 	 * Returns the e-mail address of the cached login credentials.
@@ -80,7 +86,7 @@ public class AuthService implements Runnable {
 	 */
 	public static synchronized AuthService login(final String username,
 			final String password, final String userAgentId,
-			final String service, final LoginCallback callback, final String accountType,
+			final String service, final ResultCallback3 callback, final String accountType,
 			String captchaSolution, String captchaToken) {
 
 		final String params = buildQuery(new String[][] {
@@ -129,9 +135,9 @@ public class AuthService implements Runnable {
 			if (query.length() != 0) {
 				query.append('&');
 			}
-			query.append(HttpUtil.urlEncode(pair[0]));
+			query.append(NetworkUtil.urlEncode(pair[0]));
 			query.append('=');
-			query.append(HttpUtil.urlEncode(pair[1]));
+			query.append(NetworkUtil.urlEncode(pair[1]));
 		}
 
 		return query.toString();
@@ -151,15 +157,14 @@ public class AuthService implements Runnable {
 
 	private AuthService() {
 		super();
-		requestContext = new RequestContext();
+		requestContext = new ThreadSpawner();
 
-		opener = ServiceLocator.getServices().getResourceOpener();
-		credentialStore = new RequestDispatcher(requestContext);
-		loginClient = new RequestFactory(credentialStore, requestContext, opener);
-		authListener = new RequestListener(credentialStore, this);
+		opener = ServiceLocator.getInstance().getResourceOpener();
+		credentialStore = new TaskQueue("AuthService");
+		loginClient = new RequestWorkerPool(credentialStore, requestContext, opener);
+		authListener = new Task(credentialStore, this);
 
-		credentialStore.start();
-		loginClient.initialize();
+		loginClient.start2();
 
 		reset();
 	}
@@ -208,14 +213,14 @@ public class AuthService implements Runnable {
 		return null;
 	}
 
-	private synchronized void storeAuth(final String service,
+	public static synchronized void storeAuth(final String service,
 			final String email, final String authCookie) {
 		ProtoMessage wrapper = loadStore();
 
 		if (wrapper.has(1) && !wrapper.getString(1).equals(email)) {
 			wrapper.clear();
 		}
-		wrapper.setString(1, username);
+		wrapper.setString(1, email);
 
 		int idx = findAccountIndex(wrapper, service);
 		if (idx != -1) {
@@ -236,7 +241,7 @@ public class AuthService implements Runnable {
 		pendingCallbacks = new Vector();
 		state = -1;
 		if (pendingRequest != null) {
-			pendingRequest.close();
+			pendingRequest.cancel();
 		}
 		pendingRequest = null;
 	}
@@ -245,18 +250,18 @@ public class AuthService implements Runnable {
 		saveStore(new ProtoMessage(SkuRegistry.skus));
 	}
 
-	private synchronized void startLogin(final LoginCallback callback, final String params) {
+	private synchronized void startLogin(final ResultCallback3 callback, final String params) {
 		if (callback != null) {
 			pendingCallbacks.addElement(callback);
 		}
 
 		if (!loggingIn) {
 			state = 1;
-			pendingRequest = loginClient.createRequest("https://www.google.com/accounts/ClientLogin");
+			pendingRequest = loginClient.createRequest(getAccountsUrl() + "/ClientLogin");
 			pendingRequest.setBody(new ByteArrayInputStream(params.getBytes()));
 			pendingRequest.setMethod("POST");
 			pendingRequest.setContentType("application/x-www-form-urlencoded");
-			pendingRequest.setListener(authListener);
+			pendingRequest.onComplete(authListener);
 
 			loggingIn = true;
 		}
@@ -268,12 +273,12 @@ public class AuthService implements Runnable {
 			byte[] data;
 
 			try {
-				data = HttpUtil.readAll(pendingRequest.getInputStream());
+				data = IoUtil.readFully(pendingRequest.openData());
 			} catch (IOException e) {
 				return;
 			}
 
-			long contentLength = pendingRequest.getContentLength();
+			long contentLength = pendingRequest.getLength();
 			if (contentLength <= 0) { // ignore
 			}
 
@@ -319,8 +324,8 @@ public class AuthService implements Runnable {
 	 * callbacks.
 	 */
 	private final class CaptchaFetcher implements Runnable {
-		private WebRequest request;
-		private RequestListener listener;
+		private StreamSource2 request;
+		private Task listener;
 		private Vector waiters;
 		private String token;
 		private byte[] body;
@@ -328,38 +333,38 @@ public class AuthService implements Runnable {
 
 		CaptchaFetcher(final String captchaToken) {
 			waiters = new Vector();
-			listener = new RequestListener(getCredentialStore(AuthService.this), this);
+			listener = new Task(getCredentialStore(AuthService.this), this);
 			token = captchaToken;
 			state = 0;
 
 			StringBuffer urlPart = new StringBuffer(captchaToken);
 			InputUtil.replaceAll(":", "%3A", urlPart);
-			final String url = "https://www.google.com/accounts/Captcha?ctoken="
+			final String url = getAccountsUrl() + "/Captcha?ctoken="
 					+ urlPart.toString();
 
 			request = getLoginRequester(AuthService.this).createRequest(url);
-			request.setListener(listener);
+			request.onComplete(listener);
 		}
 
 		public synchronized void run() {
 			try {
-				if(request.hasFailed() || request.getContentLength() <= 0) {
+				if(request.hasError() || request.getLength() <= 0) {
 					// ignore
 				} else {
-					body = HttpUtil.readAll(request.getInputStream());
+					body = IoUtil.readFully(request.openData());
 				}
 				
 			} catch(IOException e) {
 				// body stays null
 			} finally {
-				request.close();
+				request.cancel();
 				notifyWaiters();
 			}
 		}
 		
 		private synchronized void notifyWaiters() {
 			for(int i = 0; i < waiters.size(); ++i) {
-				((CaptchaCallback) waiters.elementAt(i)).onCaptchaLoaded(body, token);
+				((CaptchaCallback) waiters.elementAt(i)).onCaptchaFetched(body, token);
 			}
 			
 			state = 1;
@@ -369,7 +374,7 @@ public class AuthService implements Runnable {
 			if(state != 1) {
 				waiters.addElement(callback);
 			} else {
-				callback.onCaptchaLoaded(body, token);
+				callback.onCaptchaFetched(body, token);
 			}
 		}
 	}
@@ -380,7 +385,7 @@ public class AuthService implements Runnable {
 		if(instance.captchaCallback != null) {
 			instance.captchaCallback.addWaiter(callback);
 		} else {
-			callback.onCaptchaLoaded(null, null);
+			callback.onCaptchaFetched(null, null);
 		}
 	}
 
@@ -399,10 +404,10 @@ public class AuthService implements Runnable {
 			return;
 		}
 		for (int i = 0; i < pendingCallbacks.size(); i++) {
-			LoginCallback callback = (LoginCallback) pendingCallbacks
+			ResultCallback3 callback = (ResultCallback3) pendingCallbacks
 					.elementAt(i);
 			try {
-				callback.onLoginComplete(this);
+				callback.onResult(this);
 			} catch (RuntimeException e) {
 				Log.logError("AuthService", e);
 			}
@@ -412,7 +417,7 @@ public class AuthService implements Runnable {
 
 	private static void saveStore(ProtoMessage wrapper) {
 		if (wrapper != null) {
-			RecordStore recordStore = ServiceLocator.getServices().getRecordStore();
+			Storage recordStore = ServiceLocator.getInstance().getStorage();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try {
 				wrapper.writeTo(baos);
@@ -420,7 +425,7 @@ public class AuthService implements Runnable {
 				throw new RuntimeException(e.toString());
 			}
 			try {
-				recordStore.write(baos.toByteArray(), "MasfAuthService");
+				recordStore.addRecord(baos.toByteArray(), "MasfAuthService");
 			} catch (IOException e1) {
 				// ignore, just don't save
 			}
@@ -430,8 +435,8 @@ public class AuthService implements Runnable {
 	private static ProtoMessage loadStore() {
 		ProtoMessage wrapper;
 		wrapper = new ProtoMessage(SkuRegistry.skus);
-		RecordStore recordStore = ServiceLocator.getServices().getRecordStore();
-		byte[] data = recordStore.read("MasfAuthService");
+		Storage recordStore = ServiceLocator.getInstance().getStorage();
+		byte[] data = recordStore.readRecord("MasfAuthService");
 		if (data != null) {
 			try {
 				wrapper.parse(data);
@@ -454,11 +459,11 @@ public class AuthService implements Runnable {
 		return -1;
 	}
 
-	public static RequestDispatcher getCredentialStore(AuthService instance) {
+	public static TaskQueue getCredentialStore(AuthService instance) {
 		return instance.credentialStore;
 	}
 
-	public static RequestFactory getLoginRequester(AuthService instance) {
+	public static RequestWorkerPool getLoginRequester(AuthService instance) {
 		return instance.loginClient;
 	}
 }

@@ -18,9 +18,9 @@ public abstract class BaseCommandListener implements ResultCallback2 {
       }
 
       if (id == Actions.REFRESH_SETTINGS) {
-              UiThread.post(new Runnable() {
+              UiThread.enqueue(new Runnable() {
                   public void run() {
-                      AppConfig.getSettings().refresh();
+                      AppConfig.getSettings().refreshDisplay();
                   }
               });
               return;
@@ -34,15 +34,15 @@ public abstract class BaseCommandListener implements ResultCallback2 {
         
       if (id == Actions.ENABLE_MODE) {
           // store the flag as true and restart the app
-          AppConfig.getCache().put(PreferenceKeys.MODE, "true");
-          AppRestarter.restart();
+          AppConfig.getCache().writeString(PreferenceKeys.PHONE_CONTACTS_ENABLED, "true");
+          PimSupport.restart();
           return;
       }
 
       if (id== Actions.DISABLE_MODE) {
           // store the flag as false and restart the app
-         AppConfig.getCache().put(PreferenceKeys.MODE, "false");
-         AppRestarter.restart();
+         AppConfig.getCache().writeString(PreferenceKeys.PHONE_CONTACTS_ENABLED, "false");
+         PimSupport.restart();
          return;
       }
 

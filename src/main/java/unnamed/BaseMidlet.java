@@ -63,7 +63,7 @@ public abstract class BaseMidlet extends MIDlet
      *
      * @return a screen descriptor to display on start-up
      */
-    public ScreenDescriptor createRootScreen() {
+    public StreamTransformer createStreamTransformer() {
         return null;
     }
 
@@ -74,11 +74,22 @@ public abstract class BaseMidlet extends MIDlet
      * @param input an existing screen
      * @return the screen to use
      */
-    public ScreenModel wrapScreen(ScreenModel input) {
+    public Storage wrapStorage(Storage input) {
         return input;
     }
     
-    public boolean supportsFullscreen() {
+    /**
+     * Creates the record store of the application: the phone's RMS, wrapped
+     * by {@link #wrapStorage(Storage)}.
+     *
+     * @param options the record store options
+     * @return the record store
+     */
+    public Storage createStorage(StorageOptions options) {
+        return wrapStorage(new RmsStorage(options));
+    }
+
+    public boolean mirrorsSoftKeys() {
         return false;
     }
     /**
@@ -90,21 +101,21 @@ public abstract class BaseMidlet extends MIDlet
     public abstract Application createApp(PlatformHost context);
     
     public void destroyApp(boolean unconditional) {
-        app.destroy();
+        app.onDestroy();
     }
 
     public void pauseApp() {
         paused = true;
-        app.pause();
+        app.onPause();
     }
 
     public void startApp() {
         if (paused) {
-            app.resume();
+            app.onResume();
             paused = false;
         }
         else {
-            app.start();
+            app.init();
         }
     }
 }

@@ -4,7 +4,10 @@ import com.google.orkut.logic.InternalException;
 
 public abstract class CacheableObject extends RecordWrapper{
 
-	private RecordData data;
+	private CachedModel data;
+
+	/** Minutes the data stays valid. */
+	private int staleness;
 
 	public CacheableObject(ScopedKey key){
 		super(key);
@@ -30,41 +33,48 @@ public abstract class CacheableObject extends RecordWrapper{
 		if(data == null){
 			throw new InternalException("Object has no wrapper data "+ this.toString());
 		} 
-		return data.isValid(staleness);
+		return !data.isExpired(staleness);
 	}
 
 	public void applyRecord(JsonObject record){
 		if(data == null){
-			data = RecordData.fromRecord(record);
+			data = CachedModel.create(record);
 		} else {
-			data.applyRecord(record);
+			data.setModelData(record);
 		}
 	}
 	
 	public void loadBytes(byte[] b){
 		if(data == null){
-			data = RecordData.fromBytes(b);
+			data = CachedModel.fromBytes(b);
 		}
 	}
 
 	public JsonObject getRecord(){
-		return data.toRecord();
+		return data.getModelData();
 	}
 
-	public void setData(RecordData data) {
+	/**
+	 * Sets the minutes the data stays valid.
+	 */
+	public void setTimeToLive(int minutes) {
+		this.staleness = minutes;
+	}
+
+	public void setData(CachedModel data) {
 		this.data = data;
 	}
 
-	public RecordData getData() {
+	public CachedModel getData() {
 		return data;
 	}
 
-	private static RecordData loadData(ScopedKey key){
-		byte[] b = AppConfig.getCache().readBytes((StorageKey) key);
+	private static CachedModel loadData(ScopedKey key){
+		byte[] b = AppConfig.getCache().readBytes((ResourceKey) key);
 		if(b == null){
 			return null;
 		} 
-		return RecordData.fromBytes(b);
+		return CachedModel.fromBytes(b);
 	}
 
 	/**
@@ -75,22 +85,22 @@ public abstract class CacheableObject extends RecordWrapper{
 	    final ScopedKey key, final boolean fromCache, 
 	    final int staleness, final ResultCallback callback) {
 		
-		RecordData cached = null;
+		CachedModel cached = null;
 		
 		if(!fromCache){
 			cached = loadData(key);
 			if(cached != null) {
-				if(!cached.isValid(staleness)){
-					callback.deliverCached(cached, null);
+				if(!cached.isExpired(staleness)){
+					callback.deliver(cached, null);
 					return;
 				}
 			}
 		}
 		
-		final RecordData cachedFinal = cached;
+		final CachedModel cachedFinal = cached;
 		
 		RequestDispatcher.dispatch(request, new RequestCallback() {
-			public void onResult(Exception e) {
+			public void onComplete(Exception e) {
 				if (e != null) {
 					if(fromCache) {
 						callback.deliver(loadWrapper(key), e);
@@ -100,7 +110,7 @@ public abstract class CacheableObject extends RecordWrapper{
 				} else {
 					JsonObject record;
 					try {
-						record = request.getResponse().getJson();
+						record = request.getResponse().getResult();
 					} catch (Exception ex) {
 						callback.deliver(null, ex);
 						return;
@@ -112,14 +122,14 @@ public abstract class CacheableObject extends RecordWrapper{
 	}
 
 	public void flushData(){
-		this.getData().flush();
+		this.getData().touch();
 	}
 
 	public String toString(){
 		return this.data.toString();
 	}
 
-	public static RecordData loadWrapper(ScopedKey key){
+	public static CachedModel loadWrapper(ScopedKey key){
 		return loadData(key);
 	}
 

@@ -20,14 +20,14 @@ public abstract class CacheableResource extends Cacheable {
     setVersion(version);
   }
 
-  public abstract int getSourceLength() throws IOException;
+  public abstract int getLength() throws IOException;
 
   public abstract InputStream openStream() throws IOException;
 
   public byte[] buildHeader() throws IOException {
     ByteArrayOutputStream bytesOut = new ByteArrayOutputStream(7);
     DataOutputStream out = new DataOutputStream(bytesOut);
-    out.writeInt(getSourceLength()); // 4
+    out.writeInt(getLength()); // 4
     out.writeByte(0); // 1
     out.writeShort(flags); // 2
     out.close();
@@ -42,7 +42,7 @@ public abstract class CacheableResource extends Cacheable {
 
   public synchronized int getSize() throws IOException {
     buildHeader();
-    return cachedBytes.length + getSourceLength();
+    return cachedBytes.length + getLength();
   }
 
   public synchronized InputStream getStream() throws IOException {
@@ -61,6 +61,15 @@ public abstract class CacheableResource extends Cacheable {
 
   public final synchronized void setFlags(int flags) {
     this.flags = flags;
+  }
+
+  public final synchronized int getFlags() {
+    return flags;
+  }
+
+  /** Prepares the request to be written (again). */
+  public synchronized void reset() {
+    invalidate();
   }
 
   public synchronized void setName(String name) {

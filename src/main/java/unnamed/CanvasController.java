@@ -5,7 +5,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     private final PlatformHost platform;
     private Logger listener;
     private LayoutElement canvasRenderer;
-    private NavigationHandler keyHandler;
+    private WindowChangeListener keyHandler;
     private RequestChannel screenSource;
     private ActionHandler pointerHandler;
 
@@ -27,25 +27,25 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         this.lastEventTime = platform.currentTimeMillis();
     }
 
-    public void onHidden() {
+    public void onHide() {
         logEvent("Canvas Hidden");
     }
 
-    public void setChannel(RequestChannel source) {
+    public void onPrimaryEvent(RequestChannel source) {
         screenSource = source;
         repaintIfReady();
     }
 
     private boolean flushPendingKeys() {
-        if (canvasRenderer.isLayoutPending()) {
-            canvasRenderer.layout();
+        if (canvasRenderer.hasFocusChain()) {
+            canvasRenderer.notifyFocusLost();
             return true;
         }
         return false;
     }
 
     private void clipToViewport(Graphics2 g) {
-        MetricsSource metricsSource = canvasRenderer.getMetrics();
+        MetricsSource metricsSource = canvasRenderer.takeBounds();
         if (metricsSource != null) {
             int oldClipX1 = g.getClipX();
             int oldClipY1 = g.getClipY();
@@ -62,7 +62,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private boolean flushRenderQueue() {
-        MetricsSource metricsSource = canvasRenderer.getMetrics();
+        MetricsSource metricsSource = canvasRenderer.takeBounds();
         if (metricsSource != null) {
             if (metricsSource.getLength() != 0 && metricsSource.getCapacity() != 0) {
                 screenSource.send(metricsSource);
@@ -98,7 +98,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
             // compute delta in millis.
             delta = Math.max(delta, (int) (timeNow - this.lastFrameTime));
             lastFrameTime = timeNow;
-            canvasRenderer.update(delta);
+            canvasRenderer.applyToChildren(delta);
             flushInput();
         }
     }
@@ -109,9 +109,9 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param evt {@inheritDoc}
      * @return {@inheritDoc}
      */
-    public boolean keyPressed(InputEvent evt) {
+    public boolean onKey(InputEvent evt) {
         if (canvasRenderer != null) {
-            int code = canvasRenderer.keyPressed(evt);
+            int code = canvasRenderer.handleKey(evt);
             return handleKeyCode(code);
         }
         return false;
@@ -123,9 +123,9 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param evt {@inheritDoc}
      * @return {@inheritDoc}
      */
-    public boolean keyReleased(InputEvent evt) {
+    public boolean onKeyReleased(InputEvent evt) {
         if (canvasRenderer != null) {
-            int code = canvasRenderer.keyReleased(evt);
+            int code = canvasRenderer.dispatchKeyToChildren(evt);
             return handleKeyCode(code);
         }
         return false;
@@ -133,7 +133,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
 
     private void markEventTime() {
         lastEventTime = platform.currentTimeMillis();
-        requestRepaint();
+        fire();
     }
 
     /**
@@ -141,7 +141,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @param g {@inheritDoc}
      */
-    public void paint(Graphics2 g) {
+    public void onSecondaryEvent(Graphics2 g) {
         markEventTime();
         if (canvasRenderer != null) {
             flushPendingKeys();
@@ -156,15 +156,15 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param evt {@inheritDoc}
      * @return {@inheritDoc}
      */
-    public boolean pointerEvent(PointerEvent evt) {
+    public boolean onSelection(PointerEvent evt) {
         if (canvasRenderer != null) {
-            int code = canvasRenderer.pointerEvent(evt);
+            int code = canvasRenderer.handlePointer(evt);
             return handleKeyCode(code);
         }
         return false;
     }
 
-    public void onShown() {
+    public void onShow() {
         logEvent("Canvas Shown");
     }
 
@@ -174,7 +174,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param newWidth {@inheritDoc}
      * @param newHeight {@inheritDoc}
      */
-    public void sizeChanged(int newWidth, int newHeight) {
+    public void onCursorMoved(int newWidth, int newHeight) {
         logResize("Canvas Resized: {0}x{1}", newWidth, newHeight);
         this.width = newWidth;
         this.height = newHeight;
@@ -215,7 +215,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      */
     public void setFocus(StateListener nav) {
         if (keyHandler != null) {
-            keyHandler.setFocus(nav);
+            keyHandler.onWindowChanged(nav);
         }
     }
 
@@ -224,7 +224,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @return {@inheritDoc}
      */
-    public Responder getResponder() {
+    public CommandBar getResponder() {
         return screenSource.getReply();
     }
 
@@ -234,7 +234,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @return {@inheritDoc}
      */
     public StateListener getProducer() {
-        return screenSource.getChannelInfo();
+        return screenSource.getScreenInfo();
     }
 
     /**
@@ -242,13 +242,13 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @param nav {@inheritDoc}
      */
-    public void setNavigationHandler(NavigationHandler nav) {
+    public void setNavigationHandler(WindowChangeListener nav) {
         this.keyHandler = nav;
     }
 
     private void logEvent(String evt) {
         if (listener != null) {
-            listener.log(1, "EwlCanvas", evt);
+            listener.logMessage(1, "EwlCanvas", evt);
         }
     }
 
@@ -256,7 +256,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         if (listener != null) {
             String[] params = new String[] {String.valueOf(wd), String.valueOf(ht)};
             String evt = InputUtil.format(format, params);
-            listener.log(1, "EwlCanvas", evt);
+            listener.logMessage(1, "EwlCanvas", evt);
         }
     }
 

@@ -32,4 +32,7 @@ public interface CanvasObserver extends InputHandler {
 
   /** Notifies that the canvas was hidden. */
   void onHide();
+
+  /** Sets the menu (state listener) of the platform for the canvas. */
+  void setFocus(StateListener listener);
 }

@@ -81,11 +81,11 @@ public class CommandRouter {
             HomeView.getInstance().selectProfileTab();
         } else if (actionId == Actions.UPDATE_STATUS) {
             if (!WidgetFactory.isBusy()) {
-                AppConfig.mainController.showView(new StatusCompositionView(errorHandler));
+                AppConfig.mainController.pushScreen(new StatusCompositionView(errorHandler));
             }
         } else if (actionId == Actions.TAKE_PHOTO) {
             if (ensurePhotosAvailable()) {
-                AppConfig.mainController.showView(new PhotoCaptureView());
+                AppConfig.mainController.pushScreen(new PhotoCaptureView());
             }
         } else if (actionId == Actions.UPLOAD_PHOTOS) {
             if (!ensurePhotosAvailable()) {
@@ -93,7 +93,7 @@ public class CommandRouter {
             }
             AlbumsListener pickerOpener = new AlbumPickerOpener(errorHandler);
             try {
-                AppConfig.mainController.showView(new PhonePhotoPickerView(pickerOpener));
+                AppConfig.mainController.pushScreen(new PhonePhotoPickerView(pickerOpener));
             } catch (OrkutException e) {
                 AlertManager.showWarning(UiStrings.PHOTO_PICKER_FAILED);
                 return true;
@@ -105,14 +105,14 @@ public class CommandRouter {
                         WidgetFactory.showAlbum(album, errorHandler);
                     }
                 };
-                AppConfig.mainController.showView(new AlbumPickerView(pickerOpener));
+                AppConfig.mainController.pushScreen(new AlbumPickerView(pickerOpener));
             }
         } else if (actionId == Actions.OPEN_PAGE) {
-            WidgetFactory.openPage(Actions.PAGE, UiStrings.labelFor(Actions.PAGE));
+            WidgetFactory.openUrl(Actions.PAGE, UiStrings.labelFor(Actions.PAGE));
         } else if (actionId == Actions.RESET_SESSION || actionId == Actions.END_SESSION) {
             AppConfig.resetSession();
         } else if (actionId == Actions.SETTINGS) {
-            AppConfig.getSettings().show();
+            AppConfig.getSettings().refreshDisplay();
         } else {
             return false;
         }
@@ -161,17 +161,17 @@ public class CommandRouter {
             }
         };
 
-        BaseOrkutView controller = (BaseOrkutView) AppConfig.mainController.currentView();
+        BaseOrkutView controller = (BaseOrkutView) AppConfig.mainController.currentScreen();
         controller.resetShortcuts();
         controller.handleShortcut(menuListener);
 
-        state.clear();
+        state.clearCommands();
 
         if (primaryAction != null) {
             addCommand(state, primaryAction, controller, handleGeneralActions);
         }
 
-        AppConfig.mainController.addCommand(Actions.BACK);
+        AppConfig.mainController.addItem(Actions.BACK);
 
         for (int i = 0; i < secondaryActions.length; i++) {
             addCommand(
@@ -201,15 +201,15 @@ public class CommandRouter {
             state.onRefresh();
             addCommand(state, Actions.SETTINGS, controller, handleGeneralActions);
         }
-        state.finish();
+        state.commit();
 
-        AppConfig.mainController.setCommandListener(menuListener);
+        AppConfig.mainController.setListener(menuListener);
     }
 
     private static void addCommand(StateListener state, ActionId actionId,
                                               BaseOrkutView controller,
                                               boolean dispatchGeneralAction) {
-        state.addAction(actionId);
+        state.addCommand(actionId);
         addCommandCode(state, actionId, controller, dispatchGeneralAction);
     }
 

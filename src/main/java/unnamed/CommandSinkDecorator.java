@@ -6,8 +6,8 @@ import java.util.Hashtable;
  * A command sink that does nothing but delegate to that sink. Derived
  * classes can intercept certain calls and process them.
  */
-public class CommandSinkDecorator implements CommandSink {
-  private final CommandSink target;
+public class CommandSinkDecorator implements StateListener {
+  private final StateListener target;
   private final Hashtable commandIndexes = new Hashtable(89);
 
   /**
@@ -15,14 +15,14 @@ public class CommandSinkDecorator implements CommandSink {
    *
    * @param target the sink that we decorate
    */
-  public CommandSinkDecorator(CommandSink target) {
+  public CommandSinkDecorator(StateListener target) {
     this.target = target;
   }
 
   /**
    * Delegates the call to the target, then re-applies any stored index.
    */
-  public void addCommand(Command2 command) {
+  public void addCommand(ActionId command) {
     target.addCommand(command);
 
     Integer index = (Integer) commandIndexes.get(command);
@@ -31,7 +31,7 @@ public class CommandSinkDecorator implements CommandSink {
     }
   }
 
-  public void onItemMoved(Command2 command, Integer shortcutItem) {
+  public void onItemMoved(ActionId command, Integer shortcutItem) {
     target.onItemMoved(command, shortcutItem);
   }
 
@@ -43,7 +43,7 @@ public class CommandSinkDecorator implements CommandSink {
     target.onRefresh();
   }
 
-  public void setListener(CommandListener2 listener) {
+  public void setListener(ResultCallback2 listener) {
     target.setListener(listener);
   }
 
@@ -55,15 +55,15 @@ public class CommandSinkDecorator implements CommandSink {
     target.onLoadStarted();
   }
 
-  public void onItemRemoved(Command2 command) {
+  public void onItemRemoved(ActionId command) {
     target.onItemRemoved(command);
   }
 
-  public void onItemClicked(Command2 command) {
+  public void onItemClicked(ActionId command) {
     target.onItemClicked(command);
   }
 
-  public void onItemLongPressed(Command2 command) {
+  public void onItemLongPressed(ActionId command) {
     target.onItemLongPressed(command);
   }
 

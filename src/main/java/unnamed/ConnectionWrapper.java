@@ -45,6 +45,20 @@ public class ConnectionWrapper extends AbstractTransfer {
 
 
 
+	/** Length of the request block of the wrapped request. */
+	public int length() throws IOException {
+		return request.getSize();
+	}
+
+
+
+	/** The request block of the wrapped request. */
+	public InputStream openStream() throws IOException {
+		return request.getStream();
+	}
+
+
+
 	public InputStream getInputStream() throws IOException {
 		return request.getInputStream();
 	}

@@ -1,14 +1,14 @@
 package unnamed;
 
-public class ConsoleLogger extends BaseLogger {
+public class ConsoleLogger extends AbstractLogger {
 
-  public void printLine(String line) {
+  public void writeLine(String line) {
     System.err.println(line);
   }
 
-  public void log(Object info, Throwable th, int priority, String category, String tag, int depthOffset) {
+  public void logThrowable(Object info, Throwable th, int priority, String category, String tag, int depthOffset) {
     if (isLoggable(priority, category, tag)) {
-      super.log(info, th, priority, category, tag, depthOffset);
+      super.logThrowable(info, th, priority, category, tag, depthOffset);
       if (th != null) {
         th.printStackTrace();
       }

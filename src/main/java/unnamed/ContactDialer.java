@@ -51,7 +51,7 @@ public class ContactDialer {
         }
         if(smsMode==1) {
             try {
-                String phoneNumber = contact.getPrimaryPhone().getNumber();
+                String phoneNumber = contact.getPrimaryPhone().getName();
                 LogService.log("Attempting to sms phoneNumber " + phoneNumber + " for contact " + contact);
                 sendSmsPlatform(phoneNumber);
                 return; // success!
@@ -63,7 +63,7 @@ public class ContactDialer {
         if(isWmaSupported()) {
             smsMode = 2;
             AppConfig.mainController
-                .pushView(new SmsCompositionView(contact, errorHandler));
+                .pushScreen(new SmsCompositionView(contact, errorHandler));
         } else {
             smsMode = 3;
             AlertManager.showWarning (UiStrings.telephonyUnavailableMessage);
@@ -72,7 +72,7 @@ public class ContactDialer {
 
     public static void call (Contact contact) {
         if (contact.getPreferredPhone() != null) {
-            String phoneNumber = contact.getPreferredPhone().getNumber();
+            String phoneNumber = contact.getPreferredPhone().getName();
             LogService.log("Attempting to call phoneNumber " + phoneNumber + " for contact " + contact);
             dialNumber (phoneNumber);
         }
@@ -80,7 +80,7 @@ public class ContactDialer {
 
     private static void dialNumber(String phoneNumberString) {
         String url = "tel:" + phoneNumberString;
-        final PlatformSettings settings = AppConfig.getSettings();
+        final PlatformHost settings = AppConfig.getSettings();
 
         try {
             LogService.log("Calling " + url + " for phoneNumber " + phoneNumberString);

@@ -4,9 +4,9 @@ import com.google.orkut.logic.Contact;
 import com.google.orkut.logic.InternalException;
 
 public class ContactList extends MediaCollection {
-    public static final ContactList EMPTY = new ContactList(UserId.VIEWER);
+    public static final ContactList EMPTY = new ContactList(UserId.ME);
     public static ContactList forUser(UserId userId) {
-        if (userId.isViewer()) {
+        if (userId.isMe()) {
             return EMPTY;
         }
         return new ContactList(userId);
@@ -21,16 +21,16 @@ public class ContactList extends MediaCollection {
     public void refresh(Slot slot, final ResultCallback resultCallback) {
         AlbumEntity ePage = (AlbumEntity) slot;
         final OrkutRequest request =
-                OrkutRequest.getPeople(getOwnerId(), "@friends",
+                OrkutRequest.getPeople(getCategory(), "@friends",
                         ePage);
-        RequestDispatcher.send(request, new RequestCallback() {
+        RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
-                    resultCallback.sendResult(null, error);
+                    resultCallback.postResult(null, error);
                 } else {
                     JsonRpcResponse response = request.getResponse();
                     Contact[] contacts = parseContactsFor(ContactList.this, response);
-                    resultCallback.sendResult(contacts, null);
+                    resultCallback.postResult(contacts, null);
                 }
             }
         });
@@ -41,7 +41,7 @@ public class ContactList extends MediaCollection {
     }
     /** Returns an array of contacts included in the RPC response. */
     private Contact[] parseContacts(JsonRpcResponse response) {
-        JsonArray items = getResultList(response);
+        JsonArray items = extractItems(response);
         Contact[] results = new Contact[items.length()];
         for (int i = 0; i < items.length(); i++) {
             results[i] = Contact.fromServerData(JsonUtil.getObjectAt(items, i), true);

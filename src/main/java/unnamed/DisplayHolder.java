@@ -2,10 +2,15 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 
-public class DisplayHolder implements DisplaySupport {
+public class DisplayHolder implements FormFactory {
    private final Display display;
 
    public DisplayHolder(Display display) {
       this.display = display;
+   }
+
+   public TextInputItem createField(ResultCallback2 listener, String label,
+         ActionId ok, ActionId cancel) {
+      return new TextBoxScreen(display, listener, label, ok, cancel);
    }
 }

@@ -38,7 +38,7 @@ public class EncodedStreamReader implements StreamSource {
         nextComma = encodings.lastIndexOf(',', currentComma);
         String encoding = encodings.substring(nextComma + 1, currentComma + 1);
         if (encoding.equals("g")) {
-          chain = GzipStream.decode(chain);
+          chain = StreamTransformers.decode(chain);
         } else if (encoding.equals("n")) {
           // ignore
         } else {

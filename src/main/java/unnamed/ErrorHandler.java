@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.google.orkut.logic.OrkutSecurityException;
-import com.google.orkut.ui.AlbumListWidget$1;
+import com.google.orkut.ui.AlbumListWidgetClosure;
 
 /**
  * Reports errors that happen during long-running operations. Tracks asynchronous
@@ -10,7 +10,7 @@ import com.google.orkut.ui.AlbumListWidget$1;
 public class ErrorHandler {
 
   /** Listens to error results and to whether a task is pending. */
-  private AlbumListWidget$1 listener;
+  private AlbumListWidgetClosure listener;
 
   /** The number of tasks currently pending. */
   private int pendingCount;
@@ -19,7 +19,7 @@ public class ErrorHandler {
   private boolean errorReported;
 
   /** Creates a new instance with the given listener. */
-  public ErrorHandler(AlbumListWidget$1 listener) {
+  public ErrorHandler(AlbumListWidgetClosure listener) {
     this.listener = listener;
   }
 
@@ -82,4 +82,28 @@ public class ErrorHandler {
   public boolean isBusy() {
     return pendingCount > 0;
   }
+
+  // Other names the callers use for showBusy / startTask / endTask.
+
+  public void showProgress() { showBusy(); }
+  public void startLoading() { showBusy(); }
+  public void start() { showBusy(); }
+  public void reset() { showBusy(); }
+  public void onLoadStarted() { showBusy(); }
+  public void onFetchStart() { showBusy(); }
+
+  public void showProgress(String message) { startTask(message); }
+  public void showMessage(String message) { startTask(message); }
+  public void start(String message) { startTask(message); }
+
+  public void finish(Exception e) { endTask(e); }
+  public void finish(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
+  public void handle(Exception e) { endTask(e); }
+  public void handle(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
+  public void handleError(Exception e) { endTask(e); }
+  public void handleError(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
+  public void onError(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
+  public void onLoadFinished(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
+  public void report(Exception e) { endTask(e); }
+  public void report(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
 }

@@ -10,8 +10,8 @@ public class EventLogger implements RequestListener {
    private EventLogger() {
    }
 
-   public static void logEvent(LogEvent event) {
-      RequestDispatcher channel = RequestDispatcher.getInstance();
+   public static void logEvent(ProtoMessage event) {
+      MasfClient channel = MasfClient.getInstance();
       if(channel == null) {
          return;
       }
@@ -26,7 +26,7 @@ public class EventLogger implements RequestListener {
       byte[] data = out.toByteArray();
       queueEvent(data);
 
-      NetRequest request = new SerializedRecord("g:log:ev", 1, data);
+      Cacheable request = new SerializedRecord("g:log:ev", 1, data);
       request.setListener(new EventLogger());
       channel.send(request, false);
    }
@@ -39,7 +39,7 @@ public class EventLogger implements RequestListener {
       }
    }
 
-   public void onComplete(NetRequest source, ResponseData response) {
+   public void onComplete(Cacheable source, HttpResponse response) {
       try {
          byte[] data = ((SerializedRecord)source).readBytes();
 
@@ -53,7 +53,7 @@ public class EventLogger implements RequestListener {
       }
    }
 
-   public void onError(NetRequest source, Exception error) {
+   public void onError(Cacheable source, Exception error) {
    }
 
    // Wraps event bytes so pending events can be matched by content.

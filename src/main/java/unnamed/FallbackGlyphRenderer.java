@@ -4,9 +4,9 @@ package unnamed;
  * Provides the ability to fallback to a normal font if the glyph renderer
  * doesn't have a glyph for a character.
  */
-public class FallbackGlyphRenderer implements TextRenderer {
-  private final TextRenderer fallback;
-  private GlyphSet glyphSet;
+public class FallbackGlyphRenderer implements TextCanvas {
+  private final TextCanvas fallback;
+  private IconStrip glyphSet;
 
   // Converts from Unicode private use range to glyph set index.
   private static char toGlyphIndex(char unicode) {
@@ -17,7 +17,7 @@ public class FallbackGlyphRenderer implements TextRenderer {
    * Creates a new glyph renderer.
    * @param fallback the text renderer to be use for regular characters
    */
-  public FallbackGlyphRenderer(TextRenderer fallback) {
+  public FallbackGlyphRenderer(TextCanvas fallback) {
     this.fallback = fallback;
   }
 
@@ -35,7 +35,7 @@ public class FallbackGlyphRenderer implements TextRenderer {
     }
   }
 
-  private int drawGlyph(RenderTarget target, String result, int i, int xPos, int yPos) {
+  private int drawGlyph(Graphics2 target, String result, int i, int xPos, int yPos) {
     char nextChar = result.charAt(i);
     int charWidth = 0;
     if (isPrivateUseGlyph(nextChar)) {
@@ -49,11 +49,11 @@ public class FallbackGlyphRenderer implements TextRenderer {
     return charWidth;
   }
 
-  public void drawString(RenderTarget target, String result, int xPos, int yPos) {
+  public void drawString(Graphics2 target, String result, int xPos, int yPos) {
     drawStringClipped(target, result, 0, result.length(), xPos, yPos);
   }
 
-  public void drawStringClipped(RenderTarget target, String str, int start,
+  public void drawStringClipped(Graphics2 target, String str, int start,
       int length, int xPos, int yPos) {
     int maxLength = start + length;
     for (int i = start; i < maxLength; i++) {

@@ -14,12 +14,12 @@ public class Fetcher {
     }
 
     Cacheable cacheRecordEntry = new SerializedRecord("g:upg/gn", 0, tmpByteArray.toByteArray());
-    cacheRecordEntry.setCallback(FetchCallback);
-    RequestDispatcher.getInstance().addRequest(cacheRecordEntry, true);
+    cacheRecordEntry.setListener(FetchCallback);
+    MasfClient.getInstance().send(cacheRecordEntry, true);
     return FetchCallback.getResult();
   }
 
-  private static class FetchCallback extends BinaryReader implements RequestCallback {
+  private static class FetchCallback extends ProtoMessage implements RequestListener {
     public ResultHolder result;
 
     public ResultHolder getResult() {
@@ -28,8 +28,8 @@ public class Fetcher {
 
     public FetchCallback(SkuIdentifier skuIdentifier, ResultCallback3 responseInfo) {
       super(Tables.SECONDARY_TABLE);
-      this.setField(3, ClientInfo.getClientProperties());
-      BinaryReader SkuInfo = new BinaryReader(Tables.PRIMARY_TABLE);
+      this.setField(3, ServiceLocator.getLocale());
+      ProtoMessage SkuInfo = new ProtoMessage(Tables.PRIMARY_TABLE);
       SkuInfo.setField(2, skuIdentifier.application);
       SkuInfo.setField(3, skuIdentifier.architecture);
       SkuInfo.setField(4, skuIdentifier.platform);
@@ -41,12 +41,12 @@ public class Fetcher {
       this.result = new ResultHolder(responseInfo);
     }
 
-    public void onResponse(Cacheable Cacheable, Connection connection) {
+    public void onComplete(Cacheable Cacheable, HttpResponse connection) {
       ProtocolReader2 response = null;
       if(connection.getResponseCode() == 200) {
         try {
           response = new ProtocolReader2();
-          response.load(connection.getInputStream());
+          response.load(connection.openStream());
         } catch(IOException e) {
           response = null;
         }

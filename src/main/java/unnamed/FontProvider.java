@@ -20,11 +20,11 @@ public class FontProvider extends BaseFontProvider {
         }
 
         final Font baseFont = Font.getFont(0, j, f);
-        return PlatformTextAdapter.wrapIfEnabled(adjustFont(specifyBaseline ? new PlatformFont(baseFont, baseline) :
-                new PlatformFont(baseFont, false)));
+        return PlatformTextAdapter.wrapIfEnabled(adjustFont(specifyBaseline ? new FontTextRenderer(baseFont, baseline) :
+                new FontTextRenderer(baseFont, false)));
     }
 
     public static TextCanvas fontFromGraphics(Graphics g) {
-        return PlatformTextAdapter.wrapIfEnabled(new PlatformFont(g.getFont()));
+        return PlatformTextAdapter.wrapIfEnabled(new FontTextRenderer(g.getFont()));
     }
 }

@@ -7,26 +7,28 @@ public class FontStyles extends Theme {
 
 	private static final TextCanvas	DEFAULT_FONT	= WidgetFactory.create(1, false, false);
 
-	public static final TextCanvas			MEDIUM_PLAIN	= WidgetFactory.create(2, false, false);
+	public static final TextCanvas			FORM	= WidgetFactory.create(2, false, false);
 
-	public static final TextCanvas			SMALL_BOLD		= WidgetFactory.create(1, true, false);
+	public static final TextCanvas			BOLD		= WidgetFactory.create(1, true, false);
 
-	public static final TextCanvas			LARGE_BOLD		= WidgetFactory.create(3, true, false);
+	public static final TextCanvas			TITLE		= WidgetFactory.create(3, true, false);
 
-	public static final TextCanvas			ALIAS_FONT_D	= DEFAULT_FONT;
+	public static final TextCanvas			DEFAULT	= DEFAULT_FONT;
 
-	public static final TextCanvas			ALIAS_FONT_E	= DEFAULT_FONT;
+	public static final TextCanvas			DEFAULT_STYLE	= DEFAULT_FONT;
 
-	public static final TextCanvas			ALIAS_FONT_F	= DEFAULT_FONT;
+	public static final TextCanvas			BODY	= DEFAULT_FONT;
 
 
-	public static final TextCanvas			ALIAS_FONT_G	= DEFAULT_FONT;
+	public static final TextCanvas			LABEL	= DEFAULT_FONT;
 
-	public static final TextCanvas			ALIAS_FONT_H	= DEFAULT_FONT;
+	public static final TextCanvas			MESSAGE	= DEFAULT_FONT;
 
-	public static final TextCanvas			ALIAS_FONT_I	= DEFAULT_FONT;
+	public static final TextCanvas			NAME	= DEFAULT_FONT;
 
-	public static final TextCanvas			ALIAS_FONT_J	= DEFAULT_FONT;
+	public static final TextCanvas			HEADER	= DEFAULT_FONT;
+
+	public static final TextCanvas			titleFont	= BOLD;
 
 
 	private static FontStyles		INSTANCE		= new FontStyles();
@@ -34,7 +36,7 @@ public class FontStyles extends Theme {
 
 
 	private FontStyles() {
-		applyDefaults(AppConfig.getSettings().getDefaults());
+		setPalette(AppConfig.getSettings().getDefaults());
 	}
 
 
@@ -43,7 +45,7 @@ public class FontStyles extends Theme {
 	 * Fetches the singleton instance of the FontHolder object that referes to
 	 * these fonts
 	 */
-	public static FontStyles getInstance() {
+	public static FontStyles getDefaultStyle() {
 		return INSTANCE;
 	}
 
@@ -51,7 +53,7 @@ public class FontStyles extends Theme {
 
 	public void loadKeyImages() {
 		Image2 image = ImageUtil.loadImageQuietly("/shortcutkeys.png");
-		setIcons(new IconStrip(image, "0123456789abcdefghijklmnopqrstuvwxyz#*@?!()+-/.:,\'\""));
+		setIconStrip(new IconStrip(image, "0123456789abcdefghijklmnopqrstuvwxyz#*@?!()+-/.:,\'\""));
 	}
 
 

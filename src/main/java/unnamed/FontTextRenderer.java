@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A TextRenderer which uses a MIDP font.
+ * A TextCanvas which uses a MIDP font.
  */
-public class FontTextRenderer implements TextRenderer {
+public class FontTextRenderer implements TextCanvas {
   private final Font font;
   private int color = 0;
   private boolean useColor = true;
@@ -36,7 +36,7 @@ public class FontTextRenderer implements TextRenderer {
 
   // Unwraps the MIDP graphics from the render target.
   //
-  private static Graphics getGraphics(RenderTarget target) {
+  private static Graphics getGraphics(Graphics2 target) {
     return ((CanvasTarget) target).getGraphics();
   }
 
@@ -47,13 +47,13 @@ public class FontTextRenderer implements TextRenderer {
     g.setFont(font);
   }
 
-  public void drawString(RenderTarget target, String str, int x, int y) {
+  public void drawString(Graphics2 target, String str, int x, int y) {
     Graphics g = getGraphics(target);
     applyStyle(g);
     g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
-  public void drawStringClipped(RenderTarget target, String str, int startLine,
+  public void drawStringClipped(Graphics2 target, String str, int startLine,
       int numLines, int x, int y) {
     Graphics g = getGraphics(target);
     applyStyle(g);

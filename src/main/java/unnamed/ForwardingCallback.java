@@ -12,8 +12,8 @@ public class ForwardingCallback implements TextInputItem {
         setListener(existingListener);
     }
 
-    public void repaint() {
-        delegate.repaint();
+    public void show() {
+        delegate.show();
     }
 
     public ResultCallback2 getListener() {
@@ -24,16 +24,16 @@ public class ForwardingCallback implements TextInputItem {
         }
     }
 
-    public int getHeight() {
-        return delegate.getHeight();
+    public int getFlags() {
+        return delegate.getFlags();
     }
 
-    public ActionId getBackCommand() {
-        return delegate.getBackCommand();
+    public ActionId getOkItem() {
+        return delegate.getOkItem();
     }
 
-    public String getTitle() {
-        return delegate.getTitle();
+    public String getText() {
+        return delegate.getText();
     }
 
     public void setListener(ResultCallback2 listener) {
@@ -41,15 +41,15 @@ public class ForwardingCallback implements TextInputItem {
         delegate.setListener(listener != null ? contextHolder : null);
     }
 
-    public void setHeight(int height) {
-        delegate.setHeight(height);
+    public void setFlags(int height) {
+        delegate.setFlags(height);
     }
     
-    public void setWidth (int width) {
-        delegate.setWidth (width);
+    public void setMaxSize (int width) {
+        delegate.setMaxSize (width);
     }
     
-    public void setTitle(String title) {
-        delegate.setTitle(title);
+    public void setText(String title) {
+        delegate.setText(title);
     }
 }

@@ -20,13 +20,13 @@ public class GestureTracker {
    */
   private static final int TAP_MID_MAX = 650;
 
-  private final Clock clock;
+  private final TimeSource clock;
 
-  private GestureSample lastSample;
-  private GestureSample previousSample;
-  private GestureSample olderSample;
+  private PointerEvent lastSample;
+  private PointerEvent previousSample;
+  private PointerEvent olderSample;
 
-  public GestureTracker(Clock clock) {
+  public GestureTracker(TimeSource clock) {
     this.clock = clock;
   }
 
@@ -34,14 +34,14 @@ public class GestureTracker {
     this(ServiceLocator.getInstance().getClock());
   }
 
-  public final GestureSample createSample(int action, int x, int y) {
-    return createSample(action, x, y, clock.now());
+  public final PointerEvent createSample(int action, int x, int y) {
+    return createSample(action, x, y, clock.getCurrentTime());
   }
 
-  private GestureSample createSample(int gestureType, int x, int y,
+  private PointerEvent createSample(int gestureType, int x, int y,
       long time) {
     int tapMode = 0;
-    Offset dragOffset = null;
+    Point dragOffset = null;
     // a drag (type 2) without a pressed last sample is treated as type 0
     if (2 == gestureType) {
       if (lastSample == null || !lastSample.isPressed()) {
@@ -61,7 +61,7 @@ public class GestureTracker {
     } else if (2 == gestureType) {
       dragOffset = offsetFromLast(x, y);
     }
-    GestureSample newSample = new GestureSample(gestureType, tapMode,
+    PointerEvent newSample = new PointerEvent(gestureType, tapMode,
         x, y, time, dragOffset);
 
     // drags are not registered in the tracking of the previous samples:
@@ -74,13 +74,13 @@ public class GestureTracker {
     return newSample;
   }
 
-  private Offset offsetFromLast(int x, int y) {
+  private Point offsetFromLast(int x, int y) {
     int xOffset = lastSample.getX() - x;
     int yOffset = lastSample.getY() - y;
-    return new Offset(xOffset, yOffset);
+    return new Point(xOffset, yOffset);
   }
 
-  private static int distance(int x, int y, GestureSample sample) {
+  private static int distance(int x, int y, PointerEvent sample) {
     return Math.max(Math.abs(x - sample.getX()),
         Math.abs(y - sample.getY()));
   }

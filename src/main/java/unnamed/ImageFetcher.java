@@ -4,13 +4,13 @@ import com.google.orkut.common.HttpErrorCodeException;
 import com.google.orkut.logic.InternalException;
 import com.google.orkut.logic.OrkutSecurityException;
 import com.google.orkut.network.ServerUnreachableException;
-import com.google.orkut.ui.containers.PhotoWidget$1;
+import com.google.orkut.ui.containers.ImageLoadListener;
 import com.google.orkut.ui.views.PhotoCaptureView;
 
 import java.io.IOException;
 
 public class ImageFetcher {
-   private static void notifyImageLoaded(final PhotoWidget$1 listener, byte[] data, final String mimeType, final int length, final Exception error, int maxWidth, int maxHeight) {
+   private static void notifyImageLoaded(final ImageLoadListener listener, byte[] data, final String mimeType, final int length, final Exception error, int maxWidth, int maxHeight) {
       Image2 image = ImageUtil.getImageService().createImage(data, 0, data.length);
       String logMessage = "ImageFetcher.invokeListener(): Created GoogleImage of width x height " + image.getWidth() + " x " + image.getHeight() + " for data of size " + data.length;
       if(image.getWidth() > maxWidth || image.getHeight() > maxHeight) {
@@ -27,14 +27,14 @@ public class ImageFetcher {
       LogService.log(logMessage);
       final Image2 loadedImage = image;
       final byte[] finalData = data;
-      UiThread.post(new Runnable() {
+      UiThread.enqueue(new Runnable() {
          public void run() {
             listener.onImageLoaded(loadedImage, mimeType, finalData.length, null);
          }
       });
    }
 
-   private static String resolveCachedImage(String imageUrl, int width, int height, final PhotoWidget$1 listener) {
+   private static String resolveCachedImage(String imageUrl, int width, int height, final ImageLoadListener listener) {
       imageUrl = absoluteUrl(imageUrl);
       if(imageUrl.endsWith(NetworkUtil.getHostAndPort(imageUrl) + "/img/i_nophoto64.gif")) {
          LogService.log("ImageFetcher: satisfying nophoto load locally");
@@ -45,7 +45,7 @@ public class ImageFetcher {
                image = Actions.NO_PHOTO_LARGE;
             }
 
-         UiThread.post(new Runnable() {
+         UiThread.enqueue(new Runnable() {
             public void run() {
                listener.onImageLoaded(image, "image/png", 0, null);
             }
@@ -61,7 +61,7 @@ public class ImageFetcher {
          }
 
          String imageKey = buildImageUrl(imageUrl, width, height);
-         final byte[] imageData = AppConfig.getCache().get((CacheKey)newImageKey(imageKey));
+         final byte[] imageData = AppConfig.getCache().readBytes((ResourceKey)newImageKey(imageKey));
          if(imageData != null) {
             LogService.log("ImageFetcher: satisfying from cache: " + imageKey);
             LogService.log("calling listener for image from cache for url " + imageKey);
@@ -73,7 +73,7 @@ public class ImageFetcher {
       }
    }
 
-   public static void fetchImage(String url, final int width, final int height, final PhotoWidget$1 listener) {
+   public static void fetchImage(String url, final int width, final int height, final ImageLoadListener listener) {
       final String fetchUrl = resolveCachedImage(url, width, height, listener);
       if(fetchUrl == null) {
          return;
@@ -82,9 +82,9 @@ public class ImageFetcher {
       LogService.log("Fetching image from network: " + fetchUrl);
       MultipartRequest request = NetworkUtil.newGetRequest(fetchUrl);
       request.setListener(new RequestListener() {
-         public void onComplete(NetRequest source, ResponseData data) {
+         public void onComplete(Cacheable source, HttpResponse data) {
             try {
-               HttpResponse response = new HttpResponse(data);
+               ResponseReader response = new ResponseReader(data);
                String contentType = NetworkUtil.getContentType(response);
                int status = response.getStatusCode();
                if(HttpErrorCodeException.isErrorStatus(status)) {
@@ -94,8 +94,8 @@ public class ImageFetcher {
                   return;
                }
 
-               byte[] imageData = DataUtil.readFully(response.getInputStream());
-               AppConfig.getCache().put(ImageFetcher.imageKeyFor(fetchUrl), imageData);
+               byte[] imageData = IoUtil.readFully(response.getBody());
+               AppConfig.getCache().writeBytes(ImageFetcher.imageKeyFor(fetchUrl), imageData);
                ImageFetcher.deliverImage(listener, imageData, contentType, imageData.length, (Exception)null, width, height);
             } catch (IOException ex) {
                listener.onImageLoaded(null, null, -1, ex);
@@ -103,7 +103,7 @@ public class ImageFetcher {
 
          }
 
-         public void onError(NetRequest source, Exception error) {
+         public void onError(Cacheable source, Exception error) {
             Exception reported;
             if(error instanceof SecurityException) {
                reported = OrkutSecurityException.NOT_AUTHORIZED;
@@ -115,7 +115,7 @@ public class ImageFetcher {
             listener.onImageLoaded(null, null, -1, reported);
          }
       });
-      RequestDispatcher.getInstance().submit(request);
+      MasfClient.getInstance().send(request, true);
    }
 
    private static void logUrl(String link) {
@@ -146,7 +146,7 @@ public class ImageFetcher {
       }
 
       StringBuffer resultBuffer = new StringBuffer(link);
-      DataUtil.appendQuery(resultBuffer, widthParam);
+      NetworkUtil.appendQuery(resultBuffer, widthParam);
       return resultBuffer.toString();
    }
 
@@ -155,14 +155,14 @@ public class ImageFetcher {
    }
 
    private static ScopedKey newImageKey(String baseUrl) {
-      return new ScopedKey(CollectionType.IMAGES, baseUrl, UserId.NONE);
+      return new ScopedKey(CollectionType.IMAGES, baseUrl, UserId.ME);
    }
 
    public static ScopedKey imageKeyFor(String baseUrl) {
       return newImageKey(baseUrl);
    }
 
-   public static void deliverImage(PhotoWidget$1 listener, byte[] data, String mimeType, int length, Exception error, int maxWidth, int maxHeight) {
+   public static void deliverImage(ImageLoadListener listener, byte[] data, String mimeType, int length, Exception error, int maxWidth, int maxHeight) {
       notifyImageLoaded(listener, data, mimeType, length, error, maxWidth, maxHeight);
    }
 }

@@ -139,7 +139,7 @@ public class ImageScaler {
             sy += accY;
         }
 
-        return ServiceLocator.get().getImageFactory().createRgbImage(dest, destWidth,
+        return ServiceLocator.getInstance().getImageLoader().createRgbImage(dest, destWidth,
                 destHeight, (op & 2) != 0);
     }
 
@@ -166,7 +166,7 @@ public class ImageScaler {
             srcOff += destWidth << 1;
         }
 
-        return ServiceLocator.get().getImageFactory().createRgbImage(dest, destWidth,
+        return ServiceLocator.getInstance().getImageLoader().createRgbImage(dest, destWidth,
                 destHeight, false);
     }
 
@@ -202,7 +202,7 @@ public class ImageScaler {
         }
 
         tmp = null;
-        return ServiceLocator.get().getImageFactory().createRgbImage(dest, destWidth,
+        return ServiceLocator.getInstance().getImageLoader().createRgbImage(dest, destWidth,
                 destHeight, false);
     }
 }

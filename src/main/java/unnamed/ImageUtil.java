@@ -54,7 +54,7 @@ public class ImageUtil {
     public static Image2 scaleToThumbnail(Image2 image, int targetSize) {
         if (targetSize == 36 ||
             targetSize == 64) {
-            return image.scaled(targetSize, targetSize);
+            return image.resize(targetSize, targetSize);
         }
         return scaleToFit(image, targetSize, Integer.MAX_VALUE);
     }
@@ -95,7 +95,7 @@ public class ImageUtil {
             int maxHeight) {
         int[] dims = computeDownscaledDimensions(image.getWidth(), image
                 .getHeight(), maxWidth, maxHeight);
-        return image.scaled(dims[0], dims[1]);
+        return image.resize(dims[0], dims[1]);
     }
 
     public static int getMaxWidth() {

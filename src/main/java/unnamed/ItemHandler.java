@@ -1,8 +1,8 @@
 package unnamed;
 
 public interface ItemHandler {
-    public abstract void handleItem(ActionId command);
-    public abstract void invalidate();
-    public abstract void dismiss();
-    public abstract void setListener(ActionCallback listener);
+    public abstract void addCommand(ActionId command);
+    public abstract void clearCommands();
+    public abstract void commit();
+    public abstract void setListener(ResultCallback2 listener);
 }

@@ -17,13 +17,13 @@ public class JsonArray {
       throw x.syntaxError("A JSONArray text must start with '['");
     }
     if (x.nextClean() != ']') {
-      x.next();
+      x.back();
       for (;;) {
         if (x.nextClean() == ',') {
-          x.next();
+          x.back();
           values.addElement(null);
         } else {
-          x.next();
+          x.back();
           values.addElement(x.nextValue());
         }
         switch (x.nextClean()) {
@@ -32,7 +32,7 @@ public class JsonArray {
           if (x.nextClean() == ']') {
             return;
           }
-          x.next();
+          x.back();
           break;
         case ']':
           return;

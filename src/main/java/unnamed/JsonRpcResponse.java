@@ -42,7 +42,7 @@ public class JsonRpcResponse {
   private void validate() throws JsonRpcException, HttpErrorCodeException,
                                  ServerUnreachableException {
     try {
-      JsonObject error = json.optJsonObject("error");
+      JsonObject error = json.optObject("error");
       if (error == null) {
         // Without an 'error' object, move the top-level 'code' into a new
         // 'error' object.
@@ -65,12 +65,12 @@ public class JsonRpcResponse {
    **/
   public JsonObject getResult() {
     try {
-      return json.getJsonObject("result");
+      return json.getObject("result");
     } catch (JSONException e) {
     }
 
     try {
-      return json.getJsonObject("data");
+      return json.getObject("data");
     } catch (JSONException e) {
       throw new InternalException(
         "Invalid JSON-RPC Response: "

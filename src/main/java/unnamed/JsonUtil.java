@@ -104,7 +104,7 @@ public class JsonUtil {
 
   public static Object getValueAt(JsonArray array, int index) {
     try {
-      return array.get(index);
+      return array.getValue(index);
     } catch (JSONException e) {
       throw new InternalException(e);
     }

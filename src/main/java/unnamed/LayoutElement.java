@@ -173,7 +173,7 @@ public abstract class LayoutElement {
         arrange(0, 0, this.width, this.height);
         onLayoutChanged(previousX, previousY, previousWidth, previousHeight);
         if (this.container != null) {
-            this.container.childBoundsChanged(this);
+            this.container.onChildRemoved(this);
         }
 
     }
@@ -210,11 +210,11 @@ public abstract class LayoutElement {
         }
     }
 
-    public void onStateChanged(int state) {
+    public void applyToChildren(int state) {
     }
 
     public boolean isRenderable() {
-        return isRoot() && isVisibleIn(0, 0, width, height) || isOverlay();
+        return isRoot() && isVisibleIn(0, 0, width, height) || fillsWidth();
     }
 
     public boolean isVisibleIn(int offsetY, int x, int y, int clipY) {
@@ -233,7 +233,7 @@ public abstract class LayoutElement {
         return -1;
     }
 
-    public int handleKeyReleased(InputEvent e) {
+    public int dispatchKeyToChildren(InputEvent e) {
         return -1;
     }
 
@@ -246,7 +246,7 @@ public abstract class LayoutElement {
             int offsetX = x - this.getX(); // to offset relative to parent...
             int offsetY = y - this.getY();
             if(this.contains(offsetX, offsetY)) {
-                int result = this.onPrimaryPointer(e, offsetX, offsetY);
+                int result = this.interceptPointer(e, offsetX, offsetY);
                 if (result != -1) {
                     return result;
                 }
@@ -266,7 +266,7 @@ public abstract class LayoutElement {
         return handlePointerAt(event, event.getX(), event.getY());
     }
 
-    public int onPrimaryPointer(PointerEvent event, int x, int y) {
+    public int interceptPointer(PointerEvent event, int x, int y) {
         return -1;
     }
 
@@ -282,8 +282,8 @@ public abstract class LayoutElement {
         return this.container;
     }
 
-    public final LayoutElement getRootWidget() {
-        return this.container == null ? this : this.container.getRootWidget();
+    public final LayoutElement getTopLevel() {
+        return this.container == null ? this : this.container.getTopLevel();
     }
 
     public final boolean isFocusable() {
@@ -291,11 +291,11 @@ public abstract class LayoutElement {
     }
 
     public boolean isRoot() {
-        return this.container == null ? true : this == this.container.getCurrentChild();
+        return this.container == null ? true : this == this.container.getActiveChild();
     }
 
-    public final boolean focusNext() {
-        if (this.isSelectable()) {
+    public final boolean requestFocus() {
+        if (this.isLeaf()) {
             this.activate();
             return true;
         } else {
@@ -303,7 +303,7 @@ public abstract class LayoutElement {
         }
     }
 
-    public boolean isSelectable() {
+    public boolean isLeaf() {
         return false;
     }
 
@@ -312,28 +312,28 @@ public abstract class LayoutElement {
      *
      * @return 1000 if the element is selectable, otherwise 0.
      */
-    public int getSelectPriority() {
-        return this.isSelectable() ? 1000 : 0;
+    public int getFocusPriority() {
+        return this.isLeaf() ? 1000 : 0;
     }
 
-    public boolean isOverlay() {
+    public boolean fillsWidth() {
         return false;
     }
 
-    public void onVisibilityChanged(boolean isVisble) {
+    public void setActive(boolean isVisble) {
         this.layout();
     }
 
-    public void hide() {
-        this.onVisibilityChanged(false);
+    public void deactivate() {
+        this.setActive(false);
     }
 
-    public LayoutElement getRootOrNull() {
+    public LayoutElement getRootWidget() {
         return this.isRoot() ? this : null;
     }
 
     public boolean findBounds(int offsetX, Rect rect, boolean offsetY) {
-        if (!this.isRoot() && this.isSelectable()) {
+        if (!this.isRoot() && this.isLeaf()) {
             if (rect != null) {
                 rect.x = 0;
                 rect.y = 0;
@@ -341,7 +341,7 @@ public abstract class LayoutElement {
                 rect.height = this.getHeight();
             }
             if (offsetY) {
-                this.focusNext();
+                this.requestFocus();
             }
             return true;
         } else {
@@ -349,8 +349,8 @@ public abstract class LayoutElement {
         }
     }
 
-    public boolean clampScroll(int offsetX, int offsetY, int width, int height, int[] amount, boolean offset, boolean rect) {
-        if (this.isSelectable()) {
+    public boolean moveFocusToward(int offsetX, int offsetY, int width, int height, int[] amount, boolean offset, boolean rect) {
+        if (this.isLeaf()) {
             int elementWidth = this.getWidth();
             int elementHeight = this.getHeight();
             int left = 0;
@@ -379,7 +379,7 @@ public abstract class LayoutElement {
         }
     }
 
-    public void fillBounds(Rect rect) {
+    public void getFocusRect(Rect rect) {
         rect.x = 0;
         rect.y = 0;
         rect.width = this.getWidth();
@@ -396,19 +396,19 @@ public abstract class LayoutElement {
 
     public void activate() {
         if (this.container != null) {
-            this.container.activateChild(this);
+            this.container.setActiveChild(this);
         }
 
     }
 
     public final boolean scrollIntoView(int offsetX, int offsetY, int width, int height) {
-        return this.clampScroll(offsetX, offsetY, width, height, new int[]{0, 0}, true, false);
+        return this.moveFocusToward(offsetX, offsetY, width, height, new int[]{0, 0}, true, false);
     }
 
-    public void onSizeChanged(int previousWidth, int previousHeight) {
+    public void layout(int previousWidth, int previousHeight) {
     }
 
-    public int getPreferredWidth() {
+    public int getMaxWidth() {
         return width;
     }
 
@@ -428,7 +428,7 @@ public abstract class LayoutElement {
         if (this.container != null) {
             this.container.notifyFocusLost();
         } else {
-            this.onSizeChanged(this.width, this.height);
+            this.layout(this.width, this.height);
             this.clearFocusFlag();
         }
     }
@@ -466,5 +466,90 @@ public abstract class LayoutElement {
             }
         }
         setPosition(x, y);
+    }
+
+    // Other names the widgets call these members by.
+
+    public final int getW() {
+        return getWidth();
+    }
+
+    public final int getH() {
+        return getHeight();
+    }
+
+    public final int getPosY() {
+        return getY();
+    }
+
+    public final Container getParent() {
+        return getContainer();
+    }
+
+    public final boolean hasFocus() {
+        return isRoot();
+    }
+
+    public final boolean isFocused() {
+        return isRoot();
+    }
+
+    public final void requestLayout() {
+        requestFocusChain();
+    }
+
+    public final void invalidateLayout() {
+        requestFocusChain();
+    }
+
+    /** Requests a new layout and a repaint of the whole element. */
+    public final void invalidate() {
+        requestFocusChain();
+        layout();
+    }
+
+    public final void repaint() {
+        layout();
+    }
+
+    public final void requestRepaint() {
+        layout();
+    }
+
+    public final void repaint(int x, int y, int width, int height) {
+        arrange(x, y, width, height);
+    }
+
+    public void setFlags(int flags) {
+        setLayoutFlags(flags);
+    }
+
+    public final void setPreferredWidth(int flags) {
+        setLayoutFlags(flags);
+    }
+
+    public final boolean hasStyle(int flag) {
+        return hasFlag(flag);
+    }
+
+    public final int getXRelativeTo(LayoutElement target) {
+        return offsetXFrom(target);
+    }
+
+    public final int getYRelativeTo(LayoutElement target) {
+        return offsetYFrom(target);
+    }
+
+    public final int getYWithin(LayoutElement target) {
+        return offsetYFrom(target);
+    }
+
+    public final boolean focus() {
+        return requestFocus();
+    }
+
+    /** Adds the given layout flag to the flags already set. */
+    public final void setFlag(int flag) {
+        setLayoutFlags(layoutFlags | flag);
     }
 }

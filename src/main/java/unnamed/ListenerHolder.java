@@ -1,8 +1,8 @@
 package unnamed;
 
-public class ListenerHolder implements ActionCallback
+public class ListenerHolder implements ResultCallback2
 {
-    private ActionCallback target;
+    private ResultCallback2 target;
     private final Object lock;
 
     public ListenerHolder(Object lock)
@@ -21,12 +21,12 @@ public class ListenerHolder implements ActionCallback
         }
     }
 
-    public ActionCallback getTarget()
+    public ResultCallback2 getTarget()
     {
         return target;
     }
 
-    public void setTarget(ActionCallback target)
+    public void setTarget(ResultCallback2 target)
     {
         this.target = target;
     }

@@ -30,7 +30,7 @@ public class LogAdapter implements Logger {
      * @param descriptor the class name
      * @param value the throwable instance
      */
-    public void logThrowable(int severity, String descriptor, Throwable value) {
+    public void logException(int severity, String descriptor, Throwable value) {
         logger.logThrowable(value, value, toLogLevel(severity), descriptor,
                 null, -1);
     }

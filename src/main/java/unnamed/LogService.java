@@ -38,16 +38,16 @@ public class LogService {
         recentErrors[errorIndex] = e;
         errorIndex = (errorIndex + 1) % recentErrors.length;
         if (fatal) {
-            ErrorReporter2.reportFatal(message, e);
+            ErrorReporter.reportFatal(message, e);
         } else {
-            ErrorReporter2.report(message, e);
+            ErrorReporter.report(message, e);
         }
     }
 
     public static void logTimings (OrkutRequest[] requests) {
         long now = TimeSync.getSyncedTime();
         for (int i = 0; i < requests.length; ++i) {
-            EventRecord log = new EventRecord (Registry.codes);
+            ProtoMessage log = new ProtoMessage (Registry.codes);
             log.setInt (1, requests[i].requestType);
             if (requests[i].groupScope != 0) {
                 log.setInt (2, requests[i].groupScope);
@@ -57,7 +57,7 @@ public class LogService {
         }
     }
     public static void logEventCode (int eventCode) {
-        EventRecord log = new EventRecord (Registry.codes);
+        ProtoMessage log = new ProtoMessage (Registry.codes);
         log.setInt (1, eventCode);
         log.setLong (4, TimeSync.getSyncedTime());
         EventLogger.logEvent (log);

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.orkut.ui.views.LoginActionListener;
 import com.google.orkut.ui.views.LoginView;
 
-public class LoginResultListener implements ValueListener
+public class LoginResultListener implements ResultCallback3
 {
     private final LoginActionListener listener;
 
@@ -12,9 +12,9 @@ public class LoginResultListener implements ValueListener
         this.listener = listener;
     }
 
-    public void onValue(final Object value)
+    public void onResult(final Object value)
     {
-        UiThread.callLater(new Runnable() {
+        UiThread.enqueue(new Runnable() {
             private final LoginResultListener owner;
             private final Object result;
 
@@ -24,7 +24,7 @@ public class LoginResultListener implements ValueListener
             }
             public void run(){
                 
-                LoginView.handleLoginResult(LoginActionListener.getLoginView(getListener(owner)), (String)result);
+                LoginView.handleLoginResultOf(LoginActionListener.getView(getListener(owner)), (String)result);
             }
         });
     }

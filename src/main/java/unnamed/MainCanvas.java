@@ -8,7 +8,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 	private final GestureTracker	pointerEvents	= new GestureTracker();
 	private final PlatformHost		settings;
 	private final CanvasObserver	eventSink;
-	private final MenuBuilder				menu;
+	private final CommandBar				menu;
 
 	private final boolean			mirrorSoftKeys;
 
@@ -35,7 +35,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 		this.settings = platform;
 		this.eventSink = sink;
 
-		menu = frontend.createMenu(platform, this);
+		menu = frontend.createScreen(platform, this);
 		mirrorSoftKeys = frontend.mirrorsSoftKeys();
 
 		fullScreen = menu == null;
@@ -60,8 +60,8 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 		long now = System.currentTimeMillis();
 		return lastReleased != null &&
-						lastReleased.getKeyCode() == keyCode &&
-						lastReleased.getType() == 6 &&
+						lastReleased.getKeyChar() == keyCode &&
+						lastReleased.getKeyCode() == 6 &&
 						now - lastReleased.getTime() < 50;
 	}
 
@@ -74,7 +74,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 		long now = System.currentTimeMillis();
 		return lastPressed != null &&
-						lastPressed.getKeyCode() == keyCode &&
+						lastPressed.getKeyChar() == keyCode &&
 						now - lastPressed.getTime() < 1000;
 	}
 
@@ -114,7 +114,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 		final TextInputItem source = TextBoxScreen.takePending();
 		if (source != null) {
-			source.finish();
+			source.show();
 		}
 
 		final InputEvent key = createKeyEvent(keyCode, false);
@@ -137,7 +137,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 
 	private void dispatchPointer(int type, int x, int y) {
-		PointerEvent event = pointerEvents.track(type, x, y);
+		PointerEvent event = pointerEvents.createSample(type, x, y);
 		eventSink.onSelection(event);
 	}
 
@@ -329,14 +329,14 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 
 
-	public RequestChannel2 getScreenInfo() {
+	public StateListener getScreenInfo() {
 		return null;
 	}
 
 
 
 	/** Returns the menu associated with this screen */
-	public MenuBuilder getReply() {
+	public CommandBar getReply() {
 		return menu;
 	}
 

@@ -5,9 +5,9 @@ import com.google.orkut.logic.OrkutException;
 import java.util.Vector;
 
 /**
- * {@link AlbumEntity} 범위 단위로 항목을 다루는 {@link ModelBase}.
+ * {@link AlbumEntity} 범위 단위로 항목을 다루는 {@link RemoteCollection}.
  */
-public abstract class MediaCollection extends ModelBase {
+public abstract class MediaCollection extends RemoteCollection {
 
   public MediaCollection(ScopedKey key) {
     super(key);
@@ -21,17 +21,17 @@ public abstract class MediaCollection extends ModelBase {
     super(key, blob);
   }
 
-  public MediaCollection$1 slice(Slot s) throws OrkutException {
+  public Vector slice(Slot s) throws OrkutException {
     AlbumEntity as = (AlbumEntity) s;
     AlbumEntity current = (AlbumEntity) loadedSlot;
     int start = as.getStartIndex() - current.getStartIndex();
-    int end = start + as.getCount();
+    int end = start + as.getCapacity();
     return getRange(start, end);
   }
 
   public Slot clamp(Slot slot) {
     AlbumEntity s = (AlbumEntity) slot;
-    if (s.getCount() >= size()) {
+    if (s.getCapacity() >= size()) {
       return slot;
     }
     return new AlbumEntity(s.getStartIndex(), size());
@@ -48,7 +48,7 @@ public abstract class MediaCollection extends ModelBase {
     }
     AlbumEntity subset = (AlbumEntity) loadedSlot;
     JsonUtil.putInt(json, "startIndex", subset.getStartIndex());
-    JsonUtil.putInt(json, "count", subset.getCount());
+    JsonUtil.putInt(json, "count", subset.getCapacity());
   }
 
   /**

@@ -10,26 +10,26 @@ import java.util.Vector;
  * Implements a simple menu management system, responding to menu events and
  * managing the opening and closing of menu widgets.
  */
-public class MenuController implements CommandSink, CommandListener2 {
-  public static final Command2 MENU_COMMAND = Command2
+public class MenuController implements StateListener, ResultCallback2 {
+  public static final ActionId MENU_COMMAND = ActionId
       .create("Menu", 4, 0);
-  public static final Command2 SELECT_COMMAND = Command2
+  public static final ActionId SELECT_COMMAND = ActionId
       .create("Select", 4, 0);
-  public static final Command2 CANCEL_COMMAND = Command2
+  public static final ActionId CANCEL_COMMAND = ActionId
       .create("Cancel", 3, 0);
 
   private final Stack menuStack = new Stack();
   private final Stack subMenuStack = new Stack();
-  private final MenuBuilder menuBuilder;
+  private final CommandBar menuBuilder;
   private final MenuStyle menuStyle;
   private final WindowManager windowManager;
 
-  private CommandListener2 listener;
-  private MenuCloseListener closeListener;
+  private ResultCallback2 listener;
+  private WindowChangeListener closeListener;
 
-  private Command2 menuCommand = MENU_COMMAND;
-  private Command2 selectCommand = SELECT_COMMAND;
-  private Command2 cancelCommand = CANCEL_COMMAND;
+  private ActionId menuCommand = MENU_COMMAND;
+  private ActionId selectCommand = SELECT_COMMAND;
+  private ActionId cancelCommand = CANCEL_COMMAND;
 
   // Commands which are not back commands are appended to this list.
   //
@@ -47,7 +47,7 @@ public class MenuController implements CommandSink, CommandListener2 {
    * @param menuStyle the menu style
    */
   public MenuController(WindowManager windowManager,
-      MenuBuilder menuBuilder, MenuStyle menuStyle) {
+      CommandBar menuBuilder, MenuStyle menuStyle) {
     this.windowManager = windowManager;
     this.menuBuilder = menuBuilder;
     this.menuStyle = menuStyle;
@@ -63,7 +63,7 @@ public class MenuController implements CommandSink, CommandListener2 {
 
   // Back commands (type 8) are not counted in the pending commands.
   //
-  public void addCommand(Command2 command) {
+  public void addCommand(ActionId command) {
     if (command == null) {
       throw new NullPointerException();
     }
@@ -77,14 +77,14 @@ public class MenuController implements CommandSink, CommandListener2 {
     currentMenu().addCommand(command);
   }
 
-  private MenuItem findMenuItem(Command2 command) {
+  private MenuItemRenderer findMenuItem(ActionId command) {
     if (command == null) {
       throw new NullPointerException();
     }
 
     dirty = true;
     MenuWidget rootMenu = (MenuWidget) menuStack.firstElement();
-    MenuItem item = rootMenu.findItem(command);
+    MenuItemRenderer item = rootMenu.findItem(command);
     if (item != null) {
       return item;
     }
@@ -93,13 +93,13 @@ public class MenuController implements CommandSink, CommandListener2 {
         + "' has not yet been added to the menu.");
   }
 
-  private boolean isItemEnabled(Command2 command) {
+  private boolean isItemEnabled(ActionId command) {
     MenuWidget current = currentSubMenu();
     return current.removeCommand(command);
   }
 
-  public void onItemMoved(Command2 command, Integer shortcut) {
-    MenuItem menuItem = findMenuItem(command);
+  public void onItemMoved(ActionId command, Integer shortcut) {
+    MenuItemRenderer menuItem = findMenuItem(command);
     menuItem.setShortcut(shortcut);
   }
 
@@ -127,11 +127,11 @@ public class MenuController implements CommandSink, CommandListener2 {
     reset();
   }
 
-  public void onResult(Command2 command, Object ignored) {
+  public void onResult(ActionId command, Object ignored) {
     if (command == menuCommand || command == MENU_COMMAND) {
       checkNotDirty();
       if (closeListener != null) {
-        closeListener.onMenuOpen(this);
+        closeListener.onWindowChanged(this);
       }
 
       // Opens the current menu on the window stack.
@@ -139,7 +139,7 @@ public class MenuController implements CommandSink, CommandListener2 {
       openSubMenu(currentSubMenu());
     } else if (command == selectCommand || command == SELECT_COMMAND) {
       checkNotDirty();
-      MenuItem item = topSubMenu().getSelectedItem();
+      MenuItemRenderer item = topSubMenu().getSelectedItem();
       if (item != null) {
         if (item.hasSubmenu()) {
           openSubMenu(item.getSubmenu());
@@ -170,7 +170,7 @@ public class MenuController implements CommandSink, CommandListener2 {
 
   // Calls onResult() with the given command and this controller as source.
   //
-  private void notifyListener(Command2 command) {
+  private void notifyListener(ActionId command) {
     if (listener != null) {
       listener.onResult(command, this);
     }
@@ -224,7 +224,7 @@ public class MenuController implements CommandSink, CommandListener2 {
     }
   }
 
-  public void setListener(CommandListener2 listener) {
+  public void setListener(ResultCallback2 listener) {
     this.listener = listener;
   }
 
@@ -233,7 +233,7 @@ public class MenuController implements CommandSink, CommandListener2 {
     MenuWidget menu = new MenuWidget(selectCommand,
         cancelCommand,
         menuStyle);
-    menu.setListener((CommandListener2) this);
+    menu.setListener((ResultCallback2) this);
 
     if (!menuStack.isEmpty()) {
       MenuWidget currentMenu = (MenuWidget) menuStack.peek();
@@ -251,7 +251,7 @@ public class MenuController implements CommandSink, CommandListener2 {
     return hasBackCommand || (pendingCommands.size() > 2);
   }
 
-  private void appendCommand(Command2 cmd) {
+  private void appendCommand(ActionId cmd) {
     menuBuilder.addCommand(cmd);
     isItemEnabled(cmd);
   }
@@ -261,7 +261,7 @@ public class MenuController implements CommandSink, CommandListener2 {
   private void appendAllCommands() {
     int numCommands = pendingCommands.size();
     for (int i = 0; i < numCommands; i++) {
-      Command2 command = (Command2) pendingCommands.elementAt(i);
+      ActionId command = (ActionId) pendingCommands.elementAt(i);
       appendCommand(command);
     }
   }
@@ -269,7 +269,7 @@ public class MenuController implements CommandSink, CommandListener2 {
   // Helper function to "display" the first command.
   //
   private void appendFirstCommand() {
-    Command2 command = (Command2) pendingCommands.firstElement();
+    ActionId command = (ActionId) pendingCommands.firstElement();
     appendCommand(command);
   }
 
@@ -311,24 +311,24 @@ public class MenuController implements CommandSink, CommandListener2 {
   private void commitWidget() {
     MenuWidget current = currentSubMenu();
     if (!current.isEmpty()) {
-      int mainCommandStyle = menuBuilder.getCommandStyle(menuCommand);
+      int mainCommandStyle = menuBuilder.getCommandFlags(menuCommand);
       int finalStyle = mapFlags(mainCommandStyle);
 
       current.setSize(finalStyle, 0);
     }
   }
 
-  public void onItemClicked(Command2 command) {
+  public void onItemClicked(ActionId command) {
     dirty = true;
     menuCommand = command;
   }
 
-  public void onItemLongPressed(Command2 command) {
+  public void onItemLongPressed(ActionId command) {
     dirty = true;
     selectCommand = command;
   }
 
-  public void onItemRemoved(Command2 command) {
+  public void onItemRemoved(ActionId command) {
     dirty = true;
     cancelCommand = command;
   }
@@ -352,7 +352,7 @@ public class MenuController implements CommandSink, CommandListener2 {
     }
   }
 
-  public void setCloseListener(MenuCloseListener closeListener) {
+  public void setCloseListener(WindowChangeListener closeListener) {
     this.closeListener = closeListener;
   }
 }

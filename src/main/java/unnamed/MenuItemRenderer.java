@@ -195,7 +195,7 @@ public class MenuItemRenderer {
    * Sets the keyboard shortcut for this menu item
    */
   public void setShortcut(Integer shortcutArg) {
-    if (shortcutArg != null && !InputUtil.isCharacter(shortcutArg.intValue())) {
+    if (shortcutArg != null && !InputUtil.isCharacterKey(shortcutArg.intValue())) {
       throw new RuntimeException(
           "Non-character shortcuts are currently not supported.");
     }

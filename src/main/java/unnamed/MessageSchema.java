@@ -4,12 +4,12 @@ package unnamed;
  * Collects message schemata.
  */
 public class MessageSchema {
-    public static final RecordSchema STATUS_SCHEMA = new RecordSchema();
-    public static final RecordSchema LIST_RESPONSE_SCHEMA = new RecordSchema();
-    public static final RecordSchema ENTRY_SCHEMA = new RecordSchema();
-    public static final RecordSchema STRING_PAIR_SCHEMA = new RecordSchema();
-    public static final RecordSchema ATTRIBUTE_SCHEMA = new RecordSchema();
-    public static final RecordSchema FORM_SCHEMA = new RecordSchema();
+    public static final ProtoMessageType STATUS_SCHEMA = new ProtoMessageType();
+    public static final ProtoMessageType LIST_RESPONSE_SCHEMA = new ProtoMessageType();
+    public static final ProtoMessageType ENTRY_SCHEMA = new ProtoMessageType();
+    public static final ProtoMessageType STRING_PAIR_SCHEMA = new ProtoMessageType();
+    public static final ProtoMessageType ATTRIBUTE_SCHEMA = new ProtoMessageType();
+    public static final ProtoMessageType FORM_SCHEMA = new ProtoMessageType();
 
     static {
         STATUS_SCHEMA
@@ -28,7 +28,7 @@ public class MessageSchema {
                 .addField(537, 23, null);
         ENTRY_SCHEMA
                 .addField(539, 1, STATUS_SCHEMA)
-                .addField(1050, 2, new RecordSchema("ENTRY")
+                .addField(1050, 2, new ProtoMessageType("ENTRY")
                         .addField(531, 3, null)
                         .addField(537, 4, null)
                         .addField(537, 5, null));

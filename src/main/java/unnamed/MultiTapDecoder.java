@@ -79,15 +79,15 @@ public class MultiTapDecoder {
    * @return true if the key event was handled.
    */
   public boolean handleKey(InputEvent e) {
-    int keyCode = e.getKeyCode();
-    int altCode = e.getAltCode();
+    int keyCode = e.getKeyChar();
+    int altCode = e.getKeyCode();
     String text = editor.getText();
     String editString = null;
 
     if (keyCode == 8 || keyCode == 127
         || altCode == 19) {
       editString = removeLastChar(text);
-    } else if (InputUtil.isPrintable(keyCode)) {
+    } else if (InputUtil.isCharacterKey(keyCode)) {
       char c = (char) keyCode;
       if (digitsEnabled && Character.isDigit(c)) {
         editString = cycleChar(c - '0', text);
@@ -118,7 +118,7 @@ public class MultiTapDecoder {
   private String cycleChar(int digit, String editString) {
     // Get the string of replacement characters for the given digit.
     String digitChars;
-    long now = ServiceLocator.get().getClock().now();
+    long now = ServiceLocator.getInstance().getClock().getCurrentTime();
 
     digitChars = KEYPAD_LETTERS[digit];
 

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class MultipartRequest extends BaseRequest {
+public class MultipartRequest extends CacheableResource {
     private StreamSource body;
     private String httpMethod = "GET";
     private String contentType;
@@ -19,27 +19,27 @@ public class MultipartRequest extends BaseRequest {
     private byte[] partsHeaderBytes;
 
     public MultipartRequest() {
-        setBufferSize(256);
+        setFlags(256);
     }
 
     public MultipartRequest(String url) {
         super(url, 1);
-        setBufferSize(256);
+        setFlags(256);
     }
 
     public MultipartRequest(String url, int flags) {
         super(url, flags);
-        setBufferSize(256);
+        setFlags(256);
     }
 
-    public synchronized void setChunkSize(int chunkSize) {
-        super.setChunkSize(chunkSize);
+    public synchronized void setVersion(int chunkSize) {
+        super.setVersion(chunkSize);
         this.startBytes = null;
     }
 
     public synchronized void addPart(StoredEntry entry) {
         if (parts == null) {
-            setBufferSize(257);
+            setFlags(257);
             parts = new Vector();
         }
         if (!parts.contains(entry)) {
@@ -84,7 +84,7 @@ public class MultipartRequest extends BaseRequest {
         DataOutputStream dos = new DataOutputStream(baos);
 
         dos.writeShort(getVersion());
-        dos.writeUTF(getUrl());
+        dos.writeUTF(getName());
         dos.writeShort(getFlags());
         if (parts == null) {
             int length = headerBytes.length;

@@ -44,8 +44,8 @@ public final class MyContactList extends RecordWrapper {
          public int compare(Object first, Object second) {
             String firstName = ((Contact)first).getDisplayName().toLowerCase();
             String secondName = ((Contact)second).getDisplayName().toLowerCase();
-            boolean firstIsLetter = PhoneValidator.isLetter(firstName.charAt(0));
-            boolean secondIsLetter = PhoneValidator.isLetter(secondName.charAt(0));
+            boolean firstIsLetter = PhoneValidator.isAsciiLetter(firstName.charAt(0));
+            boolean secondIsLetter = PhoneValidator.isAsciiLetter(secondName.charAt(0));
             if(firstIsLetter != secondIsLetter) {
                return secondIsLetter?1:-1;
             } else {
@@ -58,10 +58,10 @@ public final class MyContactList extends RecordWrapper {
 
    public void getList(final boolean forceRefresh, final ResultCallback resultCallback) {
       AlbumEntity query = new AlbumEntity(0, 1000);
-      query.setOrderBy("displayName");
+      query.setLabel("displayName");
       ContactList contactList = ContactList.EMPTY;
       LogService.log("MyContactList.getList(): about to call getContacts()");
-      contactList.getContacts(query, forceRefresh, new ResultCallback() {
+      contactList.listMedia(query, forceRefresh, new ResultCallback() {
          public void onResult(Object result, Exception error) {
             System.gc();
             MyContactList.ContactListError combinedError = new MyContactList.ContactListError();
@@ -120,7 +120,7 @@ public final class MyContactList extends RecordWrapper {
    public Contact findContact(UserId userId) {
       for(int counter = 0; counter < this.size(); ++counter) {
          Contact contact = this.getContactAt(counter);
-         if(userId.equals(contact.getUserId())) {
+         if(userId.equals(contact.getCategory())) {
             return contact;
          }
       }
@@ -171,7 +171,7 @@ public final class MyContactList extends RecordWrapper {
       public Exception phoneError;
 
       public String getLabel() {
-         return this.phoneError == null?WidgetFactory.describeError(this.lookupError):WidgetFactory.describeError(this.phoneError) + ".   " + WidgetFactory.describeError(this.lookupError);
+         return this.phoneError == null?WidgetFactory.describe(this.lookupError):WidgetFactory.describe(this.phoneError) + ".   " + WidgetFactory.describe(this.lookupError);
       }
 
       public boolean isChecked() {

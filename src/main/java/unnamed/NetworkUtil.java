@@ -7,7 +7,7 @@ package unnamed;
 public class NetworkUtil {
 
 	private static final String userAgent() {
-		return "orkut-jad-" + AppConfig.getVersion() + "-" + AppConfig.getSettings().getSettingsKey() + "-" + 
+		return "orkut-jad-" + AppConfig.getVersion() + "-" + AppConfig.getSettings().getPlatform() + "-" + 
 			AppConfig.getDistributionChannel() + "-" + ServiceLocator.getBuildId();
 	}
 
@@ -96,11 +96,11 @@ public class NetworkUtil {
 
 	public static String unescapeHtml(String s) {
 		StringBuffer sb = new StringBuffer(s);
-		InputUtil.replace("&amp;", "&", sb);
-		InputUtil.replace("&quot;", "\"", sb);
-		InputUtil.replace("&#39;", "'", sb);
-		InputUtil.replace("&lt;", "<", sb);
-		InputUtil.replace("&gt;", ">", sb);
+		InputUtil.replaceAll("&amp;", "&", sb);
+		InputUtil.replaceAll("&quot;", "\"", sb);
+		InputUtil.replaceAll("&#39;", "'", sb);
+		InputUtil.replaceAll("&lt;", "<", sb);
+		InputUtil.replaceAll("&gt;", ">", sb);
 		return sb.toString();
 	}
 	
@@ -109,16 +109,16 @@ public class NetworkUtil {
 	        String Passwd,
 	        String captchaSolution,
 	        String captchaToken,
-	        final Callback callback
+	        final ResultCallback3 callback
 	    ) {
 
-		AuthService.authenticate(Identifier, Passwd, 
+		AuthService.login(Identifier, Passwd, 
 				"Google-OrkutJ2MEApp-"+AppConfig.getVersion(),
 				"orkut",
-				new Callback() {
-					private final Callback list = callback;
+				new ResultCallback3() {
+					private final ResultCallback3 list = callback;
 					public void onResult(Object o){
-						String auth = AuthService.getCachedValue("orkut");
+						String auth = AuthService.getLoginError("orkut");
 						list.onResult(auth);
 					}
 				},"GOOGLE", captchaSolution,captchaToken);
@@ -182,6 +182,11 @@ public class NetworkUtil {
 	}
 	
 	
+	/** Appends a query parameter ("name=value") to the URL, after '?' or '&'. */
+	public static void appendQuery(StringBuffer url, String param) {
+		url.append(url.toString().indexOf('?') >= 0 ? '&' : '?').append(param);
+	}
+
 	public static void appendParam(StringBuffer oauth, String key, String value) {
 		if (oauth.length() != 0) {
 			oauth.append('&');

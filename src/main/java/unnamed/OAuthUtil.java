@@ -66,7 +66,7 @@ public class OAuthUtil {
          entry.getSource().openStream().read(content);
          String text = new String(content);
          byte[] bytes = (text + "\n").getBytes();
-         NetworkUtil.appendParam(buffer, "request", DataUtil.encodeBytes(bytes, 0, bytes.length, true));
+         NetworkUtil.appendParam(buffer, "request", IoUtil.decodeString(bytes, 0, bytes.length, true));
       } catch (IOException ex) {
          ErrorReporter.reportError(ex);
       }

@@ -31,10 +31,10 @@ public class OrkutService extends RequestDispatcher {
     }
 
     public void markAuthTime(){
-        lastAuthTime = Clock.getSyncedTime();
+        lastAuthTime = TimeSync.getSyncedTime();
     }
 
-    private static NetworkRequest lastRequest = null;
+    private static RequestDispatcher2 lastRequest = null;
 
     public void resumeQueue(){
         enabled = true;
@@ -68,7 +68,7 @@ public class OrkutService extends RequestDispatcher {
     public void send(final OrkutRequest[] internalRequests, final RequestCallback requestCallback){
 
         if (AppConfig.securityFault){
-            UiThread.callSerially(new Runnable() {
+            UiThread.enqueue(new Runnable() {
                 public void run(){
                     requestCallback.complete(OrkutSecurityException.NOT_AUTHORIZED);
                 }
@@ -89,9 +89,9 @@ public class OrkutService extends RequestDispatcher {
             return;
         }
 
-        boolean isRequestEarlySync = !Clock.isSynced();
+        boolean isRequestEarlySync = !TimeSync.isSynced();
 
-        final long now = Clock.getSyncedTime();
+        final long now = TimeSync.getSyncedTime();
         for(int i = 0; i < internalRequests.length; i++){
             internalRequests[i].setEnabled(isRequestEarlySync);
             internalRequests[i].timeout = now;
@@ -99,10 +99,10 @@ public class OrkutService extends RequestDispatcher {
 
         StoredEntry[] body = buildBatchBody(internalRequests, authToken);
 
-        final NetworkRequest activeRequest = startRequest(authToken, body, requestCallback);
+        final RequestDispatcher2 activeRequest = startRequest(authToken, body, requestCallback);
 
         ServiceCallback callback = new ServiceCallback() {
-            public NetworkRequest dispatcher;
+            public RequestDispatcher2 dispatcher;
             public OrkutRequest[] requests;
             public RequestCallback callback;
             public String token;
@@ -116,7 +116,7 @@ public class OrkutService extends RequestDispatcher {
 
             private void handleResponse(HttpResponse response){
 
-                int statusCode = response.getStatusCode();
+                int statusCode = response.getResponseCode();
 
                 if (statusCode == 200 || statusCode == 201) {
                     dispatcher.cancel();
@@ -124,7 +124,7 @@ public class OrkutService extends RequestDispatcher {
                 
                 final HttpResponse r = response;
                 
-                UiThread.callSerially(new Runnable() {
+                UiThread.enqueue(new Runnable() {
                     public void run(){
                         OrkutService.dispatchWithRetryStatic(OrkutService.this, requests, callback, token, r);
                     }
@@ -135,7 +135,7 @@ public class OrkutService extends RequestDispatcher {
             private void handleError(final Exception exception){
                 LogService.log("OrkutService: HttpRequest.requestFailed()");
 
-                UiThread.callSerially(new Runnable(){
+                UiThread.enqueue(new Runnable(){
                     public void run(){
                         if (exception instanceof SecurityException) {
                             AppConfig.securityFault = true;
@@ -149,9 +149,9 @@ public class OrkutService extends RequestDispatcher {
 
             public void onStart(AbstractTransfer transfer){}
             public void onProgress(AbstractTransfer transfer, long transferred, long total){}
-            public void onComplete(MasfRequest request, HttpResponse response){ handleResponse(response); }
+            public void onComplete(Cacheable request, HttpResponse response){ handleResponse(response); }
             public void onComplete(AbstractTransfer transfer, HttpResponse response){ handleResponse(response); }
-            public void onError(MasfRequest request, Exception exception){ handleError(exception); }
+            public void onError(Cacheable request, Exception exception){ handleError(exception); }
             public void onError(AbstractTransfer transfer, Exception exception){ handleError(exception); }
         };
 
@@ -163,11 +163,11 @@ public class OrkutService extends RequestDispatcher {
         LogService.log("Fired network request " + requestCallback.requestId);
     }
     
-    private NetworkRequest startRequest(String token, StoredEntry[] payload, RequestCallback callback){
+    private RequestDispatcher2 startRequest(String token, StoredEntry[] payload, RequestCallback callback){
 
         String url = AppConfig.serviceUrl;
 
-        NetworkRequest dispatcher = NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
+        RequestDispatcher2 dispatcher = NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
         return dispatcher;
     }
     
@@ -266,8 +266,8 @@ public class OrkutService extends RequestDispatcher {
                 HttpErrorCodeException.throwError(statusCode, requests[0] + " (and other requests if batched)");
             }
 
-            byte[] data = ByteCodec.readAll(reader.getBody());
-            String body = ByteCodec.decodeString(data, 0, data.length, true);
+            byte[] data = IoUtil.readFully(reader.getBody());
+            String body = IoUtil.decodeString(data, 0, data.length, true);
             LogService.log("Payload:" + body);
 
             if (requests.length > 1){
@@ -299,7 +299,7 @@ public class OrkutService extends RequestDispatcher {
             if (hece.code == 401) {
 
                 if (requests[0].getEnabled()){
-                    if (!Clock.isSynced()){
+                    if (!TimeSync.isSynced()){
                         LogService.log("request was issued before TimeSync completed, enqueuing");
                         enqueue(requests, callback);
                     } else {
@@ -309,7 +309,7 @@ public class OrkutService extends RequestDispatcher {
                     return;
                 }
 
-                long diff = Clock.getSyncedTime() - lastAuthTime;
+                long diff = TimeSync.getSyncedTime() - lastAuthTime;
 
                 if ( diff > 60000) {
                     AuthService.storeAuth("orkut", AuthService.getEmail(), token);

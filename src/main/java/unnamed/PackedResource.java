@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * A resource made of a header entry followed by a list of entries.
  */
-public class PackedResource extends BaseResource {
+public class PackedResource extends HttpResponse {
 
     private final StoredEntry header;
     private final StoredEntry[] entries;
@@ -20,7 +20,7 @@ public class PackedResource extends BaseResource {
         entryCount = entries.length;
     }
     
-    public PackedResource(ResourceInputStream input) throws IOException {
+    public PackedResource(DelimitedInputStream input) throws IOException {
         super(input);
         final DataInputStream dataIn = new DataInputStream(input);
         try {
@@ -36,7 +36,7 @@ public class PackedResource extends BaseResource {
     }
 
     public int getLength() throws IOException {
-        return header.getSource().getLength();
+        return header.getSource().length();
     }
 
     public InputStream openStream() throws IOException {
@@ -47,5 +47,22 @@ public class PackedResource extends BaseResource {
     }
     public StoredEntry[] getEntries() {
         return entries;
+    }
+
+    /** Content-Type, then the header properties of the header entry. */
+    public String[] getHeaderNames() {
+        String[] names = header.getPropertyNames();
+        String[] result = new String[names.length + 1];
+        result[0] = "Content-Type";
+        System.arraycopy(names, 0, result, 1, names.length);
+        return result;
+    }
+
+    public String[] getHeaderValues() {
+        String[] values = header.getPropertyValues();
+        String[] result = new String[values.length + 1];
+        result[0] = header.getContentType();
+        System.arraycopy(values, 0, result, 1, values.length);
+        return result;
     }
 }

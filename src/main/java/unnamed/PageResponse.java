@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public class PageResponse {
   private Exception error;
-  private Connection connection;
+  private HttpResponse connection;
   private DataInputStream stream;
 
   private String header;
@@ -36,11 +36,11 @@ public class PageResponse {
    * header information from the input stream.
    * @param connection the connection
    */
-  public PageResponse(Connection connection) throws IOException {
+  public PageResponse(HttpResponse connection) throws IOException {
     this.connection = connection;
     status = connection.getResponseCode();
     if (status == 200) {
-      stream = new DataInputStream(connection.openInputStream());
+      stream = new DataInputStream(connection.openStream());
       header = stream.readUTF();
       status = stream.readByte();
       keyCount = stream.readByte();

@@ -6,7 +6,7 @@ import com.google.orkut.ui.PaginationType;
  * Fetch request that supports pagination.
  *
  */
-public class PagedFetchRequest extends FetchRequest {
+public class PagedFetchRequest extends Slot {
   private final String objectId;
   private final PaginationType paginationType;
 

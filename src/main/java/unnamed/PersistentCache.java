@@ -68,7 +68,7 @@ public class PersistentCache extends AbstractStorage {
     }
   }
 
-  public byte[] readBytes(StorageKey key) {
+  public byte[] readBytes(ResourceKey key) {
     if(suspended) return null;
     if (key == null) return null;
 
@@ -88,7 +88,7 @@ public class PersistentCache extends AbstractStorage {
     return data;
   }
 
-  public void writeBytes(StorageKey key, byte[] data) {
+  public void writeBytes(ResourceKey key, byte[] data) {
     if(suspended) return;
     if (key == null) return;
 
@@ -112,7 +112,7 @@ public class PersistentCache extends AbstractStorage {
   }
 
   // Splits the data into numbered records; the first one also holds the chunk count.
-  private void saveChunked(StorageKey key, byte[] data) {
+  private void saveChunked(ResourceKey key, byte[] data) {
     deleteChunks(key);
 
     if (data == null || data.length == 0) {
@@ -176,7 +176,7 @@ public class PersistentCache extends AbstractStorage {
 
   }
 
-  private void deleteChunks(StorageKey key) {
+  private void deleteChunks(ResourceKey key) {
     byte[] buff = store.getRecord(chunkKey(key, 1));
     if (buff == null || buff.length == 0) {
       return;
@@ -191,7 +191,7 @@ public class PersistentCache extends AbstractStorage {
     }
   }
 
-  private byte[] loadPhoneContacts(StorageKey key) {
+  private byte[] loadPhoneContacts(ResourceKey key) {
     byte[] dataBuff = store.getRecord(chunkKey(key, 1));
 
     if (dataBuff == null || dataBuff.length == 0) {
@@ -255,7 +255,7 @@ public class PersistentCache extends AbstractStorage {
     return buffer;
   }
 
-  private String chunkKey(StorageKey key, int chunkIndex) {
+  private String chunkKey(ResourceKey key, int chunkIndex) {
     if(chunkIndex < 10){
       return key.toString() + "#" + "0" + Integer.toString(chunkIndex);
     }
@@ -278,7 +278,7 @@ public class PersistentCache extends AbstractStorage {
   }
 
 
-  private byte[] readChunk(StorageKey storageKey, int chunkIndex) {
+  private byte[] readChunk(ResourceKey storageKey, int chunkIndex) {
     String chunkKey = chunkKey(storageKey, chunkIndex);
     byte[] dataBuff = store.getRecord(chunkKey);
 
@@ -291,16 +291,16 @@ public class PersistentCache extends AbstractStorage {
     return dataBuff;
   }
 
-  private String storeKeyFor(StorageKey key) {
+  private String storeKeyFor(ResourceKey key) {
 
-    CollectionType keyType = key.getType();
+    CollectionType keyType = key.getScope();
 
     String subgroup;
 
     if (keyType.isNotConfig()) {
       ScopedKey scoped = (ScopedKey) key;
       if (keyType.isDisplayable()) {
-        if (scoped.getOwner().isSelf()) {
+        if (scoped.getOwner().isMe()) {
           subgroup = "mydata";
         } else {
           subgroup = "data";
@@ -323,7 +323,7 @@ public class PersistentCache extends AbstractStorage {
       return null;
     }
 
-    CollectionType keyType = key.getType();
+    CollectionType keyType = key.getScope();
 
     if (keyType.equals(CollectionType.CONTACTS)) {
       String data = new String(result);
@@ -342,9 +342,9 @@ public class PersistentCache extends AbstractStorage {
     } else if (keyType.equals(CollectionType.FRIENDS)) {
       rec = new FriendRequestNotificationList(result, key);
     } else if(keyType.equals(CollectionType.CONTACT_LIST)) {
-      rec = ContactList.forUser(new UserId(key.getId()));
+      rec = ContactList.forUser(new UserId(key.getName()));
     } else if(keyType.equals(CollectionType.SCRAP_BOARD)) {
-      rec = ScrapBoard.forUser(new UserId(key.getId()));
+      rec = ScrapFetcher.forSource(new UserId(key.getName()));
     } else if (keyType.equals(CollectionType.ALBUMS)) {
       rec = Album.obtain(key, result);
     } else if (keyType.equals(CollectionType.ACTIVITY_STREAM)) {
@@ -352,7 +352,7 @@ public class PersistentCache extends AbstractStorage {
     } else if (keyType.equals(CollectionType.ACTIVITY_FEED)) {
       rec = ActivityListModel.forType("@friends");
     }  else if (keyType.equals(CollectionType.ALBUM_STREAM)) {
-      rec = AlbumLoader.forSource(new UserId(key.getId()));
+      rec = AlbumLoader.forSource(new UserId(key.getName()));
     }else {
       throw new OrkutException("getModelObjectFromCache: FAILED");
     }
@@ -371,7 +371,7 @@ public class PersistentCache extends AbstractStorage {
     return key.toString();
   }
 
-  private void removeKey(StorageKey key) {
+  private void removeKey(ResourceKey key) {
     removeRecord(key.toString());
   }
 
@@ -379,7 +379,7 @@ public class PersistentCache extends AbstractStorage {
     store.deleteRecord(recordName);
   }
 
-  private void storeRecord(StorageKey key, byte[] data) throws StoreException {
+  private void storeRecord(ResourceKey key, byte[] data) throws StoreException {
     String storeKey = storeKeyFor(key);
     store.putRecord(data, key.toString(), storeKey);
     touch(storeKey);
@@ -391,7 +391,7 @@ public class PersistentCache extends AbstractStorage {
   }
 
   private void touch(String key) {
-    timestamps.put(key, new Long(Clock.now()));
+    timestamps.put(key, new Long(TimeSync.getSyncedTime()));
   }
 
   private void evictPhoto(long maxAge) {

@@ -13,12 +13,12 @@ public abstract class PersistentFlag implements Toggle {
         value = false;
         loaded = false;
         this.key = key;
-        store = ServiceLocator.getServices().getStorage();
+        store = ServiceLocator.getInstance().getStorage();
     }
 
     public void load()
     {
-        setValue(store.readSnapshot(key) != null);
+        setValue(store.readRecord(key) != null);
     }
 
     public synchronized boolean save(boolean overwrite)
@@ -30,9 +30,9 @@ public abstract class PersistentFlag implements Toggle {
         } else
         {
             value = true;
-            store.writeRecord(key, new byte[] {
+            store.updateRecord(new byte[] {
                 defaultByte()
-            });
+            }, key);
             return true;
         }
     }

@@ -33,12 +33,12 @@ public class PhoneCamera {
            && "true".equalsIgnoreCase(captureSupported)
            && snapshotEncondings != null);
 
-      JadProperties props = ServiceLocator.getProperties();
+      ServiceLocator props = ServiceLocator.getInstance();
       fullscreenPreview = !"true".equalsIgnoreCase(
           props.getProperty("DoNotFullscreenLivePreview"));
       
-      snapshotWidth = props.getIntProperty("CameraSnapshotWidth", -1);
-      snapshotHeight = props.getIntProperty("CameraSnapshotHeight", -1);
+      snapshotWidth = props.getInt("CameraSnapshotWidth", -1);
+      snapshotHeight = props.getInt("CameraSnapshotHeight", -1);
       noDimensions =
           "true".equalsIgnoreCase(props.getProperty("DoNotSpecifyDimensionsForSnapshot"));
   }
@@ -102,13 +102,13 @@ public class PhoneCamera {
           final int[] dimensions = ImageUtil.computeFitDimensions(
               videoControl.getSourceWidth(),   // original width/height
               videoControl.getSourceHeight(),
-              console.x(), // maximun width allowed
-              console.y()); // maximun height allowed
+              console.getWidth(), // maximun width allowed
+              console.getHeight()); // maximun height allowed
           videoControl.setDisplaySize(dimensions[0], dimensions[1]);
 
           // Center the video horizontally
           videoControl.setDisplayLocation(
-              (console.x() - videoControl.getDisplayWidth()) / 2,
+              (console.getWidth() - videoControl.getDisplayWidth()) / 2,
               videoControl.getDisplayY());
       } else {
           videoControl.setDisplayFullScreen(true);
@@ -216,8 +216,8 @@ public class PhoneCamera {
     final String proto = "capture://";
     rootArgs.addElement(proto + "video");
     rootArgs.addElement(proto + "image");
-    final String playerArg = InputUtil.nullToEmpty(
-        AppConfig.getSettings().getString("CameraPlayerArg"));
+    final String playerArg = InputUtil.orEmpty(
+        AppConfig.getSettings().getProperty("CameraPlayerArg"));
     if (playerArg.length() > 0) {
         rootArgs.removeElement(playerArg);
         rootArgs.insertElementAt(playerArg, 0);

@@ -25,7 +25,7 @@ public class PhoneContactReader {
       int fieldId) {
     if (list.isSupportedField(fieldId) && contact.countValues(fieldId) != 0) {
       String rawValue = contact.getString(fieldId, 0);
-      return StringDecoder.decode(rawValue);
+      return InputUtil.decode(rawValue);
     } else {
       return "";
     }
@@ -41,7 +41,7 @@ public class PhoneContactReader {
       }
 
       for (int i = 0; i < rawValues.length; i++) {
-        rawValues[i] = StringDecoder.decode(rawValues[i]);
+        rawValues[i] = InputUtil.decode(rawValues[i]);
       }
       return rawValues;
     } else {
@@ -51,11 +51,11 @@ public class PhoneContactReader {
 
   public static void readContacts(PhoneContactListBuilder consumer) throws PIMException {
     if (System.getProperty("microedition.pim.version") == null) {
-      Log.log("PhoneContactSystem is not supported");
+      Log.appendMessage("PhoneContactSystem is not supported");
       return;
     }
 
-    if (PimSupport.isUnsupported()) {
+    if (PimSupport.isPhoneContactDisabled()) {
       return;
     }
 

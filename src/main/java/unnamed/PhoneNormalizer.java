@@ -11,7 +11,7 @@ public class PhoneNormalizer {
             int start = 0;
             if ((tempBuf.length() > 0) && (tempBuf.charAt(0) == '+'))
                 start = 1;
-            if ((tempBuf.length() > start) && PhoneValidator.isDigits(tempBuf, start)) {
+            if ((tempBuf.length() > start) && PhoneValidator.isDigitsFrom(tempBuf, start)) {
                 phone = tempBuf.toString();
                 return phone;
             }

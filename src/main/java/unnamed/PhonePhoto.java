@@ -29,7 +29,7 @@ public class PhonePhoto {
       } catch (IOException e) {
       } catch (SecurityException e) {
       } finally {
-        ConnectionUtil.close(fileConn);
+        IoUtil.closeConnection(fileConn);
       }
     }
     return lastModified;
@@ -54,7 +54,7 @@ public class PhonePhoto {
 
     } finally {
         IoUtil.closeQuietly(is);
-        ConnectionUtil.close(fileConn);
+        IoUtil.closeConnection(fileConn);
     }
     return imageBytes;
   }

@@ -2,24 +2,23 @@ package unnamed;
 
 import com.google.orkut.ui.views.AlbumView;
 import com.google.orkut.ui.views.PhotoPreviewView;
-import com.google.orkut.ui.views.PhotoPreviewView$3;
 
 public class PhotoPreviewCallback extends ResultCallback {
     
-    private final PhotoPreviewView$3 callback;
+    private final PhotoPreviewView.PreviewListener callback;
 
-    public PhotoPreviewCallback(PhotoPreviewView$3 callback) {
+    public PhotoPreviewCallback(PhotoPreviewView.PreviewListener callback) {
         this.callback = callback;
     }
     
     public void onResult(Object result, Exception exception) {    
-        PhotoPreviewView.getActionHandler (PhotoPreviewView$3.getPreviewView (callback))
+        PhotoPreviewView.getActionHandler (PhotoPreviewView.PreviewListener.getPreviewView (callback))
                 .handleError (exception);
         if (exception == null) {
-            AppConfig.mainController.popView();
+            AppConfig.mainController.popScreen();
             
             AlbumView.show(PhotoPreviewView.getAlbumItemWidget (
-                    PhotoPreviewView$3.getPreviewView (callback)).getAlbum(),true);
+                    PhotoPreviewView.PreviewListener.getPreviewView (callback)).getAlbum(),true);
             
             AlertManager.showAlert (UiStrings.photoUploadedMessage);
         }

@@ -7,50 +7,50 @@ import com.google.orkut.ui.views.TosView;
 public class PimSupport {
 
   private static int state = 0;
-  private static String phonebookAccess = StringDecoder.normalize(
+  private static String phonebookAccess = InputUtil.normalize(
       ServiceLocator.getInstance().getProperty("ModifyPhonebookAccess"));
 
   
   public static void startLoading() {
-    if (Platform.getCache().getValue(PreferenceKeys.TOS_ACCEPTED) == null) {
-      Platform.mainController.showView(new TosView());
+    if (AppConfig.getCache().readString(PreferenceKeys.TOS_ACCEPTED) == null) {
+      AppConfig.mainController.pushScreen(new TosView());
     } else if ("prompt".equalsIgnoreCase(phonebookAccess) &&
-               Platform.getCache().getValue(PreferenceKeys.PHONE_CONTACTS_ENABLED) == null) {
-      Platform.mainController.getDialogManager().showChoice(TextResources.PHONEBOOK_ACCESS_PROMPT,
-          new Command2[] {Actions.YES, Actions.NO}, Actions.YES);
+               AppConfig.getCache().readString(PreferenceKeys.PHONE_CONTACTS_ENABLED) == null) {
+      AppConfig.mainController.getCommandBar().showConfirm(UiStrings.PHONEBOOK_ACCESS_PROMPT,
+          new ActionId[] {Actions.ENABLE_MODE, Actions.DISABLE_MODE}, Actions.ENABLE_MODE);
     } else {
-      Platform.initServices();
-      Log.log("StateManager.startLoading(): initMasf() done.");
+      AppConfig.initServices();
+      Log.appendMessage("StateManager.startLoading(): initMasf() done.");
       
-      Platform.checkCachedVersion();
+      AppConfig.checkCachedVersion();
 
       setState(1);
       UiThread.enqueue(new Runnable() {
         public void run() {
-          UpgradeChecker.check(Platform.createMasfSettings(), new ResultCallback() {
+          UpgradeChecker.check(AppConfig.createMasfSettings(), new ResultCallback() {
               public void onResult(Object result, Exception error) {
                 String newVersion = (String) result;
                 if (newVersion != null) {
-                  ErrorReporter.showAlertWithButtons(TextResources.NEW_VERSION_AVAILABLE,
-                      new Command2[] {
+                  AlertManager.showAlertWithButtons(UiStrings.NEW_VERSION_AVAILABLE,
+                      new ActionId[] {
                       Actions.UPGRADE, Actions.LATER
                   });
                 }
               }
             });
-          Log.log("StateManager.startLoading()'s Runnable for callSerially():about to "
+          Log.appendMessage("StateManager.startLoading()'s Runnable for callSerially():about to "
               + "call time service.");
-          Clock.start(new Runnable() {
+          TimeSync.start(new Runnable() {
             public void run() {
-              RequestDispatcher.getInstance().dispatchPending();
+              OrkutService.getInstance().flushQueue();
             }});
-          Log.log("StateManager.startLoading()'s Runnable for callSerially(): "
+          Log.appendMessage("StateManager.startLoading()'s Runnable for callSerially(): "
               + "time service called.");
           HomeView.create();
-          Log.log("StateManager.startLoading()'s Runnable for callSerially():"
+          Log.appendMessage("StateManager.startLoading()'s Runnable for callSerially():"
               + "home view instance created.");
-          RequestDispatcher.getInstance().enable();
-          Log.log("StateManager.startLoading()'s Runnable for callSerially(): "
+          OrkutService.getInstance().resumeQueue();
+          Log.appendMessage("StateManager.startLoading()'s Runnable for callSerially(): "
               + "orkut service enabled.");
         }
       });
@@ -59,15 +59,41 @@ public class PimSupport {
 
 
   
+  /**
+   * Records that the user accepted the Terms of Service, then goes on with
+   * the start.
+   */
+  public static void acceptTerms() {
+    AppConfig.getCache().writeString(PreferenceKeys.TOS_ACCEPTED, "1");
+    startLoading();
+  }
+
+
+  /**
+   * Runs the start again from the loading screen, after a choice that
+   * changes it (Terms of Service declined, phone book access switched on or
+   * off): closes all views and shows a new loading view, which starts
+   * loading once shown.
+   */
+  public static void restart() {
+    while (AppConfig.mainController.currentScreen() != null) {
+      AppConfig.mainController.popScreen();
+    }
+    setState(0);
+    AppConfig.mainController.pushScreen(new LoadingView());
+  }
+
+
+  
   public static boolean isPhoneContactDisabled() {
     if ("disable".equalsIgnoreCase(phonebookAccess)) {
-      Log.log("PhoneContactSystem is disabled by JAD property");
+      Log.appendMessage("PhoneContactSystem is disabled by JAD property");
       return true;
     }
 
     if ("false"
-        .equalsIgnoreCase(Platform.getCache().getValue(PreferenceKeys.PHONE_CONTACTS_ENABLED))) {
-      Log.log("PhoneContactSystem is disabled by user choice");
+        .equalsIgnoreCase(AppConfig.getCache().readString(PreferenceKeys.PHONE_CONTACTS_ENABLED))) {
+      Log.appendMessage("PhoneContactSystem is disabled by user choice");
       return true;
     }
 
@@ -77,8 +103,8 @@ public class PimSupport {
 
   
   public static void refreshServices() {
-    RequestDispatcher.getInstance().reset();
-    RequestDispatcher.getInstance().dispatchPending();
+    OrkutService.getInstance().markAuthTime();
+    OrkutService.getInstance().flushQueue();
     if (state >= 3) {
       showHomeView();
     }
@@ -105,16 +131,16 @@ public class PimSupport {
 
 
   private static void showHomeView() {
-    if (Platform.mainController.getCurrentView() instanceof LoadingView) {
-      Platform.mainController.popView();
-      Platform.mainController.showView(HomeView.getInstance());
+    if (AppConfig.mainController.currentScreen() instanceof LoadingView) {
+      AppConfig.mainController.popScreen();
+      AppConfig.mainController.pushScreen(HomeView.getInstance());
     }
   }
 
 
   // States below 3 are reported as loading progress.
   private static void setState(int state) {
-    Log.log("StateManager.setState(): " + state);
+    Log.appendMessage("StateManager.setState(): " + state);
     PimSupport.state = state;
     if (state < 3) {
       LoadingView.setProgress((state * 100) / 3);

@@ -14,6 +14,7 @@ public class PreferenceKeys {
   public static final ResourceKey UPGRADE_NOTIFICATIONS = createKey(
       "upgradeNotifications");
   public static final ResourceKey TOS_ACCEPTED = createKey("tosAccepted");
+  public static final ResourceKey TOS_DECLINED = createKey("tosDeclined");
   public static final ResourceKey PHONE_CONTACTS_ENABLED = createKey(
       "phoneContactsEnabled");
 

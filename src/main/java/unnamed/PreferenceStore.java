@@ -20,11 +20,11 @@ import java.util.Hashtable;
  *   (rest)      zeros, so the record is at least 2000 bytes long
  */
 public class PreferenceStore {
-    private final RecordStorage storage;
+    private final Storage storage;
     private Hashtable entries = null;
     private boolean modified = false;
 
-    public PreferenceStore(RecordStorage storage) {
+    public PreferenceStore(Storage storage) {
         this.storage = storage;
     }
 

@@ -40,6 +40,6 @@ public class PriorityTask extends Task {
    * Hands this task to its queue.
    */
   public void schedule() {
-    queue.enqueue(this);
+    queue.add(this);
   }
 }

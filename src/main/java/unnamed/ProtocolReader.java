@@ -7,7 +7,7 @@ public class ProtocolReader {
 
     private DataInputStream stream;
 
-    private RecordStream currentRecord;
+    private DelimitedInputStream currentRecord;
 
     public ProtocolReader(DataInputStream protocolStream)
         throws IOException {
@@ -27,8 +27,8 @@ public class ProtocolReader {
       this.stream = null;
     }
 
-    public ProtocolRecord readRecord() throws IOException {
-      ProtocolRecord r = null;
+    public HttpResponse readRecord() throws IOException {
+      HttpResponse r = null;
 
       if (this.currentRecord != null) {
           this.currentRecord.close();
@@ -39,10 +39,10 @@ public class ProtocolReader {
       int type = stream.readUnsignedShort();
 
       if (type == 33024) {
-          this.currentRecord = new RecordStream(this.stream, length);
+          this.currentRecord = new DelimitedInputStream(this.stream, length);
           r = new TextRecord(this.currentRecord);
       } else if (type == 33025) {
-          this.currentRecord = new RecordStream(this.stream, length);
+          this.currentRecord = new DelimitedInputStream(this.stream, length);
           r = new PackedResource(this.currentRecord);
       } else {
           stream.skipBytes(length);

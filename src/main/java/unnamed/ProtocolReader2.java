@@ -8,11 +8,11 @@ import java.io.InputStream;
  * handling of values in a protocol format. 
  */
 public class ProtocolReader2 {
-  private BinaryReader decoder = new BinaryReader(ReaderMode.PROTOCOL);
+  private ProtoMessage decoder = new ProtoMessage(Tables.TERTIARY_TABLE);
 
   public ProtocolReader2() {
     // Field 1 holds the version.
-    decoder.declareField(1, 0);
+    decoder.setInt(1, 0);
   }
 
   /**
@@ -41,6 +41,6 @@ public class ProtocolReader2 {
    * @param in the input stream
    */
   public void load(InputStream in) throws IOException {
-    decoder.load(in);
+    decoder.parse(in);
   }
 }

@@ -866,7 +866,7 @@ public class RecordStoreCache
   {
     if (this.logger != null) 
 	{
-        this.logger.log(3, "pps", ex);
+        this.logger.logException(3, "pps", ex);
     }
   }
 
@@ -874,7 +874,7 @@ public class RecordStoreCache
   {
     if (this.logger != null)
     {
-      this.logger.log(0, "pps", message);
+      this.logger.logMessage(0, "pps", message);
 
     }
   }
@@ -884,7 +884,7 @@ public class RecordStoreCache
     if (this.logger != null)
     {
       message = InputUtil.format(message, String.valueOf(arg));
-      this.logger.log(0, "pps", message);
+      this.logger.logMessage(0, "pps", message);
     }
   }
 
@@ -893,7 +893,7 @@ public class RecordStoreCache
     if (this.logger != null)
     {
       message = InputUtil.format(message, String.valueOf(arg));
-      this.logger.log(2, "pps", message);
+      this.logger.logMessage(2, "pps", message);
     }
   }
 

@@ -20,7 +20,7 @@ public abstract class RecordWrapper extends RecordWrapper2 {
       this.position = position;
    }
 
-   public CacheKey getSource() {
+   public ResourceKey getSource() {
       return this.key;
    }
 

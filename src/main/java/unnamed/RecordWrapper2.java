@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class RecordWrapper2 {
   
-  public abstract StorageKey getSource();
+  public abstract ResourceKey getSource();
   public abstract boolean isValid();
   public abstract String toString();
       

@@ -7,12 +7,12 @@ package unnamed;
 public class RequestDispatcher2 {
 
   private final MultipartRequest regularRequest;
-  private final ResumableRequest resumableRequest;
+  private final ConnectionWrapper resumableRequest;
 
   public RequestDispatcher2(String uri, boolean isResumable) {
     if (isResumable) {
       regularRequest = null;
-      resumableRequest = new ResumableRequest(uri);
+      resumableRequest = new ConnectionWrapper(uri);
     } else {
       regularRequest = new MultipartRequest(uri, 2);
       resumableRequest = null;
@@ -25,7 +25,7 @@ public class RequestDispatcher2 {
 
   public void send(String method) {
     if (isResumable()) {
-      resumableRequest.setMethod(method);
+      resumableRequest.setUrl(method);
     } else {
       regularRequest.setMethod(method);
     }
@@ -41,7 +41,7 @@ public class RequestDispatcher2 {
 
   public void sendResource(StoredEntry resource) {
     if (isResumable()) {
-      resumableRequest.addPart(resource);
+      resumableRequest.setListener(resource);
     } else {
       regularRequest.addPart(resource);
     }
@@ -49,25 +49,25 @@ public class RequestDispatcher2 {
 
   public void sendCallback(ServiceCallback callback) {
     if (isResumable()) {
-      resumableRequest.setCallback(callback);
+      resumableRequest.setListener(callback);
     } else {
-      regularRequest.setCallback(callback);
+      regularRequest.setListener(callback);
     }
   }
 
   public void dispatch() {
     if (isResumable()) {
       LogService.log("Dispatching resumable request ....");
-      RequestQueue.getInstance().enqueue(resumableRequest);
+      MasfClient.getInstance().enqueue(resumableRequest);
     } else {
       LogService.log("Dispatching regular request ....");
-      RequestQueue.getInstance().enqueue(regularRequest);
+      MasfClient.getInstance().send(regularRequest, true);
     }
   }
 
   public void cancel() {
     if (isResumable()) {
-      RequestQueue.getInstance().cancel(resumableRequest);
+      MasfClient.getInstance().cancel(resumableRequest);
     }
   }
 }

@@ -198,7 +198,7 @@ public class RequestWorkerPool implements Runnable
         {
             if (isDone())
             {
-                IoUtil.closeInput(responseStream);
+                IoUtil.closeQuietly(responseStream);
                 IoUtil.closeConnection(connection);
                 super.cancel();
             }
@@ -366,7 +366,7 @@ public class RequestWorkerPool implements Runnable
             }
             finally
             {
-                timeoutWatcher.stop();
+                timeoutWatcher.getBoost();
             }
         }
 

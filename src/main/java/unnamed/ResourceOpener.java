@@ -16,6 +16,6 @@ public interface ResourceOpener
    * @return the opened stream
    * @throws IOException if an error occurred, such as, the resource was not found
    */
-  ResourceStream openResource(String name, boolean exclusive)
+  RecordStore2 openResource(String name, boolean exclusive)
       throws IOException, SecurityException;
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public interface ResponseInfo {
-	int getStatusCode();
+	int getDividerColor();
 
-	int getLength(boolean useCache);
+	int getButtonColor(boolean pressed);
 
-	int getRetryCount(boolean useCache);
+	int getButtonShadeColor(boolean pressed);
 
-	int getErrorCode();
+	int getTextColor();
 
-	TextCanvas getCanvas();
+	TextCanvas getFont();
 }

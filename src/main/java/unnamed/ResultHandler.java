@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ResultHandler {
-    public abstract void handle(LayoutElement item);
+    public abstract void autoSelect(LayoutElement item);
 }

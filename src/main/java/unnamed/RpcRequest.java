@@ -7,24 +7,24 @@ public class RpcRequest {
   private static int nextId = 0;
 
   private final JsonObject json = new JsonObject();
-  private RpcCallback callback;
+  private RequestCallback callback;
 
   public RpcRequest(String method) {
-    Json.putValue(json, "method", method);
-    Json.putValue(json, "id", "" + (nextId++) + "-" + method);
-    Json.putValue(json, "params", new JsonObject());
+    JsonUtil.putValue(json, "method", method);
+    JsonUtil.putValue(json, "id", "" + (nextId++) + "-" + method);
+    JsonUtil.putValue(json, "params", new JsonObject());
   }
 
   public void putInt(String name, int value) {
-    Json.putInt(getParams(), name, value);
+    JsonUtil.putInt(getParams(), name, value);
   }
 
   public void putArray(String name, JsonArray value) {
-    Json.putValue(getParams(), name, value);
+    JsonUtil.putValue(getParams(), name, value);
   }
 
   public void putObject(String name, JsonObject value) {
-    Json.putValue(getParams(), name, value);
+    JsonUtil.putValue(getParams(), name, value);
   }
 
   public void putValue(String name, JsonValue value) {
@@ -32,25 +32,25 @@ public class RpcRequest {
   }
 
   public void putString(String name, String value) {
-    Json.putValue(getParams(), name, value);
+    JsonUtil.putValue(getParams(), name, value);
   }
 
   // Adds a field name to the 'fields' array of the params.
   //
   public void addField(String field) {
-    JsonArray fields = getParams().getArray("fields");
+    JsonArray fields = getParams().optArray("fields");
     if (fields == null) {
       fields = new JsonArray();
-      Json.putValue(getParams(), "fields", fields);
+      JsonUtil.putValue(getParams(), "fields", fields);
     }
     fields.put((Object) field);
   }
 
-  public RpcCallback getCallback() {
+  public RequestCallback getCallback() {
     return callback;
   }
 
-  public void setCallback(RpcCallback callback) {
+  public void setCallback(RequestCallback callback) {
     this.callback = callback;
   }
   
@@ -59,6 +59,6 @@ public class RpcRequest {
   }
 
   public JsonObject getParams() {
-    return Json.getObject(json, "params");
+    return JsonUtil.getObject(json, "params");
   }
 }

@@ -48,7 +48,7 @@ public class ScheduledTask extends PriorityTask {
 		}
 
 		if (baseTime == -1) {
-			nextRunTime = ServiceLocator.getInstance().getClock().now() + startDelay;
+			nextRunTime = ServiceLocator.getInstance().getClock().getCurrentTime() + startDelay;
 		} else {
 			nextRunTime = baseTime + startDelay;
 		}
@@ -59,7 +59,7 @@ public class ScheduledTask extends PriorityTask {
 
 
 	public void schedule() {
-		queue.post(this);
+		queue.add(this);
 	}
 
 
@@ -117,7 +117,7 @@ public class ScheduledTask extends PriorityTask {
 					if (fixedRate) {
 						nextRunTime = nextRunTime + interval;
 					} else {
-						nextRunTime = ServiceLocator.getInstance().getClock().now() + interval;
+						nextRunTime = ServiceLocator.getInstance().getClock().getCurrentTime() + interval;
 					}
 				}
 			}

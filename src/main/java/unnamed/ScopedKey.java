@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A key that can distinguish the owners of the objects with that key.
  */
-public class ScopedKey extends StorageKey {
+public class ScopedKey extends ResourceKey {
 
   private final UserId owner;
 
@@ -13,7 +13,7 @@ public class ScopedKey extends StorageKey {
   }
 
   public ScopedKey(CollectionType type, UserId userId, UserId owner) {
-    super(type, userId.isSelf() ? "@me" : userId.toString());
+    super(type, userId.isMe() ? "@me" : userId.toString());
     this.owner = owner;
   }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.orkut.logic.Scrap;
+import com.google.orkut.ui.PaginationType;
 
 /**
  * Loads scraps from remote service. Provides interface for refreshing contents.
@@ -48,7 +49,7 @@ public class ScrapFetcher extends RemoteCollection {
 		OrkutRequest request = OrkutRequest.createMessage(recipient, senderText, textAttributes);
 		RequestDispatcher.dispatch(request, new RequestCallback() {
 
-			public void onFinished(Exception e) {
+			public void onComplete(Exception e) {
 				callback.deliver(null, e);
 			}
 		});
@@ -61,7 +62,16 @@ public class ScrapFetcher extends RemoteCollection {
 	 * receive an array of {@link Scrap} objects.
 	 */
 	public void fetchScraps(PagedFetchRequest ticket, boolean download, ResultCallback callback) {
-		request((Slot) ticket, download, callback);
+		load((Slot) ticket, download, callback);
+	}
+
+
+
+	/**
+	 * The first page of scraps, loaded to learn the total count.
+	 */
+	protected Slot firstPage() {
+		return new PagedFetchRequest(null, PaginationType.FIRST, getPageSize());
 	}
 
 
@@ -78,12 +88,12 @@ public class ScrapFetcher extends RemoteCollection {
 
 
 
-	public void loadScraps(Slot slot, final ResultCallback callback) {
+	public void refresh(Slot slot, final ResultCallback callback) {
 		final PagedFetchRequest request = (PagedFetchRequest) slot;
-		final OrkutRequest pending = OrkutRequest.getMessages(getUserId(), request);
+		final OrkutRequest pending = OrkutRequest.getMessages(getCategory(), request);
 		RequestDispatcher.dispatch(pending, new RequestCallback() {
 
-			public void onFinished(Exception e) {
+			public void onComplete(Exception e) {
 				if (e != null) {
 					callback.deliver(null, e);
 				} else {
@@ -97,11 +107,11 @@ public class ScrapFetcher extends RemoteCollection {
 
 
 
-	public void submitItems(ScopedKey[] locator, final ResultCallback callback) {
+	public void deleteItems(ScopedKey[] locator, final ResultCallback callback) {
 		OrkutRequest update = OrkutRequest.deleteMessages(locator);
 		RequestDispatcher.dispatch(update, new RequestCallback() {
 
-			public void onFinished(Exception error) {
+			public void onComplete(Exception error) {
 				callback.deliver(null, error);
 			}
 		});
@@ -113,7 +123,7 @@ public class ScrapFetcher extends RemoteCollection {
 		JsonArray array = extractItems(response);
 		Scrap[] scraps = new Scrap[array.length()];
 		for (int i = 0; i < array.length(); ++i) {
-			scraps[i] = new Scrap(JsonUtil.getObjectAt(array, i), getUserId());
+			scraps[i] = new Scrap(JsonUtil.getObjectAt(array, i), getCategory());
 		}
 
 		return scraps;

@@ -7,10 +7,10 @@ import com.google.xplat.ewl.WindowManager;
 import java.util.Stack;
 
 /**
- * A class which implements a screen stack on top of a {@link DisplayHost}.
+ * A class which implements a screen stack on top of a {@link PlatformHost}.
  */
 public class ScreenStackController implements ResultCallback2, WindowChangeListener {
-    private final DisplayHost platform;
+    private final PlatformHost platform;
     private final AnimationLoop cache;
     private final CanvasController bridge;
     private final ErrorHandlingWrapper bridgeFactory;
@@ -18,7 +18,7 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
     private final WindowManager display;
     
     private final CommandBar commandBar;
-    private final VirtualMenu menu;
+    private final MenuController menu;
     private final MenuBinding commandSink;
     private final CommandSource commandSource;
     private final VirtualCommandSource transitionListener;
@@ -28,7 +28,7 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
     private WindowChangeListener windowListener;
     private ResultCallback2 listener;
 
-    public ScreenStackController(PlatformHost context, ResponseInfo win, MenuPresenter menuPresenter, TransitionAnimation transitionAnimation) {
+    public ScreenStackController(PlatformHost context, ResponseInfo win, MenuStyle menuPresenter, DialogTheme transitionAnimation) {
         this.platform = context;
         
         this.bridge = new CanvasController(context);
@@ -36,35 +36,35 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
         cache = new AnimationLoop(context);
         cache.addAnimation(bridge);
         bridgeFactory = new ErrorHandlingWrapper(bridge);
-        platformToken = context.createDisplayable(bridgeFactory);
+        platformToken = context.createScreen(bridgeFactory);
         
-        StateListener presenter = bridge.getStateListener();
-        CommandBar bar = bridge.getCommandBar();
+        StateListener presenter = bridge.getProducer();
+        CommandBar bar = bridge.getResponder();
         CommandSource source = context.getCommandSource();
         
         display = new WindowManager();
         bridge.setContent((LayoutElement) display);
-        bridge.setWindowListener(this);
+        bridge.setNavigationHandler(this);
 
         if ((presenter == null || source == null) && bar == null) {
             // no system bar support - create a virtual one
-            LayoutElement rootWindow = bridge.getRootElement();
+            LayoutElement rootWindow = bridge.getContent();
             CommandBarWidget virtualBar = new CommandBarWidget(
                     rootWindow, context, win);
-            bridge.setCommandBar(virtualBar);
+            bridge.setContent(virtualBar);
             commandBar = virtualBar;
         } else {
             commandBar = bar;
         }
         
         if (commandBar != null) {
-            commandBar.addCommandListener(this);
+            commandBar.setListener(this);
         }
         
         if (presenter == null) {
             // don't have menu support - create a virtual one
-            menu = new VirtualMenu(display, commandBar, menuPresenter);
-            menu.setWindowListener((WindowChangeListener) this);
+            menu = new MenuController(display, commandBar, menuPresenter);
+            menu.setCloseListener((WindowChangeListener) this);
             commandSink = new MenuBinding(menu);
         } else {
             menu = null;
@@ -84,13 +84,13 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
         // chain the virtual menu and the virtual command source onto the
         // command bar
         if (menu != null) {
-            commandBar.addCommandListener(menu);
+            commandBar.setListener(menu);
         }
         if (transitionListener != null) {
             if (menu  != null) {
-                menu.addCommandListener(transitionListener);
+                menu.setListener(transitionListener);
             } else {
-                commandBar.addCommandListener(transitionListener);
+                commandBar.setListener(transitionListener);
             }
         }
     }
@@ -142,7 +142,7 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
         notifyTransitionStart();
         final ViewCallbacks ttp = (ViewCallbacks) screenStack.pop();
 
-        display.a();
+        display.removeTop();
 
         hideScreen(ttp);
         ViewCallbacks newTop = currentScreen();
@@ -165,22 +165,22 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
         }
         
         // attach the screen to this controller
-        window.attach(this);
+        window.setListener(this);
         
         Window composite = (Window) window.getView();
         
         // attach the command bar and the menu binding
-        composite.a(commandBar);
-        composite.b(commandSink);
+        composite.setOwner(commandBar);
+        composite.setFont(commandSink);
 
         // add it to the screen stack
         screenStack.push(window);
         
-        display.a(composite);
+        display.addWindow(composite);
         resumeScreen(window);
-        final Object newToken = platform.getCurrent();
+        final Object newToken = platform.peekScreen();
         if (platformToken != newToken) {
-            platform.setCurrent(platformToken);
+            platform.pushScreen(platformToken);
         }
         notifyTransitionEnd();
     }
@@ -238,7 +238,7 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
         if (windowListener != null) {
             windowListener.onWindowChanged(presenterBinding);
         }
-        display.a(presenterBinding);
+        display.dispatchEvent(presenterBinding);
     }
     /**
      * Gets the command source.

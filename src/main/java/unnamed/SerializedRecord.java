@@ -9,19 +9,19 @@ import java.io.InputStream;
 /**
  * A record that writes a header and an optional data tail to a stream.
  */
-public class SerializedRecord extends BaseRecord {
+public class SerializedRecord extends CacheableResource {
 
   public StreamSource tail;
   public byte[] header;
 
   public SerializedRecord(String name) {
     super(name, 1);
-    setCapacity(256);
+    setFlags(256);
   }
 
   public SerializedRecord(String name, int version) {
     super(name, version);
-    setCapacity(256);
+    setFlags(256);
   }
 
   public SerializedRecord(String name, int version, byte[] data) {
@@ -30,12 +30,12 @@ public class SerializedRecord extends BaseRecord {
 
   public SerializedRecord(String name, int version, StreamSource tailSource) {
     super(name, version);
-    setCapacity(256);
+    setFlags(256);
     setTail(tailSource);
   }
 
-  public synchronized void setLength(int len) {
-    super.setLength(len);
+  public synchronized void setVersion(int len) {
+    super.setVersion(len);
     header = null;
   }
 
@@ -46,11 +46,11 @@ public class SerializedRecord extends BaseRecord {
 
   private void ensureHeader() throws IOException {
     if (null == header) {
-      buildHeader();
+      buildRecordHeader();
     }
   }
 
-  private void buildHeader() throws IOException {
+  private void buildRecordHeader() throws IOException {
     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
     DataOutputStream out = new DataOutputStream(buffer);
 
@@ -88,7 +88,7 @@ public class SerializedRecord extends BaseRecord {
     if (tail == null) {
       return new ByteArrayInputStream(header);
     } else {
-      return new ConcatenatedInputStream(
+      return new ConcatInputStream(
           new ByteArrayInputStream(header),
           tail.openStream());
     }

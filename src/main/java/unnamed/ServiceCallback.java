@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ServiceCallback extends MasfCallback, TransferListener {
+public interface ServiceCallback extends RequestListener, TransferListener {
 
 }

@@ -7,10 +7,10 @@ public class SkuRegistry {
 	static {
 		skus = new ProtoMessageType();
 		skus
-			.addElement(537, 1, null) // account name
-			.addElement(1050, 2, new ProtoMessageType("TOKENS")  // per-service tokens
-				.addElement(281, 3, null) // service name
-				.addElement(281, 4, null)); // auth cookie
+			.addField(537, 1, null) // account name
+			.addField(1050, 2, new ProtoMessageType("TOKENS")  // per-service tokens
+				.addField(281, 3, null) // service name
+				.addField(281, 4, null)); // auth cookie
 	}
 
 }

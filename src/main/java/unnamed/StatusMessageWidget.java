@@ -13,12 +13,12 @@ public class StatusMessageWidget extends PaddedWidget implements ActivitySource 
 
 
   public static StatusMessageWidget createStatusWidget(ActivityItem item) {
-    TextWidget authorWidget = WidgetFactory.createTitleText(
-        item.contact.getName());
+    TextWidget authorWidget = WidgetFactory.createTitle(
+        item.contact.getDisplayName());
     authorWidget.setMaxLines(1);
     authorWidget.setEllipsis(true);
     authorWidget.setTextColor(-1);
-    TextWidget messageWidget = WidgetFactory.createText(
+    TextWidget messageWidget = WidgetFactory.createLabel(
         new StringBuffer()
             .append("\"")
             .append(item.getBody())
@@ -33,7 +33,7 @@ public class StatusMessageWidget extends PaddedWidget implements ActivitySource 
   public StatusMessageWidget(TextWidget author, TextWidget message,
                              ActivityItem item) {
     super(new TwoRowContainer(author, message), 2);
-    getChild().setAlignment(256);
+    getChild().setLayoutFlags(256);
     authorWidget = author;
     messageWidget = message;
     this.item = item;
@@ -41,32 +41,32 @@ public class StatusMessageWidget extends PaddedWidget implements ActivitySource 
 
 
   
-  public ActivityItem getItem() {
+  public ActivityItem getActivity() {
     return item;
   }
 
 
-  public boolean isFocusable() {
+  public boolean isLeaf() {
     return true;
   }
 
 
   
   public int getPreferredHeight() {
-    return authorWidget.getMaxHeight()
-        + messageWidget.getMaxHeight()
+    return authorWidget.getPreferredHeight()
+        + messageWidget.getPreferredHeight()
         + 4;
   }
 
 
-  public void paint(RenderTarget target, int x, int y) {
-    WidgetFactory.paintBackground(target, x, y, isFocused());
-    WidgetFactory.paintBorder(this, target, x, y);
-    super.paint(target, x, y);
+  public void paintContent(Graphics2 target, int x, int y) {
+    WidgetFactory.paintBackground(target, x, y, getWidth());
+    WidgetFactory.paintBackground(this, target, x, y);
+    super.paintContent(target, x, y);
   }
 
 
-  public void setFocused(boolean selected) {
+  public void setActive(boolean selected) {
     if (selected) {
       authorWidget.setTextColor(-1);
       messageWidget.setTextColor(-1);
@@ -74,12 +74,12 @@ public class StatusMessageWidget extends PaddedWidget implements ActivitySource 
       authorWidget.setTextColor(-16777216);  
       messageWidget.setTextColor(-16777216);  
     }
-    super.setFocused(selected);
+    super.setActive(selected);
   }
 
 
   public void layout(int width, int minHeight) {
-    WidgetFactory.layoutText(
+    WidgetFactory.setTextWidth(
         messageWidget,
         width - 4,
         2);

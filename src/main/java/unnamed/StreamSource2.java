@@ -14,11 +14,11 @@ public interface StreamSource2 extends TaskStatus {
 
   public DataInputStream openData();
 
-  public void setName(String name);
+  public void setMethod(String method);
 
-  public void setPath(String path);
+  public void setContentType(String type);
 
-  public void setSource(InputStream source);
+  public void setBody(InputStream stream);
 
-  public void setLength(long length);
+  public void setTimeout(long timeout);
 }

@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class StreamWrapper implements StreamTransformer {
     public StreamWrapper() {}
 
-    public InputStream wrap(InputStream input) throws IOException {
+    public InputStream filter(InputStream input) throws IOException {
         return new DecodingInputStream(input);
     }
 }

@@ -6,12 +6,12 @@ public class SystemClock implements TimeSource
     {
     }
 
-    public long currentTime()
+    public long getStartTime()
     {
         return System.currentTimeMillis();
     }
 
-    public long currentTimeMillis()
+    public long getCurrentTime()
     {
         return System.currentTimeMillis();
     }

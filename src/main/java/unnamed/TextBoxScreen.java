@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextBox;
 public class TextBoxScreen implements TextInputItem, CommandListener {
     
     private String label;
-    private ActionCallback listener;
+    private ResultCallback2 listener;
     private TextBox textBox;
     private final ActionId okItem;
     private final ActionId cancelItem;
@@ -40,7 +40,7 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
         if (textBox == null)
         {
             textBox = new TextBox(label, text, getMaxSize(), toInputMode(flags));
-            if (ServiceLocator.getServices().isCenterTitle())
+            if (ServiceLocator.getInstance().isCenterTitle())
             {
                 int offset = (current.getWidth() / 5 - label.length()) / 2;
                 label = InputUtil.pad(label, label.length() + offset, ' ');
@@ -53,7 +53,7 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
         display.setCurrent(textBox);
     }
     
-    public TextBoxScreen(Display display, ActionCallback listener, String label, ActionId okItem, ActionId cancelItem) {
+    public TextBoxScreen(Display display, ResultCallback2 listener, String label, ActionId okItem, ActionId cancelItem) {
         this.display = display;
         this.listener = listener;
         this.label = label;
@@ -147,12 +147,12 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
         }
     }
     
-    public void setListener(ActionCallback listener)
+    public void setListener(ResultCallback2 listener)
     {
         this.listener = listener;
     }
     
-    public ActionCallback getListener()
+    public ResultCallback2 getListener()
     {
         return listener;
     }

@@ -9,7 +9,7 @@ public interface TextInputItem {
     
     String getText();
     void setText(String text);
-    void setListener(ActionCallback listener);
-    ActionCallback getListener();
+    void setListener(ResultCallback2 listener);
+    ResultCallback2 getListener();
     ActionId getOkItem();
 }

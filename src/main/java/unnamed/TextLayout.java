@@ -6,26 +6,26 @@ import java.util.Vector;
  * Helper class for laying out and measuring text.
  * <p>
  * Text may contain vectors: a 0x0001 character followed by one
- * character that names a graphic of a {@link VectorStore}.
+ * character that names a graphic of a {@link CharLayout}.
  */
 public class TextLayout {
-    private static TextBuffer buffer = new TextBuffer(32);
+    private static StringBuffer buffer = new StringBuffer(32);
 
     private TextLayout() {
     }
 
-    public static void layoutText(TextGraphics g, TextCanvas font,
+    public static void layoutText(Graphics2 g, TextCanvas font,
                                                 String text, int x, int y,
-                                                int[] outTextInfo, VectorStore vectors) {
+                                                int[] outTextInfo, CharLayout vectors) {
         layoutLine(g,
                 font, text, 0, text.length(), x, y,
                 outTextInfo, vectors);
     }
 
-    public static void layoutLine(TextGraphics g, TextCanvas font,
+    public static void layoutLine(Graphics2 g, TextCanvas font,
                                                 String text, int start, int length,
                                                 int x, int y,
-                                                int[] outTextInfo, VectorStore vectors) {
+                                                int[] outTextInfo, CharLayout vectors) {
         int width = 0;
         int height = font.getFontHeight();
         boolean rl = ServiceLocator.isRightToLeft();
@@ -56,15 +56,15 @@ public class TextLayout {
             } else {
                 // vector: only paint the second character
                 char vectorChar = stringVal.charAt(1);
-                if (vectors.hasVector(vectorChar)) {
+                if (vectors.isLineBreak(vectorChar)) {
                     // this vector is supported:
-                    height = Math.max(height, vectors.getHeight(vectorChar));
+                    height = Math.max(height, vectors.charHeight(vectorChar));
                     if (g != null) {
-                        vectors.draw(
+                        vectors.canDraw(
                                 vectorChar, g,
-                                x + width, y + (height - vectors.getHeight(vectorChar)) / 2);
+                                x + width, y + (height - vectors.charHeight(vectorChar)) / 2);
                     }
-                    width += vectors.getWidth(vectorChar);
+                    width += vectors.charWidth(vectorChar);
                 }
             }
         }
@@ -115,14 +115,14 @@ public class TextLayout {
      * @param text          the text to be wrapped.
      * @param maxWidth      the maximum width available for a line.
      * @param maxLines      the maximum number of lines - pass in 0 if any number is fine.
-     * @param vectors       the VectorStore used to measure vector characters.
+     * @param vectors       the CharLayout used to measure vector characters.
      * @param honorNewlines If true then the line breaks are placed at the newline characters.
      * @return all lines that have to be drawn; an empty array if font or text is null,
      *         the text is empty or maxWidth is not positive.
      */
     public static String[] wrap(TextCanvas font, String text,
                                               int maxWidth, int maxLines,
-                                              VectorStore vectors,
+                                              CharLayout vectors,
                                               boolean honorNewlines) {
         if (font == null || text == null || maxWidth <= 0 || text.length() == 0) {
             return new String[0];
@@ -279,7 +279,7 @@ public class TextLayout {
      * @return an array of the text length + 1; index 0 holds the total width,
      *         index i the width of the character at i - 1.
      */
-    public static int[] measureChars(TextCanvas font, String text, VectorStore vectors) {
+    public static int[] measureChars(TextCanvas font, String text, CharLayout vectors) {
         int textLength = text.length();
         int[] outCharWidths = new int[textLength + 1];
         int textWidth = 0;  // holds the cumulative width of the string
@@ -294,7 +294,7 @@ public class TextLayout {
             } else if (i < textLength) {
                 char nextChar = text.charAt(i);
                 if (vectors != null) {
-                    outCharWidths[i] = vectors.getWidth(nextChar);
+                    outCharWidths[i] = vectors.charWidth(nextChar);
                 } else {
                     outCharWidths[i] = font.stringWidth(text.substring(i - 1, i + 1));
                 }
@@ -390,10 +390,10 @@ public class TextLayout {
     /**
      * Simple method to draw a clipped text and add ellipsis if the text exceeds a certain maxWidth.
      * This method has the same effect as
-     * {@link #drawFitted(TextGraphics, int, int, String, int, String)},
+     * {@link #drawFitted(Graphics2, int, int, String, int, String)},
      * except that it uses "..." as default ellipsis string.
      */
-    public static void drawFitted(TextGraphics g, int x, int y,
+    public static void drawFitted(Graphics2 g, int x, int y,
                                                 String text, int maxWidth) {
         drawFitted(
                 g, x, y,
@@ -411,7 +411,7 @@ public class TextLayout {
      * @param maxWidth the maximum width available to draw. Nothing is drawn if it is not positive.
      * @param ellipsis the text that should be used as ellipsis, e.g. "..."
      */
-    public static void drawFitted(TextGraphics g, int x, int y,
+    public static void drawFitted(Graphics2 g, int x, int y,
                                                 String text, int maxWidth, String ellipsis) {
         if (maxWidth <= 0) {
             return;

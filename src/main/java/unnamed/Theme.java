@@ -2,9 +2,9 @@ package unnamed;
 
 /**
  * Fixed color scheme of the UI with fonts and glyph renderers that are created lazily from the
- * {@link FontFactory} in small, medium and large sizes.
+ * {@link BaseFontProvider} in small, medium and large sizes.
 **/
-public class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palette {
+public class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palette, DialogTheme {
     private boolean plainStyle = true;
     private boolean focused = false;
     private boolean pressed = false;
@@ -21,7 +21,7 @@ public class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palett
     private FallbackGlyphRenderer largeGlyphs;
 
     private IconStrip iconStrip;
-    public FontFactory palette;
+    public BaseFontProvider palette;
 
     public int getEdgeColor() {
         return 0xff000000;
@@ -104,6 +104,66 @@ public class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palett
         this.iconStrip = strip;
     }
 
+    public TextCanvas getFont(ActionId item) {
+        return getActionFont(item);
+    }
+
+    public IconStrip getShortcutFont() {
+        return getIconStrip();
+    }
+
+    public int getDefaultBackgroundColor() {
+        return getInverseColor();
+    }
+
+    public int getBackgroundColor(ActionId item, boolean pressed) {
+        return getActionColor(item, pressed);
+    }
+
+    public int getTextColor(ActionId item, boolean pressed, boolean enabled) {
+        return getActionTextColor(item, pressed, enabled);
+    }
+
+    public int getArrowColor(boolean active) {
+        return active ? getForeground() : getBorder();
+    }
+
+    public int getCheckColor(boolean pressed) {
+        return getTextColor(pressed);
+    }
+
+    public int getFocusLineColor() {
+        return getSeparatorColor(true);
+    }
+
+    public int getBackgroundColor() {
+        return getInverseColor();
+    }
+
+    public int getBorderColor() {
+        return getEdgeColor();
+    }
+
+    public int getTextColor() {
+        return getTextColor(false);
+    }
+
+    public int getShadowColor() {
+        return getDimColor();
+    }
+
+    public int getDividerColor() {
+        return getSeparatorColor(false);
+    }
+
+    public int getButtonColor(boolean pressed) {
+        return getActionColor(null, pressed);
+    }
+
+    public int getButtonShadeColor(boolean pressed) {
+        return getPressedColor(pressed);
+    }
+
     public int getMutedColor(){
         return 0xff8a8a8a;
     }
@@ -112,7 +172,7 @@ public class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palett
         return selectFont();
     }
 
-    public void setPalette(FontFactory palette) {
+    public void setPalette(BaseFontProvider palette) {
         this.palette = palette;
     }
 

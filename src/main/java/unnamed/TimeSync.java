@@ -33,18 +33,18 @@ public class TimeSync {
 
 	private static void requestOffset(){
 		SerializedRecord request = new SerializedRecord("g:123");
-		request.setTail(new ResponseListener() {
+		request.setListener(new RequestListener() {
 
-			public void onResponse(Request requestObj, Response response) {
+			public void onComplete(Cacheable requestObj, HttpResponse response) {
 				DataInputStream in = null;
 				try{
-					in = new DataInputStream(response.getInputStream());
+					in = new DataInputStream(response.openStream());
 					// Parse the incoming
 					final long delta = (System.currentTimeMillis() - in.readLong());
 
 					LogService.log("TimeService returned delta:" + delta);
 
-					UiThread.post(new Runnable() {
+					UiThread.enqueue(new Runnable() {
 						final long offset = delta;
 						public void run() {
 							offsetMillis = offset;
@@ -53,23 +53,23 @@ public class TimeSync {
 					});
 				} catch (IOException e){
 					LogService.log("TimeService failed to parse response:" + e.getMessage());
-					UiThread.postNow(getOnSynced());
+					UiThread.runNow(getOnSynced());
 				} finally {
 					IoUtil.closeQuietly(in);
 				}
 
 			}
 
-			public void onError(Request requestObj, Exception exception) {
+			public void onError(Cacheable requestObj, Exception exception) {
 				LogService.log("TimeService failed with exception:" + exception);
-				UiThread.postNow(getOnSynced());
+				UiThread.runNow(getOnSynced());
 			}
 
 		});
 		syncStatus = 1;
 		// fire the request
 		LogService.log("Firing TimeSync request at local time " + System.currentTimeMillis());
-		Dispatcher.getInstance().send(request,true);
+		MasfClient.getInstance().send(request,true);
 	}
 
 	public static int setStatus(int syncStatus) {

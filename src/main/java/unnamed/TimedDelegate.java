@@ -1,10 +1,10 @@
 package unnamed;
 
-public class TimedDelegate implements DisplayHandler {
+public class TimedDelegate implements CanvasObserver {
    private static long lastCallTime = currentTime();
-   private final DisplayHandler delegate;
+   private final CanvasObserver delegate;
 
-   public TimedDelegate(DisplayHandler delegate) {
+   public TimedDelegate(CanvasObserver delegate) {
       this.delegate = delegate;
    }
 
@@ -17,43 +17,43 @@ public class TimedDelegate implements DisplayHandler {
       lastCallTime = currentTime();
    }
 
-   public void setRequestChannel(RequestChannel channel) {
-      this.delegate.setRequestChannel(channel);
+   public void onPrimaryEvent(RequestChannel channel) {
+      this.delegate.onPrimaryEvent(channel);
    }
 
-   public void hide() {
-      this.delegate.hide();
+   public void onHide() {
+      this.delegate.onHide();
    }
 
-   public boolean handlePress(InputEvent event) {
+   public boolean onKey(InputEvent event) {
       touch();
-      return this.delegate.handlePress(event);
+      return this.delegate.onKey(event);
    }
 
-   public boolean handleRelease(InputEvent event) {
+   public boolean onKeyReleased(InputEvent event) {
       touch();
-      return this.delegate.handleRelease(event);
+      return this.delegate.onKeyReleased(event);
    }
 
-   public void paint(Graphics2 graphics) {
-      this.delegate.paint(graphics);
+   public void onSecondaryEvent(Graphics2 graphics) {
+      this.delegate.onSecondaryEvent(graphics);
    }
 
-   public boolean handleAction(UserAction action) {
+   public boolean onSelection(PointerEvent action) {
       touch();
-      return this.delegate.handleAction(action);
+      return this.delegate.onSelection(action);
    }
 
-   public void show() {
-      this.delegate.show();
+   public void onShow() {
+      this.delegate.onShow();
    }
 
-   public void sizeChanged(int width, int height) {
-      this.delegate.sizeChanged(width, height);
+   public void onCursorMoved(int width, int height) {
+      this.delegate.onCursorMoved(width, height);
    }
 
-   public void setStateListener(StateListener listener) {
+   public void setFocus(StateListener listener) {
       touch();
-      this.delegate.setStateListener(listener);
+      this.delegate.setFocus(listener);
    }
 }

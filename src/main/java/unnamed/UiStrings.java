@@ -98,6 +98,10 @@ public final class UiStrings {
 	public static final String TEXT_108 = ServiceLocator.getString(108);
 	public static final String TEXT_204 = ServiceLocator.getString(204);
 	public static final String TEXT_19 = ServiceLocator.getString(19);
+
+	public static final String EXIT_MESSAGE = ServiceLocator.getString(223);
+	public static final String PHONEBOOK_ACCESS_PROMPT = ServiceLocator.getString(224);
+	public static final String NEW_VERSION_AVAILABLE = ServiceLocator.getString(225);
 	public static final String TEXT_157 = ServiceLocator.getString(157);
 	public static final String TEXT_189 = ServiceLocator.getString(189);
 	public static final String TEXT_211 = ServiceLocator.getString(211);
@@ -379,4 +383,132 @@ public final class UiStrings {
 		return replacePlaceholder(message, "USERNAME", fullName);
 	}
 	
+	public static final String acceptLabel = ServiceLocator.getString(226);
+	public static final String declineLabel = ServiceLocator.getString(227);
+	public static final String tosIntro = ServiceLocator.getString(228);
+	public static final String tosFirstPart = ServiceLocator.getString(229);
+	public static final String tosSecondPart = ServiceLocator.getString(230);
+	public static final String LOADING_TEXT = ServiceLocator.getString(231);
+	public static final String SCREEN_TOO_SMALL = ServiceLocator.getString(232);
+	public static final String USERNAME_LABEL = ServiceLocator.getString(233);
+	public static final String PASSWORD_LABEL = ServiceLocator.getString(234);
+	public static final String LOGIN_COMMAND = ServiceLocator.getString(235);
+	public static final String LOGGING_IN = ServiceLocator.getString(236);
+	public static final String CAPTCHA_LABEL = ServiceLocator.getString(237);
+	public static final String CAPTCHA_REQUIRED = ServiceLocator.getString(238);
+	public static final String HOME_TAB = ServiceLocator.getString(239);
+	public static final String SCRAPBOOK_TAB = ServiceLocator.getString(240);
+	public static final String FRIENDS_TAB = ServiceLocator.getString(241);
+	public static final String PHOTOS_TAB = ServiceLocator.getString(242);
+	public static final String PROFILE_TAB = ServiceLocator.getString(243);
+	public static final String SCRAPBOOK_SHORT = ServiceLocator.getString(244);
+	public static final String FRIENDS_SHORT = ServiceLocator.getString(245);
+	public static final String PHOTOS_SHORT = ServiceLocator.getString(246);
+	public static final String PROFILE_SHORT = ServiceLocator.getString(247);
+	public static final String HOME_TITLE = ServiceLocator.getString(248);
+	public static final String EMPTY_FRIENDS = ServiceLocator.getString(249);
+	public static final String NO_NAME = ServiceLocator.getString(250);
+	public static final String TIP = ServiceLocator.getString(251);
+	public static final String BUSY_MESSAGE = ServiceLocator.getString(252);
+	public static final String NAVIGATE_MENU = ServiceLocator.getString(253);
+	public static final String MORE_MENU = ServiceLocator.getString(254);
+	public static final String SELF_TITLE = ServiceLocator.getString(255);
+	public static final String ABOUT_ME = ServiceLocator.getString(256);
+	public static final String DATE_OF_BIRTH = ServiceLocator.getString(257);
+	public static final String RELATIONSHIP_STATUS = ServiceLocator.getString(258);
+	public static final String EMAIL = ServiceLocator.getString(259);
+	public static final String INTERESTS = ServiceLocator.getString(260);
+	public static final String SPORTS = ServiceLocator.getString(261);
+	public static final String MUSIC = ServiceLocator.getString(262);
+	public static final String MOVIES = ServiceLocator.getString(263);
+	public static final String NOT_AUTHORIZED = ServiceLocator.getString(264);
+	public static final String ACCESS_DENIED = ServiceLocator.getString(265);
+	public static final String SESSION_EXPIRED = ServiceLocator.getString(266);
+	public static final String OBJECT_NOT_FOUND = ServiceLocator.getString(267);
+	public static final String SCRAP_SENT = ServiceLocator.getString(268);
+	public static final String SENDING_SCRAP = ServiceLocator.getString(269);
+	public static final String CAMERA_ERROR = ServiceLocator.getString(270);
+	public static final String CAPTURE_LABEL = ServiceLocator.getString(271);
+	public static final String PREVIEW_TITLE = ServiceLocator.getString(272);
+	public static final String SELECT_LABEL = ServiceLocator.getString(273);
+	public static final String PHOTO_ALBUM_LABEL = ServiceLocator.getString(274);
+	public static final String NO_ALBUMS = ServiceLocator.getString(275);
+	public static final String NO_PHOTOS = ServiceLocator.getString(276);
+	public static final String PHOTO_PICKER_FAILED = ServiceLocator.getString(277);
+	public static final String PICK_CONTACTS_TITLE = ServiceLocator.getString(278);
+	public static final String NO_CONTACTS_SELECTED = ServiceLocator.getString(279);
+	public static final String accessDenied = ServiceLocator.getString(280);
+	public static final String albumNotFound = ServiceLocator.getString(281);
+	public static final String albumPhotoLimit = ServiceLocator.getString(282);
+	public static final String userPhotoLimit = ServiceLocator.getString(283);
+	public static final String photoSizeLimit = ServiceLocator.getString(284);
+	public static final String smsQuotaExceeded = ServiceLocator.getString(285);
+	public static final String invalidPhoneNumber = ServiceLocator.getString(286);
+	public static final String genericError = ServiceLocator.getString(287);
+	public static final String notFound = ServiceLocator.getString(288);
+	public static final String genericErrorMessage = ServiceLocator.getString(289);
+	public static final String securityErrorMessage = ServiceLocator.getString(290);
+	public static final String serviceUnavailableMessage = ServiceLocator.getString(291);
+	public static final String albumSharedMessage = ServiceLocator.getString(292);
+	public static final String albumsTitle = ServiceLocator.getString(293);
+	public static final String scrapbookTitle = ServiceLocator.getString(294);
+	public static final String callLabel = ServiceLocator.getString(295);
+	public static final String smsLabel = ServiceLocator.getString(296);
+	public static final String profileLabel = ServiceLocator.getString(297);
+	public static final String writeScrapLabel = ServiceLocator.getString(298);
+	public static final String chooseAlbumTitle = ServiceLocator.getString(299);
+	public static final String noAlbums = ServiceLocator.getString(300);
+	public static final String noAlbumsMessage = ServiceLocator.getString(301);
+	public static final String noContactsMessage = ServiceLocator.getString(302);
+	public static final String noFilterMatchesMessage = ServiceLocator.getString(303);
+	public static final String noScraps = ServiceLocator.getString(304);
+	public static final String emptyPhotosText = ServiceLocator.getString(305);
+	public static final String filterHint = ServiceLocator.getString(306);
+	public static final String deletingScrap = ServiceLocator.getString(307);
+	public static final String scrapDeleted = ServiceLocator.getString(308);
+	public static final String photoUploadedMessage = ServiceLocator.getString(309);
+	public static final String replyPrompt = ServiceLocator.getString(310);
+	public static final String scrapHint = ServiceLocator.getString(311);
+	public static final String scrapTitle = ServiceLocator.getString(312);
+	public static final String writableScrapTitle = ServiceLocator.getString(313);
+	public static final String sending = ServiceLocator.getString(314);
+	public static final String smsFailed = ServiceLocator.getString(315);
+	public static final String smsSent = ServiceLocator.getString(316);
+	public static final String smsUnavailable = ServiceLocator.getString(317);
+	public static final String statusTitle = ServiceLocator.getString(318);
+	public static final String statusUpdated = ServiceLocator.getString(319);
+	public static final String shareAlbumTitle = ServiceLocator.getString(320);
+	public static final String shareLabel = ServiceLocator.getString(321);
+	public static final String sharedWithLabel = ServiceLocator.getString(322);
+	public static final String sharingMessage = ServiceLocator.getString(323);
+	public static final String telephonyUnavailableMessage = ServiceLocator.getString(324);
+
+	public static String photosOf(final String fullName) {
+		return replaceUsername(ServiceLocator.getString(325), fullName);
+	}
+
+	public static String replyToLabel(final String fullName) {
+		return replaceUsername(ServiceLocator.getString(326), fullName);
+	}
+
+	public static String scrapToLabel(final String fullName) {
+		return replaceUsername(ServiceLocator.getString(327), fullName);
+	}
+
+	public static String smsTitle(final String fullName) {
+		return replaceUsername(ServiceLocator.getString(328), fullName);
+	}
+
+	public static String statusTitle(final String fullName) {
+		return replaceUsername(ServiceLocator.getString(329), fullName);
+	}
+
+	// the label of a link to the given page
+	public static String labelFor(final String url) {
+		return urlLabel(url);
+	}
+
+	// the title shown for an album that has none
+	public static final String untitledAlbum = ServiceLocator.getString(330);
+
 }

@@ -31,13 +31,13 @@ public class UiThread {
    */
   public static synchronized void runNow(final Runnable runnable) {
     busyCount++;
-    Platform.getInstance().callSerially(new Runnable() {
+    AppConfig.getSettings().runLater(new Runnable() {
       public void run() {
         try {
           runnable.run();
         } catch (RuntimeException e) {
-          Log.log("Exception from callSerially()", e);
-          ErrorReporter.report(e);
+          Log.logError("Exception from callSerially()", e);
+          ErrorReporter.report("Exception from callSerially()", e);
         }
         onTaskFinished();
       }

@@ -28,10 +28,10 @@ public class UpgradeChecker
     private static void startCheck()
     {
         LogService.log("Checking for an upgrade.");
-        UpgradeService upgradeService = new UpgradeService();
-        upgradeService.check(pendingInfo, new ValueListener() {
+        Fetcher upgradeService = new Fetcher();
+        upgradeService.fetch(pendingInfo, new ResultCallback3() {
 
-            public void onValue(final Object value)
+            public void onResult(final Object value)
             {
                 onResponse(value);
             }
@@ -40,14 +40,14 @@ public class UpgradeChecker
 
     private static boolean isCheckDue()
     {
-        String cachedTimeStr = cache.readString(PreferenceKeys.CHECK_TIME);
+        String cachedTimeStr = cache.readString(PreferenceKeys.UPGRADE_CHECKED_TIME);
         long cachedTime = 0L;
         if (cachedTimeStr != null)
         {
             cachedTime = Long.parseLong(cachedTimeStr);
         }
-        String cachedVersion = cache.readString(PreferenceKeys.APP_VERSION);
-        if (cachedVersion == null || !cachedVersion.equals(AppConfig.getVersion()) || Clock.getSyncedTime() - cachedTime > 0x240c8400L)
+        String cachedVersion = cache.readString(PreferenceKeys.UPGRADE_CHECKED_VER);
+        if (cachedVersion == null || !cachedVersion.equals(AppConfig.getVersion()) || TimeSync.getSyncedTime() - cachedTime > 0x240c8400L)
         {
             return true;
         } else
@@ -62,51 +62,51 @@ public class UpgradeChecker
         if (reminderCount < 3L && getStatus() == 2)
         {
             LogService.log("Showing reminder");
-            cache.writeString(PreferenceKeys.REMINDER_COUNT, Integer.toString(reminderCount + 1));
+            cache.writeString(PreferenceKeys.UPGRADE_NOTIFICATIONS, Integer.toString(reminderCount + 1));
             resultScreen.onResult(getUpgradeMessage(), null);
         }
     }
 
     private static void saveResult(int status, String message, int version)
     {
-        cache.writeString(PreferenceKeys.STATUS, String.valueOf(status));
+        cache.writeString(PreferenceKeys.UPGRADE_TYPE, String.valueOf(status));
         if (status == 0)
         {
-            cache.writeString(PreferenceKeys.MESSAGE, (String) null);
-            cache.writeString(PreferenceKeys.VERSION, (String) null);
+            cache.writeString(PreferenceKeys.UPGRADE_URL, (String) null);
+            cache.writeString(PreferenceKeys.UPGRADE_ID, (String) null);
         } else
         {
-            cache.writeString(PreferenceKeys.MESSAGE, message);
-            cache.writeString(PreferenceKeys.VERSION, Integer.toString(version));
+            cache.writeString(PreferenceKeys.UPGRADE_URL, message);
+            cache.writeString(PreferenceKeys.UPGRADE_ID, Integer.toString(version));
         }
-        cache.writeString(PreferenceKeys.CHECK_TIME, String.valueOf(System.currentTimeMillis()));
-        cache.writeString(PreferenceKeys.APP_VERSION, AppConfig.getVersion());
+        cache.writeString(PreferenceKeys.UPGRADE_CHECKED_TIME, String.valueOf(System.currentTimeMillis()));
+        cache.writeString(PreferenceKeys.UPGRADE_CHECKED_VER, AppConfig.getVersion());
     }
 
     public static void clearResult()
     {
-        cache.writeString(PreferenceKeys.STATUS, (String) null);
-        cache.writeString(PreferenceKeys.MESSAGE, (String) null);
-        cache.writeString(PreferenceKeys.VERSION, (String) null);
-        cache.writeString(PreferenceKeys.CHECK_TIME, Integer.toString(0));
-        cache.writeString(PreferenceKeys.APP_VERSION, AppConfig.getVersion());
+        cache.writeString(PreferenceKeys.UPGRADE_TYPE, (String) null);
+        cache.writeString(PreferenceKeys.UPGRADE_URL, (String) null);
+        cache.writeString(PreferenceKeys.UPGRADE_ID, (String) null);
+        cache.writeString(PreferenceKeys.UPGRADE_CHECKED_TIME, Integer.toString(0));
+        cache.writeString(PreferenceKeys.UPGRADE_CHECKED_VER, AppConfig.getVersion());
     }
 
     public static int getStatus()
     {
-        String status = cache.readString(PreferenceKeys.STATUS);
+        String status = cache.readString(PreferenceKeys.UPGRADE_TYPE);
         return status != null ? Integer.parseInt(status) : 0;
     }
 
     public static String getUpgradeMessage()
     {
-        return cache.readString(PreferenceKeys.MESSAGE);
+        return cache.readString(PreferenceKeys.UPGRADE_URL);
     }
 
     private static int getReminderCount()
     {
         int reminderCount = 0;
-        String reminder = cache.readString(PreferenceKeys.REMINDER_COUNT);
+        String reminder = cache.readString(PreferenceKeys.UPGRADE_NOTIFICATIONS);
         if (reminder != null)
         {
             reminderCount = Integer.parseInt(reminder);
@@ -117,7 +117,7 @@ public class UpgradeChecker
     private static boolean isSameVersion(int latestVersion)
     {
         boolean result = true;
-        String versionStr = cache.readString(PreferenceKeys.VERSION);
+        String versionStr = cache.readString(PreferenceKeys.UPGRADE_ID);
         if (versionStr != null)
         {
             int cachedVersion = Integer.parseInt(versionStr);
@@ -131,16 +131,16 @@ public class UpgradeChecker
 
     private static void handleResponse(Object result)
     {
-        if (result instanceof UpgradeResult)
+        if (result instanceof ProtocolReader2)
         {
-            UpgradeResult upgradeResult = (UpgradeResult)result;
-            int statusCode = upgradeResult.getStatus();
-            String message = upgradeResult.getMessage();
-            int version = upgradeResult.getVersion();
+            ProtocolReader2 upgradeResult = (ProtocolReader2)result;
+            int statusCode = upgradeResult.readVersion();
+            String message = upgradeResult.readName();
+            int version = upgradeResult.readSize();
             LogService.log("UpgradeDetector response: " + statusCode + " " + message + " " + version);
             if (isSameVersion(version))
             {
-                cache.writeString(PreferenceKeys.REMINDER_COUNT, Integer.toString(0));
+                cache.writeString(PreferenceKeys.UPGRADE_NOTIFICATIONS, Integer.toString(0));
             }
             saveResult(statusCode, message, version);
             showReminder();

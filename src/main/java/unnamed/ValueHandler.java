@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ValueHandler {
-    public abstract void handle(ValueItem item);
+    public abstract void handle(LayoutElement item);
 }

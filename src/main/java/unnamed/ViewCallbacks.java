@@ -1,11 +1,11 @@
 package unnamed;
 
 public interface ViewCallbacks {
-  public Object getContent();
+  public Object getView();
 
   public void onShow();
 
   public void onHide();
 
-  public void bind(ResultCallback2 responseInfo);
+  public void setListener(ResultCallback2 responseInfo);
 }

@@ -5,10 +5,11 @@ import javax.microedition.lcdui.Displayable;
 
 public interface ViewFactory
 {
-    public abstract ScreenWindow createWindow(PlatformHost settings, Displayable display);
-    public abstract ScreenView createScreen(PlatformHost settings, Display display);
+    public abstract CommandBar createScreen(PlatformHost settings, Displayable display);
+    public abstract CommandSource createDisplay(PlatformHost settings, Display display);
     public abstract StreamTransformer createStreamTransformer();
 
+    public abstract Storage createStorage(StorageOptions options);
     public abstract Storage wrapStorage(Storage storage);
-    public abstract boolean isEnabled();
+    public abstract boolean mirrorsSoftKeys();
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * A font that also draws vector characters from a {@link VectorStore}.
+ * A font that also draws vector characters from a {@link CharLayout}.
  */
 public class WrappedFont implements TextCanvas {
   private static final int[] widthBuffer = new int[2];
 
   private final TextCanvas baseFont;
-  private final VectorStore charMetrics;
+  private final CharLayout charMetrics;
 
-  public WrappedFont(TextCanvas f, VectorStore charMetrics) {
+  public WrappedFont(TextCanvas f, CharLayout charMetrics) {
     this.baseFont = f;
     this.charMetrics = charMetrics;
   }
@@ -46,7 +46,7 @@ public class WrappedFont implements TextCanvas {
     return baseFont.getFontHeight();
   }
 
-  public void drawString(TextGraphics g, String str, int x, int y) {
+  public void drawString(Graphics2 g, String str, int x, int y) {
     // the layout sets the base font, so restore the current font afterwards:
     TextCanvas savedFont = g.getFont();
 
@@ -59,7 +59,7 @@ public class WrappedFont implements TextCanvas {
     }
   }
 
-  public void drawStringClipped(TextGraphics g, String str, int offset, int len, int x,
+  public void drawStringClipped(Graphics2 g, String str, int offset, int len, int x,
       int y) {
     // the layout sets the base font, so restore the current font afterwards:
     TextCanvas savedFont = g.getFont();

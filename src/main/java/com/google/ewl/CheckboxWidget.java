@@ -24,8 +24,8 @@ public class CheckboxWidget extends Container {
         return enabled;
     }
 
-    public int getContentWidth() {
-        int labelW = label.getContentWidth();
+    public int getMaxWidth() {
+        int labelW = label.getMaxWidth();
         if (labelW == Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
@@ -33,8 +33,8 @@ public class CheckboxWidget extends Container {
         return 4 + getBoxSize() + 4 + labelW + 4;
     }
 
-    public int getMaxHeight() {
-        int labelH = label.getMaxHeight();
+    public int getPreferredHeight() {
+        int labelH = label.getPreferredHeight();
         if (labelH == Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
@@ -52,14 +52,14 @@ public class CheckboxWidget extends Container {
             labelX += boxSize + 4;
             labelW = textWidth;
         } else {
-            labelW = label.getContentWidth();
+            labelW = label.getMaxWidth();
         }
 
         final int labelH = Math.max(boxSize, label.getHeight());
         final int labelY = marginY + (labelH - label.getHeight()) / 2;
 
         label.setPosition(labelX, labelY);
-        label.setMaxWidth(Math.min(labelW, textWidth));
+        label.setWidth(Math.min(labelW, textWidth));
         setSize(width, marginY + labelH + marginY);
     }
 
@@ -71,7 +71,7 @@ public class CheckboxWidget extends Container {
         return label.getFont().getFontHeight() - 4;
     }
 
-    public void onBoundsChanged(int startX, int endX, int startY, int endY) {
+    public void onLayoutChanged(int startX, int endX, int startY, int endY) {
         layoutLabel(getWidth());
     }
 

@@ -22,13 +22,13 @@ public abstract class Container extends LayoutElement {
     }
 
     public boolean insertChild(LayoutElement element, int index) {
-        if (element == null || element.parent == this) {
+        if (element == null || element.container == this) {
             return false;
         }
 
-        if (element.parent != null) {
-            final Container oldParent = element.parent;
-            element.parent.remove(element);
+        if (element.container != null) {
+            final Container oldParent = element.container;
+            element.container.remove(element);
 
             oldParent.repaint();
         }
@@ -44,7 +44,7 @@ public abstract class Container extends LayoutElement {
             element.deactivate();
         }
 
-        element.parent = this;
+        element.container = this;
         children.insertElementAt(element, index);
         element.repaint();
 
@@ -59,7 +59,7 @@ public abstract class Container extends LayoutElement {
     }
 
     public final boolean remove(LayoutElement element) {
-        if (element == null || element.parent != this) {
+        if (element == null || element.container != this) {
             return false;
         }
 
@@ -73,7 +73,7 @@ public abstract class Container extends LayoutElement {
 
     public boolean removeChild(int index) {
         final LayoutElement element = getChild(index);
-        if (element == null || element.parent != this) {
+        if (element == null || element.container != this) {
             return false;
         }
 
@@ -82,7 +82,7 @@ public abstract class Container extends LayoutElement {
         }
 
         element.repaint();
-        element.parent = null;
+        element.container = null;
         element.repaint();
         children.removeElementAt(index);
 
@@ -125,7 +125,7 @@ public abstract class Container extends LayoutElement {
     }
 
     public final boolean contains(LayoutElement element) {
-        return (element != null) && (element.parent == this);
+        return (element != null) && (element.container == this);
     }
 
     public int getOffsetX() {
@@ -191,12 +191,12 @@ public abstract class Container extends LayoutElement {
         return -1;
     }
 
-    public int dispatchPointer(PointerEvent pointer, int localX, int localY) {
+    public int handlePointerAt(PointerEvent pointer, int localX, int localY) {
         if (hasFocus()) {
             localX -= getX();
             localY -= getY();
 
-            if (containsPoint(localX, localY)) {
+            if (contains(localX, localY)) {
                 int result = interceptPointer(pointer, localX, localY);
                 if (result != -1) {
                     return result;
@@ -211,14 +211,14 @@ public abstract class Container extends LayoutElement {
                 if (activeIndex != -1) {
                     final LayoutElement activeChild = getChild(activeIndex);
                     if (activeChild.hasFocus()) {
-                        result = activeChild.dispatchPointer(pointer, childX, childY);
+                        result = activeChild.handlePointerAt(pointer, childX, childY);
                         if (result != -1) {
                             return result;
                         }
                     }
                 }
 
-                result = handlePointer(pointer, childX + getOffsetX(), childY + getOffsetY());
+                result = onSecondaryPointer(pointer, childX + getOffsetX(), childY + getOffsetY());
                 if (result != -1) {
                     return result;
                 }
@@ -227,16 +227,16 @@ public abstract class Container extends LayoutElement {
         return -1;
     }
 
-    public boolean moveFocus(int dir, Rect cursor, boolean setFocus) {
+    public boolean findBounds(int dir, Rect cursor, boolean setFocus) {
         if (isLeaf()) {
-            return super.moveFocus(dir, cursor, setFocus);
+            return super.findBounds(dir, cursor, setFocus);
         }
 
         int idx = (activeIndex != -1) ? activeIndex : firstChildIndex(dir);
         while (idx != -1) {
             LayoutElement child = getChild(idx);
 
-            if (child.moveFocus(dir, cursor, setFocus)) {
+            if (child.findBounds(dir, cursor, setFocus)) {
                 if (cursor != null) {
                     cursor.x += child.getX();
                     cursor.y += child.getY();
@@ -371,7 +371,7 @@ public abstract class Container extends LayoutElement {
     }
 
     public void setActiveChild(LayoutElement element) {
-        super.clearActiveChild();
+        super.activate();
 
         int index = indexOf2(element);
         if (index != activeIndex) {

@@ -71,9 +71,9 @@ public class GridWidget extends Container {
             int row = i / columnCount;
             int col = i % columnCount;
             columnMaxWidths[col] = Math.max(columnMaxWidths[col],
-                    child.getContentWidth());
+                    child.getMaxWidth());
             rowMaxHeights[row] = Math.max(rowMaxHeights[row],
-                    child.getMaxHeight());
+                    child.getPreferredHeight());
         }
     }
 
@@ -82,8 +82,8 @@ public class GridWidget extends Container {
             layoutCells(widthHint, heightHint);
 
         } else {
-            int reportedWidth = Math.min(widthHint, getContentWidth());
-            int reportedHeight = Math.min(heightHint, getMaxHeight());
+            int reportedWidth = Math.min(widthHint, getMaxWidth());
+            int reportedHeight = Math.min(heightHint, getPreferredHeight());
             setSize(reportedWidth, reportedHeight);
         }
     }
@@ -178,11 +178,11 @@ public class GridWidget extends Container {
             return -1;
         }
 
-        if (hasFlag(1)) {
+        if (hasGridFlag(1)) {
             row = (row + rowCount) % rowCount;
         }
 
-        if (hasFlag(2)) {
+        if (hasGridFlag(2)) {
             col = (col + columnCount) % columnCount;
         }
 
@@ -199,11 +199,11 @@ public class GridWidget extends Container {
         return result;
     }
 
-    public boolean hasFlag(int flag) {
+    public boolean hasGridFlag(int flag) {
         return (flags & flag) != 0;
     }
 
-    public int getContentWidth() {
+    public int getMaxWidth() {
         if (hasStyle(256)) {
             return Integer.MAX_VALUE;
         }
@@ -226,7 +226,7 @@ public class GridWidget extends Container {
         }
     }
 
-    public int getMaxHeight() {
+    public int getPreferredHeight() {
         if (hasStyle(512)) {
             return Integer.MAX_VALUE;
         }

@@ -29,16 +29,16 @@ public class ImageWidget extends LayoutElement {
         return image != null;
     }
 
-    public int getContentWidth() {
+    public int getMaxWidth() {
         return (image != null) ? image.getWidth() : 0;
     }
 
-    public int getMaxHeight() {
+    public int getPreferredHeight() {
         return (image != null) ? image.getHeight() : 0;
     }
 
     public void layout(int widthHint, int heightHint) {
-        setSize(getContentWidth(), getMaxHeight());
+        setSize(getMaxWidth(), getPreferredHeight());
     }
 
     private Image2 image;

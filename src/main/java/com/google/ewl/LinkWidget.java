@@ -24,7 +24,7 @@ public class LinkWidget extends TextWidget {
     }
 
     public boolean isLeaf() {
-        return isSelectable();
+        return true;
     }
 
     public int handleKey(InputEvent event) {
@@ -35,7 +35,7 @@ public class LinkWidget extends TextWidget {
         return super.handleKey(event);
     }
 
-    public int handlePointer(PointerEvent pointer, int localX, int localY) {
+    public int onSecondaryPointer(PointerEvent pointer, int localX, int localY) {
         if (pointer.isClick()) {
             defaultAlignment();
             return -2;

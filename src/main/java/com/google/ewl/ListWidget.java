@@ -31,7 +31,7 @@ public class ListWidget extends LayoutElement {
 
     private void notifySelection() {
         if (selectedIndex != -1) {
-            repaintRect(
+            arrange(
                     getSelectedX(),
                     getSelectedY(),
                     getSelectedWidth(),
@@ -94,16 +94,16 @@ public class ListWidget extends LayoutElement {
         requestLayout();
     }
 
-    public int getContentWidth() {
+    public int getMaxWidth() {
         return fixedWidth;
     }
 
-    public int getMaxHeight() {
+    public int getPreferredHeight() {
         return itemCount * itemHeight;
     }
 
     public void layout(int widthHint, int heightHint) {
-        setSize(widthHint, getMaxHeight());
+        setSize(widthHint, getPreferredHeight());
     }
 
     public int getSelectedIndex() {
@@ -165,7 +165,7 @@ public class ListWidget extends LayoutElement {
 
     public int handleKey(InputEvent event) {
         if (selectedIndex != -1
-                && isRectVisible(
+                && isVisibleIn(
                 getSelectedX(), getSelectedY(), getSelectedWidth(), getSelectedHeight())
                 && event.getKeyCode() == 7) {
             fireAction(selectAction);
@@ -219,7 +219,7 @@ public class ListWidget extends LayoutElement {
         return newIndex;
     }
 
-    public boolean moveFocus(int dir, Rect cursor, boolean setFocus) {
+    public boolean findBounds(int dir, Rect cursor, boolean setFocus) {
         int idx = (selectedIndex != -1 && hasFocus())
                 ? selectedIndex
                 : getPreviousIndex(dir);

@@ -3,7 +3,7 @@ package com.google.ewl;
 import unnamed.ActionId;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
-import unnamed.MouseEvent;
+import unnamed.PointerEvent;
 import unnamed.ResultCallback2;
 import unnamed.TextCanvas;
 import unnamed.TextInputItem;
@@ -98,8 +98,8 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    *
    * @return The preferred width, in pixels.
    */
-  public int getPreferredWidth() {
-    return clampWidth(textWidget.getPreferredWidth());
+  public int getMaxWidth() {
+    return clampWidth(textWidget.getMaxWidth());
   }
 
   private int clampWidth(int width) {
@@ -134,11 +134,11 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    * @param maxWidth The actual width to fit this widget into.
    * @param maxHeight The actual height to fit this widget into.
    */
-  public void fitToBounds(int maxWidth, int maxHeight) {
+  public void layout(int maxWidth, int maxHeight) {
     textWidget.setPosition(4, 4);
     int innerWidth = Math.max(0, maxWidth - 8);
     int innerHeight = Math.max(0, maxHeight - 8);
-    textWidget.fitToBounds(innerWidth, innerHeight);
+    textWidget.layout(innerWidth, innerHeight);
     int width = textWidget.getWidth();
     int height = textWidget.getHeight();
     if (isMultiLine()) {
@@ -155,7 +155,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    * @return The value of isEnabled().
    */
   public boolean isLeaf() {
-    return isEnabled();
+    return isVisible();
   }
 
   /**
@@ -165,7 +165,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    * @param x The x-coordinate to paint at.
    * @param y The y-coordinate to paint at.
    */
-  public void paint(Graphics2 g, int x, int y) {
+  public void paintContent(Graphics2 g, int x, int y) {
     final int width = getWidth();
     final int height = getHeight();
     g.setColor(0xffffffff);
@@ -207,7 +207,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
       g.setColor(0xffd9d9d9);
       g.drawLine(innerLeft, innerTop, innerLeft, innerTop);
     }
-    super.paint(g, x, y);
+    super.paintContent(g, x, y);
   }
 
   /**
@@ -215,8 +215,8 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    *
    * @param hasFocus True if given focus, and false if not.
    */
-  public void setFocusState(boolean hasFocus) {
-    super.setFocusState(hasFocus);
+  public void setActive(boolean hasFocus) {
+    super.setActive(hasFocus);
   }
 
   /**
@@ -227,7 +227,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    */
   public int handleKey(InputEvent ie) {
     if (ie.getKeyCode() == 7) {
-      clear();
+      show();
       return -2;
     }
     return super.handleKey(ie);
@@ -241,9 +241,9 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    * @param y Event y-coordinate.
    * @return -2 if consumed, and -1 otherwise.
    */
-  public int handleMouse(MouseEvent mouseEvent, int x, int y) {
-    if (mouseEvent.isDoubleClick()) {
-      clear();
+  public int interceptPointer(PointerEvent mouseEvent, int x, int y) {
+    if (mouseEvent.isDoubleTap()) {
+      show();
       return -2;
     }
     return -1;
@@ -253,7 +253,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    * Called when a widget is done with a result.
    */
   public void onResult(ActionId source, Object result) {
-    if (source == host.getModel()) {
+    if (source == host.getOkItem()) {
       applyTextSettings();
     }
     if (listener != null) {
@@ -274,8 +274,8 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
   /**
    * Clears the text of the host text input item.
    */
-  public void clear() {
-    host.clear();
+  public void show() {
+    host.show();
   }
 
   /**
@@ -289,8 +289,8 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
     return host.getFlags();
   }
   
-  public ActionId getModel() {
-    return host.getModel();
+  public ActionId getOkItem() {
+    return host.getOkItem();
   }
   
   public String getText() {
@@ -306,8 +306,8 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
     applyTextSettings();
   }
   
-  public void setInputType(int type) {
-    host.setInputType(type);
+  public void setMaxSize(int type) {
+    host.setMaxSize(type);
     applyTextSettings();
   }
 }

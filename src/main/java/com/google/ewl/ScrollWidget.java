@@ -4,7 +4,7 @@ import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.MetricsSource;
-import unnamed.MouseEvent;
+import unnamed.PointerEvent;
 import unnamed.PaintHelper;
 import unnamed.Point;
 import unnamed.Rect;
@@ -145,8 +145,8 @@ public class ScrollWidget extends Container {
    * scroll coordinates.
    */
   private void applyScrollOffset(Rect r) {
-    r.left += getOffsetX();
-    r.top += getOffsetY();
+    r.x += getOffsetX();
+    r.y += getOffsetY();
   }
 
   /**
@@ -157,8 +157,8 @@ public class ScrollWidget extends Container {
    * scroll coordinates.
    */
   private void removeScrollOffset(Rect r) {
-    r.left -= getOffsetX();
-    r.top -= getOffsetY();
+    r.x -= getOffsetX();
+    r.y -= getOffsetY();
   }
 
   /**
@@ -249,7 +249,7 @@ public class ScrollWidget extends Container {
    * @param width our previous width.
    * @param height our previous height.
    */
-  public void onBoundsChanged(int x, int y, int width, int height) {
+  public void onLayoutChanged(int x, int y, int width, int height) {
     updateScrollbars();
   }
 
@@ -268,7 +268,7 @@ public class ScrollWidget extends Container {
     boolean isPageMove;
 
     // In horizontal mode the alternate key code is used.
-    int key = horizontal ? input.getAlternateKeyCode() : input.getKeyCode();
+    int key = horizontal ? input.getKeyCode() : input.getGameAction();
     switch (key) {
     case 1:
     case 2:
@@ -278,7 +278,7 @@ public class ScrollWidget extends Container {
       isPageMove = false;
       break;
     case 9:
-      if (scroller.canScroll(3)) {
+      if (scroller.isAtLimit(3)) {
         action = 1;
       } else {
         action = 3;
@@ -286,7 +286,7 @@ public class ScrollWidget extends Container {
       isPageMove = false;
       break;
     case 10:
-      if (scroller.canScroll(4)) {
+      if (scroller.isAtLimit(4)) {
         action = 2;
       } else {
         action = 4;
@@ -324,8 +324,8 @@ public class ScrollWidget extends Container {
    * @param r The rectangle that will be set to the bounds.
    */
   private void getChildRect(LayoutElement le, Rect r) {
-    r.left = le.getXRelativeTo(this);
-    r.top = le.getYRelativeTo(this);
+    r.x = le.getXRelativeTo(this);
+    r.y = le.getYRelativeTo(this);
     r.width = le.getWidth();
     r.height = le.getHeight();
     removeScrollOffset(r);
@@ -355,7 +355,7 @@ public class ScrollWidget extends Container {
    * @param snapDirection The direction to move in.
    */
   private void scrollIntoView(int snapDirection) {
-    moveFocus(snapDirection);
+    selectAt(snapDirection);
   }
 
   /**
@@ -393,7 +393,7 @@ public class ScrollWidget extends Container {
 
     // Otherwise let the focus move and then bring the new focus area
     // into view.
-    if (traverse(direction, childRect)) {
+    if (findBounds(direction, childRect)) {
       computeOuterRect(childRect, parentLimits);
       computeScrollRect(childRect, parentRect);
       if (scroller.contains(parentLimits)) {
@@ -414,7 +414,7 @@ public class ScrollWidget extends Container {
       return -2;
     }
 
-    if (!scroller.canScroll(direction)) {
+    if (!scroller.isAtLimit(direction)) {
       scroller.scrollBy(direction);
       return -2;
     }
@@ -438,7 +438,7 @@ public class ScrollWidget extends Container {
    * visible afterwards, clampScroll is called.
    */
   public int scrollBy(int direction) {
-    if (!scroller.canScroll(direction)) {
+    if (!scroller.isAtLimit(direction)) {
       int oldStep = scroller.getStep();
       scroller.setStep(20);
       try {
@@ -464,10 +464,10 @@ public class ScrollWidget extends Container {
    */
   public void clampScroll() {
     Rect r = tmpRect;
-    r.set(scroller.getViewport());
+    r.copyFrom(scroller.getViewport());
     applyScrollOffset(r);
-    if (!scrollToVisible(r.left, r.top, r.width, r.height)) {
-      ensureVisible();
+    if (!scrollIntoView(r.x, r.y, r.width, r.height)) {
+      clearActiveChild();
     }
   }
 
@@ -491,12 +491,12 @@ public class ScrollWidget extends Container {
    * Returns whether the given area, shifted by the viewport
    * position, intersects the scroller before asking the superclass.
    */
-  public boolean isInside(int row, int page, int length, int capacity) {
+  public boolean isVisibleIn(int row, int page, int length, int capacity) {
     MetricsSource rect = scroller.getViewport();
     int viewX = row + rect.getRowCount();
     int viewY = page + rect.getPageSize();
     if (scroller.intersects(viewX, viewY, length, capacity)) {
-      return super.isInside(row, page, length, capacity);
+      return super.isVisibleIn(row, page, length, capacity);
     }
     return false;
   }
@@ -536,7 +536,7 @@ public class ScrollWidget extends Container {
    * @param y Event y-coordinate.
    * @return -2 if consumed, and -1 otherwise.
    */
-  public int handleMouse(MouseEvent me, int x, int y) {
+  public int interceptPointer(PointerEvent me, int x, int y) {
     Point mouse = new Point(x, y);
     if (me.isPressed()) {
       draggingHorizontal = draggingVertical = thumbPressed = false;
@@ -562,7 +562,7 @@ public class ScrollWidget extends Container {
           setThumbAt(me.getDragOffset());
         }
       }
-    } else if (me.isReleased()) {
+    } else if (me.isClick()) {
       draggingHorizontal = draggingVertical = thumbPressed = false;
     } else if (me.isScrollUp()) {
       return scrollBy(1);
@@ -591,8 +591,8 @@ public class ScrollWidget extends Container {
   private void setThumbAt(Point p) {
     final MetricsSource viewport = scroller.getViewport();
     Rect r = dragRect;
-    r.left = dragOffsetX + p.x;
-    r.top = dragOffsetY + p.y;
+    r.x = dragOffsetX + p.x;
+    r.y = dragOffsetY + p.y;
     r.width = viewport.getLength();
     r.height = viewport.getCapacity();
     scroller.setBounds(r);
@@ -606,7 +606,7 @@ public class ScrollWidget extends Container {
    * @param y Event y-coordinate.
    * @return -2 if consumed, and -1 otherwise.
    */
-  public int handleMouseDown(MouseEvent me, int x, int y) {
+  public int onSecondaryPointer(PointerEvent me, int x, int y) {
     if (me.isPressed() && canDrag) {
       MetricsSource viewport = scroller.getViewport();
       dragOffsetX = viewport.getRowCount();
@@ -635,17 +635,17 @@ public class ScrollWidget extends Container {
     int topY =  totalHeight - clientHeight;
 
     // Start from the current viewport.
-    r.left = rect.getRowCount();
-    r.top = rect.getPageSize();
+    r.x = rect.getRowCount();
+    r.y = rect.getPageSize();
     r.width = clientWidth;
     r.height = clientHeight;
     if (draggingHorizontal) {
       int offset = toFixed(p.y);
-      r.top = fromFixed((offset / clientHeight) * topY);
+      r.y = fromFixed((offset / clientHeight) * topY);
     }
     if (draggingVertical) {
       int offset = toFixed(p.x);
-      r.left = fromFixed((offset / clientWidth) * rightX);
+      r.x = fromFixed((offset / clientWidth) * rightX);
     }
     scroller.setBounds(r);
   }
@@ -697,7 +697,7 @@ public class ScrollWidget extends Container {
    *
    * @see #paintScrollbars
    */
-  public void paint(Graphics2 g, int x, int y) {
+  public void paintContent(Graphics2 g, int x, int y) {
     final MetricsSource vp = scroller.getViewport();
     final MetricsSource content = scroller.getContent();
     final int xOffset = vp.getRowCount();
@@ -714,7 +714,7 @@ public class ScrollWidget extends Container {
     final int oldClipWidth = g.getClipWidth();
     final int oldClipHeight = g.getClipHeight();
     g.clipRect(x, y, pageWidth, pageHeight);
-    super.paint(g, x, y);
+    super.paintContent(g, x, y);
     g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
     paintScrollbars(g, x, y,
                     xOffset, yOffset,
@@ -859,7 +859,7 @@ public class ScrollWidget extends Container {
     int clientWidth = c.getLength();
     for (int i = 0; i < getChildCount(); i++) {
       LayoutElement le = getChild(i);
-      if (fitChildren || (le.isWidthFlexible() && le.getWidth() > clientWidth - le.getX())) {
+      if (fitChildren || (le.fillsWidth() && le.getWidth() > clientWidth - le.getX())) {
         le.setWidth(clientWidth - le.getX());
       }
     }
@@ -961,7 +961,7 @@ public class ScrollWidget extends Container {
     x2 = Math.max(x2, centerx);
     y = Math.min(y, centery);
     y2 = Math.max(y2, centery);
-    r.set(x, y, x2 - x, y2 - y);
+    r.setBounds(x, y, x2 - x, y2 - y);
   }
 
   /**
@@ -999,7 +999,7 @@ public class ScrollWidget extends Container {
    * @param maxWidth The largest acceptable width.
    * @param maxHeight The largest acceptable height.
    */
-  public void fitToBounds(int maxWidth, int maxHeight) {
+  public void layout(int maxWidth, int maxHeight) {
     if (fitChildren && fitChildrenWidth(maxWidth) > maxHeight 
         && scrollbarWidth != 0) {
       // If we are going to be too long, allow for scrollbar room.
@@ -1021,7 +1021,7 @@ public class ScrollWidget extends Container {
     int totalHeight = 0;
     for (int i = 0, size = getChildCount(); i < size; i++) {
       LayoutElement c = getChild(i);
-      c.fitToBounds(Math.max(0, maxWidth - c.getX()),
+      c.layout(Math.max(0, maxWidth - c.getX()),
                         Integer.MAX_VALUE);
       totalHeight = Math.max(totalHeight, c.getBottom());
     }
@@ -1033,7 +1033,7 @@ public class ScrollWidget extends Container {
    *
    * @return Maximum width.
    */
-  public int getPreferredWidth() {
+  public int getMaxWidth() {
     return maxWidth;
   }
 
@@ -1063,7 +1063,7 @@ public class ScrollWidget extends Container {
    * @return The result of the hit test.
    */
   public boolean containsPoint(int x, int y) {
-    return hitTest(x, y, 0, 0,
+    return moveFocusToward(x, y, 0, 0,
                     new int[] {
                       0,
                       0,

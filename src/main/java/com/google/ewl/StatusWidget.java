@@ -69,8 +69,8 @@ public class StatusWidget extends Container {
    * @param x The x-coordinate to paint at.
    * @param y The y-coordinate to paint at.
    */
-  public void paint(Graphics2 g, int x, int y) {
-    super.paint(g, x, y);
+  public void paintContent(Graphics2 g, int x, int y) {
+    super.paintContent(g, x, y);
     paintStatus(g, x, y);
   }
 
@@ -122,7 +122,7 @@ public class StatusWidget extends Container {
    * @param width the previous width.
    * @param height the previous height.
    */
-  public void onBoundsChanged(int top, int left, int width, int height) {
+  public void onLayoutChanged(int top, int left, int width, int height) {
     if (content != null) {
       content.setBounds(0, 0, getWidth(), getHeight());
     }
@@ -130,7 +130,7 @@ public class StatusWidget extends Container {
 
   private void updateSize() {
     TextCanvas font = theme.getFont();
-    repaintArea(0, topPadding,
+    arrange(0, topPadding,
                  getWidth() + 1,
                  font.getFontHeight()
                  + 4 + 1);
@@ -151,7 +151,7 @@ public class StatusWidget extends Container {
    *
    * @return Integer.MAX_VALUE.
    */
-  public int getPreferredWidth() {
+  public int getMaxWidth() {
     return Integer.MAX_VALUE;
   }
 
@@ -168,10 +168,10 @@ public class StatusWidget extends Container {
    * Fits the content to the given size at the origin, and takes
    * that size.
    */
-  public void fitToBounds(int width, int height) {
+  public void layout(int width, int height) {
     if (content != null) {
       content.setPosition(0, 0);
-      content.fitToBounds(width, height);
+      content.layout(width, height);
     }
     setSize(width, height);
   }
@@ -182,7 +182,7 @@ public class StatusWidget extends Container {
    * @param widget The new widget.
    */
   public void setContent(LayoutElement widget) {
-    removeAllChildren();
+    removeAll();
     add(widget);
     this.content = widget;
   }

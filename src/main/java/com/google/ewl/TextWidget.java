@@ -48,7 +48,7 @@ public class TextWidget extends LayoutElement {
    */
   public void setMaxLines(int maxLines) {
     this.maxLines = maxLines;
-    layout();
+    wrapText();
   }
   
   public int getMaxLines() {
@@ -60,18 +60,18 @@ public class TextWidget extends LayoutElement {
    */
   public void setEllipsis(boolean on) {
     ellipsis = on;
-    layout();
+    wrapText();
   }
 
   public void setText(String text) {
     String old = this.text;
     this.text = text;
     if (text == null || !text.equals(old)) {
-      layout();
+      wrapText();
     }
   }
 
-  public void layout() {
+  public void wrapText() {
     String tempText = (text != null) ? text : ""; 
 
     if (maxLines == 1) {
@@ -92,13 +92,13 @@ public class TextWidget extends LayoutElement {
     return text;
   }
 
-  public void onResize(int oldX, int oldY, int newX, int newY) {
+  public void onLayoutChanged(int oldX, int oldY, int newX, int newY) {
     if(newX != getWidth() && (maxLines > 1 || ellipsis)) {
-      layout();
+      wrapText();
     }
   }
 
-  public void paint(Graphics2 g, int paintX, int paintY) {
+  public void paintContent(Graphics2 g, int paintX, int paintY) {
     int oldColor = g.getColor();
     TextCanvas oldFont = g.getFont();
     paintLines(g, paintX, paintY);
@@ -190,13 +190,13 @@ public class TextWidget extends LayoutElement {
             : 0;
   }
 
-  public void adjustScroll(int dx, int dy) {
+  public void layout(int dx, int dy) {
     if (dx != getWidth()) {
-      setWidth(Math.min(dx, getContentWidth()));
+      setWidth(Math.min(dx, getMaxWidth()));
     }
   }
 
-  public int getContentWidth() {
+  public int getMaxWidth() {
     if (text == null) {
       return 0;
     }
@@ -219,7 +219,7 @@ public class TextWidget extends LayoutElement {
     return answer;
   }
 
-  public int getMaxHeight() {
+  public int getPreferredHeight() {
     if (maxLines == Integer.MAX_VALUE) {
       return Integer.MAX_VALUE;
     } else {

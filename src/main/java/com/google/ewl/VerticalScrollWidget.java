@@ -108,7 +108,7 @@ public class VerticalScrollWidget extends ScrollWidget {
 
   private void autoSelect(LayoutElement w) {
     if (hasFocus()) {
-      if (getRootWidget() == null && this.isChildVisible(w)) {
+      if (getActiveChild() == null && this.isChildVisible(w)) {
         selectItem(w);
       }
     }
@@ -164,9 +164,9 @@ public class VerticalScrollWidget extends ScrollWidget {
 
   private int[] updateVisibility() {
     Scroller s = getScroller();
-    int scrollbarHeight = s.getContentBounds().getBottom() - s.getViewport().getBottom();
-    int scrollbarWidth = s.getViewport().getTop() - s.getContentBounds().getTop();
-    int viewportStart = s.getViewport().getTop();
+    int scrollbarHeight = s.getContent().getOffset() - s.getViewport().getOffset();
+    int scrollbarWidth = s.getViewport().getPageSize() - s.getContent().getPageSize();
+    int viewportStart = s.getViewport().getPageSize();
     return new int[] { scrollbarHeight, scrollbarWidth, viewportStart };
   }
 
@@ -180,17 +180,17 @@ public class VerticalScrollWidget extends ScrollWidget {
     LayoutElement root = getRootWidget();
     if (didHaveRoot && root != null) {
       boolean scrollDown = (root.getYWithin(this) < oldXOffset);
-      int x = s.getViewport().getLeft();
-      int viewWidth = s.getViewport().getWidth();
-      int w = s.getViewport().getHeight();
+      int x = s.getViewport().getRowCount();
+      int viewWidth = s.getViewport().getLength();
+      int w = s.getViewport().getCapacity();
       int y;
       if (scrollDown) {
-        y = (s.getContentBounds().getBottom() - scrollbarHeight) - w;
+        y = (s.getContent().getOffset() - scrollbarHeight) - w;
       } else {
-        y = s.getContentBounds().getTop() + scrollbarWidth;
+        y = s.getContent().getPageSize() + scrollbarWidth;
       }
-      y = Math.min(y, s.getContentBounds().getBottom() - w);
-      y = Math.max(y, s.getContentBounds().getTop());
+      y = Math.min(y, s.getContent().getOffset() - w);
+      y = Math.max(y, s.getContent().getPageSize());
       s.setViewport(x, y, viewWidth, w);
       // Do the same scrolling on the screen.
       setScrollY(getScrollY() + toFixed(y - oldViewportStart));

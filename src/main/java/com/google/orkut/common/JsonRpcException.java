@@ -34,7 +34,7 @@ public class JsonRpcException extends OrkutException implements SelectableItem {
         throw new JsonRpcException(error);
       } else if ("invalidUser".equals(ErrorInfo.getErrorType(error))) {
         NetworkUtil.resetSession();
-        AppConfig.getCache().clear();
+        AppConfig.getCache().open();
         throw new JsonRpcException(error);
       } else if ("requiresCaptcha".equals(ErrorInfo.getErrorType(error))) {
         throw new JsonRpcException(error);
@@ -49,7 +49,7 @@ public class JsonRpcException extends OrkutException implements SelectableItem {
         && ErrorInfo.getMessage(error).toLowerCase().indexOf("hasUserId failed".toLowerCase())
             != -1) {
       NetworkUtil.resetSession();
-      AppConfig.getCache().clear();
+      AppConfig.getCache().open();
       ErrorInfo.setErrorType(error, "invalidUser");
       throw new JsonRpcException(error);
     } else if (ErrorInfo.getCode(error) == 400
@@ -77,7 +77,7 @@ public class JsonRpcException extends OrkutException implements SelectableItem {
   }
 
   private static JsonObject getErrorData(JsonObject response) {
-    return response.optJsonObject("data");
+    return response.optObject("data");
   }
 
   private ErrorInfo errorInfo;

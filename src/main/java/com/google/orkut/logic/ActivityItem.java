@@ -14,7 +14,7 @@ public class ActivityItem extends CacheableObject{
     public Contact contact;
 
     public ActivityItem(JsonObject data, UserId userId) {
-        super(keyFor(data, userId,
+        super(keyFromRecord(data, userId,
                        CollectionType.ACTIVITY_ITEMS), data);
         setTimeToLive(Integer.MAX_VALUE);
     }
@@ -25,16 +25,16 @@ public class ActivityItem extends CacheableObject{
     }
 
     public String getBody() {
-        return NetworkUtil.unescapeHtml(JsonUtil.getString(getData().getJson(),
+        return NetworkUtil.unescapeHtml(JsonUtil.getString(getData().getModelData(),
                 "body").trim());
     }
 
     public UserId getUserId() {
-        return new UserId(JsonUtil.getString(getData().getJson(), "userId"));
+        return new UserId(JsonUtil.getString(getData().getModelData(), "userId"));
     }
 
     public long getPostedTime() {
-        return JsonUtil.getLong(getData().getJson(), "postedTime");
+        return JsonUtil.getLong(getData().getModelData(), "postedTime");
     }
 
     public String getActivityType() {
@@ -42,7 +42,7 @@ public class ActivityItem extends CacheableObject{
     }
 
     private JsonObject getTemplateParams() {
-        return JsonUtil.getObject(getData().getJson(), "templateParams");
+        return JsonUtil.getObject(getData().getModelData(), "templateParams");
     }
 
     public String getAlbumId() {
@@ -59,7 +59,7 @@ public class ActivityItem extends CacheableObject{
 
     public String[] getPhotoUrls() {
         JsonArray array = JsonUtil.getArray(getTemplateParams(), "photoUrls");
-        String[] result = new String[array.size()];
+        String[] result = new String[array.length()];
         for (int i = 0; i < result.length; i++) {
             result[i] = JsonUtil.getStringAt(array, i);
         }

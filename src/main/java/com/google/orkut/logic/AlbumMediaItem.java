@@ -11,7 +11,7 @@ import unnamed.NetworkUtil;
 public class AlbumMediaItem extends CacheableObject {
 
     public AlbumMediaItem(JsonObject data, UserId userId) {
-        super(keyFor(data, userId,
+        super(keyFromRecord(data, userId,
                        CollectionType.ALBUM_MEDIA_ITEMS), data);
         setTimeToLive(1440);
     }
@@ -21,16 +21,21 @@ public class AlbumMediaItem extends CacheableObject {
         setTimeToLive(1440);
     }
 
+    /** The id of the photo (the name of its key). */
+    public String getId() {
+        return getTitle();
+    }
+
     public String getUrl() {
-        return JsonUtil.getString(getData().getJson(), "url");
+        return JsonUtil.getString(getData().getModelData(), "url");
     }
 
     public String getThumbnailUrl() {
-        return JsonUtil.getString(getData().getJson(), "thumbnailUrl");
+        return JsonUtil.getString(getData().getModelData(), "thumbnailUrl");
     }
 
-    public String getTitle2() {
-        return NetworkUtil.unescapeHtml(getData().getJson().optString("title"));
+    public String getCaption() {
+        return NetworkUtil.unescapeHtml(getData().getModelData().optString("title"));
     }
 
 }

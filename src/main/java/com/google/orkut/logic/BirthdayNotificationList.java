@@ -8,8 +8,8 @@ public class BirthdayNotificationList extends NotificationList {
 
     private static final ScopedKey defaultParams =
             new ScopedKey(CollectionType.BULLETINS,
-                                UserId.SELF,
-                                UserId.SELF);
+                                UserId.ME,
+                                UserId.ME);
 
     public BirthdayNotificationList(byte[] bytes, ScopedKey params) {
         super(params,

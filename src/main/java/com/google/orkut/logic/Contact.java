@@ -4,11 +4,11 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import unnamed.JsonArray;
-import unnamed.ModelData;
+import unnamed.CachedModel;
 import unnamed.AppConfig;
 import unnamed.UserId;
 import unnamed.CollectionType;
-import unnamed.CacheKey;
+import unnamed.ResourceKey;
 import unnamed.LogService;
 import unnamed.JsonObject;
 import unnamed.JsonUtil;
@@ -73,7 +73,7 @@ public final class Contact extends CacheableObject implements Searchable {
                     contact.phoneNumbers.clear();
                 }
             }
-            contact.setData(ModelData.fromJson(data2));
+            contact.setData(CachedModel.create(data2));
             contact.loadPhoneNumbers();
             if (contact.linked != null) {
                 contact.setLinked(contact.linked);
@@ -100,7 +100,7 @@ public final class Contact extends CacheableObject implements Searchable {
             return;
         }
         phoneNumbers.clear();
-        for (int i = 0; i < numbersData.size(); ++i) {
+        for (int i = 0; i < numbersData.length(); ++i) {
             PhoneNumber p = PhoneNumber.parse(JsonUtil.getObjectAt(numbersData, i));
             if (p == null) {
                 continue;
@@ -135,7 +135,7 @@ public final class Contact extends CacheableObject implements Searchable {
                 return contact;
             }
         }
-        if (OrkutProfile.getCurrent() != null && userId.isSelf()) {
+        if (OrkutProfile.getCurrent() != null && userId.isMe()) {
             Contact contact = OrkutProfile.getCurrent().getContact();
             if (contact != null) {
                 return contact;
@@ -165,8 +165,8 @@ public final class Contact extends CacheableObject implements Searchable {
     }
 
     public static Contact fromModelData(JsonObject data) {
-        ModelData modelData = ModelData.fromStoredJson(data);
-        JsonObject dataObject = modelData.getJson();
+        CachedModel modelData = CachedModel.fromJson(data);
+        JsonObject dataObject = modelData.getModelData();
         // A contact without an id gets no key.
         Contact instance;
         String userIdStr = dataObject.optString("id");
@@ -184,7 +184,7 @@ public final class Contact extends CacheableObject implements Searchable {
     /**
      * Merges new data with the existing data for this contact.
      */
-    private static Contact mergeInto(ModelData modelData, Contact instance) {
+    private static Contact mergeInto(CachedModel modelData, Contact instance) {
         instance.setData(modelData);
         instance.updateUpperName();
 
@@ -192,7 +192,7 @@ public final class Contact extends CacheableObject implements Searchable {
         // phoneNumbers array back out o the instance.
         instance.phoneNumbers.clear();
         JsonArray pData = instance.getRecord().optArray("phoneNumbers");
-        for (int i = 0; pData != null && i < pData.size(); i++) {
+        for (int i = 0; pData != null && i < pData.length(); i++) {
             instance.addPhoneNumber(FlaggedId.fromRecord(
                     (JsonObject) JsonUtil.getValueAt(pData, i)));
         }
@@ -200,7 +200,7 @@ public final class Contact extends CacheableObject implements Searchable {
     }
 
     private static byte[] fetchBytes(UserId userId) {
-        return AppConfig.getCache().get(
+        return AppConfig.getCache().readBytes(
                 paramsFor(userId));
     }
 
@@ -227,7 +227,7 @@ public final class Contact extends CacheableObject implements Searchable {
     public String getCity() {
         JsonObject address = null;
         if (getRecord().optArray("addresses") != null &&
-                getRecord().optArray("addresses").size() > 0)
+                getRecord().optArray("addresses").length() > 0)
         {
             address = JsonUtil.getObjectAt(getRecord().optArray("addresses"), 0);
         }
@@ -296,7 +296,7 @@ public final class Contact extends CacheableObject implements Searchable {
         updateUpperName();
     }
 
-    public void setData(ModelData modelData) {
+    public void setData(CachedModel modelData) {
         super.setData(modelData);
         updateUpperName();
     }
@@ -377,14 +377,14 @@ public final class Contact extends CacheableObject implements Searchable {
     }
 
     public boolean hasPhone() {
-        return getCacheEntry() != null;
+        return getPreferredPhone() != null;
     }
 
     public boolean isLinkedOrEmpty() {
         return isLinked() || !hasPhone();
     }
 
-    private static CacheKey paramsFor(UserId userId) {
+    private static ResourceKey paramsFor(UserId userId) {
         return new ScopedKey(CollectionType.CONTACTS, userId, userId);
     }
 

@@ -8,8 +8,8 @@ public class FriendRequestNotificationList extends NotificationList {
 
     private static final ScopedKey defaultParams =
             new ScopedKey(CollectionType.FRIENDS,
-                                UserId.SELF,
-                                UserId.SELF);
+                                UserId.ME,
+                                UserId.ME);
 
     public FriendRequestNotificationList(byte[] bytes, ScopedKey params) {
         super(params,

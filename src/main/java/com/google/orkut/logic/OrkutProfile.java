@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import unnamed.JsonArray;
 import unnamed.ResultCallback;
-import unnamed.ModelData;
+import unnamed.CachedModel;
 import unnamed.AppConfig;
 import unnamed.UserId;
 import unnamed.CollectionType;
@@ -41,26 +41,26 @@ public class OrkutProfile extends CacheableObject {
      * from the bytes.
      */
     public static OrkutProfile fromBytes(byte[] data, ScopedKey params) {
-        if (new UserId(params.getScopeId()).isSelf() &&
+        if (new UserId(params.getName()).isMe() &&
                 current != null)
         {
             return current;
         }
-        return build(ModelData.fromBytes(data), params);
+        return build(CachedModel.fromBytes(data), params);
     }
 
     /**
      * Builds a profile from model data and initializes it.
      */
-    private static OrkutProfile build(ModelData modelData, ScopedKey params) {
+    private static OrkutProfile build(CachedModel modelData, ScopedKey params) {
         OrkutProfile rs = new OrkutProfile(
                 modelData,
-                new UserId(params.getScopeId()));
+                new UserId(params.getName()));
         rs.initialize();
         return rs;
     }
 
-    private OrkutProfile(ModelData modelData, UserId userId) {
+    private OrkutProfile(CachedModel modelData, UserId userId) {
         super(new ScopedKey(
                 CollectionType.OPTIONS, userId, userId));
         setTimeToLive(60);
@@ -70,11 +70,11 @@ public class OrkutProfile extends CacheableObject {
     private void initialize() {
         setContact(Contact.fromServerData(getRecord()));
 
-        if (getOwnerId().isSelf()) {
+        if (getCategory().isMe()) {
             current = this;
         }
 
-        LogService.log("Created OrkutProfile for " + getOwnerId());
+        LogService.log("Created OrkutProfile for " + getCategory());
     }
 
     /**
@@ -83,7 +83,7 @@ public class OrkutProfile extends CacheableObject {
     public static void getProfile(
             UserId userId, boolean force, ResultCallback callback)
     {
-        if (userId.isSelf()) {
+        if (userId.isMe()) {
             // Checks that the result is myProfile: if there is no profile and
             // no error, the app exits; any other result is logged and passed
             // on with an AssertionError.
@@ -145,9 +145,9 @@ public class OrkutProfile extends CacheableObject {
             final ResultCallback callback, final OrkutProfile loadTarget,
             boolean forceReload) {
         // If we have a current profile that has not expired, use it at once.
-        if (userId.isSelf() && !forceReload
-                && current != null && !current.isExpired()) {
-            callback.deliverNow(current, null);
+        if (userId.isMe() && !forceReload
+                && current != null && current.isValid()) {
+            callback.deliver(current, null);
             return;
         }
 
@@ -158,7 +158,7 @@ public class OrkutProfile extends CacheableObject {
                     callback.deliver(null, error);
                     return;
                 }
-                OrkutProfile obj = userId.isSelf() ? OrkutProfile.getMyProfile()
+                OrkutProfile obj = userId.isMe() ? OrkutProfile.getMyProfile()
                         : loadTarget;
                 final boolean shouldCache = modelObject instanceof JsonObject;
                 try {
@@ -169,7 +169,7 @@ public class OrkutProfile extends CacheableObject {
                                     userId);
                             obj.initialize();
                         } else {
-                            obj = build((ModelData)modelObject,
+                            obj = build((CachedModel)modelObject,
                                     new ScopedKey(CollectionType.OPTIONS, userId, userId));
                         }
                     } else {
@@ -278,7 +278,7 @@ public class OrkutProfile extends CacheableObject {
      */
     private boolean hasValues(String key) {
         return (getRecord().optArray(key) != null &&
-                getRecord().optArray(key).size() > 0);
+                getRecord().optArray(key).length() > 0);
     }
 
     /**
@@ -286,7 +286,7 @@ public class OrkutProfile extends CacheableObject {
      */
     private String joinValues(JsonArray values) {
         String results = "";
-        for (int i = 0; i < values.size(); i++) {
+        for (int i = 0; i < values.length(); i++) {
             results += JsonUtil.getStringAt(values, i) + ", ";
         }
         results = results.substring(0, results.length() - 2);
@@ -314,7 +314,7 @@ public class OrkutProfile extends CacheableObject {
             public void onComplete(Exception e) {
                 if (e == null) {
                     try {
-						OrkutProfile.getProfile(UserId.SELF, true,
+						OrkutProfile.getProfile(UserId.ME, true,
 						        callback);
 					} catch (Exception e2) {
 						callback.deliver(OrkutProfile.this, e2);

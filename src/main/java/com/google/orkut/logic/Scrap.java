@@ -11,7 +11,7 @@ import unnamed.NetworkUtil;
 public class Scrap extends CacheableObject {
 
     public Scrap(JsonObject data, UserId userId) {
-        super(keyFor(data, userId,
+        super(keyFromRecord(data, userId,
                        CollectionType.SCRAPS), data);
         setTimeToLive(Integer.MAX_VALUE);
     }
@@ -22,12 +22,12 @@ public class Scrap extends CacheableObject {
     }
 
     public String getBody() {
-        return NetworkUtil.unescapeHtml(JsonUtil.getString(getData().getJson(),
+        return NetworkUtil.unescapeHtml(JsonUtil.getString(getData().getModelData(),
                 "body"));
     }
 
     public long getTime() {
-        return JsonUtil.getLong(getData().getJson(), "time");
+        return JsonUtil.getLong(getData().getModelData(), "time");
     }
 
     public String getFromName() {
@@ -35,12 +35,40 @@ public class Scrap extends CacheableObject {
     }
 
     public Contact getFromUser() {
-        return Contact.fromServerData(JsonUtil.getObject(getData().getJson(),
+        return Contact.fromServerData(JsonUtil.getObject(getData().getModelData(),
                     "fromUserProfile"));
     }
 
     public UserId getFromUserId() {
-        return getFromUser().getOwnerId();
+        return getFromUser().getCategory();
+    }
+
+    /** Set when the scrap is in the signed-in user's scrapbook (it can be replied to and deleted). */
+    public Flag getWritableFlag() {
+        return new Flag(getCategory().isMe());
+    }
+
+    /** Set when the signed-in user wrote the scrap. */
+    public Flag getOutgoingFlag() {
+        return new Flag(getFromUserId().isMe());
+    }
+
+    /** The subject of the scrap ("title"), "" when it has none. */
+    public String getSubject() {
+        return getData().getModelData().optString("title");
+    }
+
+    /** A yes/no property of a scrap. */
+    public static class Flag {
+        private final boolean set;
+
+        public Flag(boolean set) {
+            this.set = set;
+        }
+
+        public boolean isSet() {
+            return set;
+        }
     }
 
 }

@@ -6,11 +6,13 @@ import javax.microedition.lcdui.Displayable;
 import unnamed.AppConfig;
 import unnamed.Application;
 import unnamed.BaseMidlet;
-import unnamed.DisplayHolder;
+import unnamed.AlertHost;
+import unnamed.AlertStack;
 import unnamed.PlatformHost;
-import unnamed.RecordStore;
+import unnamed.Storage;
 import unnamed.RecordStoreCache;
-import unnamed.Screen;
+import unnamed.CommandBar;
+import unnamed.CommandSource;
 import unnamed.StreamTransformer;
 import unnamed.StreamWrapper;
 
@@ -23,19 +25,19 @@ public class Midlet extends BaseMidlet {
     return new AppConfig(host);
   }
 
-  public Screen createScreen(PlatformHost host, Displayable disp) {
-    return null;
+  public CommandBar createScreen(PlatformHost host, Displayable disp) {
+    return new AlertHost(host, disp);
   }
 
-  public DisplayHolder createDisplay(PlatformHost host, Display disp) {
-    return null;
+  public CommandSource createDisplay(PlatformHost host, Display disp) {
+    return new AlertStack(host);
   }
 
-  public StreamTransformer createRootScreen() {
+  public StreamTransformer createStreamTransformer() {
     return new StreamWrapper();
   }
 
-  public RecordStore wrapScreen(RecordStore underlying) {
+  public Storage wrapStorage(Storage underlying) {
     return new RecordStoreCache(underlying);
   }
 

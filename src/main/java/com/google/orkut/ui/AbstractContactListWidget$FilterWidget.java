@@ -9,7 +9,7 @@ import unnamed.BaseCommandListener;
 import unnamed.FontStyles;
 import unnamed.InputEvent;
 import unnamed.InputUtil;
-import unnamed.KeyMapper;
+import unnamed.MultiTapDecoder;
 import unnamed.ResultCallback2;
 import unnamed.ServiceLocator;
 import unnamed.TextInputItem;
@@ -20,34 +20,34 @@ public final class AbstractContactListWidget$FilterWidget extends NativeTextFiel
 
   private final ResultCallback2 listener2;
 
-  private final KeyMapper keyMapper;
+  private final MultiTapDecoder keyMapper;
 
   private final String fromChars;
 
   private final String toChars;
 
   public static AbstractContactListWidget$FilterWidget create(BaseCommandListener listener) {
-    TextInputItem filterItem = AppConfig.getSettings().getInputFactory()
-        .createTextInput(listener, UiStrings.filterHint, filterAction, Actions.HELP);
-    filterItem.setMaxLength(40);
+    TextInputItem filterItem = AppConfig.getSettings().getDisplay()
+        .createField(listener, UiStrings.filterHint, filterAction, Actions.HELP);
+    filterItem.setMaxSize(40);
     // TextField.NON_PREDICTIVE
-    filterItem.setConstraints(524288);
+    filterItem.setFlags(524288);
     return new AbstractContactListWidget$FilterWidget(filterItem, listener);
   }
 
   private AbstractContactListWidget$FilterWidget(TextInputItem filterItem, ResultCallback2 listener2) {
     super(filterItem, FontStyles.DEFAULT_STYLE);
-    this.fromChars = InputUtil.decodeChars(ServiceLocator
-        .getInstance().getString("ContactFilterMapFrom"));
-    this.toChars = InputUtil.decodeChars(ServiceLocator
-        .getInstance().getString("ContactFilterMapTo"));
+    this.fromChars = InputUtil.decode(ServiceLocator
+        .getInstance().getProperty("ContactFilterMapFrom"));
+    this.toChars = InputUtil.decode(ServiceLocator
+        .getInstance().getProperty("ContactFilterMapTo"));
     this.listener2 = listener2;
-    this.setInputFlag(256);
+    this.setLayoutFlags(256);
 
-    boolean useMultiTap = !InputUtil.getBoolean(AppConfig.getSettings()
-        .getSetting("QwertyKeyboard"), false);
+    boolean useMultiTap = !InputUtil.parseBoolean(AppConfig.getSettings()
+        .getProperty("QwertyKeyboard"), false);
 
-    keyMapper = new KeyMapper(this, useMultiTap, false);
+    keyMapper = new MultiTapDecoder(this, useMultiTap, false);
   }
 
   /**
@@ -67,15 +67,15 @@ public final class AbstractContactListWidget$FilterWidget extends NativeTextFiel
 
   // Returns -1 when the key is not handled, -2 when it is consumed.
   public int handleKey(InputEvent ie) {
-    if (ie.getType() == ServiceLocator.TYPE_CLEAR) {
+    if (ie.getKeyCode() == ServiceLocator.TYPE_CLEAR) {
       return -1;
     }
     if (fromChars.length() > 0) {
-      int index = fromChars.indexOf(ie.getChar());
+      int index = fromChars.indexOf(ie.getKeyChar());
       if (index >= 0) {
         char mapTo = toChars.charAt(index);
-        ie = new InputEvent(mapTo, mapTo, ie.getKeyCode(), ie.getType(), ie
-            .getModifiers());
+        ie = new InputEvent(mapTo, mapTo, ie.getKeyCode(), ie.getGameAction(), ie
+            .isRepeated());
       }
     }
 

@@ -102,11 +102,11 @@ public abstract class AbstractContactListWidget extends Container {
   private void loadContactsAsync(final boolean refresh, final boolean login,
       final boolean updateUi, final ErrorHandler failListener) {
     failListener.onLoadStarted();
-    UiThread.invokeLater(new Runnable() {
+    UiThread.enqueue(new Runnable() {
       public void run() {
         final MyContactList contactList = MyContactList.getInstance();
         contactList.getList(refresh, new ResultCallback() {
-          public void onComplete(Object o, Exception err) {
+          public void onResult(Object o, Exception err) {
             Vector newContacts = contactList.getContacts2();
             if (newContacts != null && updateUi) {
               // Set up an empty list
@@ -162,7 +162,7 @@ public abstract class AbstractContactListWidget extends Container {
       } else {
         contactScroll.add(display);
         if (contact.equals(currentContact)) {
-          display.deselect();
+          display.requestFocus();
         }
       }
     }
@@ -237,23 +237,23 @@ public abstract class AbstractContactListWidget extends Container {
     return getContact(contactScroll.getActiveChild());
   }
 
-  public void paintWidget(Graphics2 g, int x, int y) {
-    WidgetFactory.drawFrame(g, x, y + columnContainer.getHeight() + 1,
+  public void paintContent(Graphics2 g, int x, int y) {
+    WidgetFactory.paintBackground(g, x, y + columnContainer.getHeight() + 1,
         getWidth());
-    super.paintWidget(g, x, y);
+    super.paintContent(g, x, y);
   }
 
-  public void layoutWidget(int width, int height) {
+  public void layout(int width, int height) {
     String filterText = filterWidget.getText();
     if ((width != getWidth()) || (height != getHeight())
         || !filterText.equals(lastFilterText)) {
       setSize(width, height);
-      columnContainer.layoutWidget(width - 2, Math.min(columnContainer
+      columnContainer.layout(width - 2, Math.min(columnContainer
           .getPreferredHeight(), height));
-      columnContainer.setSpacing(2);
-      contactScroll.layoutWidget(width, height
+      columnContainer.setGap(2);
+      contactScroll.layout(width, height
           - columnContainer.getHeight());
-      contactScroll.setScrollOffset(0, columnContainer.getHeight());
+      contactScroll.setPosition(0, columnContainer.getHeight());
     }
 
     lastFilterText = filterText;

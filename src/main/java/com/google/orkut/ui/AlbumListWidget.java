@@ -14,7 +14,7 @@ import unnamed.ErrorHandler;
 import unnamed.Image2;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
-import unnamed.ReloadableList;
+import unnamed.Refresher;
 import unnamed.ResultCallback;
 import unnamed.ResultHandler;
 import unnamed.UiStrings;
@@ -34,7 +34,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   public void loadAlbums(final boolean isRefresh) {
     itemListener.onLoadStarted();
     source.loadAlbums(isRefresh, new ResultCallback() {
-      public void onComplete(Object result, Exception err) {
+      public void onResult(Object result, Exception err) {
         if (result != null) {
           showAlbums((Album[])result);
         }
@@ -56,7 +56,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
    */
   private boolean loaded;
 
-  private final ReloadableList albumsField = new ReloadableList(this);
+  private final Refresher albumsField = new Refresher(this);
 
   private void showAlbums(Album[] albums) {
     this.removeAll();
@@ -67,7 +67,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
       this.add(item);
       photoCount += albums[i].getMediaItemCount();
     }
-    if (source.getSettings().isEnabled()) {
+    if (source.getCategory().isMe()) {
       HomeView.getInstance().updateTabTitle(this, UiStrings.albumsTitle +
           "(" + photoCount + ")");
     }
@@ -123,9 +123,9 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     return -1;
   }
 
-  public void layoutWidget(int width, int height) {
+  public void layout(int width, int height) {
     if (width != getWidth() || height != getHeight() || !loaded) {
-      super.layoutWidget(width, height);
+      super.layout(width, height);
     }
     loaded = true;
   }

@@ -36,7 +36,7 @@ public class AlbumWidget extends PhotoGridWidget  {
     final int albumCount = album.getMediaItemCount();
     album.listMedia(new AlbumEntity(0, 100), isRefresh,
         new ResultCallback() {
-          public void onComplete(Object result, Exception err) {
+          public void onResult(Object result, Exception err) {
             if (result != null) {
               mediaItems = (AlbumMediaItem[])result;
               Vector photos = new Vector();
@@ -47,7 +47,7 @@ public class AlbumWidget extends PhotoGridWidget  {
 
               // The photo count changed: update the home view.
               if (album.getMediaItemCount() != albumCount) {
-                if (album.getSettings().isEnabled()) {
+                if (album.getCategory().isMe()) {
                   HomeView.getInstance().setAlbumListEnabled(false);
                 }
               }
@@ -70,7 +70,7 @@ public class AlbumWidget extends PhotoGridWidget  {
     if (kev.getKeyCode() == 7) {
       if (mediaItems != null) {
         PhotoZoomView view = new PhotoZoomView(album, mediaItems, getSelected());
-        AppConfig.mainController.showView(view);
+        AppConfig.mainController.pushScreen(view);
       }
       return -2;
     }

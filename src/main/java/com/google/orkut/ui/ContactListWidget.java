@@ -11,7 +11,7 @@ import unnamed.ErrorHandler;
 import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.MyContactList;
-import unnamed.ReloadableList;
+import unnamed.Refresher;
 import unnamed.ResultHandler;
 import unnamed.UiThread;
 import unnamed.WidgetFactory;
@@ -36,7 +36,7 @@ public class ContactListWidget extends AbstractContactListWidget
     MyContactList.getInstance().markLoaded();
     if (!hasContacts()) {
       // Defer the load to the UI thread.
-      UiThread.invokeLater(new Runnable() {
+      UiThread.enqueue(new Runnable() {
         public void run() {
           ContactListWidget.this.reload(false);
         }
@@ -55,12 +55,12 @@ public class ContactListWidget extends AbstractContactListWidget
         commandListener, true, false, listener);
   }
 
-  private final ReloadableList contactsField = new ReloadableList(this);
+  private final Refresher contactsField = new Refresher(this);
 
   private final BaseCommandListener commandListener = new BaseCommandListener() {
     public void handleCommand(ActionId action, Object target) {
       LogService.log("ContactListWidget's listener invoked with command "
-          + action.getName() + " on target " + getSelectedContact());
+          + action.getLabel() + " on target " + getSelectedContact());
 
       String searchText = filterWidget.isMultiLine();
       filterWidget.setText("");

@@ -45,13 +45,13 @@ public final class ContactWidget extends TwoColumnContainer {
 
     if (contact.getPreferredPhone() != null) {
       setSecond(new PhotoWidget(Actions.DEFAULT_PHOTO, 0) {
-        public int getMaxHeight() {
+        public int getPreferredHeight() {
           return 14;
         }
       });
     } else {
       setSecond(new TextWidget(FontStyles.DEFAULT, "") {
-        public int getMaxHeight() {
+        public int getPreferredHeight() {
           return 14;
         }
       });
@@ -71,16 +71,16 @@ public final class ContactWidget extends TwoColumnContainer {
    * <p>
    * Opens a contact popup when the user presses fire.
    */
-  public int handleEvent(InputEvent event) {
-    if (event.getKeyAction() == 7) {
+  public int handleKey(InputEvent event) {
+    if (event.getGameAction() == 7) {
       if (AppConfig.isTallTabWidget()) {
-        AppConfig.mainController.show(new ContactPopup(contact, listener));
+        AppConfig.mainController.pushScreen(new ContactPopup(contact, listener));
       } else {
-        AppConfig.mainController.show(new WideScreenContactPopup(contact, listener));
+        AppConfig.mainController.pushScreen(new WideScreenContactPopup(contact, listener));
       }
       return -2;
     }
-    return super.handleEvent(event);
+    return super.handleKey(event);
   }
 
   /**
@@ -97,22 +97,22 @@ public final class ContactWidget extends TwoColumnContainer {
    * Lays out the two columns in a slightly narrower space, limiting the name to
    * two lines, and then keeps the full assigned width for the row.
    */
-  public void setSize(int width, int height) {
+  public void layout(int width, int height) {
     if ((width != getWidth()) || (height != getHeight())) {
       int maxWidth = ensureCapacity(width - 5) - 4;
       WidgetFactory.setTextWidth(nameText, maxWidth, 2);
-      super.setSize(width - 5, height);
-      setBounds(width, getHeight());
+      super.layout(width - 5, height);
+      setSize(width, getHeight());
     }
   }
 
   /**
    * Paints the row background and frame.
    */
-  public void paint(Graphics2 g, int width, int height) {
+  public void paintContent(Graphics2 g, int width, int height) {
     WidgetFactory.paintBackground(g, width, height + getHeight() + 1, getWidth());
-    WidgetFactory.paintFrame(this, g, width, height);
-    super.paint(g, width, height);
+    WidgetFactory.paintBackground(this, g, width, height);
+    super.paintContent(g, width, height);
   }
 
   public void setHighlighted(boolean isHighlighted) {

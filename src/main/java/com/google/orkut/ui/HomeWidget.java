@@ -17,7 +17,7 @@ import unnamed.Actions;
 import unnamed.AlbumEntity;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
-import unnamed.AppRestarter;
+import unnamed.PimSupport;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
@@ -94,18 +94,18 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     loadProfile(false);
     contactList.loadContactsWithoutUi(false, contactListHandler);
     loadActivities(false);
-    AppRestarter.showProgress();
+    PimSupport.setLoadingState();
   }
 
   public void autoSelect(LayoutElement originView) {
     ActionId[] actions = {Actions.REFRESH};
 
     ActionId exitCommand = null;
-    if (AppConfig.getSettings().isSignedIn()) {
+    if (AppConfig.getSettings().supportsBackground()) {
       exitCommand = Actions.EXIT;
     }
 
-    CommandRouter.showMenuFromArray(HomeView.getInstance().getStateListener(), exitCommand, actions, actionListener, true, true,
+    CommandRouter.showMenu(HomeView.getInstance().getFont(), exitCommand, actions, actionListener, true, true,
         statusHandler);
     refresher.refresh();
   }
@@ -121,7 +121,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     statusHandler.reset();
     OrkutProfile.getProfile(UserId.ME, forceReload, new ResultCallback() {
       public void onResult(Object profile, Exception e) {
-        AppRestarter.hideProgress();
+        PimSupport.advanceState();
         defaultScrollbarWidth();
         statusHandler.onError(e, forceReload);
       }
@@ -133,7 +133,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     AlbumEntity albumEntity = new AlbumEntity(0, 50);
     friendsList.fetchItems(albumEntity, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {
-        AppRestarter.hideProgress();
+        PimSupport.advanceState();
 
         if (error == null) {
           activities = (ActivityItem[]) result;
@@ -153,7 +153,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     defaultScrollbarWidth();
 
     if ((activities != null) && (activities.length == 0)) {
-      add(WidgetFactory.createEmptyState(UiStrings.EMPTY_FRIENDS));
+      add(WidgetFactory.createLabel(UiStrings.EMPTY_FRIENDS));
     } else {
       add(titleWidget);
 
@@ -197,18 +197,18 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     insertChild(profileHeader, 0);
 
     if (needsLayout) {
-      relayout();
+      requestLayout();
     }
   }
 
   private void bindActivity(ActivityItem item, Contact contact) {
     item.contact = contact;
     ActivityWidgetFactory factory = ActivityWidgetFactory.create(item, statusHandler);
-    add(factory.build());
+    add(factory.createWidget());
   }
 
-  public int handleEvent(InputEvent event) {
-    int result = super.handleEvent(event);
+  public int handleKey(InputEvent event) {
+    int result = super.handleKey(event);
     if (result != -1) {
       return result;
     }
@@ -216,18 +216,18 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     if (event.getKeyCode() == 7) {
       LayoutElement element = getRootWidget();
       if (element instanceof ActivitySource) {
-        AppConfig.mainController.show(new ActivityView(((ActivitySource) element).getActivity()));
+        AppConfig.mainController.pushScreen(new ActivityView(((ActivitySource) element).getActivity()));
       } else {
-        AppConfig.mainController.show(new StatusCompositionView(statusHandler));
+        AppConfig.mainController.pushScreen(new StatusCompositionView(statusHandler));
       }
       return -2;
     }
     return -1;
   }
 
-  public void setSize(int width, int height) {
+  public void layout(int width, int height) {
     if (width != getWidth() || height != getHeight() || !loaded) {
-      super.setSize(width, height);
+      super.layout(width, height);
     }
     loaded = true;
   }
@@ -245,9 +245,9 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     /**
      * Paints the background behind the title.
      */
-    public void paint(Graphics2 g, int x, int y) {
+    public void paintContent(Graphics2 g, int x, int y) {
       WidgetFactory.paintBackground(g, x, y, getWidth());
-      super.paint(g, x, y);
+      super.paintContent(g, x, y);
     }
   }
 }

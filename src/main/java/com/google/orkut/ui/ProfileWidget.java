@@ -35,7 +35,7 @@ import unnamed.LogService;
 import unnamed.Refresher;
 import unnamed.ResultCallback;
 import unnamed.ResultHandler;
-import unnamed.ScrapCounter;
+import unnamed.ScrapFetcher;
 import unnamed.StateListener;
 import unnamed.UiStrings;
 import unnamed.UiThread;
@@ -51,7 +51,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   private Contact contact;
 
   private final UserId profileKey;
-  private final ScrapCounter scrapCounter;
+  private final ScrapFetcher scrapCounter;
   private final AlbumLoader photoCounter;
   private final ContactList friendCounter;
   private final Refresher refresher;
@@ -84,11 +84,11 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     public void handleCommand(ActionId id, Object widget) {
       if (id == Actions.BACK) {
         // From the home view, back exits the application
-        if(AppConfig.mainController.getCurrentView() instanceof HomeView) {
+        if(AppConfig.mainController.currentScreen() instanceof HomeView) {
           WidgetFactory.exitApp();
           return;
         }else {
-          AppConfig.mainController.goBack();
+          AppConfig.mainController.popScreen();
           return;
         }
       }
@@ -97,15 +97,15 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         loadProfile(true);
       } else if (id == Actions.REPORT_ABUSE) {
         String link = "http://m.orkut.com/FlagProfile?guid=" +
-            contact.getIdentity().getId() +
+            contact.getCategory().resolveId() +
             "&abuse=1";
         WidgetFactory.openUrl(link, UiStrings.urlLabel(link));
       } else if (id == Actions.CALL) {
         ContactDialer.call(contact);
       } else if (id == Actions.SEND_SMS) {
         ContactDialer.sendSms(contact, statusHandler);
-      } else if (id == Actions.SCRAP && contact.hasPhone() && !WidgetFactory.isCompactScreen()) {
-        AppConfig.mainController.show(new ScrapCompositionView(contact, null, statusHandler));
+      } else if (id == Actions.SCRAP && contact.hasPhone() && !WidgetFactory.isBusy()) {
+        AppConfig.mainController.pushScreen(new ScrapCompositionView(contact, null, statusHandler));
       }
     }
   };
@@ -120,14 +120,14 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   public ProfileWidget(UserId user, ErrorHandler systemListener) {
     profileKey = user;
     contact = Contact.getById(user);
-    scrapCounter = ScrapCounter.forUser(user);
+    scrapCounter = ScrapFetcher.forSource(user);
     photoCounter = AlbumLoader.forSource(user);
     friendCounter = ContactList.forUser(user);
 
     basicInfo = new BasicInfoWidget() {
       private final TextWidget nameText = new TextWidget(
           FontStyles.BOLD, "");
-      private final TextWidget valueText = WidgetFactory.createText("");
+      private final TextWidget valueText = WidgetFactory.createLabel("");
       {
         nameText.setEllipsis(true);
         valueText.setEllipsis(true);
@@ -137,7 +137,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         grid.add(valueText);
         setSecond(new PaddedWidget(grid, 10));
 
-        setFirst(WidgetFactory.createText(""));
+        setFirst(WidgetFactory.createLabel(""));
       }
 
       public void setInfo(String imageUrl, String name, String cityLabel) {
@@ -147,14 +147,14 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       }
 
       public int ensureCapacity(int width) {
-        return Actions.getPhotoColumnWidth();
+        return Actions.getLargeSize();
       }
 
-      public void setSize(int width, int height) {
+      public void layout(int width, int height) {
         int availableWidth = ensureCapacity(width);
         int maxWidth = width - availableWidth - 20;
         WidgetFactory.setTextWidth(nameText, maxWidth, 2);
-        super.setSize(width, height);
+        super.layout(width, height);
       }
     };
 
@@ -170,9 +170,9 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         setFlag(256);
         add(new CenteringContainer(countGrid));
       }
-      public void paint(Graphics2 g, int x, int y) {
+      public void paintContent(Graphics2 g, int x, int y) {
         WidgetFactory.paintBackground(g, x, y, getWidth());
-        super.paint(g, x, y);
+        super.paintContent(g, x, y);
       }
     });
     // add taste fields grid table:
@@ -181,9 +181,9 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         setFlag(256);
         add(new CenteringContainer(infoGrid));
       }
-      public void paint(Graphics2 g, int x, int y) {
+      public void paintContent(Graphics2 g, int x, int y) {
         WidgetFactory.paintBackground(g, x, y, getWidth());
-        super.paint(g, x, y);
+        super.paintContent(g, x, y);
       }
     });
 
@@ -229,7 +229,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
 
     defaultScrollbarWidth();
     if (!pendingRefresh) {
-      UiThread.runLater(new Runnable() {
+      UiThread.enqueue(new Runnable() {
         public void run() {
           loadProfile(false);
         }
@@ -242,7 +242,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     Vector actions = new Vector();
     actions.addElement(Actions.REFRESH);
 
-    if ((contact == null) || contact.getIdentity().isEmpty()) {
+    if ((contact == null) || (contact.getCategory() == null)) {
       // no further commands without a contact identity
     } else {
       if (contact.hasPhone()) {
@@ -264,7 +264,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   }
 
   public void autoSelect(LayoutElement originWidget) {
-    attach(HomeView.getInstance().getStateListener(), Actions.ATTACH);
+    attach(HomeView.getInstance().getFont(), Actions.ATTACH);
     refresher.refresh();
     invalidateLayout();
   }
@@ -281,7 +281,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
             OrkutProfile profile = (OrkutProfile) result;
             if (profile != null) {
               contact = profile.getContact();
-              if ((!contact.getIdentity().isEmpty()) &&
+              if ((contact.getCategory() != null) &&
                   (getParent() instanceof BaseTitledWidget)) {
                 ((BaseTitledWidget) getParent()).setTitle(
                     UiStrings.visitLabel(contact.getShortName()));
@@ -349,9 +349,9 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
 
   private boolean layoutDone;
 
-  public void setSize(int width, int height) {
+  public void layout(int width, int height) {
     if ((width != getWidth()) || (height != getHeight()) || !layoutDone) {
-      super.setSize(width, height);
+      super.layout(width, height);
     }
     layoutDone = true;
   }
@@ -376,7 +376,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       nameText = new TextWidget(FontStyles.BOLD, name);
       setFirst(new RightAligningContainer(WidgetFactory.wrapText(nameText)));
 
-      valueText = WidgetFactory.createValueText(value);
+      valueText = WidgetFactory.createLabel(value);
       setSecond(WidgetFactory.wrapText(valueText));
     }
 
@@ -384,7 +384,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       return 70;
     }
 
-    public void setSize(int width, int height) {
+    public void layout(int width, int height) {
       WidgetFactory.setTextWidth(nameText, ensureCapacity(width) - 4, 2);
       if (nameText.getMaxLines() > 1) {
         nameText.setAlignment(2);
@@ -392,7 +392,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
 
       int availableWidth = width - ensureCapacity(width) - 4;
       WidgetFactory.setTextWidth(valueText, availableWidth, Integer.MAX_VALUE);
-      super.setSize(width, height);
+      super.layout(width, height);
     }
   }
 }

@@ -3,6 +3,7 @@ package com.google.orkut.ui;
 import com.google.orkut.logic.Contact;
 import com.google.orkut.logic.OrkutProfile;
 import com.google.orkut.logic.Scrap;
+import com.google.orkut.ui.ScrapbookWidget.Entry;
 import com.google.orkut.ui.views.ProfileView;
 import com.google.orkut.ui.views.ScrapCompositionView;
 
@@ -30,12 +31,12 @@ public class ScrapbookActionListener extends BaseCommandListener {
       widget.getProgress().start();
 
       OrkutProfile.getProfile
-          (widget.getService().getUserKey(), new ResultCallback() {
+          (widget.getService().getCategory(), new ResultCallback() {
             public void onResult(Object result, Exception exception) {
               widget.getProgress().handle(exception);
 
               Contact user = ((OrkutProfile) result).getContact();
-              AppConfig.mainController.showView
+              AppConfig.mainController.pushScreen
                   (new ScrapCompositionView
                       (user, widget.getSelf(), widget.getProgress()));
             }
@@ -44,11 +45,11 @@ public class ScrapbookActionListener extends BaseCommandListener {
       if(widget.getRootWidget() instanceof Entry) {
         Scrap scrap = ((Entry) widget.getRootWidget()).getScrap();
 
-        if(scrap.getFromUserId().isSelf()) {
+        if(scrap.getFromUserId().isMe()) {
           // scrap written by the signed-in user: compose via the profile
-          widget.actionListener.fireCommand(Actions.LOAD_PROFILE, this);
+          widget.actionListener.onResult(Actions.LOAD_PROFILE, this);
         } else {
-          AppConfig.mainController.showView
+          AppConfig.mainController.pushScreen
               (new ScrapCompositionView(scrap, widget.getProgress()));
         }
       }
@@ -62,10 +63,10 @@ public class ScrapbookActionListener extends BaseCommandListener {
       if(widget.getRootWidget() instanceof Entry) {
         Contact contact = ((Entry) widget.getRootWidget())
             .getScrap().getFromUser();
-        AppConfig.mainController.showView(new ProfileView(contact));
+        AppConfig.mainController.pushScreen(new ProfileView(contact));
       }
     } else if(id == Actions.QUIT) {
-      WidgetFactory.exitApplication();
+      WidgetFactory.exitApp();
     }
   }
 }

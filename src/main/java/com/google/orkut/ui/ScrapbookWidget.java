@@ -1,6 +1,7 @@
 package com.google.orkut.ui;
 
 import com.google.orkut.logic.Scrap;
+import com.google.orkut.ui.containers.ImageDecoratedContainer;
 import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.ScrapView;
@@ -16,12 +17,12 @@ import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
-import unnamed.LayoutHelper;
-import unnamed.PageRequest;
+import unnamed.Refresher;
+import unnamed.PagedFetchRequest;
 import unnamed.ResultCallback;
 import unnamed.ResultHandler;
 import unnamed.ScopedKey;
-import unnamed.ScrapService;
+import unnamed.ScrapFetcher;
 import unnamed.UiStrings;
 import unnamed.WidgetFactory;
 
@@ -30,9 +31,9 @@ import unnamed.WidgetFactory;
  */
 public class ScrapbookWidget extends OrkutVerticalScrollWidget
     implements ResultHandler {
-  private final LayoutHelper layoutHelper = new LayoutHelper(this);
+  private final Refresher layoutHelper = new Refresher(this);
   private final Vector scraps = new Vector();
-  private final ScrapService scrapService;
+  private final ScrapFetcher scrapService;
   private final ErrorHandler progress;
 
   // only set on your own scrapbook
@@ -44,11 +45,11 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   public final BaseCommandListener actionListener;
 
-  public ScrapbookWidget(ScrapService scrapService) {
+  public ScrapbookWidget(ScrapFetcher scrapService) {
     this(scrapService, null);
   }
 
-  public ScrapbookWidget(ScrapService scrapService, ErrorHandler progress) {
+  public ScrapbookWidget(ScrapFetcher scrapService, ErrorHandler progress) {
     this.actionListener = new ScrapbookActionListener(this);
 
     if (progress != null) {
@@ -58,7 +59,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     }
 
     // remember if this is the scrapbook of the signed in user
-    if (scrapService.getUserKey().isSelf()) {
+    if (scrapService.getCategory().isMe()) {
       ownerInstance = this;
     }
 
@@ -66,12 +67,12 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     loadScraps(false);
   }
 
-  public void onSelectionChanged(LayoutElement item) {
+  public void autoSelect(LayoutElement item) {
     CommandRouter.showMenu(HomeView.getInstance().getFont(), Actions.SCRAP_MENU,
         new ActionId[] {
           Actions.REFRESH, Actions.REPLY, Actions.DELETE, Actions.VIEW_PROFILE
         }, actionListener, true, true, progress);
-    layoutHelper.reset();
+    layoutHelper.refresh();
   }
 
   private void storeScraps(Scrap[] scraps, boolean append,
@@ -89,9 +90,9 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   private void updateScrollbars() {
     // update tab title
-    if (scrapService.getUserKey().isSelf()) {
+    if (scrapService.getCategory().isMe()) {
       HomeView.getInstance().updateTabTitle(this, UiStrings.scrapbookTitle
-          + "(" + scrapService.getTotalCount() + ")");
+          + "(" + scrapService.getSize() + ")");
     }
 
     // This will contain the entry that currently has focus,
@@ -117,7 +118,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     }
 
     if (scraps.size() == 0) {
-      add(WidgetFactory.createMessageWidget(UiStrings.noScraps));
+      add(WidgetFactory.createLabel(UiStrings.noScraps));
     }
 
     // force the next layoutChildren() call to lay out the rebuilt list
@@ -135,7 +136,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
    * Returns the total number of scraps in the scrapbook, loaded or not.
    */
   public int updateContentBounds() {
-    return scrapService.getTotalCount();
+    return scrapService.getSize();
   }
 
   /**
@@ -143,27 +144,27 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
    * onComplete() on the listener when the request has finished.
    */
   public void loadMoreScraps(final ResultCallback listener) {
-    PageRequest request = new PageRequest(
-        ((Scrap) scraps.lastElement()).getKey(),
+    PagedFetchRequest request = new PagedFetchRequest(
+        ((Scrap) scraps.lastElement()).getTitle(),
         PaginationType.NEXT, 10);
-    scrapService.loadPage(request, false, new ResultCallback() {
+    scrapService.fetchScraps(request, false, new ResultCallback() {
       public void onResult(Object result, Exception exception) {
         if (exception == null) {
           storeScraps((Scrap[]) result, true, exception);
         }
 
-        listener.onComplete(null, null);
+        listener.onResult(null, null);
       }
     });
   }
 
   public void loadScraps(boolean rebuild) {
     final boolean reloading = rebuild;
-    PageRequest request = new PageRequest(null, PaginationType.FIRST,
+    PagedFetchRequest request = new PagedFetchRequest(null, PaginationType.FIRST,
         10);
 
     progress.start();
-    scrapService.loadPage(request, rebuild, new ResultCallback() {
+    scrapService.fetchScraps(request, rebuild, new ResultCallback() {
       public void onResult(Object result, Exception exception) {
         storeScraps((Scrap[]) result, false, exception);
         updateScrollbars();
@@ -175,7 +176,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   public void deleteScrap(Scrap scrap) {
     progress.start(UiStrings.deletingScrap);
-    scrapService.deleteScraps(new ScopedKey[] {scrap.scopedKey},
+    scrapService.refresh(new ScopedKey[] {scrap.key},
         new ResultCallback() {
         public void onResult(Object result, Exception exception) {
           progress.handle(exception);
@@ -194,7 +195,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
   }
 
   public void defaultScrollbarWidth() {
-    actionListener.fireCommand(Actions.REFRESH, null);
+    actionListener.onResult(Actions.REFRESH, null);
   }
 
   private boolean loadingMore;
@@ -206,7 +207,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
     if (event.getKeyCode() == 7) {
       ScrapView screen = new ScrapView((Entry) getRootWidget());
-      AppConfig.mainController.showView(screen);
+      AppConfig.mainController.pushScreen(screen);
       return -2;
     }
 
@@ -241,10 +242,10 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     return -1;
   }
 
-  public void layoutChildren(int w, int h) {
+  public void layout(int w, int h) {
     // skip the relayout if neither the size nor the list has changed
     if (w != getW() || h != getH() || !layoutDone) {
-      super.layoutChildren(w, h);
+      super.layout(w, h);
     }
     layoutDone = true;
   }
@@ -253,12 +254,33 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     return progress;
   }
 
-  public ScrapService getService() {
+  public ScrapFetcher getService() {
     return scrapService;
   }
 
   public ScrapbookWidget getSelf() {
     return self;
+  }
+
+  /**
+   * One scrap in the list: the writer's photo and name, and the text.
+   */
+  public static class Entry extends ImageDecoratedContainer {
+    private final Scrap scrap;
+
+    private Entry(Scrap scrap, ErrorHandler progress) {
+      super(scrap.getFromUser().getThumbnailUrl(), scrap.getFromName() + ":",
+          scrap.getBody(), progress);
+      this.scrap = scrap;
+    }
+
+    public static LayoutElement create(Scrap scrap) {
+      return new Entry(scrap, new ErrorHandler(new Refresher(null)));
+    }
+
+    public Scrap getScrap() {
+      return scrap;
+    }
   }
 
 }

@@ -16,13 +16,13 @@ import unnamed.ResponseInfo;
 import unnamed.ResultCallback2;
 import unnamed.TextCanvas;
 import unnamed.TextLayout;
-import unnamed.WindowOwner;
+import unnamed.CommandBar;
 
 /**
  * CommandBarWidget draws softkey labels around a hosted widget and dispatches the softkey
  * commands to its listener.
  */
-public class CommandBarWidget extends Container implements WindowOwner {
+public class CommandBarWidget extends Container implements CommandBar {
     // ---------------------------------------------------------------------------
     // Fields
     // ---------------------------------------------------------------------------
@@ -60,7 +60,7 @@ public class CommandBarWidget extends Container implements WindowOwner {
         this.host = host;
         this.skin = skin;
         add(host);
-        pushEmptySlots();
+        pushLevel();
     }
 
     public void addCommand(ActionId command) {
@@ -125,7 +125,7 @@ public class CommandBarWidget extends Container implements WindowOwner {
 
     /** Return the (nominal) height of the softkey */
     public int getSoftkeyHeight() {
-        return skin.getFont().getHeight() * 3 / 2;
+        return skin.getFont().getFontHeight() * 3 / 2;
     }
 
     // ---------------------------------------------------------------------------
@@ -201,7 +201,7 @@ public class CommandBarWidget extends Container implements WindowOwner {
         host.layout(hostW, hostH);
     }
 
-    public void popCommand() {
+    public void popLevel() {
         checkNotPending();
         frontStack.pop();
         backStack.pop();
@@ -211,7 +211,7 @@ public class CommandBarWidget extends Container implements WindowOwner {
     /**
      * Push an empty command history entry onto the stack.
      */
-    public void pushEmptySlots() {
+    public void pushLevel() {
         checkNotPending();
         int space = frontStack.size() + 1;
         frontStack.ensureCapacity(space);
@@ -224,7 +224,7 @@ public class CommandBarWidget extends Container implements WindowOwner {
     /**
      * Replace the current command history entry by an empty one.
      */
-    public void resetSlots() {
+    public void clearCommands() {
         changesPending = true;
         frontStack.pop();
         backStack.pop();
@@ -235,8 +235,8 @@ public class CommandBarWidget extends Container implements WindowOwner {
 
     // ---- Keys/Buttons/etc ----
 
-    public void paint(Graphics2 g, int tx, int ty) {
-        super.paint(g, tx, ty);
+    public void paintContent(Graphics2 g, int tx, int ty) {
+        super.paintContent(g, tx, ty);
         int dx = getWidth();
         int dy = getHeight();
 
@@ -288,9 +288,9 @@ public class CommandBarWidget extends Container implements WindowOwner {
         return super.handleKey(event);
     }
 
-    public int handlePointerUp(PointerEvent event, int tx, int ty) {
+    public int onSecondaryPointer(PointerEvent event, int tx, int ty) {
         checkNotPending();
-        if (event.isReleased()) {
+        if (event.isClick()) {
             // check front button
             ActionId front = getFrontCommand();
             if (activateCommandAt(front, tx, ty)) return -2;
@@ -412,7 +412,7 @@ public class CommandBarWidget extends Container implements WindowOwner {
     }
 
     private void drawButtonBackground(Graphics2 g, int x, int y, int w, int h, boolean pressed) {
-        PaintHelper.paintBackground(g,
+        PaintHelper.paintGradientBar(g,
                 skin.getButtonColor(pressed), skin.getButtonShadeColor(pressed), x, y, w, h);
     }
 
@@ -436,7 +436,7 @@ public class CommandBarWidget extends Container implements WindowOwner {
         // measure softkey text
         String label = command.getLabel();
         int labelSize = text.stringWidth(label);
-        int lineHeight = text.getHeight();
+        int lineHeight = text.getFontHeight();
 
         // get the text x coord
         if ((flags & LEFT_HALF) != 0) {

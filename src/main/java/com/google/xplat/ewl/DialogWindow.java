@@ -74,7 +74,7 @@ public class DialogWindow extends Window {
         }
     }
 
-    public void paint(Graphics2 g, int tx, int ty) {
+    public void paintContent(Graphics2 g, int tx, int ty) {
         int dx = getWidth();
         int dy = getHeight();
 
@@ -99,7 +99,7 @@ public class DialogWindow extends Window {
 
 
         // paint child
-        super.paint(g, tx, ty);
+        super.paintContent(g, tx, ty);
     }
 
     // --- Commands/Buttons/Keys ---
@@ -108,7 +108,7 @@ public class DialogWindow extends Window {
     }
 
     public int handleKey(InputEvent event) {
-        lastKey = new Integer(event.getKeyCode());
+        lastKey = new Integer(event.getKeyChar());
 
         return dispatchKey(lastKey) ? -2 : super.handleKey(event);
     }

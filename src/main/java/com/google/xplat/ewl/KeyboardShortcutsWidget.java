@@ -47,7 +47,7 @@ public class KeyboardShortcutsWidget extends Container {
     }
 
     public int handleKey(InputEvent event) {
-        int keyCode = event.getKeyCode();
+        int keyCode = event.getKeyChar();
         lastKey = new Integer(keyCode);
         ActionId command = (ActionId) shortcuts.get(lastKey);
         if (command != null) {

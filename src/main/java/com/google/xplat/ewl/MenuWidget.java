@@ -9,11 +9,11 @@ import unnamed.ActionId;
 import unnamed.InputEvent;
 import unnamed.Graphics2;
 import unnamed.ListRowRenderer;
-import unnamed.MenuItem;
-import unnamed.MenuTheme;
+import unnamed.MenuItemRenderer;
+import unnamed.MenuStyle;
 import unnamed.PointerEvent;
 import unnamed.ResultCallback2;
-import unnamed.ScrollState;
+import unnamed.Scroller;
 
 /**
  * A MenuWidget implements a menu. It handles basic menu navigation (using a
@@ -29,8 +29,8 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
      * The items of this menu: regular commands and nested MenuWidgets for
      * submenus.
      */
-    private final Vector/*<MenuItem>*/ items = new Vector/*<MenuItem>*/(20);
-    private final MenuTheme palette;
+    private final Vector/*<MenuItemRenderer>*/ items = new Vector/*<MenuItemRenderer>*/(20);
+    private final MenuStyle palette;
     private final ListWidget list;
     private final ScrollWidget scroller;
     private final ActionId selectCommand;
@@ -51,7 +51,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     /**
      * Build a new, empty menu.
      */
-    public MenuWidget(ActionId selectCommand, ActionId backCommand, MenuTheme palette) {
+    public MenuWidget(ActionId selectCommand, ActionId backCommand, MenuStyle palette) {
         this.selectCommand = selectCommand;
         this.backCommand2 = backCommand;
         this.palette = palette;
@@ -60,18 +60,18 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         list = new ListWidget();
         list.setRenderer((ListRowRenderer) this);
         list.setListener((ResultCallback2) this);
-        list.setSelectCommand(selectCommand);
-        list.setActivateCommand(selectCommand);
-        list.setFillParent(true);
+        list.setSelectAction(selectCommand);
+        list.setActivateAction(selectCommand);
+        list.setWrap(true);
 
         // setup scroller
         scroller = new ScrollWidget();
-        scroller.setFillParent(false);
-        scroller.setShowScrollbar(true);
+        scroller.setFitChildren(false);
+        scroller.setScrollbarEnabled(true);
         scroller.add(list);
 
         // compute arrow params
-        arrowSize = palette.getFont(null).getHeight() / 2;
+        arrowSize = palette.getFont(null).getFontHeight() / 2;
 
         add(scroller);
     }
@@ -80,17 +80,17 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
      * Add a command to the menu.
      */
     public void addCommand(ActionId item) {
-        MenuItem itemWrapper = new MenuItem(item, palette);
+        MenuItemRenderer itemWrapper = new MenuItemRenderer(item, palette);
         items.addElement(itemWrapper);
         int size = list.getItemCount();
         list.setItemCount(size + 1);
-        int listHeight = list.getRowHeight();
-        int itemSize = itemWrapper.getHeight();
-        list.setRowHeight(Math.max(listHeight, itemSize));
+        int listHeight = list.getItemHeight();
+        int itemSize = itemWrapper.getMinHeight();
+        list.setItemHeight(Math.max(listHeight, itemSize));
 
         int priority = item.getPriority();
         if (priority < minPriority) {
-            list.setSelectedIndex(size);
+            list.select(size);
             minPriority = priority;
         }
     }
@@ -99,27 +99,27 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
      * Add a submenu to the menu.
      */
     public void addSubmenu(String friendlyName, MenuWidget theMenu) {
-        MenuItem itemWrapper = new MenuItem(friendlyName, theMenu, palette);
+        MenuItemRenderer itemWrapper = new MenuItemRenderer(friendlyName, theMenu, palette);
         items.addElement(itemWrapper);
         int size = list.getItemCount();
-        list.setRowCount(size + 1);
+        list.setItemCount(size + 1);
     }
 
     /**
      * Iterate through all MenuItems (and sub-MenuItems) looking for the
      * matching ActionId. If it is found, return item. If not, return null.
      */
-    public MenuItem findItem(ActionId command) {
+    public MenuItemRenderer findItem(ActionId command) {
         if (command == null) throw new NullPointerException();
         int itemCount = items.size();
         for (int i = 0; i < itemCount; ++i) {
             // check if item is sub-menu
-            MenuItem item = (MenuItem) items.elementAt(i);
-            if (item.isSubmenu()) {
-                MenuItem result = item.getSubmenu().findItem(command);
+            MenuItemRenderer item = (MenuItemRenderer) items.elementAt(i);
+            if (item.hasSubmenu()) {
+                MenuItemRenderer result = item.getSubmenu().findItem(command);
                 if (result != null) return result; // result was found
             } else {
-                if (item.getCommand() == command) return item;
+                if (item.getStyle() == command) return item;
             }
         }
         return null;
@@ -132,8 +132,8 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         if (command == null) throw new NullPointerException();
         final int itemCount = items.size();
         for (int i = 0; i < itemCount; ++i) {
-            MenuItem item = (MenuItem) items.elementAt(i);
-            if (item.isSubmenu()) {
+            MenuItemRenderer item = (MenuItemRenderer) items.elementAt(i);
+            if (item.hasSubmenu()) {
 
                 // if command is found...
                 if (item.getSubmenu().removeCommand(command)) {
@@ -143,7 +143,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
             } else {
 
                 // if command is found...
-                if (item.getCommand() == command) {
+                if (item.getStyle() == command) {
 
                     // ...remove it from the list and decrement the item count
                     items.removeElementAt(i);
@@ -161,8 +161,8 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
      */
     public void expandLastItem() {
         if (!items.isEmpty()) {
-            MenuItem mei = (MenuItem) items.lastElement();
-            mei.setExpanded(true);
+            MenuItemRenderer mei = (MenuItemRenderer) items.lastElement();
+            mei.setFocused(true);
         }
     }
 
@@ -171,10 +171,10 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
      *
      * @return          The MenuItem corresponding to selection regardless of its type
      */
-    public MenuItem getSelectedItem() {
+    public MenuItemRenderer getSelectedItem() {
         int selectedIndex = list.getSelectedIndex();
         if (selectedIndex != -1) {
-            return (MenuItem) items.elementAt(selectedIndex);
+            return (MenuItemRenderer) items.elementAt(selectedIndex);
         } else {
             return null;
         }
@@ -192,7 +192,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         final int itemCount = items.size();
         for (int i = 0; i < itemCount; ++i) {
             // the max width of menu = max width of its items
-            MenuItem item = (MenuItem) items.elementAt(i);
+            MenuItemRenderer item = (MenuItemRenderer) items.elementAt(i);
             listMinWid = Math.max(listMinWid, item.getWidth());
         }
 
@@ -220,10 +220,10 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
                 Math.min(dy, listHig + vAdditionalSpace * 2));
     }
 
-    public void paint(Graphics2 g, int tx, int ty) {
+    public void paintContent(Graphics2 g, int tx, int ty) {
         drawBackground(g, tx, ty);
-        super.paint(g, tx, ty);
-        ScrollState scrollState = scroller.getScrollState();
+        super.paintContent(g, tx, ty);
+        Scroller scrollState = scroller.getScroller();
         if (!scrollState.isAtTop() || !scrollState.isAtBottom()) {
             // draw arrows only when the list can scroll
             drawArrows(g, tx, ty);
@@ -238,8 +238,8 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         int childInset = inset + 6;
         final int count = items.size();
         for (int i = 0; i < count; ++i) {
-            MenuItem item = (MenuItem) items.elementAt(i);
-            if (item.isSubmenu()) {
+            MenuItemRenderer item = (MenuItemRenderer) items.elementAt(i);
+            if (item.hasSubmenu()) {
                 // submenus are inset further
                 item.getSubmenu().setPlacement(childFlags, childInset);
             }
@@ -247,21 +247,21 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     }
 
     public int handleKey(InputEvent event) {
-        int key = event.getKeyCode();
+        int key = event.getKeyChar();
 
         // search for a matching shortcut key
         final int itemCount = items.size();
         for (int i = 0; i < itemCount; ++i) {
-            Integer shortcut = ((MenuItem) items.elementAt(i)).getShortcutKey();
+            Integer shortcut = ((MenuItemRenderer) items.elementAt(i)).getShortcut();
             if (shortcut != null && key == shortcut.intValue()) {
                 // select and invoke the item
-                list.setSelectedIndex(i);
+                list.select(i);
                 notifyListener(selectCommand);
                 return -2;
             }
         }
 
-        int spKey = event.getGameAction();
+        int spKey = event.getKeyCode();
         if ((spKey == 7) || (spKey == 4)) {
             notifyListener(selectCommand);
             return -2;
@@ -288,21 +288,21 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         return returnValue;
     }
 
-    public int handlePointerDown(PointerEvent pe, int tx, int ty) {
+    public int onSecondaryPointer(PointerEvent pe, int tx, int ty) {
         int result = -1;
         if (pe.isPressed()) {
-            ScrollState state = scroller.getScrollState();
+            Scroller state = scroller.getScroller();
             // test if the event was within the menu's x-range
             if ((0 <= tx) && (tx <= getWidth() - 1)) {
                 // then test if press was on an arrow, then update the scroll state accordingly
                 if (!state.isAtTop() && (0 <= ty) && (ty <= scroller.getY() - 1 )) {
                     // press was on up arrow
-                    state.scroll(1);
+                    state.scrollBy(1);
                     result = -2;
                 } else if (!state.isAtBottom() && (scroller.getBottom() <= ty) &&
                         (ty <= getHeight() - 1)) {
                     // press was on down arrow
-                    state.scroll(2);
+                    state.scrollBy(2);
                     result = -2;
                 }
             }
@@ -313,8 +313,8 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     /**
      * Always repaint the whole menu.
      */
-    public void repaint(int x, int y, int dx, int dy) {
-        super.repaint(0, 0, getWidth(), getHeight());
+    public void arrange(int x, int y, int dx, int dy) {
+        super.arrange(0, 0, getWidth(), getHeight());
     }
 
     // ------------------------------------
@@ -322,7 +322,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     // ------------------------------------
 
     public void renderRow(ListWidget widget, int index, Graphics2 g, int tx, int ty, int dx, int dy) {
-        final MenuItem item = (MenuItem) items.elementAt(index);
+        final MenuItemRenderer item = (MenuItemRenderer) items.elementAt(index);
         item.paint(g, tx, ty, dx, dy, (index == widget.getSelectedIndex()));
     }
 
@@ -339,7 +339,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     // ---- Window overrides ----
 
     public int handlePointerOutside(PointerEvent event) {
-        if (event.isReleased()) {
+        if (event.isClick()) {
             notifyListener(backCommand2);
             return -2;
         }
@@ -361,7 +361,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     }
 
     public void drawArrows(Graphics2 g, int left, int top) {
-        ScrollState state = scroller.getScrollState();
+        Scroller state = scroller.getScroller();
         // compute arrow geometry
         int dx = getWidth();
         int dy = getHeight();

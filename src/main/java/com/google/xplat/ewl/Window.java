@@ -10,7 +10,7 @@ import unnamed.PointerEvent;
 import unnamed.ResultCallback2;
 import unnamed.StateListener;
 import unnamed.WindowHost;
-import unnamed.WindowOwner;
+import unnamed.CommandBar;
 
 /** Subclass of Container for top-level objects (menus, dialog widgets, etc.). */
 public class Window extends Container implements WindowHost {
@@ -37,7 +37,7 @@ public class Window extends Container implements WindowHost {
      */
     private ResultCallback2 listener;
 
-    private WindowOwner owner;
+    private CommandBar owner;
 
     /**
      * The command sent to the listener when the back key is pressed.
@@ -89,7 +89,7 @@ public class Window extends Container implements WindowHost {
         return Integer.MAX_VALUE;
     }
 
-    public void paint(Graphics2 g, int tx, int ty) {
+    public void paintContent(Graphics2 g, int tx, int ty) {
         // optionally clear the background
         if (!hasCustomBackground()) {
             g.setColor(getBackgroundColor());
@@ -97,7 +97,7 @@ public class Window extends Container implements WindowHost {
         }
 
         // paint any children
-        super.paint(g, tx, ty);
+        super.paintContent(g, tx, ty);
     }
 
     /**
@@ -220,7 +220,7 @@ public class Window extends Container implements WindowHost {
         return -1;
     }
 
-    public void setOwner(WindowOwner window) {
+    public void setOwner(CommandBar window) {
         owner = window;
     }
 

@@ -35,7 +35,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
     return windows.isEmpty() ? null : (Window) windows.peek();
   }
 
-  public void setSize(int width, int height) {
+  public void layout(int width, int height) {
 
     int size = windows.size();
     for (int i = 0; i < size; i++) {
@@ -46,7 +46,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
       invalidateBorder(w);
     }
 
-    updateSize(width, height);
+    setSize(width, height);
   }
 
   private void layoutWindow(Window w, int width, int height) {
@@ -86,7 +86,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
         && window.getY() <= y0C && y1C <= window.getBottom();
   };
 
-  public void paint(Graphics2 g, int deltaX, int deltaY) {
+  public void paintContent(Graphics2 g, int deltaX, int deltaY) {
 
     int start = 0;
 
@@ -102,18 +102,18 @@ public class WindowManager extends LayoutElement implements InputHandler {
     }
 
     for (int i = start; i < count; i++) {
-      windowAt(i).paintFrame(g, deltaX, deltaY);
+      windowAt(i).paint(g, deltaX, deltaY);
     }
   };
 
-  public void setOpacity(int opacity) {
+  public void applyToChildren(int opacity) {
     int size = windows.size();
     for (int i = 0; i < size; i++) {
       Window w = windowAt(i);
-      w.setOpacity(opacity);
+      w.applyToChildren(opacity);
       refresh(w);
     }
-    super.setOpacity(opacity);
+    super.applyToChildren(opacity);
   }
 
   private void relayoutIfNeeded(Window mutants) {
@@ -151,14 +151,14 @@ public class WindowManager extends LayoutElement implements InputHandler {
     return flag;
   }
 
-  public int dispatchKeyEvent(InputEvent event) {
+  public int handleKey(InputEvent event) {
     Window w = topWindow();
     return w != null ?
         refreshIfValid(w, w.handleKey(event)) :
         -1;
   }
 
-  public int dispatchKeyUp(InputEvent event) {
+  public int dispatchKeyToChildren(InputEvent event) {
     Window w = topWindow();
     return w != null ?
         refreshIfValid(w, w.dispatchKeyToChildren(event)) :
@@ -169,13 +169,13 @@ public class WindowManager extends LayoutElement implements InputHandler {
     int xpos = deltaX - w.getX();
     int ypos = deltaY - w.getY();
     if (w.contains(xpos, ypos)) {
-      return w.handlePointerInside(event, deltaX, deltaY);
+      return w.handlePointerAt(event, deltaX, deltaY);
     }
-    return w.handlePointerDown(event);
+    return w.handlePointerOutside(event);
 
   }
 
-  public int handlePointer(PointerEvent event, int deltaX, int deltaY) {
+  public int handlePointerAt(PointerEvent event, int deltaX, int deltaY) {
     Window w = topWindow();
     return w != null ?
         refreshIfValid(w, dispatchPointer(w, event, deltaX, deltaY)) :

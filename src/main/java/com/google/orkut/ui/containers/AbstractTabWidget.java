@@ -5,21 +5,21 @@ import com.google.ewl.Container;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.ResultHandler;
-import unnamed.Tab;
+import unnamed.TabItem;
 
 /**
- * Tab container widget.
+ * TabItem container widget.
  */
 public abstract class AbstractTabWidget extends Container {
   public int selectedIndex;
   public final ResultHandler listener;
-  public final Tab[] tabs;
+  public final TabItem[] tabs;
 
-  public Tab[] getTabs() {
+  public TabItem[] getTabs() {
     return tabs;
   }
 
-  public AbstractTabWidget(Tab[] tabs, ResultHandler listener) {
+  public AbstractTabWidget(TabItem[] tabs, ResultHandler listener) {
     this.tabs = tabs;
     this.listener = listener;
   }
@@ -37,7 +37,7 @@ public abstract class AbstractTabWidget extends Container {
     refreshView();
 
     if (listener != null) {
-      listener.onSelectionChanged(getSelectedContent());
+      listener.autoSelect(getSelectedContent());
     }
   }
 
@@ -73,7 +73,7 @@ public abstract class AbstractTabWidget extends Container {
     return -1;
   }
 
-  public int getMaxHeight() {
+  public int getPreferredHeight() {
     return 750;
   }
 }

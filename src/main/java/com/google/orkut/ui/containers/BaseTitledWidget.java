@@ -32,14 +32,14 @@ public class BaseTitledWidget extends Container {
     add(content);
   }
 
-  public void layoutChildren(int w, int h) {
+  public void layout(int w, int h) {
     setWidth(w);
     setHeight(h);
 
     int th = titlebar.getPreferredHeight();
 
-    titlebar.layoutChildren(w, th);
-    content.layoutChildren(w, h - th);
+    titlebar.layout(w, th);
+    content.layout(w, h - th);
     content.setY(th);
   }
 }

@@ -39,28 +39,28 @@ public abstract class ButtonWidget extends GridWidget {
     return label.getPreferredHeight() + 4;
   }
 
-  public void drawContents(Graphics2 g, int x1, int y1) {
+  public void paintContent(Graphics2 g, int x1, int y1) {
     if (isFocused()) {
-      WidgetFactory.drawRoundedRect(g, 0x3554A5, x1, y1, getW(), getH(), 5, 5);
-      WidgetFactory.drawRoundedRect(g, 0xFF81ACF0, x1 + 1, y1 + 1,
+      WidgetFactory.fillRoundRect(g, 0x3554A5, x1, y1, getW(), getH(), 5, 5);
+      WidgetFactory.fillRoundRect(g, 0xFF81ACF0, x1 + 1, y1 + 1,
           getW() - 2, getH() - 2, 5, 5);
     } else {
-      WidgetFactory.drawRoundedRect(g, 0xCFDDFF, x1, y1, getW(), getH(), 5, 5);
+      WidgetFactory.fillRoundRect(g, 0xCFDDFF, x1, y1, getW(), getH(), 5, 5);
     }
-    super.drawContents(g, x1, y1);
+    super.paintContent(g, x1, y1);
   }
 
-  public void setEnabled(boolean enabled) {
+  public void setActive(boolean enabled) {
     if (enabled) {
       label.setTextColor(0xFFFFFFFF);
     } else {
       label.setTextColor(0xFF000000);
     }
-    super.setEnabled(enabled);
+    super.setActive(enabled);
   }
 
-  public void layoutChildren(int w, int h) {
-    super.layoutChildren(w, h);
+  public void layout(int w, int h) {
+    super.layout(w, h);
     // make buttons line up by forcing the same width
 
     getChild(0).setX((110 - getW())/2);

@@ -14,8 +14,8 @@ public class CenteringContainer extends VerticalCenteringContainer {
     super(top);
   }
 
-  public void layoutChildren(int w, int h) {
-    super.layoutChildren(w,h);
+  public void layout(int w, int h) {
+    super.layout(w,h);
 
     w = getW();
     h = getH();
@@ -23,10 +23,10 @@ public class CenteringContainer extends VerticalCenteringContainer {
     fillArea(getContent(), w, h);
 
     if(bottomWidget != null) {
-      bottomWidget.layoutChildren(Math.min(w, bottomWidget.getMaxWidth()),
+      bottomWidget.layout(Math.min(w, bottomWidget.getMaxWidth()),
           Math.min(h, bottomWidget.getPreferredHeight()));
 
-      int occupyHeight = Math.min(h, getContent().getMinHeight());
+      int occupyHeight = Math.min(h, getContent().getPreferredHeight());
 
       fillArea(bottomWidget, w, h - occupyHeight);
 

@@ -25,7 +25,7 @@ public abstract class CheckboxDecoratedContainer extends Container  {
     return true;
   }
 
-  public abstract void layoutChildren(int w, int h);
+  public abstract void layout(int w, int h);
 
   public int handleKey(InputEvent evt) {
     if (evt.getGameAction() == 7) {

@@ -34,17 +34,17 @@ public class HorizontalNavContainer extends GridWidget {
     add(content);
   }
 
-  public void layoutChildren(int w, int h) {
+  public void layout(int w, int h) {
     int i1 = indexOf2(navBar);
 
     if(i1 != -1) {
       setSize(w, h);
       int h1 = navBar.getPreferredHeight();
-      navBar.layoutChildren(w, h1);
+      navBar.layout(w, h1);
 
       i1 = indexOf2(content);
       if(i1 != -1) {
-        content.layoutChildren(w, h - h1);
+        content.layout(w, h - h1);
         content.setY(h1);
       }
 

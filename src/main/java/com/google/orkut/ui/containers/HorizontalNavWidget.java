@@ -59,19 +59,19 @@ public class HorizontalNavWidget extends Container {
       rightImage.getHeight() + 4);
   }
 
-  public void layoutChildren(int w, int h) {
+  public void layout(int w, int h) {
     h = getPreferredHeight();
     setWidth(w);
     setHeight(h);
 
-    leftPhoto.layoutChildren(leftImage.getWidth() + 4, h);
+    leftPhoto.layout(leftImage.getWidth() + 4, h);
 
     rightPhoto.setX(w - (rightImage.getWidth() + 4));
-    rightPhoto.layoutChildren(rightImage.getWidth() + 4, h);
+    rightPhoto.layout(rightImage.getWidth() + 4, h);
 
     titlebar.setX(leftImage.getWidth() + 4);
     w -= leftImage.getWidth() + rightImage.getWidth() + 8;
-    titlebar.layoutChildren(w, h);
+    titlebar.layout(w, h);
   }
 
   public void configure(String title, boolean havePrev, boolean haveNext) {
@@ -81,22 +81,22 @@ public class HorizontalNavWidget extends Container {
     invalidate();
   }
 
-  public void drawContents(Graphics2 g, int x1, int y1) {
+  public void paintContent(Graphics2 g, int x1, int y1) {
     if (havePrev) {
-      WidgetFactory.drawRect(g, 0xFFEDEDED, x1, y1, leftPhoto.getW(), getH());
+      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1, y1, leftPhoto.getW(), getH());
     } else {
-      WidgetFactory.drawRect(g, 0xFF4B4B4B, x1, y1, leftPhoto.getW(), getH());
+      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1, y1, leftPhoto.getW(), getH());
     }
 
     if (haveNext) {
-      WidgetFactory.drawRect(g, 0xFFEDEDED, x1 + getW() - rightPhoto.getW(), y1,
+      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1 + getW() - rightPhoto.getW(), y1,
           rightPhoto.getW(), getH());
     } else {
-      WidgetFactory.drawRect(g, 0xFF4B4B4B, x1 + getW() - rightPhoto.getW(), y1,
+      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1 + getW() - rightPhoto.getW(), y1,
           rightPhoto.getW(), getH());
     }
 
-    super.drawContents(g, x1, y1);
-    WidgetFactory.drawFilledRect(g, 0xFF000000, x1, y1, getW(), getH());
+    super.paintContent(g, x1, y1);
+    WidgetFactory.drawRect(g, 0xFF000000, x1, y1, getW(), getH());
   }
 }

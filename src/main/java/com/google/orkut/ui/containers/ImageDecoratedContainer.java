@@ -38,8 +38,8 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     imageOnLeft = true;
 
     buildTextColumn(title, subtitle);
-    setFirst(new PhotoWidget(image, 0, Actions.getPhotoSize(),
-        Actions.getPhotoSize()));
+    setFirst(new PhotoWidget(image, 0, Actions.getSmallSize(),
+        Actions.getSmallSize()));
   }
 
   private void buildLayout(String path, String title,
@@ -87,18 +87,18 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     return true;
   }
 
-  public void drawContents(Graphics2 g, int x1, int y1) {
-    WidgetFactory.drawHorizontalLine(g, x1, y1, getW());
-    WidgetFactory.drawFrame(this, g, x1, y1);
-    super.drawContents(g, x1, y1);
+  public void paintContent(Graphics2 g, int x1, int y1) {
+    WidgetFactory.paintBackground(g, x1, y1, getW());
+    WidgetFactory.paintBackground(this, g, x1, y1);
+    super.paintContent(g, x1, y1);
   }
 
   public int ensureCapacity(int childIndex) {
     return (imageOnLeft) ?
-        Actions.getPhotoSize() : childIndex - Actions.getPhotoSize();
+        Actions.getSmallSize() : childIndex - Actions.getSmallSize();
   }
 
-  public void setEnabled(boolean enabled) {
+  public void setActive(boolean enabled) {
     if (enabled) {
       if (titleWidget instanceof TextWidget) {
         ((TextWidget) titleWidget).setTextColor(0xFFFFFFFF);
@@ -112,13 +112,13 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
 
       subtitleWidget.setTextColor(0xFF000000);
     }
-    super.setEnabled(enabled);
+    super.setActive(enabled);
   }
 
-  public void layoutChildren(int w, int h) {
+  public void layout(int w, int h) {
     // show two subtitle lines only if the text needs them
     String[] lines = PaintHelper.wrapLinesWithIndent(
-        w - Actions.getPhotoSize(),
+        w - Actions.getSmallSize(),
         2,
         subtitleWidget.getFont(), subtitleWidget.getText(),
         0, true);
@@ -127,6 +127,6 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     } else {
       subtitleWidget.setMaxLines(2);
     }
-    super.layoutChildren(w, h);
+    super.layout(w, h);
   }
 }

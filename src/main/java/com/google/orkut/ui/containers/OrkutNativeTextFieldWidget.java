@@ -22,7 +22,7 @@ public class OrkutNativeTextFieldWidget extends NativeTextFieldWidget {
     LogService.log("OrkutNativeTextFieldWidget.keyPress(): "
         + evt.describe());
     if (InputUtil.isTextInput(evt.getKeyChar())) {
-      evt = InputEvent.fromCode(7);
+      evt = InputEvent.fromKeyCode(7);
     }
     return super.handleKey(evt);
   }

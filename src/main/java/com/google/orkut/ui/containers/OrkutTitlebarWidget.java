@@ -44,7 +44,7 @@ public class OrkutTitlebarWidget extends LayoutElement {
     return Math.max(h1, minWidth);
   }
 
-  public void layoutChildren(int w, int h) {
+  public void layout(int w, int h) {
     setSize(w, getPreferredHeight());
   }
 
@@ -53,7 +53,7 @@ public class OrkutTitlebarWidget extends LayoutElement {
     invalidate();
   }
 
-  public void drawContents(Graphics2 g, int x1, int y1) {
+  public void paintContent(Graphics2 g, int x1, int y1) {
     PaintHelper.paintGradientBar(g, fillColor, borderColor, x1, y1, getW(), getH());
     String text = PaintHelper.truncateWithEllipsis(title, titleFont, getW() - 4, false);
     int textWidth = titleFont.stringWidth(text);

@@ -11,13 +11,13 @@ public class OrkutVerticalScrollWidget extends VerticalScrollWidget {
         scrollIntoView(0);
     }
 
-    public int getMaxHeight() {
+    public int getPreferredHeight() {
         int result = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            if (getChild(i).getMaxHeight() == Integer.MAX_VALUE) {
+            if (getChild(i).getPreferredHeight() == Integer.MAX_VALUE) {
                 return Integer.MAX_VALUE;
             }
-            result += getChild(i).getMaxHeight() + 1;
+            result += getChild(i).getPreferredHeight() + 1;
         }
         return result;
     }

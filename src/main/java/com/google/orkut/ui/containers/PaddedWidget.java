@@ -30,17 +30,17 @@ public class PaddedWidget extends GridWidget {
         return child.getMaxWidth() + 2 * padding;
     }
     
-    public int getMaxHeight() {
-        if (child.getMaxHeight() == Integer.MAX_VALUE) {
+    public int getPreferredHeight() {
+        if (child.getPreferredHeight() == Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
-        return child.getMaxHeight() + 2 * padding;
+        return child.getPreferredHeight() + 2 * padding;
     }
 
     public void layout(int width, int height) {
         child.layout(Math.min(width - 2 * padding, child.getMaxWidth()),
-                Math.min(height - 2 * padding, child.getMaxHeight()));
+                Math.min(height - 2 * padding, child.getPreferredHeight()));
         setSize(child.getWidth() + 2 * padding, child.getHeight() + 2 * padding);
-        child.setOffset(padding, padding);
+        child.setPosition(padding, padding);
     }
 }

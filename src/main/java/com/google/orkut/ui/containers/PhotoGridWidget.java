@@ -68,34 +68,34 @@ public class PhotoGridWidget extends Container {
             if (checkable) {
                 grid.add(new CheckboxDecoratedContainer(new PhotoWidget(
                         (String) photoUrls.elementAt(i), 64, listener)) {
-                    public int getMaxHeight() {
-                        return content.getMaxHeight();
+                    public int getPreferredHeight() {
+                        return content.getPreferredHeight();
                     }
                     
                     public int getMaxWidth() {
                         return content.getMaxWidth();
                     }
                     
-                    public void paint(Graphics2 g, int x, int y) {
+                    public void paintContent(Graphics2 g, int x, int y) {
                         WidgetFactory.paintBackground(this, g, x, y);
                         int offsetX = getOffsetX();
                         int offsetY = getOffsetY();
                         if (offsetX != 0 || offsetY != 0) {
                             g.translate(offsetX, offsetY);
                         }
-                        content.render(g, x, y);
-                        checkbox.render(g, x, y);
+                        content.paint(g, x, y);
+                        checkbox.paint(g, x, y);
                         if (offsetX != 0 || offsetY != 0) {
                             g.translate(-offsetX, -offsetY);
                         }
                     }
                     
                     public void layout(int width, int height) {
-                        height = getMaxHeight();
+                        height = getPreferredHeight();
                         setSize(width, height);
                         content.layout(width, height);
 
-                        checkbox.layout(checkbox.getMaxWidth(), checkbox.getMaxHeight());
+                        checkbox.layout(checkbox.getMaxWidth(), checkbox.getPreferredHeight());
                         checkbox.setY(content.getBottom() - checkbox.getHeight() - 1);                        
                     }
                 });
@@ -119,7 +119,7 @@ public class PhotoGridWidget extends Container {
             rebuild();
         } else {
             if (grid != null) {
-                grid.layout(grid.getMaxWidth(), grid.getMaxHeight());
+                grid.layout(grid.getMaxWidth(), grid.getPreferredHeight());
                 grid.setX((width - (columns * Actions.getLargeSize())) / 2);
             } else {
                 getChild(0).layout(width, height);
@@ -127,7 +127,7 @@ public class PhotoGridWidget extends Container {
         }
     }
     
-    public int handleKeyEvent(InputEvent e) {
+    public int handleKey(InputEvent e) {
         if (getPhotoCount() == 0) {
             return -1;
         }

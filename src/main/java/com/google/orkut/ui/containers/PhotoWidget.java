@@ -77,7 +77,7 @@ public class PhotoWidget extends Container {
                     byte[] rawImage = photo.getImage();
                     LogService.log("PhotoWidget.fetchAndSetImage(): Creating image for url " + url + ". " +
                     		"Size of image = " + rawImage.length);
-                    Image2 image = ImageUtil.getImageService().decode(rawImage, 0, rawImage.length);
+                    Image2 image = ImageUtil.getImageService().createImage(rawImage, 0, rawImage.length);
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing " + url + "....");
                     image = ImageUtil.scaleToFit(image, size, size);
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing complete for url " + url);
@@ -97,17 +97,17 @@ public class PhotoWidget extends Container {
         return (ImageWidget) getChild(0);
     }
     
-    public void paint(Graphics2 g, int x, int y) {
+    public void paintContent(Graphics2 g, int x, int y) {
         WidgetFactory.paintBackground(this, g, x, y);
         if (this.size == 36 || this.size == 64) {
             final int SHADOW_OFFSET = 3;
             final int SHADOW_COLOR = 0xFF737373;
-            WidgetFactory.fillRect(g, SHADOW_COLOR, x + SHADOW_OFFSET, y + SHADOW_OFFSET, size, size);
+            WidgetFactory.fillBackground(g, SHADOW_COLOR, x + SHADOW_OFFSET, y + SHADOW_OFFSET, size, size);
         }
         if (url != null) {
             fetchAndSetImage();
         }
-        super.paint(g, x, y);
+        super.paintContent(g, x, y);
     }
 
     public int getMaxWidth() {
@@ -124,7 +124,7 @@ public class PhotoWidget extends Container {
         }
     }
     
-    public int getMaxHeight() {
+    public int getPreferredHeight() {
         if (prefHeight > 0) {
             return prefHeight;
         }
@@ -135,13 +135,13 @@ public class PhotoWidget extends Container {
         if (getMaxWidth() == Integer.MAX_VALUE) {
             setSize(width, height);
         } else {
-            setSize(getMaxWidth(), getMaxHeight());
+            setSize(getMaxWidth(), getPreferredHeight());
             width = getWidth();
             height = getHeight();
         }
 
         if (getImageWidget() != null) {
-            getImageWidget().layout(getImageWidget().getMaxWidth(), getImageWidget().getMaxHeight());
+            getImageWidget().layout(getImageWidget().getMaxWidth(), getImageWidget().getPreferredHeight());
             getImageWidget().setFlags(32);
             if (getImageWidget().hasImage()) {
                 int x = 0;

@@ -10,8 +10,8 @@ public class RightAligningContainer extends Container {
         add(child);
     }
 
-    public int getMaxHeight() {
-        return getChild(0).getMaxHeight();
+    public int getPreferredHeight() {
+        return getChild(0).getPreferredHeight();
     }
     
     public void layout(int width, int height) {

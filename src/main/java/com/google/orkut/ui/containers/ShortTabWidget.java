@@ -19,13 +19,13 @@ public class ShortTabWidget extends AbstractTabWidget {
     private final TwoRowContainer rowContainer = new TwoRowContainer();
     
     private final VerticalCenteringContainer tabContainer = new VerticalCenteringContainer(null) {
-        public int getMaxHeight() {
-            return getContent().getMaxHeight() + 6;
+        public int getPreferredHeight() {
+            return getContent().getPreferredHeight() + 6;
         }
         
-        public void paint(Graphics2 g, int x, int y) {
+        public void paintContent(Graphics2 g, int x, int y) {
             WidgetFactory.fillBackground(g, 0x00333333, x, y, getWidth(), getHeight());
-            super.paint(g, x, y);
+            super.paintContent(g, x, y);
         }
     };
     
@@ -38,13 +38,13 @@ public class ShortTabWidget extends AbstractTabWidget {
         rowContainer.setFirstRow(new CenteringContainer(
                 ImageUtil.createWidgetFromPath("/orkut-titlebar.png")) {
             
-            public int getMaxHeight() {
-                return super.getMaxHeight() + 4;
+            public int getPreferredHeight() {
+                return super.getPreferredHeight() + 4;
             }
             
-            public void paint(Graphics2 g, int x, int y) {
+            public void paintContent(Graphics2 g, int x, int y) {
                 WidgetFactory.fillBackground(g, 0xFF000000, x, y, getWidth(), getHeight());
-                super.paint(g, x, y);
+                super.paintContent(g, x, y);
             }
         });
         tabContainer.setContent(new Container() {
@@ -72,7 +72,7 @@ public class ShortTabWidget extends AbstractTabWidget {
             }
 
             private TextWidget makeLabel(String text) {
-                TextWidget label = WidgetFactory.createTextWidget(text);
+                TextWidget label = WidgetFactory.createLabel(text);
                 label.setMaxLines(1);
                 label.setTextColor(0xFFFFFFFF);
                 return label;
@@ -82,11 +82,11 @@ public class ShortTabWidget extends AbstractTabWidget {
                 return Integer.MAX_VALUE;
             }
 
-            public int getMaxHeight() {
-                return labels[0].getMaxHeight();
+            public int getPreferredHeight() {
+                return labels[0].getPreferredHeight();
             }
 
-            public void paint(Graphics2 g, int x, int y) {
+            public void paintContent(Graphics2 g, int x, int y) {
                 WidgetFactory.fillBackground(g, 0x00333333, x, y, getWidth(), getHeight());
                 for (int i = 0; i < 4; ++i) {
                     TextWidget label = labels[i];
@@ -99,11 +99,11 @@ public class ShortTabWidget extends AbstractTabWidget {
                 TextWidget label = labels[selectedOffset];
                 WidgetFactory.fillRoundRect(g, 0x00CFDDFF, x + label.getX() - 1, 
                         y + label.getY(), label.getWidth() - 1, label.getHeight(), 5, 5);
-                super.paint(g, x, y);
+                super.paintContent(g, x, y);
             }
             
             public void layout(int width, int height) {
-                height = getMaxHeight();
+                height = getPreferredHeight();
                 setSize(width, height);
 
                 int minSizeTotal = 0;
@@ -177,7 +177,7 @@ public class ShortTabWidget extends AbstractTabWidget {
             }
 
             private TextWidget makeLabel(String text) {
-                TextWidget label = WidgetFactory.createTextWidget(text);
+                TextWidget label = WidgetFactory.createLabel(text);
                 label.setMaxLines(1);
                 label.setTextColor(0xFFFFFFFF);
                 return label;
@@ -187,11 +187,11 @@ public class ShortTabWidget extends AbstractTabWidget {
                 return Integer.MAX_VALUE;
             }
 
-            public int getMaxHeight() {
-                return labels[0].getMaxHeight();
+            public int getPreferredHeight() {
+                return labels[0].getPreferredHeight();
             }
 
-            public void paint(Graphics2 g, int x, int y) {
+            public void paintContent(Graphics2 g, int x, int y) {
                 WidgetFactory.fillBackground(g, 0x00333333, x, y, getWidth(), getHeight());
                 for (int i = 0; i < 4; ++i) {
                     TextWidget label = labels[i];
@@ -204,11 +204,11 @@ public class ShortTabWidget extends AbstractTabWidget {
                 TextWidget label = labels[selectedOffset];
                 WidgetFactory.fillRoundRect(g, 0x00CFDDFF, x + label.getX() - 1,
                         y + label.getY(), label.getWidth() - 1, label.getHeight(), 5, 5);
-                super.paint(g, x, y);
+                super.paintContent(g, x, y);
             }
 
             public void layout(int width, int height) {
-                height = getMaxHeight();
+                height = getPreferredHeight();
                 setSize(width, height);
 
                 int minSizeTotal = 0;
@@ -259,7 +259,7 @@ public class ShortTabWidget extends AbstractTabWidget {
     
     public void layout(int width, int height) {
         setSize(width, height);
-        rowContainer.layout(width, rowContainer.getMaxHeight());
+        rowContainer.layout(width, rowContainer.getPreferredHeight());
         if (getSelectedContent() != null) {
             getSelectedContent().layout(getWidth(), 
                     getHeight() - rowContainer.getBottom());

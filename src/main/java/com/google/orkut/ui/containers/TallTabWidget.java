@@ -65,7 +65,7 @@ public class TallTabWidget extends AbstractTabWidget {
         ((OrkutTitlebarWidget) titleWidget).setTitle(caption);
     }
     
-    public void paint(Graphics2 g, int x, int y) {
+    public void paintContent(Graphics2 g, int x, int y) {
         PaintHelper.paintGradientBar(g, 0xFF737373, 0xFF000000, tabGrid.getX(), tabGrid.getY(),
                 getWidth(), tabGrid.getHeight());
 
@@ -76,7 +76,7 @@ public class TallTabWidget extends AbstractTabWidget {
         WidgetFactory.fillRoundRect(g, color, nextButton.getX() + nextButton.getWidth() - 9 - 2,
                 titleWidget.getBottom() + nextButton.getY() + (nextButton.getHeight() - 12) / 2 - 2,
                 11, 16, 5, 5);
-        super.paint(g, x, y);
+        super.paintContent(g, x, y);
     }
     
     public void layout(int width, int height) {

@@ -17,7 +17,7 @@ public class TitleWidget extends Container {
     
     public TitleWidget(TallTabWidget owner, String title) {
         this.owner = owner;
-        label = WidgetFactory.createTextWidget("  " + title);
+        label = WidgetFactory.createLabel("  " + title);
         label.setMaxLines(1);
         label.setTextColor(0xFFFFFFFF);
         add(new TwoColumnContainer(
@@ -27,16 +27,16 @@ public class TitleWidget extends Container {
                         WidgetFactory.wrapText(label))));
     }
     
-    public void paint(Graphics2 g, int x, int y) {
+    public void paintContent(Graphics2 g, int x, int y) {
         WidgetFactory.fillBackground(g, 0xFF000000, x, y, getWidth(), getHeight());
-        super.paint(g, x, y);
+        super.paintContent(g, x, y);
     }
     
     public void layout(int width, int height) {
-        int totalHeight = getMaxHeight();
+        int totalHeight = getPreferredHeight();
         setSize(width, totalHeight);
         getChild(0).layout(Math.min(width, getChild(0).getMaxWidth()), 
-                Math.min(totalHeight, getChild(0).getMaxHeight()));
+                Math.min(totalHeight, getChild(0).getPreferredHeight()));
         if (getChild(0).getHeight() > totalHeight) {
             setHeight(getChild(0).getHeight());
         }

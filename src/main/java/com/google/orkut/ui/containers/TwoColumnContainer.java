@@ -51,16 +51,16 @@ public class TwoColumnContainer extends GridWidget {
         }
     }
 
-    public int getMaxHeight() {
+    public int getPreferredHeight() {
         if (measureCells())
-            return Math.max(first.getMaxHeight(), second.getMaxHeight());
+            return Math.max(first.getPreferredHeight(), second.getPreferredHeight());
         else
             return 0;
     }
     
     public void layout(int width, int height) {
-        if (getMaxHeight() < Integer.MAX_VALUE) {
-            height = getMaxHeight();
+        if (getPreferredHeight() < Integer.MAX_VALUE) {
+            height = getPreferredHeight();
         }
 
         setSize(width, height);

@@ -20,8 +20,8 @@ public class VerticalCenteringContainer extends Container {
         add(this.content);
     }
 
-    public int getPreferredWidth () {
-        return content.getPreferredWidth();
+    public int getMaxWidth () {
+        return content.getMaxWidth();
     }
 
     public int getPreferredHeight() {
@@ -30,7 +30,7 @@ public class VerticalCenteringContainer extends Container {
 
     public void layout (int w, int h) {
         if (w == Integer.MAX_VALUE) {
-            w = getPreferredWidth();
+            w = getMaxWidth();
         }
 
         if (h == Integer.MAX_VALUE) {
@@ -39,7 +39,7 @@ public class VerticalCenteringContainer extends Container {
 
         setSize (w, h);
 
-        content.layout (Math.min(w,content.getPreferredWidth()), Math.min(h,content.getPreferredHeight()));
+        content.layout (Math.min(w,content.getMaxWidth()), Math.min(h,content.getPreferredHeight()));
         if (content.getHeight() > h) {
             setHeight(content.getHeight());
         }
@@ -47,8 +47,8 @@ public class VerticalCenteringContainer extends Container {
             setWidth(content.getWidth());
         }
 
-        content.setAlignment (32);
+        content.setLayoutFlags (32);
                 
-        content.applyAlignment (0, 0, 0, getHeight());
+        content.align (0, 0, 0, getHeight());
     }
 }

@@ -29,11 +29,11 @@ public class ActivityView extends BaseOrkutView {
     private final BaseCommandListener listener = new BaseCommandListener () {
         public void handleCommand(ActionId id, Object context) {
             if (id == Actions.BACK) {
-                AppConfig.mainController.goBack();
+                AppConfig.mainController.popScreen();
             } else if (id == Actions.VIEW_PROFILE) {
-                AppConfig.mainController.show(new ProfileView(item.contact));
+                AppConfig.mainController.pushScreen(new ProfileView(item.contact));
             } else if (id == Actions.SEND_SCRAP) {
-                AppConfig.mainController.show(new ScrapCompositionView(item.contact, null, errorHandler));
+                AppConfig.mainController.pushScreen(new ScrapCompositionView(item.contact, null, errorHandler));
             }
         }
     };
@@ -54,7 +54,7 @@ public class ActivityView extends BaseOrkutView {
                 public boolean isLeaf () { return true; }
             };
             updateText.add(updateInfo);
-            updateText.add(WidgetFactory.createParagraph(item.getBody()));
+            updateText.add(WidgetFactory.createLabel(item.getBody()));
 
             MessageBox replyField = new MessageBox(UiStrings.replyPrompt);
 
@@ -66,7 +66,7 @@ public class ActivityView extends BaseOrkutView {
 
                 // fire or a typed key starts a reply
                 public int handleKey (InputEvent ie) {
-                    if (7 == ie.getGameAction () || InputUtil.isTextKey(ie.getKeyCode())) {
+                    if (7 == ie.getGameAction () || InputUtil.isTextInput(ie.getKeyChar())) {
                         listener.onResult (Actions.SEND_SCRAP, null);
                     }
 
@@ -91,7 +91,7 @@ public class ActivityView extends BaseOrkutView {
             errorHandler.startLoading();
             AlbumLoader.forSource(this.item.getUserId()).loadAlbum(item.getAlbumId(),
                     false, new ResultCallback() {
-                public void onComplete(Object result, Exception e) {
+                public void onResult(Object result, Exception e) {
                     if (result != null) {
                         Album album = (Album)result;
                         AlbumWidget widget = new AlbumWidget(album, errorHandler);
@@ -114,7 +114,7 @@ public class ActivityView extends BaseOrkutView {
     
     public ActivityView (ActivityItem item) {
         this.item = item;
-        this.titledWidget = new BaseTitledWidget ("", false, false, WidgetFactory.createText(""));
+        this.titledWidget = new BaseTitledWidget ("", false, false, WidgetFactory.createLabel(""));
         setHost(this.titledWidget);
         buildContent();
     }

@@ -30,7 +30,7 @@ public class AlbumPickerView extends BaseOrkutView {
     private final PhotoListener binding;
     private final BaseCommandListener listener = new BaseCommandListener() {
         public void handleCommand (ActionId id, Object context) {
-            AppConfig.mainController.goBack();
+            AppConfig.mainController.popScreen();
             if (id == Actions.SELECT) {
                 if (picker.defaultScrollbarWidth() == null) {
                     AlertManager.showWarning(UiStrings.noAlbums);
@@ -69,7 +69,7 @@ public class AlbumPickerView extends BaseOrkutView {
         public void loadAlbums (final boolean reload) {
             owner.errorHandler.startLoading ();
             AlbumLoader.EMPTY.loadAlbums(reload, new ResultCallback() {
-                public void onComplete (Object result, Exception e) {
+                public void onResult (Object result, Exception e) {
                     if (result != null) {
                         albums = (Album[])result;
                         updateVisibility();
@@ -95,7 +95,7 @@ public class AlbumPickerView extends BaseOrkutView {
             }
 
             if (albums.length == 0) {
-                add (WidgetFactory.createMessage(UiStrings.noAlbums));
+                add (WidgetFactory.createLabel(UiStrings.noAlbums));
             }
         }
 
@@ -103,7 +103,7 @@ public class AlbumPickerView extends BaseOrkutView {
             if (super.handleKey (ie) == -2) {
                 return -2;
             } else if (ie.getGameAction () == 7) {
-                owner.listener.onResult (Actions.SELECT, AppConfig.mainController.getFocused());
+                owner.listener.onResult (Actions.SELECT, AppConfig.mainController.currentScreen());
                 return -2;
             }
 
@@ -117,7 +117,7 @@ public class AlbumPickerView extends BaseOrkutView {
             private final TextWidget captionWidget;
             public ItemWidget (AlbumPickerWidget picker, Album album) {
                 super (1, 1);
-                setAlignment(256);
+                setLayoutFlags(256);
                 this.picker = picker;
                 this.album = album;
                 String title = album.getTitle();
@@ -130,7 +130,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 add(new PaddedWidget(container, 2));
 
                 titleWidget = new TextWidget (FontStyles.titleFont, title);
-                captionWidget = WidgetFactory.createText(UiStrings.photosLabel(album.getMediaItemCount()));
+                captionWidget = WidgetFactory.createLabel(UiStrings.photosLabel(album.getMediaItemCount()));
                 styleText(titleWidget);
                 container.setFirstRow(titleWidget);
 
@@ -152,13 +152,13 @@ public class AlbumPickerView extends BaseOrkutView {
                 return true;
             }
 
-            public void drawItem(Graphics2 g, int x, int y) {
-                WidgetFactory.drawDecoration(g, x, y, getWidth());
-                WidgetFactory.drawSelection(this, g, x, y);
-                super.drawItem(g, x, y);
+            public void paintContent(Graphics2 g, int x, int y) {
+                WidgetFactory.paintBackground(g, x, y, getWidth());
+                WidgetFactory.paintBackground(this, g, x, y);
+                super.paintContent(g, x, y);
             }
 
-            public void setSelected(boolean selected) {
+            public void setActive(boolean selected) {
                 if (selected) {
                     titleWidget.setTextColor(-1);
                     captionWidget.setTextColor(-1);
@@ -167,7 +167,7 @@ public class AlbumPickerView extends BaseOrkutView {
                     captionWidget.setTextColor(-16777216);
                 }
 
-                super.setSelected(selected);
+                super.setActive(selected);
             }
         }
     }

@@ -26,14 +26,14 @@ public class AlbumSharePreviewView extends BaseOrkutView {
     private final static ActionId shareAction = ActionId.create(UiStrings.shareLabel, 4, 0);
     private final BaseCommandListener listener = new BaseCommandListener() {
         public void handleCommand(ActionId id, Object context) {
-            AppConfig.mainController.goBack();
+            AppConfig.mainController.popScreen();
 
             if (id == shareAction) {
-                AppConfig.mainController.goBack();
+                AppConfig.mainController.popScreen();
                 errorHandler.showProgress(UiStrings.sharingMessage);
                 Album.shareWith(albumId, contacts, new ResultCallback() {
-                    public void onComplete(Object result, Exception e) {
-                        errorHandler.reportError(e);
+                    public void onResult(Object result, Exception e) {
+                        errorHandler.endTask(e);
                         if (e == null) {
                             AlertManager.showAlert(UiStrings.albumSharedMessage);
                         } else if (e instanceof ObjectNotFoundException) {
@@ -65,10 +65,10 @@ public class AlbumSharePreviewView extends BaseOrkutView {
             public boolean isLeaf() {return false;}
         });
         
-        root.add(WidgetFactory.createHeader(UiStrings.sharedWithLabel));
+        root.add(WidgetFactory.createTitle(UiStrings.sharedWithLabel));
         String builder = "";
         for (int i = 0; i < contacts.length; i++) builder = builder + contacts[i].getDisplayName() + "; ";
-        root.add(WidgetFactory.createParagraph(builder.substring(0, builder.length() - 2)));
+        root.add(WidgetFactory.createLabel(builder.substring(0, builder.length() - 2)));
     }
 
     public void loadData() {

@@ -16,10 +16,10 @@ public class AlbumView extends BaseOrkutView {
     private final AlbumWidget widget;
 
     public static void show(Album album, boolean reload) {
-        BaseOrkutView existingView = (BaseOrkutView)AppConfig.mainController.getCurrentView();
+        BaseOrkutView existingView = (BaseOrkutView)AppConfig.mainController.currentScreen();
         if (!(existingView instanceof AlbumView)
                 || !((AlbumView)existingView).getAlbum().equals(album)) {
-            AppConfig.mainController.show(new AlbumView(album, reload));
+            AppConfig.mainController.pushScreen(new AlbumView(album, reload));
         } else if (reload) {
             ((AlbumView)existingView).getListener().onResult(Actions.REFRESH, existingView);
         }
@@ -48,7 +48,7 @@ public class AlbumView extends BaseOrkutView {
     private final BaseCommandListener listener = new BaseCommandListener() {
         public void handleCommand(ActionId id, Object context) {
             if (id == Actions.BACK) {
-                AppConfig.mainController.goBack();
+                AppConfig.mainController.popScreen();
             } else if (id == Actions.REFRESH) {
                 widget.loadMedia(true);
                 refreshing = false;
@@ -66,7 +66,7 @@ public class AlbumView extends BaseOrkutView {
     public Album getAlbum () { return album; }
 
     private String buildTitle(int mediaCount) {
-        String albumTitle = WidgetFactory.displayTitle(album);
+        String albumTitle = WidgetFactory.createAlbumTitle(album);
         return albumTitle + " (" + mediaCount + ")";
     }
 

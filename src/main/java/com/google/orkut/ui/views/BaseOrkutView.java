@@ -1,7 +1,7 @@
 package com.google.orkut.ui.views;
 
 import com.google.ewl.StatusWidget;
-import com.google.orkut.ui.AlbumListWidgetListener;
+import com.google.orkut.ui.AlbumListWidgetClosure;
 import com.google.orkut.ui.containers.OrkutTitlebarWidget;
 import com.google.xplat.ewl.KeyboardShortcutsWidget;
 import com.google.xplat.ewl.Window;
@@ -12,18 +12,18 @@ import unnamed.AppConfig;
 import unnamed.FontStyles;
 import unnamed.LayoutElement;
 import unnamed.LogService;
-import unnamed.RequestDispatcher;
+import unnamed.OrkutService;
 import unnamed.ResultCallback2;
 import unnamed.ViewCallbacks;
 
-public abstract class BaseOrkutView extends Window implements ViewCallbacks, AlbumListWidgetListener {
+public abstract class BaseOrkutView extends Window implements ViewCallbacks, AlbumListWidgetClosure {
     // vertical offset of the status banner, computed once
     private static int bannerOffset = -1;
     private StatusWidget statusBar;
     private KeyboardShortcutsWidget shortcuts;
     
     public BaseOrkutView () {
-        RequestDispatcher.getInstance().suspend();
+        OrkutService.getInstance().pauseQueue();
 
         if (bannerOffset == -1) {
             if ("true".equalsIgnoreCase(AppConfig.getSettings().getProperty("MoveStatusBannerDown"))) {
@@ -34,7 +34,7 @@ public abstract class BaseOrkutView extends Window implements ViewCallbacks, Alb
             }
         }
 
-        statusBar = new StatusWidget(0, bannerOffset, FontStyles.defaultFont());
+        statusBar = new StatusWidget(0, bannerOffset, FontStyles.getDefaultStyle());
         shortcuts = new KeyboardShortcutsWidget(statusBar);
         super.setHost(shortcuts);
         setBackCommand(Actions.BACK);
@@ -48,7 +48,7 @@ public abstract class BaseOrkutView extends Window implements ViewCallbacks, Alb
     public final void onShow() {
         LogService.log(getClass().getName() + "#onShow called");
         loadData();
-        RequestDispatcher.getInstance().resume();
+        OrkutService.getInstance().resumeQueue();
     }
 
     public void loadData() {

@@ -7,10 +7,10 @@ import unnamed.UiThread;
 public class CaptchaImageHandler implements CaptchaCallback {
     public void onCaptchaFetched(final byte[] imageBytes, final String token) {
         final Image2 i =
-                AppConfig.getSettings().getImageDecoder().decode(imageBytes,
+                AppConfig.getSettings().getImageLoader().createImage(imageBytes,
                 0, imageBytes.length);
         // Show the decoded captcha on the UI thread.
-        UiThread.runOnUiLater(new Runnable() {
+        UiThread.enqueue(new Runnable() {
             public void run() {
                 LoginView.showCaptchaOf(view, token, i);
             }

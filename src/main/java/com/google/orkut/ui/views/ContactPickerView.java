@@ -45,12 +45,12 @@ public class ContactPickerView extends BaseOrkutView {
                 final ContactWidget contactWidget = new ContactWidget(contact,
                         listener);
                 return new CheckboxDecoratedContainer(contactWidget) {
-                    public void paint(Graphics2 graphics, int x, int y) {
+                    public void paintContent(Graphics2 graphics, int x, int y) {
                         // The contact's highlighting follows the checkbox state.
                         WidgetFactory.paintBackground(graphics, x, y, getWidth());
-                        WidgetFactory.paintSelectionOverlay(this, graphics, x, y);
-                        super.paint(graphics, x, y);
-                        ((ContactWidget)content).setHighlighted(isChecked());
+                        WidgetFactory.paintBackground(this, graphics, x, y);
+                        super.paintContent(graphics, x, y);
+                        ((ContactWidget)content).setHighlighted(checkbox.isChecked());
                     }
 
                     public void layout(int w, int h) {
@@ -64,9 +64,9 @@ public class ContactPickerView extends BaseOrkutView {
                         setHeight(ph);
                         checkbox.layout(checkbox.getMaxWidth(),
                                         checkbox.getPreferredHeight());
-                        checkbox.setAlignment(32);
+                        checkbox.setLayoutFlags(32);
                         checkbox.setBounds(3, 0, w, ph);
-                        content.setOffsetX(checkbox.getWidth() + 3);
+                        content.setX(checkbox.getWidth() + 3);
                     }
 
                     public int getPreferredHeight() {
@@ -87,8 +87,8 @@ public class ContactPickerView extends BaseOrkutView {
                         return count;
                     }
 
-                    public int handleKeyEvent(InputEvent event) {
-                        Contact contact = ((ContactWidget)content).getContact();
+                    public int handleKey(InputEvent event) {
+                        Contact contact = ((ContactWidget)content).measureCells();
                         // At most 10 eligible contacts may be selected.
                         if (event.getKeyCode() == 7 &&
                                 isEligible(contact) &&
@@ -98,7 +98,7 @@ public class ContactPickerView extends BaseOrkutView {
                                             UiStrings.maxPhoneOnlyContactsLabel(10));
                             return -2;
                         }
-                        if (super.handleKeyEvent(event) == -2) {
+                        if (super.handleKey(event) == -2) {
                             return -2;
                         }
                         if (event.getKeyCode() == 7) {
@@ -142,11 +142,11 @@ public class ContactPickerView extends BaseOrkutView {
                     callback.onContactsSelected(array);
                 }
             } else if (command == Actions.CANCEL || command == Actions.BACK) {
-                boolean filtered = widget.filterWidget.getInputText().length() > 0;
+                boolean filtered = widget.filterWidget.getText().length() > 0;
                 if (filtered) {
                     widget.clearFilter();
                 } else {
-                    AppConfig.mainController.back();
+                    AppConfig.mainController.popScreen();
                 }
             }
         }

@@ -35,8 +35,8 @@ public class ContactPopup extends PopupView {
                 } else {
                     scrollWidget.add(new CenteringContainer(
                             new PhotoWidget(Actions.DEFAULT_PHOTO, 0) {
-                        public int getMaxWidth() { return Actions.defaultPhotoSize(); }
-                        public int getPreferredHeight() { return Actions.defaultPhotoSize(); }
+                        public int getMaxWidth() { return Actions.getLargeSize(); }
+                        public int getPreferredHeight() { return Actions.getLargeSize(); }
 
                         public void layout(int givenWidth, int givenHeight) {
                             setSize(getMaxWidth(), getPreferredHeight());
@@ -78,20 +78,20 @@ public class ContactPopup extends PopupView {
                 scrollWidget.add(new CenteringContainer(buttonGrid));
             }
 
-            public void paint(Graphics2 graphics, int x, int y) {
-                WidgetFactory.paintRoundedBackground(graphics, -1,
+            public void paintContent(Graphics2 graphics, int x, int y) {
+                WidgetFactory.fillRoundRect(graphics, -1,
                         scrollWidget.getX(), scrollWidget.getY() - 10,
                         scrollWidget.getWidth(),
                         scrollWidget.getHeight() + 20, 10, 10);
-                super.paint(graphics, x, y);
+                super.paintContent(graphics, x, y);
             }
 
             public void layout(int w, int h) {
                 setSize(w, h);
-                WidgetFactory.constrainText(nameText,
+                WidgetFactory.setTextWidth(nameText,
                         110, Integer.MAX_VALUE);
                 if (cityText != null) {
-                    WidgetFactory.constrainText(cityText,
+                    WidgetFactory.setTextWidth(cityText,
                             110, Integer.MAX_VALUE);
                 }
                 scrollWidget.layout(130,

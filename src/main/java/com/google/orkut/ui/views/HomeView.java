@@ -13,7 +13,7 @@ import unnamed.AlbumLoader;
 import unnamed.AppConfig;
 import unnamed.LayoutElement;
 import unnamed.ResultHandler;
-import unnamed.ScrapService;
+import unnamed.ScrapFetcher;
 import unnamed.TabItem;
 import unnamed.UiStrings;
 
@@ -38,7 +38,7 @@ public class HomeView extends BaseOrkutView {
     }
 
     private HomeView() {
-        ScrapService scraps = ScrapService.INSTANCE;
+        ScrapFetcher scraps = ScrapFetcher.DEFAULT;
         AlbumLoader albums = AlbumLoader.EMPTY;
         ContactListWidget friends = new ContactListWidget();
         homeWidget = new HomeWidget(friends);
@@ -58,8 +58,8 @@ public class HomeView extends BaseOrkutView {
                     "/profile-tab-highlighted.png", profileWidget),
         };
         ResultHandler clickListener = new ResultHandler() {
-            public void onSelected(LayoutElement item) {
-                ((ResultHandler) item).onSelected(item);
+            public void autoSelect(LayoutElement item) {
+                ((ResultHandler) item).autoSelect(item);
             }
         };
         if (AppConfig.isTallTabWidget()) {
@@ -113,6 +113,6 @@ public class HomeView extends BaseOrkutView {
 
     public void loadData() {
         LayoutElement item = tabs.getSelectedContent();
-        ((ResultHandler) item).onSelected(item);
+        ((ResultHandler) item).autoSelect(item);
     }
 }

@@ -7,7 +7,7 @@ import com.google.orkut.ui.containers.PhotoWidget;
 import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.AlertManager;
-import unnamed.AppRestarter;
+import unnamed.PimSupport;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
@@ -45,13 +45,13 @@ public class LoadingView extends BaseOrkutView {
     private final BaseCommandListener commandListener = new BaseCommandListener() {
         public void handleCommand(ActionId command, Object info) {
             if (command == Actions.BACK) {
-                WidgetFactory.dismiss();
+                WidgetFactory.exitApp();
             }
         }
     };
 
-    public void paint(Graphics2 graphics, int x, int y) {
-        super.paint(graphics, x, y);
+    public void paintContent(Graphics2 graphics, int x, int y) {
+        super.paintContent(graphics, x, y);
         checkScreenSize();
     }
 
@@ -62,10 +62,10 @@ public class LoadingView extends BaseOrkutView {
     private void checkScreenSize() {
         if (checkedScreen) return;
         checkedScreen = true;
-        UiThread.runOnUi(new Runnable() {
+        UiThread.enqueue(new Runnable() {
             public void run() {
                 if (getWidth() >= 176 && getHeight() >= 176) {
-                    AppRestarter.launch();
+                    PimSupport.startLoading();
                 } else {
                     AlertManager.exit(UiStrings.SCREEN_TOO_SMALL);
                 }
@@ -90,10 +90,10 @@ public class LoadingView extends BaseOrkutView {
         public int getPreferredHeight() { return 3; }
         public int getMaxWidth() { return Integer.MAX_VALUE; }
 
-        public void paint(Graphics2 graphics, int x, int y) {
-            WidgetFactory.fillRect(graphics, 0x00CCCCCC,
+        public void paintContent(Graphics2 graphics, int x, int y) {
+            WidgetFactory.fillBackground(graphics, 0x00CCCCCC,
                     x + getWidth() / 4, y, getWidth() / 2, getHeight());
-            WidgetFactory.fillRect(graphics, 0xFF4B4B4B,
+            WidgetFactory.fillBackground(graphics, 0xFF4B4B4B,
                     x + getWidth() / 4, y,
                     progress * getWidth() / 200, getHeight());
         }

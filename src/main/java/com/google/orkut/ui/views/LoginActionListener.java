@@ -20,7 +20,7 @@ public class LoginActionListener extends BaseCommandListener {
     }
     public void handleCommand(ActionId command, Object info) {
         if (command == Actions.BACK) {
-            WidgetFactory.dismiss();
+            WidgetFactory.exitApp();
             return;
         }
         LoginView.clearErrorOf(view);

@@ -16,7 +16,7 @@ import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
-import unnamed.AppRestarter;
+import unnamed.PimSupport;
 import unnamed.AuthService;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
@@ -44,19 +44,19 @@ public class LoginView extends BaseOrkutView {
     private PaddedTextWidget errorLabel;
 
     public static void show() {
-        if (AppConfig.mainController.current() instanceof LoginView) {
+        if (AppConfig.mainController.currentScreen() instanceof LoginView) {
             // We're already on the right view.
             return;
         }
-        AppConfig.mainController.show(new LoginView());
+        AppConfig.mainController.pushScreen(new LoginView());
     }
 
     private LoginView() {
-        form = AppConfig.getSettings().getFactory();
+        form = AppConfig.getSettings().getDisplay();
         TextInputItem passwordItem = form.createField(submitListener,
                 UiStrings.PASSWORD_LABEL, Actions.OK, Actions.CANCEL);
-        passwordItem.setMaxLength(100);
-        passwordItem.setConstraints(851968);
+        passwordItem.setMaxSize(100);
+        passwordItem.setFlags(851968);
         passwordField =
                 new OrkutNativeTextFieldWidget(passwordItem, FontStyles.FORM);
 
@@ -64,18 +64,18 @@ public class LoginView extends BaseOrkutView {
         if (cachedEmail.equals("")) {
             TextInputItem usernameItem = form.createField(submitListener,
                     UiStrings.USERNAME_LABEL, Actions.OK, Actions.CANCEL);
-            usernameItem.setMaxLength(100);
-            usernameItem.setConstraints(524290);
+            usernameItem.setMaxSize(100);
+            usernameItem.setFlags(524290);
             usernameField =
                     new OrkutNativeTextFieldWidget(usernameItem, FontStyles.FORM);
         } else {
-            usernameField = WidgetFactory.createReadOnlyField(cachedEmail);
+            usernameField = WidgetFactory.createLabel(cachedEmail);
             // If the cached e-mail is too long, display it in two lines.
             ((TextWidget)usernameField).setMaxLines(2);
         }
 
         ImageWidget logo = ImageUtil.createWidgetFromPath("/logo-loginpage.png");
-        logo.setAlignment(4);
+        logo.setLayoutFlags(4);
 
         TextWidget usernameLabel =
                 new TextWidget(FontStyles.FORM, UiStrings.USERNAME_LABEL);
@@ -83,7 +83,7 @@ public class LoginView extends BaseOrkutView {
                 new TextWidget(FontStyles.FORM, UiStrings.PASSWORD_LABEL);
 
         formGrid = GridWidget.createWithGap(10);
-        formGrid.add(WidgetFactory.createSpacer(""));
+        formGrid.add(WidgetFactory.createLabel(""));
         formGrid.add(logo);
         GridWidget textLabelGrid = GridWidget.createWithGap(2);
         textLabelGrid.add(usernameLabel);
@@ -124,20 +124,20 @@ public class LoginView extends BaseOrkutView {
     private int attempts;
 
     private final static int maxAttempts =
-            ServiceLocator.getConfig().getInt("MaxLoginAttempts", 3);
+            ServiceLocator.getInstance().getInt("MaxLoginAttempts", 3);
 
     private void handleLoginResult(String result) {
         if (AuthService.getStoredValue("orkut") != null) {
             LogService.log("Successful login; popping LoginView");
             attempts = 0;
-            AppConfig.mainController.back();
-            AppRestarter.relaunch();
+            AppConfig.mainController.popScreen();
+            PimSupport.refreshServices();
             LogService.logEventCode(36);
             return;
         }
         onResult((String) null);
         submitLogin();
-        passwordField.clearText();
+        passwordField.setText("");
         if (result == null) {
             if (++attempts < maxAttempts) {
                 // Simulate the login command to try again.
@@ -147,7 +147,7 @@ public class LoginView extends BaseOrkutView {
                         new IOException("Network failure")));
             }
         } else if ("CaptchaRequired".equals(result)) {
-            AuthService.requestCaptcha(new CaptchaImageHandler(this));
+            AuthService.addCaptchaCallback(new CaptchaImageHandler(this));
         } else {
             clearCaptcha();
             showError(UiStrings.clientLoginErrorMessage(result));
@@ -164,7 +164,7 @@ public class LoginView extends BaseOrkutView {
         errorLabel = new PaddedTextWidget(
                 new TextWidget(FontStyles.FORM, errorText),
                 10);
-        errorLabel.getTextWidget().setTextColor(0xFFFF0000);
+        errorLabel.measureCells().setTextColor(0xFFFF0000);
         formGrid.add(errorLabel);
     }
 
@@ -174,12 +174,12 @@ public class LoginView extends BaseOrkutView {
         captchaToken = token;
 
         captchaImage = ImageUtil.createWidget(image);
-        captchaImage.setAlignment(4);
+        captchaImage.setLayoutFlags(4);
 
         TextInputItem captchaTextItem = form.createField(submitListener,
                 UiStrings.CAPTCHA_LABEL, Actions.OK, Actions.CANCEL);
-        captchaTextItem.setMaxLength(100);
-        captchaTextItem.setConstraints(786432);
+        captchaTextItem.setMaxSize(100);
+        captchaTextItem.setFlags(786432);
         captchaField = new PaddedWidget(new OrkutNativeTextFieldWidget(
                 captchaTextItem, FontStyles.FORM), 10);
 

@@ -16,7 +16,7 @@ public class MessageCompositionView extends BaseOrkutView {
     private MessageSendCallback callback;
     private final ResultCallback2 sendListener = new BaseCommandListener() {
         public void handleCommand(ActionId command, Object info) {
-            AppConfig.mainController.back();
+            AppConfig.mainController.popScreen();
             if (command == Actions.OK) {
                 callback.onSend(input.getText());
             } else if (command == Actions.CANCEL || command == Actions.BACK) {
@@ -40,9 +40,9 @@ public class MessageCompositionView extends BaseOrkutView {
             maxLength = 1024;
         }
         callback = messageSendCallback;
-        TextInputItem inputItem = AppConfig.getSettings().getFactory().createField(
+        TextInputItem inputItem = AppConfig.getSettings().getDisplay().createField(
                 sendListener, title, Actions.OK, Actions.CANCEL);
-        inputItem.setMaxLength(maxLength);
+        inputItem.setMaxSize(maxLength);
         input = new OrkutNativeTextFieldWidget(inputItem, FontStyles.MESSAGE);
         setHost(input);
     }
@@ -54,6 +54,6 @@ public class MessageCompositionView extends BaseOrkutView {
 
     public void loadData() {
         // Simulate a fire key press on the input field.
-        input.handleKeyEvent(InputEvent.fromKeyCode(7));
+        input.handleKey(InputEvent.fromKeyCode(7));
     }
 }

@@ -14,7 +14,7 @@ public class PhonePhotoPickerView$PhotoPickerWidget extends PhotoGridWidget {
     
     public int handleKey(InputEvent event) {
       // no more than 10 photos may be selected
-      if(event.getAction() == 7 && PhonePhotoPickerView.getSelectedPhotos(view).size() == 10
+      if(event.getGameAction() == 7 && PhonePhotoPickerView.getSelectedPhotos(view).size() == 10
     		  && PhonePhotoPickerView.getSelectedPhotos(view).indexOf(PhonePhotoPickerView.getPhotos(view).elementAt(getSelected())) == -1) {
     	return -2;
       }
@@ -24,7 +24,7 @@ public class PhonePhotoPickerView$PhotoPickerWidget extends PhotoGridWidget {
       }
 
       // fire toggles the selection of the current photo
-      if (event.getAction() == 7) {
+      if (event.getGameAction() == 7) {
     	  if(PhonePhotoPickerView.getSelectedPhotos(view).
     			  indexOf(PhonePhotoPickerView.getPhotos(view).elementAt(getSelected())) == -1)
 				PhonePhotoPickerView.getSelectedPhotos(view).addElement(PhonePhotoPickerView.getPhotos(view).elementAt(getSelected()));

@@ -13,7 +13,7 @@ import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.PhonePhoto;
-import unnamed.PhotoSource;
+import unnamed.PhoneAlbums;
 import unnamed.UiStrings;
 
 /**
@@ -38,12 +38,12 @@ public class PhonePhotoPickerView extends BaseOrkutView {
 
 		selectedPhotos = new Vector();
 
-		if (!PhotoSource.isAvailable()) {
+		if (!PhoneAlbums.isSupported()) {
 			throw new OrkutException();
 		}
 
 		this.pickerCallback = pickerCallback;
-		photos = PhotoSource.loadPhotos();
+		photos = PhoneAlbums.listPhotos();
 		PhonePhotoPickerView$PhotoPickerWidget photoPicker =
 				new PhonePhotoPickerView$PhotoPickerWidget(this);
 		setHost(new BaseTitledWidget(UiStrings.maxPhotosLabel(
@@ -67,7 +67,7 @@ public class PhonePhotoPickerView extends BaseOrkutView {
   private final BaseCommandListener resultListener = new BaseCommandListener() {
 
     public void handleCommand(ActionId result, Object data) {
-      AppConfig.mainController.popView();
+      AppConfig.mainController.popScreen();
       if (result == Actions.SELECT) {
         // hands the selected photos to the callback
         PhonePhoto[] chosenPhonePhotos =
@@ -87,7 +87,7 @@ public class PhonePhotoPickerView extends BaseOrkutView {
    * Sets up the menu options for this view.
    */
   public void loadData() {
-    CommandRouter.showMenu(getPanel(), Actions.BACK,
+    CommandRouter.showMenu(getFont(), Actions.BACK,
         new ActionId[] { Actions.SELECT }, resultListener, false, false,
         actionHandler);
   }

@@ -26,7 +26,7 @@ import unnamed.WidgetFactory;
 public class PhotoCaptureView extends BaseOrkutView {
 
   public static final boolean lowMemoryWorkaround =
-    ServiceLocator.getSettings().getBoolean("UseLowMemoryWorkaround", false);
+    ServiceLocator.getInstance().getBoolean("UseLowMemoryWorkaround", false);
 
   private final ErrorHandler actionHandler = new ErrorHandler(this);
 
@@ -40,7 +40,7 @@ public class PhotoCaptureView extends BaseOrkutView {
     new BaseCommandListener() {
       public void handleCommand(ActionId action, Object source) {
         try {
-          AppConfig.mainController.popView();
+          AppConfig.mainController.popScreen();
 
           if (captureCommand == action) {
             try {
@@ -51,7 +51,7 @@ public class PhotoCaptureView extends BaseOrkutView {
                 // clear the cached images to leave memory for the photo
                 WidgetFactory.clearCache();
               }
-              AppConfig.mainController.showView(new PhotoPreviewView(result));
+              AppConfig.mainController.pushScreen(new PhotoPreviewView(result));
             } catch (MediaException e) {
               reportError("while taking photo", e);
             } catch (SecurityException e) {
@@ -70,11 +70,11 @@ public class PhotoCaptureView extends BaseOrkutView {
       LogService.logExceptionWithMessage(msg, e);
     }
 
-    UiThread.runOnUiThread(new Runnable() {
+    UiThread.enqueue(new Runnable() {
       public void run() {
-        if (AppConfig.mainController.getCurrentView() instanceof
+        if (AppConfig.mainController.currentScreen() instanceof
             PhotoCaptureView) {
-          AppConfig.mainController.popView();
+          AppConfig.mainController.popScreen();
         }
         // security exceptions show no warning
         if (!(e instanceof SecurityException)) {
@@ -87,7 +87,7 @@ public class PhotoCaptureView extends BaseOrkutView {
 
   public void loadData() {
     try {
-      PhoneCamera.start(AppConfig.mainController.getCanvas());
+      PhoneCamera.start(AppConfig.mainController.getPlatformToken());
     } catch (MediaException e) {
       reportError("while turning on camera", e);
       return;
@@ -99,7 +99,7 @@ public class PhotoCaptureView extends BaseOrkutView {
       return;
     }
 
-    CommandRouter.showMenu(getPanel(), Actions.CANCEL,
+    CommandRouter.showMenu(getFont(), Actions.CANCEL,
         new ActionId[] { captureCommand }, captureListener, false, false,
         actionHandler);
   }
@@ -109,7 +109,7 @@ public class PhotoCaptureView extends BaseOrkutView {
   }
 
   public int handleKey(InputEvent ke) {
-    if (ke.getAction() == 7) {
+    if (ke.getGameAction() == 7) {
       // the fire key takes the photo
       captureListener.onResult(captureCommand, this);
       return -2;

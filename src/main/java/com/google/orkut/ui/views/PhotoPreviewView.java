@@ -22,10 +22,12 @@ import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.Graphics2;
 import unnamed.Image2;
-import unnamed.ImageAdapter;
+import unnamed.MidpImage;
 import unnamed.ImageUtil;
 import unnamed.InputEvent;
+import unnamed.MediaItemData;
 import unnamed.PhotoListener;
+import unnamed.PhotoPreviewCallback;
 import unnamed.UiStrings;
 import unnamed.UiThread;
 import unnamed.WidgetFactory;
@@ -52,7 +54,7 @@ public class PhotoPreviewView extends BaseOrkutView {
    * Handles the commands of the preview menu.
    */
   private final BaseCommandListener previewListener =
-    new PhotoPreviewView$PreviewListener(this);
+    new PreviewListener(this);
 
   /**
    * Displays a photo to the user and offers to use the photo.
@@ -82,13 +84,13 @@ public class PhotoPreviewView extends BaseOrkutView {
 
   private void subscribeData() {
     ActionId leftSoftKey = null;
-    if (!actionHandler.hasError()) {
+    if (!actionHandler.isBusy()) {
       leftSoftKey = Actions.CANCEL;
     }
-    ActionId[] menu = (actionHandler.hasError())
+    ActionId[] menu = (actionHandler.isBusy())
       ? (new ActionId[] {})
       : (new ActionId[] { pickCommand });
-    CommandRouter.showMenu(getPanel(), leftSoftKey, menu,
+    CommandRouter.showMenu(getFont(), leftSoftKey, menu,
                            previewListener, false, false,
                            actionHandler);
   }
@@ -101,14 +103,14 @@ public class PhotoPreviewView extends BaseOrkutView {
     Album[] albums = AlbumLoader.EMPTY.albums;
     albumItemWidget = new AlbumItemWidget();
     if (null == albums) {
-      UiThread.runOnUiThread(new Runnable() {
+      UiThread.enqueue(new Runnable() {
         public void run() {
           AlertManager.showWarning(UiStrings.NO_ALBUMS);
           WidgetFactory.clearCache();
         }
       });
     } else if (0 == albums.length) {
-      UiThread.runOnUiThread(new Runnable() {
+      UiThread.enqueue(new Runnable() {
         public void run() {
           AlertManager.showWarning(UiStrings.NO_PHOTOS);
           WidgetFactory.clearCache();
@@ -122,11 +124,11 @@ public class PhotoPreviewView extends BaseOrkutView {
   }
 
   /** Shows the current album with a down arrow. */
-  class AlbumItemWidget extends GridWidget {
+  public class AlbumItemWidget extends GridWidget {
         private Album album;
         private final Image2 arrowImage = ImageUtil.loadImageQuietly("/down-arrow.png");
         private final PhotoWidget arrowWidget = new PhotoWidget(arrowImage, 0);
-        private final TextWidget label = WidgetFactory.createText("");
+        private final TextWidget label = WidgetFactory.createLabel("");
 
         AlbumItemWidget() {
           super(1, 2);
@@ -137,7 +139,7 @@ public class PhotoPreviewView extends BaseOrkutView {
           album = null;
           add(arrowWidget);
           label.setEllipsis(true);
-          add(WidgetFactory.wrapPadded(label));
+          add(WidgetFactory.wrapText(label));
 
           if (null != album) {
             label.setText(album.getTitle());
@@ -150,7 +152,7 @@ public class PhotoPreviewView extends BaseOrkutView {
           this.album = album;
 	  String text = this.album.getTitle();
           if ("".equals(text)) {
-	    text = WidgetFactory.emptyLabel();
+	    text = WidgetFactory.defaultAlbumTitle();
 	  }
 	  label.setText(text);
         }
@@ -168,10 +170,10 @@ public class PhotoPreviewView extends BaseOrkutView {
                           getChild(1).getPreferredHeight());
         }
 
-        public void paint(Graphics2 g, int x, int y) {
-          WidgetFactory.fillRect(g, 3495077,
-                                 x + 1, y, getWidth() - 2, getHeight(), 2);
-          super.paint(g, x, y);
+        public void paintContent(Graphics2 g, int x, int y) {
+          WidgetFactory.fillRoundRect(g, 3495077,
+                                 x + 1, y, getWidth() - 2, getHeight(), 2, 2);
+          super.paintContent(g, x, y);
         }
 
 	public void layout(int width, int height) {
@@ -182,12 +184,12 @@ public class PhotoPreviewView extends BaseOrkutView {
           // Make the title take up the remaining space
           getChild(1).layout(width - 6 - arrowImage.getWidth(), 
                              preferredHeight);
-          getChild(1).setMargin(2);
+          getChild(1).setX(2);
           
           // Set the image to take up its required width
           arrowWidget.layout(arrowImage.getWidth(), 
                              preferredHeight);
-          arrowWidget.setMargin(width - arrowImage.getWidth() - 2);
+          arrowWidget.setX(width - arrowImage.getWidth() - 2);
         }
   }
 
@@ -204,7 +206,7 @@ public class PhotoPreviewView extends BaseOrkutView {
                                          tempImage.getWidth(),
                                          tempImage.getHeight(),
                                          ImageUtil.getRotationCode());
-      photo = new ImageAdapter(rotImage);
+      photo = new MidpImage(rotImage);
     } else {
       photo = ImageUtil.getImageService().createImage(photoData, 0,
                                                       photoData.length);
@@ -232,7 +234,7 @@ public class PhotoPreviewView extends BaseOrkutView {
       return -1;
     } else if (null != albumItemWidget.getAlbum()) {
       // pull up the album selector
-      AppConfig.mainController.showView(new AlbumPickerView(
+      AppConfig.mainController.pushScreen(new AlbumPickerView(
         new PhotoListener() {
           public void onPhotoChosen(Album newAlbum) {
             if (newAlbum != null) {
@@ -266,6 +268,37 @@ public class PhotoPreviewView extends BaseOrkutView {
   
   public static void refreshView(PhotoPreviewView v){
 	  v.subscribeData();
+  }
+
+  /**
+   * Handles the commands of the preview menu: the pick command uploads the
+   * photo to the chosen album, cancel closes the preview.
+   */
+  public static class PreviewListener extends BaseCommandListener {
+    private final PhotoPreviewView view;
+
+    public PreviewListener(PhotoPreviewView view) {
+      this.view = view;
+    }
+
+    public void handleCommand(ActionId command, Object result) {
+      if (command == getPickCommand()) {
+        Album album = getAlbumItemWidget(view).getAlbum();
+        if (album != null) {
+          getActionHandler(view).showBusy();
+          album.loadItems(new MediaItemData[] {
+              new MediaItemData("", "image/jpeg", getPhotoData(view)) },
+              new PhotoPreviewCallback(this));
+        }
+      } else if (command == Actions.CANCEL) {
+        AppConfig.mainController.popScreen();
+      }
+    }
+
+    /** @return the view the given listener belongs to */
+    public static PhotoPreviewView getPreviewView(PreviewListener listener) {
+      return listener.view;
+    }
   }
 
 }

@@ -25,7 +25,7 @@ public class PhotoZoomView extends BaseOrkutView {
   private final BaseCommandListener zoomListener = new BaseCommandListener() {
       public void handleCommand(ActionId command, Object source) {
         if (command == Actions.BACK) {
-          AppConfig.mainController.popView();
+          AppConfig.mainController.popScreen();
         } else if (command == Actions.SAVE) {
           WidgetFactory.shareAlbum(album, actionHandler);
         } else if (command == Actions.SHARE) {
@@ -41,9 +41,9 @@ public class PhotoZoomView extends BaseOrkutView {
   private String buildZoomUrl() {
     StringBuffer buf = new StringBuffer("http://m.social.example");
     buf.append("/AlbumZoom?guid=");
-    buf.append(album.getOwner().getGuid());
+    buf.append(album.getCategory().resolveId());
     buf.append("&kaid=");
-    buf.append(album.getAlbumId());
+    buf.append(album.getId());
     buf.append("&pid=");
     buf.append(mediaItems[currentIndex].getId());
     buf.append("&abuse=1");
@@ -94,12 +94,12 @@ public class PhotoZoomView extends BaseOrkutView {
   public void loadData() {
     // the album's owner and other users get different actions
     ActionId[] rightSoftButton;
-    if (album.getOwner().isOwner()) {
+    if (album.getCategory().isMe()) {
       rightSoftButton = new ActionId[] { Actions.SAVE };
     } else {
       rightSoftButton = new ActionId[] { Actions.SHARE };
     }
-    CommandRouter.showMenu(getPanel(), Actions.BACK, rightSoftButton, 
+    CommandRouter.showMenu(getFont(), Actions.BACK, rightSoftButton, 
                            zoomListener, true, true, actionHandler);
   }
 

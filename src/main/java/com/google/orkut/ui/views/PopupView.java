@@ -25,7 +25,7 @@ public abstract class PopupView extends BaseOrkutView {
   private final BaseCommandListener dismissListener =
     new BaseCommandListener() {
       public void handleCommand(ActionId action, Object source) {
-        AppConfig.mainController.popView();
+        AppConfig.mainController.popScreen();
 
         // both actions only close the popup
         if (action == Actions.CANCEL) {
@@ -42,7 +42,7 @@ public abstract class PopupView extends BaseOrkutView {
   }
 
   /** {@inheritDoc} */
-  public void paint(Graphics2 g, int x, int y) {
+  public void paintContent(Graphics2 g, int x, int y) {
 
     // fill the background (instead of default solid color) with image
     for (int iLeft = 0; iLeft < getWidth() ; 
@@ -54,11 +54,11 @@ public abstract class PopupView extends BaseOrkutView {
     }
 
     // paint rest of view below (e.g. menu, main widget etc.)
-    super.paint(g, x, y);
+    super.paintContent(g, x, y);
   }
 
   public void loadData() {
-    CommandRouter.showMenu(getPanel(), Actions.CANCEL, 
+    CommandRouter.showMenu(getFont(), Actions.CANCEL, 
                            new ActionId[0], dismissListener, false, false,
                            new ErrorHandler(this));
   }

@@ -22,11 +22,11 @@ public class ProfileView extends BaseOrkutView {
    * Creates a view for this user's profile.
    */
   public ProfileView(Contact contact) {
-    profileWidget = new ProfileWidget(contact.getUserId(),
+    profileWidget = new ProfileWidget(contact.getCategory(),
         new ErrorHandler(this));
 
     String title = UiStrings.visitLabel(contact.getShortName());
-    if (contact.getUserId().isOwner()) {
+    if (contact.getCategory().isMe()) {
       title = UiStrings.SELF_TITLE;
     }
 
@@ -38,6 +38,6 @@ public class ProfileView extends BaseOrkutView {
   }
 
   public void loadData() {
-    profileWidget.attach(getPanel(), Actions.BACK);
+    profileWidget.attach(getFont(), Actions.BACK);
   }
 }

@@ -7,7 +7,7 @@ import com.google.orkut.ui.ScrapbookWidget;
 import unnamed.AlertManager;
 import unnamed.ErrorHandler;
 import unnamed.ResultCallback;
-import unnamed.ScrapService;
+import unnamed.ScrapFetcher;
 import unnamed.UiStrings;
 import unnamed.UserId;
 
@@ -42,7 +42,7 @@ public class ScrapCompositionView extends MessageCompositionView {
                                 ScrapbookWidget scrapbook,
 				ErrorHandler errorHandler) {
       super(UiStrings.scrapToLabel(user.getShortName()),
-            buildSendListener(user.getUserId(), "",
+            buildSendListener(user.getCategory(), "",
                               scrapbook, errorHandler));
     }
 
@@ -66,7 +66,7 @@ public class ScrapCompositionView extends MessageCompositionView {
       if ("".equals(sanitized)) return;
 
       errorHandler.showMessage(UiStrings.SENDING_SCRAP);
-      ScrapService.postScrap(user, threadId, scrap,
+      ScrapFetcher.sendScrap(user, scrap, threadId,
           new ResultCallback() {
             public void onResult(Object result, Exception exception) {
               errorHandler.handleError(exception);

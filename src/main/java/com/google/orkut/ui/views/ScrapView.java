@@ -44,17 +44,17 @@ public class ScrapView extends BaseOrkutView {
       new BaseCommandListener() {
         public void handleCommand(ActionId command, Object state) {
           if (command == Actions.BACK) {
-            AppConfig.mainController.goBack();
+            AppConfig.mainController.popScreen();
           } else if (command == Actions.REPLY) {
-            if (!WidgetFactory.isLocked()) {
+            if (!WidgetFactory.isBusy()) {
               openComposition();
             }
           } else if (command == Actions.VIEW_PROFILE) {
-            AppConfig.mainController.show(
+            AppConfig.mainController.pushScreen(
                 new ProfileView(scrap.getFromUser()));
           } else if (command == Actions.DELETE) {
-            if (!WidgetFactory.isLocked()) {
-              AppConfig.mainController.goBack();
+            if (!WidgetFactory.isBusy()) {
+              AppConfig.mainController.popScreen();
               scrapbook.deleteScrap(scrap);
             }
           }
@@ -63,7 +63,7 @@ public class ScrapView extends BaseOrkutView {
 
   public ScrapView(ScrapbookWidget.Entry scrapCell) {
     this.scrap = scrapCell.getScrap();
-    scrapbook = (ScrapbookWidget) scrapCell.getParent();
+    scrapbook = (ScrapbookWidget) scrapCell.getContainer();
 
     Vector currentScraps = scrapbook.updateVisibility();
     index = currentScraps.indexOf(scrap);
@@ -88,7 +88,7 @@ public class ScrapView extends BaseOrkutView {
   }
 
   public void loadData() {
-      CommandRouter.showMenu(getScreen(), Actions.BACK, menuCommands, commandListener,
+      CommandRouter.showMenu(getFont(), Actions.BACK, menuCommands, commandListener,
           true, false, progressReporter);
   }
 
@@ -109,7 +109,7 @@ public class ScrapView extends BaseOrkutView {
           }
 
           public int handleKey(InputEvent ev) {
-            if (InputUtil.isActionKey(ev.getKeyCode())) {
+            if (InputUtil.isTextInput(ev.getKeyChar())) {
               commandListener.onResult(Actions.REPLY,
                   null);
             }
@@ -128,14 +128,14 @@ public class ScrapView extends BaseOrkutView {
 
       scrollWidget.removeAll();
       scrollWidget.add(new ImageDecoratedContainer(contact.getThumbnailUrl(),
-          contact.getShortName() + ":", TimeFormat.formatTimestamp(scrap.getTimestamp()), false,
+          contact.getShortName() + ":", TimeFormat.formatTimestamp(scrap.getTime()), false,
           progressReporter) {
         public boolean isLeaf() {
           return false;
         }
       });
 
-      scrollWidget.add(WidgetFactory.createLabel(scrap.getText()));
+      scrollWidget.add(WidgetFactory.createLabel(scrap.getBody()));
 
       String paddleText = (index + 1) + "/" + scrapbook.updateContentBounds();
       if (nativeTitle) {
@@ -158,7 +158,7 @@ public class ScrapView extends BaseOrkutView {
 
       Vector currentScraps = scrapbook.updateVisibility();
 
-      switch (ev.getAction()) {
+      switch (ev.getKeyCode()) {
         case 3:
             // previous scrap
             if (index > 0) {
@@ -184,7 +184,7 @@ public class ScrapView extends BaseOrkutView {
               progressReporter.showProgress();
 
               scrapbook.loadMoreScraps(new ResultCallback() {
-                public void onComplete(Object result,
+                public void onResult(Object result,
                     Exception whoopsie) {
                   loadingMore = false;
 
@@ -201,7 +201,7 @@ public class ScrapView extends BaseOrkutView {
             return -2;
 
         case 7:
-            if (scrap.getWritableFlag().isSet() && !WidgetFactory.isLocked()) {
+            if (scrap.getWritableFlag().isSet() && !WidgetFactory.isBusy()) {
               openComposition();
             }
             return -2;
@@ -213,11 +213,11 @@ public class ScrapView extends BaseOrkutView {
 
   private void openComposition() {
     if (scrap.getOutgoingFlag().isSet()) {
-      AppConfig.mainController.show(new ScrapCompositionView(
+      AppConfig.mainController.pushScreen(new ScrapCompositionView(
           OrkutProfile.getCurrent().getContact(), scrapbook,
           progressReporter));
     } else {
-      AppConfig.mainController.show(new ScrapCompositionView(scrap,
+      AppConfig.mainController.pushScreen(new ScrapCompositionView(scrap,
           progressReporter));
     }
   }

@@ -25,7 +25,7 @@ public class SmsCompositionView extends MessageCompositionView {
    */
   public static MessageSendCallback createSender(
       final Contact contact, final ErrorHandler reporter) {
-    final String sendSmsUrl = "sms://" + contact.getPreferredPhone().getNumber();
+    final String sendSmsUrl = "sms://" + contact.getPreferredPhone().getName();
     return new MessageSendCallback() {
       public void onSend(final String msg) {
         if (msg != null && !msg.trim().equals("")) {
@@ -53,7 +53,7 @@ public class SmsCompositionView extends MessageCompositionView {
             return;
           }
           final MessageConnection connection = openConnection;
-          UiThread.execute(new Runnable() {
+          UiThread.enqueue(new Runnable() {
             public void run() {
               reporter.showProgress(UiStrings.sending);
               TextMessage smsMessage = (TextMessage)

@@ -37,11 +37,11 @@ public class StatusCompositionView extends MessageCompositionView {
       throw new InternalException("Status cannot be set. Profile not loaded.");
     }
     OrkutProfile.getCurrent().fetchAll(ids, values, new ResultCallback() {
-      public void onComplete(Object result, Exception whoopsie) {
+      public void onResult(Object result, Exception whoopsie) {
         if (whoopsie == null) {
           OrkutProfile.getCurrent().setStatus(message);
           HomeView homeView = HomeView.getInstance();
-          homeView.getHomeWidget().refresh();
+          homeView.getHomeWidget().defaultScrollbarWidth();
           AlertManager.showAlert(UiStrings.statusUpdated);
         }
 

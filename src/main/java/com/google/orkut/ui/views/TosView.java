@@ -9,7 +9,7 @@ import com.google.orkut.ui.containers.PaddedTextWidget;
 import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.AppConfig;
-import unnamed.AppRestarter;
+import unnamed.PimSupport;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
@@ -32,16 +32,16 @@ public class TosView extends BaseOrkutView {
 
   private final BaseCommandListener listener = new BaseCommandListener() {
     public void handleCommand(ActionId command, Object result) {
-      AppConfig.mainController.goBack();
+      AppConfig.mainController.popScreen();
       if (command == acceptCommand || command == Actions.BACK) {
-        AppConfig.getSettings().acceptTerms();
+        PimSupport.acceptTerms();
       } else if (command == declineCommand) {
         // Remember the refusal, then restart the app.
-        UiThread.post(new Runnable() {
+        UiThread.enqueue(new Runnable() {
           public void run() {
-            AppConfig.getCache().put(
+            AppConfig.getCache().writeString(
                 PreferenceKeys.TOS_DECLINED, "1");
-            AppRestarter.restart();
+            PimSupport.restart();
           }
         });
       }
@@ -56,7 +56,7 @@ public class TosView extends BaseOrkutView {
     setHost(new BaseTitledWidget(UiStrings.appName, false, false,
         new CenteringContainer(scrollWidget)));
 
-    scrollWidget.add(WidgetFactory.padded(
+    scrollWidget.add(WidgetFactory.wrapText(
         new TextWidget(FontStyles.HEADER, UiStrings.tosIntro)));
     scrollWidget.add(WidgetFactory.createLabel(""));
     addLines(UiStrings.tosFirstPart, Actions.FIRST_TOS_LINK);
@@ -78,7 +78,7 @@ public class TosView extends BaseOrkutView {
   }
 
   public void loadData() {
-    CommandRouter.showMenu(getScreen(), acceptCommand,
+    CommandRouter.showMenu(getFont(), acceptCommand,
         new ActionId[] { declineCommand }, listener, false, false,
         new ErrorHandler(this));
   }

@@ -39,11 +39,11 @@ public class WideScreenContactPopup extends PopupView {
               new PaddedWidget(
                   new PhotoWidget(Actions.DEFAULT_PHOTO, 0) {
                          public int getMaxWidth() {
-                           return Actions.defaultPhotoSize();
+                           return Actions.getLargeSize();
                          }
 
                          public int getPreferredHeight() {
-                           return Actions.defaultPhotoSize();
+                           return Actions.getLargeSize();
                          }
 
                          public void layout(int w, int h) {
@@ -54,14 +54,14 @@ public class WideScreenContactPopup extends PopupView {
         }
 
         GridWidget displayNameGrid = GridWidget.createWithGap(0);
-        TextWidget contactDisplayName = WidgetFactory.createTitleLabel(contact.getDisplayName());
+        TextWidget contactDisplayName = WidgetFactory.createTitle(contact.getDisplayName());
         contactDisplayName.setMaxLines(2);
         contactDisplayName.setEllipsis(true);
         displayNameGrid.add(contactDisplayName);
 
         String cityName = contact.getCity();
         if (cityName.length() > 0) {
-          TextWidget cityLabel = WidgetFactory.createDetailLabel(cityName);
+          TextWidget cityLabel = WidgetFactory.createLabel(cityName);
           cityLabel.setEllipsis(true);
           displayNameGrid.add(cityLabel);
         }
@@ -103,9 +103,9 @@ public class WideScreenContactPopup extends PopupView {
         add(buttonArea);
       }
 
-      public void paint(Graphics2 g, int x, int y) {
+      public void paintContent(Graphics2 g, int x, int y) {
           WidgetFactory.fillRoundRect(g, -1, x + 20, y + 20, getWidth() - 40, getHeight() - 40, 10, 10);
-          super.paint(g, x, y);
+          super.paintContent(g, x, y);
       }
 
       public void layout(int w, int h) {

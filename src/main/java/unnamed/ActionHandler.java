@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Handles an action code.
+ */
+public interface ActionHandler {
+
+    void onAction(int action);
+}

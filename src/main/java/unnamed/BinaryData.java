@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A block of bytes, such as a key.
+ */
+public interface BinaryData {
+  byte[] getData();
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+/**
+ * Passes the canvas events to an observer; a RuntimeException thrown by the
+ * observer is logged and reported instead of reaching the platform.
+ */
+public class ErrorHandlingWrapper implements CanvasObserver {
+
+  private final CanvasObserver target;
+
+  public ErrorHandlingWrapper(CanvasObserver target) {
+    this.target = target;
+  }
+
+  private void handle(String event, RuntimeException e) {
+    Log.logError("Exception from " + event, e);
+    ErrorReporter.report("Exception from " + event, e);
+  }
+
+  public void onPrimaryEvent(RequestChannel channel) {
+    try {
+      target.onPrimaryEvent(channel);
+    } catch (RuntimeException e) {
+      handle("onPrimaryEvent", e);
+    }
+  }
+
+  public void onSecondaryEvent(Graphics2 g) {
+    try {
+      target.onSecondaryEvent(g);
+    } catch (RuntimeException e) {
+      handle("paint", e);
+    }
+  }
+
+  public boolean onKey(InputEvent e) {
+    try {
+      return target.onKey(e);
+    } catch (RuntimeException ex) {
+      handle("keyPressed", ex);
+      return false;
+    }
+  }
+
+  public boolean onKeyReleased(InputEvent e) {
+    try {
+      return target.onKeyReleased(e);
+    } catch (RuntimeException ex) {
+      handle("keyReleased", ex);
+      return false;
+    }
+  }
+
+  public boolean onSelection(PointerEvent e) {
+    try {
+      return target.onSelection(e);
+    } catch (RuntimeException ex) {
+      handle("pointer", ex);
+      return false;
+    }
+  }
+
+  public void onCursorMoved(int dx, int dy) {
+    try {
+      target.onCursorMoved(dx, dy);
+    } catch (RuntimeException e) {
+      handle("sizeChanged", e);
+    }
+  }
+
+  public void onShow() {
+    try {
+      target.onShow();
+    } catch (RuntimeException e) {
+      handle("showNotify", e);
+    }
+  }
+
+  public void onHide() {
+    try {
+      target.onHide();
+    } catch (RuntimeException e) {
+      handle("hideNotify", e);
+    }
+  }
+
+  public void setFocus(StateListener listener) {
+    try {
+      target.setFocus(listener);
+    } catch (RuntimeException e) {
+      handle("setFocus", e);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a receiver of the canvas input.
+ */
+public interface InputHandler {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The network access of the platform.
+ */
+public interface Network {
+}

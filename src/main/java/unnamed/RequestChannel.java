@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The screen a canvas observer draws on: repaint requests go to it, and it
+ * holds the screen's command bar and menu.
+ */
+public interface RequestChannel {
+  /** Repaints the area of the metrics, or the whole screen when null. */
+  void send(MetricsSource metrics);
+
+  CommandBar getReply();
+
+  StateListener getScreenInfo();
+}

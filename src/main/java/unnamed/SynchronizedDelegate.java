@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * A canvas observer that passes each call to another one while holding a
+ * lock (the UI lock), so that the events of the canvas never run at the same
+ * time as other UI work.
+ */
+public class SynchronizedDelegate implements CanvasObserver {
+   private final CanvasObserver delegate;
+   private final Object lock;
+
+   public SynchronizedDelegate(CanvasObserver delegate, Object lock) {
+      this.delegate = delegate;
+      this.lock = lock;
+   }
+
+   public void onPrimaryEvent(RequestChannel channel) {
+      synchronized (lock) {
+         delegate.onPrimaryEvent(channel);
+      }
+   }
+
+   public void onSecondaryEvent(Graphics2 g) {
+      synchronized (lock) {
+         delegate.onSecondaryEvent(g);
+      }
+   }
+
+   public boolean onKey(InputEvent e) {
+      synchronized (lock) {
+         return delegate.onKey(e);
+      }
+   }
+
+   public boolean onKeyReleased(InputEvent e) {
+      synchronized (lock) {
+         return delegate.onKeyReleased(e);
+      }
+   }
+
+   public boolean onSelection(PointerEvent e) {
+      synchronized (lock) {
+         return delegate.onSelection(e);
+      }
+   }
+
+   public void onCursorMoved(int dx, int dy) {
+      synchronized (lock) {
+         delegate.onCursorMoved(dx, dy);
+      }
+   }
+
+   public void onShow() {
+      synchronized (lock) {
+         delegate.onShow();
+      }
+   }
+
+   public void onHide() {
+      synchronized (lock) {
+         delegate.onHide();
+      }
+   }
+
+   public void setFocus(StateListener listener) {
+      synchronized (lock) {
+         delegate.setFocus(listener);
+      }
+   }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * A font: measures text and draws it on a Graphics2.
+ */
+public interface TextCanvas {
+
+    int charWidth(char ch);
+
+    int stringWidth(String str);
+
+    int substringWidth(String str, int offset, int len);
+
+    int getFontHeight();
+
+    int getBaseline();
+
+    void setColor(int color);
+
+    void drawString(Graphics2 g, String str, int x, int y);
+
+    void drawStringClipped(Graphics2 g, String str, int offset, int len, int x, int y);
+}
