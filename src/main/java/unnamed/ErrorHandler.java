@@ -25,11 +25,11 @@ public class ErrorHandler {
 
   /** Notifies that an operation is currently in progress. */
   public void showBusy() {
-    startTask(UiStrings.BUSY_MESSAGE);
+    showMessage(UiStrings.BUSY_MESSAGE);
   }
 
   /** Notifies that a task has started. */
-  public void startTask(String message) {
+  public void showMessage(String message) {
     pendingCount++;
     if (pendingCount == 1) {
       listener.onResult(message);
@@ -37,7 +37,7 @@ public class ErrorHandler {
   }
 
   /** Notifies that an asynchronous operation has finished. */
-  public void endTask(Exception e, boolean showSecurityExceptions) {
+  public void onError(Exception e, boolean showSecurityExceptions) {
     pendingCount--;
     reportError(e, showSecurityExceptions);
     if (pendingCount == 0) {
@@ -47,7 +47,7 @@ public class ErrorHandler {
   }
 
   public void endTask(Exception e) {
-    endTask(e, true);
+    onError(e, true);
   }
 
   /** Reports a non-null error result. */
@@ -93,7 +93,7 @@ public class ErrorHandler {
   public void onFetchStart() { showBusy(); }
 
   public void showProgress(String message) { startTask(message); }
-  public void showMessage(String message) { startTask(message); }
+  public void startTask(String message) { showMessage(message); }
   public void start(String message) { startTask(message); }
 
   public void finish(Exception e) { endTask(e); }
@@ -102,7 +102,7 @@ public class ErrorHandler {
   public void handle(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
   public void handleError(Exception e) { endTask(e); }
   public void handleError(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
-  public void onError(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
+  public void endTask(Exception e, boolean showSecurityExceptions) { onError(e, showSecurityExceptions); }
   public void onLoadFinished(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
   public void report(Exception e) { endTask(e); }
   public void report(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
