@@ -227,7 +227,7 @@ final class Orkut {
             }
         }
         if (fields.get("status") != null) {
-            activities.add(0, obj("id", newId("act"), "userId", me, "postedTime", System.currentTimeMillis(),
+            activities.add(0, obj("id", newId("act"), "userId", me, "postedTime", System.currentTimeMillis() / 1000,
                     "title", "", "body", fields.get("status"), "templateParams", obj("activityType", "STATUS_MSG")));
         }
         return person(me);
@@ -297,7 +297,7 @@ final class Orkut {
         person(to);
         String id = newId("scrap");
         scraps.add(obj("id", id, "to", to, "from", me, "body", str(msg.get("body")),
-                "time", System.currentTimeMillis()));
+                "time", System.currentTimeMillis() / 1000)); // seconds, as the client reads "time"
         return obj("id", id);
     }
 
@@ -378,8 +378,8 @@ final class Orkut {
         }
         if (data.get("accessControlList") != null) {
             List<Map<String, Object>> photos = list(a.get("photos"));
-            activities.add(0, obj("id", newId("act"), "userId", me, "postedTime", System.currentTimeMillis(),
-                    "title", "", "body", "", "templateParams", obj("activityType", "ALBUM_SHARE",
+            activities.add(0, obj("id", newId("act"), "userId", me, "postedTime", System.currentTimeMillis() / 1000,
+                    "title", "", "body", a.get("title"), "templateParams", obj("activityType", "ALBUM_SHARE",
                     "albumId", a.get("id"), "albumTitle", a.get("title"),
                     "photoUrl", photos.isEmpty() ? "" : item(a, photos.get(0)).get("url"))));
         }
@@ -436,7 +436,7 @@ final class Orkut {
             a.put("photos", new ArrayList<Object>());
         }
         list(a.get("photos")).add(ph);
-        activities.add(0, obj("id", newId("act"), "userId", me, "postedTime", System.currentTimeMillis(),
+        activities.add(0, obj("id", newId("act"), "userId", me, "postedTime", System.currentTimeMillis() / 1000,
                 "title", "", "body", "", "templateParams", obj("activityType", "PHOTO", "albumId", a.get("id"),
                 "albumTitle", a.get("title"), "photoUrl", base + path)));
         return obj("id", id);

@@ -200,7 +200,7 @@ public final class Server {
     private Reply image(String path, Map<String, String> args) throws IOException {
         Object[] up = orkut.uploads.get(path);
         if (up != null) {
-            return new Reply(200, (String) up[0], (byte[]) up[1]);
+            return uploaded(up, args);
         }
         boolean photo = path.startsWith("/img/photo/");
         int w = photo ? 320 : 96;
@@ -215,6 +215,32 @@ public final class Server {
         }
         String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[a-z]+$", "");
         return png(image(w, h, name, path.hashCode() & 0xffffff | 0x404040, false));
+    }
+
+    /** An uploaded photo: as sent, or scaled down to fit the size asked for (mhs=mt 64, st 36; mw/mh). */
+    private static Reply uploaded(Object[] up, Map<String, String> args) throws IOException {
+        BufferedImage src = ImageIO.read(new java.io.ByteArrayInputStream((byte[]) up[1]));
+        int bw = Integer.MAX_VALUE;
+        int bh = Integer.MAX_VALUE;
+        if ("mt".equals(args.get("mhs")) || "st".equals(args.get("mhs"))) {
+            bw = bh = "mt".equals(args.get("mhs")) ? 64 : 36;
+        }
+        if (args.containsKey("mw") && args.containsKey("mh")) {
+            bw = Math.min(bw, Integer.parseInt(args.get("mw")));
+            bh = Math.min(bh, Integer.parseInt(args.get("mh")));
+        }
+        if (src == null || (src.getWidth() <= bw && src.getHeight() <= bh)) {
+            return new Reply(200, (String) up[0], (byte[]) up[1]);
+        }
+        double scale = Math.min(bw / (double) src.getWidth(), bh / (double) src.getHeight());
+        int w = Math.max(1, (int) (src.getWidth() * scale));
+        int h = Math.max(1, (int) (src.getHeight() * scale));
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+        g.drawImage(src, 0, 0, w, h, null);
+        g.dispose();
+        return png(img);
     }
 
     static BufferedImage image(int w, int h, String text, int rgb, boolean captcha) {

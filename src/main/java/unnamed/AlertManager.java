@@ -51,6 +51,9 @@ public class AlertManager {
 	 * alerts to show, then it shows the next one.
 	 */
 	public static void dismissAlert() {
+		if (alerts.isEmpty()) {
+			return; // Cancel of a text box: no alert is showing
+		}
 		alerts.removeElementAt(0);
 		if (alerts.size() > 0) {
 			AlertManager.showNext();

@@ -80,7 +80,7 @@ public class AppConfig implements Application{
 
         MasfClient.init(masfUrl, "orkut", getVersion(), getSettings().getPlatform(), getDistributionChannel(), s_masfTimeout);
 
-        masfInitialized = false;
+        masfInitialized = true;
     }
 
     public void onPause(){}

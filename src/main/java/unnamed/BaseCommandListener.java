@@ -26,8 +26,21 @@ public abstract class BaseCommandListener implements ResultCallback2 {
               return;
       }
 
-      if (id== Actions.DISMISS
-          || id== Actions.CANCEL) {
+      if (id== Actions.DISMISS) { // CANCEL goes to the view (popups, text boxes)
+          AlertManager.dismissAlert();
+          return;
+      }
+
+      // the answers to the offer of a newer version (PimSupport): Upgrade
+      // opens the download link the upgrade check stored, Later closes it
+      if (id == Actions.UPGRADE) {
+          AlertManager.dismissAlert();
+          String url = UpgradeChecker.getUpgradeMessage();
+          WidgetFactory.openUrl(url, UiStrings.upgradeLabel(url));
+          return;
+      }
+
+      if (id == Actions.LATER) {
           AlertManager.dismissAlert();
           return;
       }

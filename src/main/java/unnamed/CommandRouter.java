@@ -186,6 +186,7 @@ public class CommandRouter {
             addCommand(state, Actions.SCRAPBOOK, controller, handleGeneralActions);
             addCommand(state, Actions.UPDATE_STATUS, controller, handleGeneralActions);
             addCommand(state, Actions.TAKE_PHOTO, controller, handleGeneralActions);
+            addCommand(state, Actions.UPLOAD_PHOTOS, controller, handleGeneralActions);
             addCommand(state, Actions.PICK_ALBUM, controller, handleGeneralActions);
 
             state.showMessage(UiStrings.NAVIGATE_MENU);

@@ -253,7 +253,8 @@ public class JsonObject {
       return s;
     }
     if (value instanceof Integer || value instanceof Long || value instanceof Boolean
-        || value instanceof JsonObject || value instanceof JsonArray) {
+        || value instanceof JsonObject || value instanceof JsonArray
+        || value instanceof Keyed) { // Keyed (FlaggedId) writes itself as JSON
       return value.toString();
     }
     return quote(value.toString());

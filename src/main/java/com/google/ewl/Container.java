@@ -167,7 +167,7 @@ public abstract class Container extends LayoutElement {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             final LayoutElement child = getChild(i);
-            if (child.isVisible()) {
+            if (child.hasFocus() || activeIndex == -1 && !isLeaf() && child.isVisible()) {
                 int result = child.handleKey(event);
                 if (result != -1) {
                     return result;

@@ -341,6 +341,17 @@ public final class Contact extends CacheableObject implements Searchable {
         }
     }
 
+    /** Whether the other contact has one of this contact's numbers. */
+    public boolean sharesNumberWith(Contact other) {
+        Enumeration numbers = other.phoneNumbers.keys();
+        while (numbers.hasMoreElements()) {
+            if (phoneNumbers.containsKey(numbers.nextElement())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setLinked(Contact linked) {
         copyPhoneNumbers(linked);
         this.linked = linked;
@@ -377,7 +388,7 @@ public final class Contact extends CacheableObject implements Searchable {
     }
 
     public boolean hasPhone() {
-        return getPreferredPhone() != null;
+        return getSource() != null;
     }
 
     public boolean isLinkedOrEmpty() {

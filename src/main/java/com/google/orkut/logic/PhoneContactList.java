@@ -102,31 +102,59 @@ public class PhoneContactList implements PhoneContactListBuilder {
         list.mergeInto(orkutContacts);
     }
 
+    /**
+     * Each phone contact is linked to the orkut contact with the same name,
+     * or else to the one that has one of its numbers, which then takes its
+     * numbers; a phone contact matching no orkut contact is added as it is.
+     */
     private void mergeInto(Vector orkutContacts) {
         for (int i = 0; i < names.size(); i++) {
             String name = (String) names.elementAt(i);
             Vector entryNumbers = (Vector) numbers.elementAt(i);
-            Contact contact = findByName(orkutContacts, name);
-            if (contact == null) {
-                contact = Contact.createEmpty();
-                JsonObject record = new JsonObject();
-                JsonUtil.putValue(record, "displayName", name);
-                contact.applyRecord(record);
-                orkutContacts.addElement(contact);
-            }
+            Contact phoneContact = Contact.createEmpty();
+            JsonObject record = new JsonObject();
+            JsonUtil.putValue(record, "displayName", name);
+            phoneContact.applyRecord(record);
             for (int j = 0; j < entryNumbers.size(); j++) {
                 Object[] number = (Object[]) entryNumbers.elementAt(j);
-                contact.addPhoneNumber(FlaggedId.create((String) number[0],
-                        ((Integer) number[1]).intValue()));
+                FlaggedId id = FlaggedId.create((String) number[0],
+                        ((Integer) number[1]).intValue());
+                if (id != null) {
+                    phoneContact.addPhoneNumber(id);
+                }
+            }
+            if (phoneContact.getPreferredPhone() == null) {
+                continue; // no valid number
+            }
+            Contact contact = findByName(orkutContacts, name);
+            if (contact == null) {
+                contact = findByNumber(orkutContacts, phoneContact);
+            }
+            if (contact == null) {
+                orkutContacts.addElement(phoneContact);
+            } else {
+                contact.setLinked(phoneContact);
             }
         }
     }
 
+    /** The orkut contact (one with a key) whose name is the given one. */
     private static Contact findByName(Vector contacts, String name) {
         String upper = name.trim().toUpperCase();
         for (int i = 0; i < contacts.size(); i++) {
             Contact c = (Contact) contacts.elementAt(i);
-            if (c.getDisplayName().toUpperCase().equals(upper)) {
+            if (c.hasPhone() && c.getDisplayName().toUpperCase().equals(upper)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The orkut contact that has a number of the phone contact. */
+    private static Contact findByNumber(Vector contacts, Contact phoneContact) {
+        for (int i = 0; i < contacts.size(); i++) {
+            Contact c = (Contact) contacts.elementAt(i);
+            if (c.hasPhone() && c.sharesNumberWith(phoneContact)) {
                 return c;
             }
         }

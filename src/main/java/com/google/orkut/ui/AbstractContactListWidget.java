@@ -16,6 +16,7 @@ import unnamed.Actions;
 import unnamed.BaseCommandListener;
 import unnamed.ErrorHandler;
 import unnamed.Graphics2;
+import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.MyContactList;
@@ -235,6 +236,15 @@ public abstract class AbstractContactListWidget extends Container {
 
   public final Contact getSelectedContact() {
     return getContact(contactScroll.getActiveChild());
+  }
+
+  /**
+   * Keys that the list does not use go to the filter, so that typing on the
+   * keypad filters the list.
+   */
+  public int handleKey(InputEvent event) {
+    int result = super.handleKey(event);
+    return (result != -1) ? result : filterWidget.handleKey(event);
   }
 
   public void paintContent(Graphics2 g, int x, int y) {

@@ -104,8 +104,8 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   };
 
   private final ErrorHandler itemListener = new ErrorHandler(albumsField){
-    public void onLoadFinished(Exception ex, boolean withUi) {
-      super.onLoadFinished(ex, withUi);
+    public void onError(Exception ex, boolean withUi) {
+      super.onError(ex, withUi);
       loaded = false;
     }
   };

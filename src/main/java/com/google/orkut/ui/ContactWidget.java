@@ -39,7 +39,7 @@ public final class ContactWidget extends TwoColumnContainer {
         contact.getDisplayName());
     nameText = firstColumn.measureCells();
     nameText.setEllipsis(true);
-    nameText.setTextColor(0xffffffff);
+    nameText.setTextColor(0xff000000);
 
     setFirst(new VerticalCenteringContainer(firstColumn));
 
@@ -113,6 +113,12 @@ public final class ContactWidget extends TwoColumnContainer {
     WidgetFactory.paintBackground(g, width, height + getHeight() + 1, getWidth());
     WidgetFactory.paintBackground(this, g, width, height);
     super.paintContent(g, width, height);
+  }
+
+  /** The row is highlighted while it has the focus. */
+  public void setActive(boolean active) {
+    super.setActive(active);
+    setHighlighted(active);
   }
 
   public void setHighlighted(boolean isHighlighted) {

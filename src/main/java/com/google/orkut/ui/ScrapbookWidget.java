@@ -275,7 +275,17 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     }
 
     public static LayoutElement create(Scrap scrap) {
-      return new Entry(scrap, new ErrorHandler(new Refresher(null)));
+      final Entry[] entry = new Entry[1];
+      entry[0] = new Entry(scrap, new ErrorHandler(new AlbumListWidgetClosure() {
+        public void onResult(String message) {
+          // the photo came in: the list lays its entries out again
+          if (message == null && entry[0].getContainer() instanceof ScrapbookWidget) {
+            ((ScrapbookWidget) entry[0].getContainer()).layoutDone = false;
+            entry[0].requestLayout();
+          }
+        }
+      }));
+      return entry[0];
     }
 
     public Scrap getScrap() {

@@ -117,6 +117,7 @@ public class PhotoGridWidget extends Container {
         setSize(width, height);
         if (!hasChildren()) {
             rebuild();
+            layout(width, height); // lays out the grid just added
         } else {
             if (grid != null) {
                 grid.layout(grid.getMaxWidth(), grid.getPreferredHeight());

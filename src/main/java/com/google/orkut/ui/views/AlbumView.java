@@ -28,13 +28,13 @@ public class AlbumView extends BaseOrkutView {
     private boolean refreshing;
     private AlbumView (Album album, boolean reload) {
         this.widget = new AlbumWidget(album, new ErrorHandler(this) {
-            public void handleError (Exception e, boolean noInternet) {
+            public void onError (Exception e, boolean noInternet) {
                 if (!refreshing && widget.getPhotoCount() != null) {
                     titledWidget.setTitle(buildTitle(widget.getPhotoCount().length));
                     refreshing = true;
                 }
 
-                super.handleError (e, noInternet);
+                super.onError (e, noInternet);
             }
         });
         this.widget.loadMedia(reload);

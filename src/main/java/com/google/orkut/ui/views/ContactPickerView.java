@@ -65,7 +65,7 @@ public class ContactPickerView extends BaseOrkutView {
                         checkbox.layout(checkbox.getMaxWidth(),
                                         checkbox.getPreferredHeight());
                         checkbox.setLayoutFlags(32);
-                        checkbox.setBounds(3, 0, w, ph);
+                        checkbox.align(3, 0, w, ph);
                         content.setX(checkbox.getWidth() + 3);
                     }
 

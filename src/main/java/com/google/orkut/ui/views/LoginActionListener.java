@@ -41,7 +41,7 @@ public class LoginActionListener extends BaseCommandListener {
             captcha = ((OrkutNativeTextFieldWidget)LoginView.getCaptchaField(view).getChild()).getText();
             if (captcha.length() == 0) {
                 LoginView.showErrorOf(view, UiStrings.CAPTCHA_REQUIRED);
-                LoginView.getCaptchaField(view).requestFocus();
+                LoginView.getCaptchaField(view).getChild().requestFocus();
                 return;
             }
         }

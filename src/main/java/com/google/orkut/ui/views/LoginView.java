@@ -187,7 +187,7 @@ public class LoginView extends BaseOrkutView {
         formGrid.add(captchaField);
 
         showError(UiStrings.clientLoginErrorMessage("CaptchaRequired"));
-        captchaField.requestFocus();
+        captchaField.getChild().requestFocus();
     }
 
     private void clearCaptcha() {

@@ -1,0 +1,102 @@
+package com.google.orkut;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import unnamed.Actions;
+import unnamed.AppConfig;
+import unnamed.CollectionType;
+import unnamed.PreferenceKeys;
+import unnamed.ProtoMessage;
+import unnamed.Registry;
+import unnamed.ResourceKey;
+import unnamed.ScopedKey;
+import unnamed.UiStrings;
+import unnamed.UiThread;
+import unnamed.UpgradeChecker;
+import unnamed.UserId;
+
+/**
+ * Jobs 13 and 14: with no newer version in the stand-in's data the start offers none; the events of a run reach
+ * the stand-in's event log; Sign out from the menu ends the session, clears the cached data and closes the app.
+ */
+public class CommandsTest {
+    @After
+    public void tearDown() {
+        Phone.stop();
+    }
+
+    @Test
+    public void noOfferEventsReachTheServerAndSignOutClearsTheSession() throws Exception {
+        Phone.start("data.json");
+        Phone.signIn("ana@example.com", "secret");
+        assertEquals(0, UpgradeChecker.getStatus());
+        assertTrue(read(PreferenceKeys.UPGRADE_CHECKED_TIME).length() > 1); // the check was answered
+        assertFalse(current() instanceof Alert);
+        assertTrue(waitForEvent("1=36 4=")); // the sign-in event, with its synced time
+
+        ResourceKey cached = new ScopedKey(CollectionType.SCRAPS, "cached-scrap", UserId.ME);
+        AppConfig.getCache().writeString(cached, "{}");
+        // "Sign out" sits in the menu's "More" submenu: choosing it hands the command to the screen stack's listener
+        UiThread.enqueue(new Runnable() {
+            public void run() {
+                AppConfig.mainController.onResult(Actions.RESET_SESSION, null);
+            }
+        });
+        assertTrue(waitForEvent("1=37 4="));
+        assertNull(AppConfig.getCache().readString(cached));
+        assertEquals("1", read(PreferenceKeys.TOS_ACCEPTED));
+        assertTrue(current() instanceof Alert);
+        assertEquals(UiStrings.EXIT_MESSAGE, ((Alert) current()).getString());
+    }
+
+    @Test
+    public void anEventRecordIsTheProtocolBufferOfItsCodeScopeElapsedAndTime() throws Exception {
+        ProtoMessage event = new ProtoMessage(Registry.codes);
+        event.setInt(1, 41);
+        event.setInt(2, 2);
+        event.setInt(3, 300);
+        event.setLong(4, 1796950394890L);
+        // field 1 varint 41, field 2 varint 2, field 3 varint 300 (0xac 0x02), field 4 varint (int64)
+        byte[] expected = {0x08, 41, 0x10, 2, 0x18, (byte) 0xac, 0x02,
+            0x20, (byte) 0x8a, (byte) 0x90, (byte) 0xdc, (byte) 0x94, (byte) 0xa6, 0x34};
+        assertArrayEquals(expected, event.toByteArray());
+    }
+
+    private static boolean waitForEvent(String text) throws Exception {
+        File log = new File(Phone.dir, "events.txt");
+        for (int i = 0; i < 300; i++) { // the event log is sent with the next batch, at most 5 s later
+            if (log.exists()) {
+                for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
+                    if (line.contains("\tg:log:ev\t" + text)) {
+                        return true;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    private static String read(ResourceKey key) {
+        return AppConfig.getCache().readString(key);
+    }
+
+    private static Displayable current() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+    }
+}

@@ -1,0 +1,109 @@
+package com.google.orkut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import com.google.orkut.logic.OrkutProfile;
+import com.google.orkut.ui.containers.PaddedTextWidget;
+import com.google.orkut.ui.views.HomeView;
+import com.google.orkut.ui.views.LoginView;
+import com.google.orkut.ui.views.TosView;
+
+import unnamed.Actions;
+import unnamed.AlertManager;
+import unnamed.AuthService;
+import unnamed.CommandRouter;
+import unnamed.LayoutElement;
+import unnamed.TimeSync;
+import unnamed.UiStrings;
+
+/**
+ * Job 2: sign in through the login form against the sign-in stand-in: empty fields and a wrong password are told,
+ * the CAPTCHA account signs in with the answer, the token is kept, the home view's first Orkut batch is answered,
+ * the time is synced; sign out clears the token.
+ */
+public class SignInTest {
+    @After
+    public void tearDown() {
+        Phone.stop();
+    }
+
+    @Test
+    public void signInWithErrorsAndCaptchaThenSignOut() throws Exception {
+        Phone.start("data.json");
+        Phone.waitForView(TosView.class, 20000);
+        Phone.command("Accept");
+        Phone.command("Yes");
+        LoginView login = Phone.waitForView(LoginView.class, 20000);
+
+        Phone.command("Sign in");
+        assertEquals(UiStrings.loginFailedMessage(), waitForError(login, null));
+        Phone.type(LoginView.getUsernameField(login), "ana@example.com");
+        Phone.command("Sign in");
+        assertEquals(UiStrings.loginFailedNetworkMessage(), waitForError(login, null));
+        Phone.type(LoginView.getPasswordField(login), "wrong");
+        Phone.command("Sign in");
+        String wrong = UiStrings.clientLoginErrorMessage("BadAuthentication");
+        assertEquals(wrong, waitForError(login, wrong));
+        assertNull(AuthService.getStoredValue("orkut"));
+
+        moveFocusTo(LoginView.getUsernameField(login), Canvas.UP);
+        Phone.type(LoginView.getUsernameField(login), "bruno@example.com");
+        Phone.type(LoginView.getPasswordField(login), "secret");
+        Phone.command("Sign in");
+        for (int i = 0; i < 200 && LoginView.getCaptchaField(login) == null; i++) {
+            Thread.sleep(50);
+        }
+        Phone.type(LoginView.getPasswordField(login), "secret");
+        LayoutElement captcha = LoginView.getCaptchaField(login).getChild();
+        moveFocusTo(captcha, Canvas.DOWN);
+        Phone.type(captcha, "orkut");
+        Phone.command("Sign in");
+
+        Phone.waitForView(HomeView.class, 20000);
+        assertEquals("stub-auth-1002", AuthService.getStoredValue("orkut"));
+        assertEquals("bruno@example.com", AuthService.getEmail());
+        for (int i = 0; i < 200 && OrkutProfile.getCurrent() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Working late", OrkutProfile.getCurrent().getStatus());
+        assertTrue(TimeSync.isSynced());
+
+        CommandRouter.dispatchCommand(Actions.RESET_SESSION, null); // the menu's "Sign out" (More submenu)
+        assertNull(AuthService.getStoredValue("orkut"));
+        assertEquals(1, AlertManager.getAlerts().size());
+    }
+
+    private static String waitForError(LoginView login, String expected) throws Exception {
+        Field field = LoginView.class.getDeclaredField("errorLabel");
+        field.setAccessible(true);
+        String text = null;
+        for (int i = 0; i < 200; i++) {
+            PaddedTextWidget label = (PaddedTextWidget) field.get(login);
+            text = label == null ? null : label.measureCells().getText();
+            if (text != null && (expected == null || expected.equals(text))) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return text;
+    }
+
+    /** Presses UP or DOWN (game action) until the field has the focus, as a user scrolls the form. */
+    private static void moveFocusTo(LayoutElement field, int gameAction) throws Exception {
+        Canvas canvas = (Canvas) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+        for (int i = 0; i < 30 && !field.hasFocus(); i++) {
+            Phone.press(canvas.getKeyCode(gameAction));
+            Thread.sleep(200);
+        }
+    }
+}
