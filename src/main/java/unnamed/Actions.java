@@ -20,7 +20,8 @@ public final class Actions {
     // the answers of the phone-book access prompt: phone contacts on / off
     public static final ActionId ENABLE_MODE = ActionId.create("Yes", 4, 1);
     public static final ActionId DISABLE_MODE = ActionId.create("No", 3, 1);
-    public static final ActionId DISMISS = ActionId.create("Dismiss", 3, 1);
+    // the button of the info alerts (AlertManager.showAlert); BaseCommandListener closes the alert on it
+    public static final ActionId DISMISS = ActionId.create("OK", 3, 1);
     public static final ActionId UPGRADE = ActionId.create("Upgrade", 4, 1);
     public static final ActionId LATER = ActionId.create("Later", 3, 1);
     public static final ActionId LOGIN = ActionId.create("Sign in", 3, 1);

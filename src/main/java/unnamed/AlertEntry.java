@@ -29,7 +29,7 @@ public class AlertEntry {
 			return;
 		}
 		ActionId buttonId = buttons[0];
-		if(buttonId == Actions.OK){
+		if(buttonId == Actions.DISMISS){
 			dialogs.showInfo(message, buttonId);
 		} else if(buttonId == Actions.WARNING){
 			dialogs.showError(message, buttonId);

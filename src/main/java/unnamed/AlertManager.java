@@ -87,7 +87,7 @@ public class AlertManager {
 	 * @param message The message to display.
 	 */
 	public static void showAlert(String message) {
-		AlertEntry info = new AlertEntry(message, new ActionId[] {Actions.OK});
+		AlertEntry info = new AlertEntry(message, new ActionId[] {Actions.DISMISS});
 		addAlert(info);
 	}
 

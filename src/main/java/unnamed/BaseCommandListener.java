@@ -26,7 +26,7 @@ public abstract class BaseCommandListener implements ResultCallback2 {
               return;
       }
 
-      if (id== Actions.DISMISS) { // CANCEL goes to the view (popups, text boxes)
+      if (id== Actions.DISMISS || id== Actions.WARNING) { // the alerts' buttons; CANCEL goes to the view (popups, text boxes)
           AlertManager.dismissAlert();
           return;
       }

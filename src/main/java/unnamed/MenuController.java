@@ -314,7 +314,7 @@ public class MenuController implements StateListener, ResultCallback2 {
       int mainCommandStyle = menuBuilder.getCommandFlags(menuCommand);
       int finalStyle = mapFlags(mainCommandStyle);
 
-      current.setSize(finalStyle, 0);
+      current.setPlacement(finalStyle, 0);
     }
   }
 

@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import unnamed.Actions;
+import unnamed.AlertManager;
 import unnamed.AppConfig;
 import unnamed.CollectionType;
+import unnamed.LogService;
 import unnamed.PreferenceKeys;
 import unnamed.ProtoMessage;
 import unnamed.Registry;
@@ -32,7 +34,7 @@ import unnamed.UserId;
 
 /**
  * Jobs 13 and 14: with no newer version in the stand-in's data the start offers none; the events of a run reach
- * the stand-in's event log; Sign out from the menu ends the session, clears the cached data and closes the app.
+ * the stand-in's event log, and so do error reports; Sign out from the menu ends the session, clears the cached data and closes the app.
  */
 public class CommandsTest {
     @After
@@ -47,7 +49,18 @@ public class CommandsTest {
         assertEquals(0, UpgradeChecker.getStatus());
         assertTrue(read(PreferenceKeys.UPGRADE_CHECKED_TIME).length() > 1); // the check was answered
         assertFalse(current() instanceof Alert);
-        assertTrue(waitForEvent("1=36 4=")); // the sign-in event, with its synced time
+        assertTrue(waitFor("\tg:log:ev\t1=36 4=")); // the sign-in event, with its synced time
+
+        AlertManager.showWarning("first"); // AlertManager's alerts: each one's OK closes it, the next one shows
+        AlertManager.showAlert("second");
+        waitForAlert("first");
+        Phone.command("OK");
+        waitForAlert("second");
+        Phone.command("OK");
+        assertTrue(AlertManager.getAlerts().isEmpty());
+
+        LogService.logException(new IllegalStateException("seen by the test")); // an error report
+        assertTrue(waitFor("\tg:log:err\tERROR "));
 
         ResourceKey cached = new ScopedKey(CollectionType.SCRAPS, "cached-scrap", UserId.ME);
         AppConfig.getCache().writeString(cached, "{}");
@@ -57,7 +70,7 @@ public class CommandsTest {
                 AppConfig.mainController.onResult(Actions.RESET_SESSION, null);
             }
         });
-        assertTrue(waitForEvent("1=37 4="));
+        assertTrue(waitFor("\tg:log:ev\t1=37 4="));
         assertNull(AppConfig.getCache().readString(cached));
         assertEquals("1", read(PreferenceKeys.TOS_ACCEPTED));
         assertTrue(current() instanceof Alert);
@@ -77,12 +90,12 @@ public class CommandsTest {
         assertArrayEquals(expected, event.toByteArray());
     }
 
-    private static boolean waitForEvent(String text) throws Exception {
+    private static boolean waitFor(String text) throws Exception {
         File log = new File(Phone.dir, "events.txt");
         for (int i = 0; i < 300; i++) { // the event log is sent with the next batch, at most 5 s later
             if (log.exists()) {
                 for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
-                    if (line.contains("\tg:log:ev\t" + text)) {
+                    if (line.contains(text) && (!text.contains("log:err") || line.contains("seen by the test"))) {
                         return true;
                     }
                 }
@@ -90,6 +103,13 @@ public class CommandsTest {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    private static void waitForAlert(String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !(current() instanceof Alert && text.equals(((Alert) current()).getString())); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(text, ((Alert) current()).getString());
     }
 
     private static String read(ResourceKey key) {

@@ -105,6 +105,7 @@ public class HomeTest {
         assertTrue(scraps, scraps.contains("\"body\":\"Que praia?\""));
 
         // an empty status is sent as is; the header then says so
+        Phone.command("OK"); // the "Scrap sent." alert
         Phone.command("Back");
         Phone.waitForView(HomeView.class, 5000);
         editStatus(home, display);

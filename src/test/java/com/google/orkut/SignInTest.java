@@ -63,10 +63,9 @@ public class SignInTest {
         for (int i = 0; i < 200 && LoginView.getCaptchaField(login) == null; i++) {
             Thread.sleep(50);
         }
+        Phone.type(LoginView.getCaptchaField(login).getChild(), "orkut"); // the CAPTCHA field has the focus
+        moveFocusTo(LoginView.getPasswordField(login), Canvas.UP);
         Phone.type(LoginView.getPasswordField(login), "secret");
-        LayoutElement captcha = LoginView.getCaptchaField(login).getChild();
-        moveFocusTo(captcha, Canvas.DOWN);
-        Phone.type(captcha, "orkut");
         Phone.command("Sign in");
 
         Phone.waitForView(HomeView.class, 20000);

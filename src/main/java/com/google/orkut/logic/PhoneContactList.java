@@ -21,9 +21,10 @@ import unnamed.UserId;
 
 /**
  * The contacts of the phone book: read once and kept in the record store
- * under {@link #STORAGE_KEY}, and merged into the orkut contacts: the
- * numbers of a phone contact with the same name go to the orkut contact,
- * the other phone contacts are added to the list.
+ * under {@link #STORAGE_KEY}, and merged into the orkut contacts: a phone
+ * contact with the name, or else one of the numbers, of an orkut contact is
+ * linked to it (which takes its numbers); the other phone contacts are added
+ * to the list.
  */
 public class PhoneContactList implements PhoneContactListBuilder {
 

@@ -131,6 +131,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       {
         nameText.setEllipsis(true);
         valueText.setEllipsis(true);
+        valueText.setMaxLines(1); // one line, so that the row has a height
 
         GridWidget grid = new GridWidget(2, 1);
         grid.add(nameText);

@@ -66,7 +66,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
 
         // setup scroller
         scroller = new ScrollWidget();
-        scroller.setFitChildren(false);
+        scroller.setFitChildren(true);
         scroller.setScrollbarEnabled(true);
         scroller.add(list);
 

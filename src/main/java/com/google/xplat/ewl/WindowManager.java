@@ -53,7 +53,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
     int inset = w.getInset();
     w.layout(Math.max(0, width - inset), Math.max(0, height - inset));
     w.clearFocusFlag();
-    w.setBounds(0, 0, width, height);
+    w.align(0, 0, width, height);
     w.applyInset();
   }
 

@@ -18,6 +18,7 @@ public class LabeledPhotoWidget extends TwoColumnContainer {
     setFirst(new PaddedWidget(ImageUtil.createWidgetFromPath(path),
         2));
     label = WidgetFactory.createLabel(text);
+    label.setMaxLines(1); // one line, so that the row has a height
     setSecond(new VerticalCenteringContainer(label));
   }
 

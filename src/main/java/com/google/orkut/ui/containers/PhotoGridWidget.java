@@ -31,6 +31,8 @@ public class PhotoGridWidget extends Container {
     public void setPhotos(Vector photoUrls) {
         this.photoUrls = photoUrls;
         if (getPhotoCount() == 0) {
+            removeAll(); // the label alone: layout() lays out child 0 when there is no grid
+            grid = null;
             add(new CenteringContainer(
                     WidgetFactory.createLabel(UiStrings.emptyPhotosText)) {
                 public boolean isLeaf() {
@@ -55,6 +57,7 @@ public class PhotoGridWidget extends Container {
         if (grid != null) {
             grid.removeAll();
         } else {
+            removeAll(); // the label of an album that had no photos
             columns = getWidth() / Actions.getLargeSize();
             rows = getHeight() / Actions.getLargeSize();
             grid = new GridWidget(rows, columns);
