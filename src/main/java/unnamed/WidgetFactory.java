@@ -82,12 +82,14 @@ public final class WidgetFactory {
     }
 
     /**
-     * Gives the text the width and the number of lines it may take, and wraps
-     * it again.
+     * Gives the text the width and the number of lines it may take, wraps it
+     * again, and keeps the lines it then takes as its limit (callers read it
+     * back with getMaxLines(); an unlimited text gets a height to lay out).
      */
     public static void setTextWidth(TextWidget text, int width, int maxLines) {
         text.setWidth(width);
         text.setMaxLines(maxLines);
+        text.setMaxLines(Math.max(1, text.getHeight() / text.getFont().getFontHeight()));
     }
 
     // - Album titles

@@ -32,7 +32,7 @@ import com.google.orkut.ui.ContactListWidget;
 import com.google.orkut.ui.ContactWidget;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.SmsCompositionView;
-import com.google.orkut.ui.views.WideScreenContactPopup;
+import com.google.orkut.ui.views.ContactPopup;
 
 import unnamed.AppConfig;
 import unnamed.FlaggedId;
@@ -156,7 +156,7 @@ public class FriendsTest {
 
         assertEquals("Carla Dias", ((ContactWidget) focused()).contact.getDisplayName());
         press(Canvas.FIRE);
-        Phone.waitForView(WideScreenContactPopup.class, 5000);
+        Phone.waitForView(ContactPopup.class, 5000);
         assertTrue(focused() instanceof Buttons.CallButton);
         press(Canvas.FIRE);
         for (int i = 0; i < 100 && !platformRequests.contains("tel:+5531977770003"); i++) {
@@ -166,7 +166,7 @@ public class FriendsTest {
 
         Phone.waitForView(HomeView.class, 5000);
         press(Canvas.FIRE);
-        Phone.waitForView(WideScreenContactPopup.class, 5000);
+        Phone.waitForView(ContactPopup.class, 5000);
         press(Canvas.DOWN);
         assertTrue(focused() instanceof Buttons.SmsButton);
         press(Canvas.FIRE);

@@ -21,7 +21,7 @@ import com.google.orkut.ui.ContactListWidget;
 import com.google.orkut.ui.ProfileWidget;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.ProfileView;
-import com.google.orkut.ui.views.WideScreenContactPopup;
+import com.google.orkut.ui.views.ContactPopup;
 
 import unnamed.LayoutElement;
 
@@ -86,7 +86,7 @@ public class ProfileTest {
         FriendsTest.press(Canvas.DOWN);
         FriendsTest.press(Canvas.DOWN); // Diego
         FriendsTest.press(Canvas.FIRE);
-        Phone.waitForView(WideScreenContactPopup.class, 5000);
+        Phone.waitForView(ContactPopup.class, 5000);
         FriendsTest.press(Canvas.DOWN); // no phone: write a scrap, profile
         assertTrue(FriendsTest.focused() instanceof Buttons.ProfileButton);
         FriendsTest.press(Canvas.FIRE);
