@@ -74,8 +74,10 @@ public final class Actions {
     // the settings
     public static final ActionId CHECK_CONNECTION = ActionId.create("Check connection", 1, 34);
     public static final ActionId REFRESH_SETTINGS = ActionId.create("Refresh settings", 1, 35);
-    public static final ActionId UPDATE_AT_STARTUP = ActionId.create("Check for updates at startup", 1, 37);
-    public static final ActionId REMOVE_AT_STARTUP = ActionId.create("No update check at startup", 1, 37);
+    // the app-wide actions AppConfig.startSync puts into / takes out of every menu: the two that
+    // BaseCommandListener (the app-wide handler) answers and nothing else offers
+    public static final ActionId UPDATE_AT_STARTUP = CHECK_CONNECTION;
+    public static final ActionId REMOVE_AT_STARTUP = REFRESH_SETTINGS;
 
     /** The page that OPEN_PAGE opens: the desktop site. */
     public static final String PAGE = "http://" + UiStrings.appDesktopUrl;

@@ -34,7 +34,7 @@ import unnamed.UserId;
 
 /**
  * Jobs 13 and 14: with no newer version in the stand-in's data the start offers none; the events of a run reach
- * the stand-in's event log, and so do error reports; Sign out from the menu ends the session, clears the cached data and closes the app.
+ * the stand-in's event log, and so do error reports; Check connection (in every menu) logs its event; Sign out from the menu ends the session, clears the cached data and closes the app.
  */
 public class CommandsTest {
     @After
@@ -61,6 +61,11 @@ public class CommandsTest {
 
         LogService.logException(new IllegalStateException("seen by the test")); // an error report
         assertTrue(waitFor("\tg:log:err\tERROR "));
+
+        // the app-wide action AppConfig.startSync puts in every menu: "Check connection" checks the transport's
+        // last exchange and, when it went through, logs event 41
+        Phone.menu("Check connection");
+        assertTrue(waitFor("\tg:log:ev\t1=41 4="));
 
         ResourceKey cached = new ScopedKey(CollectionType.SCRAPS, "cached-scrap", UserId.ME);
         AppConfig.getCache().writeString(cached, "{}");

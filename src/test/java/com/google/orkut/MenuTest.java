@@ -40,7 +40,7 @@ public class MenuTest {
         assertTrue(menu.getWidth() < canvas.getWidth() && menu.getHeight() < canvas.getHeight()); // not the whole screen
         assertTrue(menu.getX() > 0 && menu.getY() > 0); // placed where the Menu soft key's flags say, not in the corner
 
-        int rows = menu.getItemCount(); // ToS: Decline, Check for updates at startup, Back
+        int rows = menu.getItemCount(); // ToS: Decline, Check connection, Back
         int highlighted = highlightedRow(menu, rows);
         Phone.press(canvas.getKeyCode(Canvas.DOWN));
         Thread.sleep(500);
