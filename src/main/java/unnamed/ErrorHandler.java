@@ -82,28 +82,4 @@ public class ErrorHandler {
   public boolean isBusy() {
     return pendingCount > 0;
   }
-
-  // Other names the callers use for showBusy / startTask / endTask.
-
-  public void showProgress() { showBusy(); }
-  public void startLoading() { showBusy(); }
-  public void start() { showBusy(); }
-  public void reset() { showBusy(); }
-  public void onLoadStarted() { showBusy(); }
-  public void onFetchStart() { showBusy(); }
-
-  public void showProgress(String message) { startTask(message); }
-  public void startTask(String message) { showMessage(message); }
-  public void start(String message) { startTask(message); }
-
-  public void finish(Exception e) { endTask(e); }
-  public void finish(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
-  public void handle(Exception e) { endTask(e); }
-  public void handle(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
-  public void handleError(Exception e) { endTask(e); }
-  public void handleError(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
-  public void endTask(Exception e, boolean showSecurityExceptions) { onError(e, showSecurityExceptions); }
-  public void onLoadFinished(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
-  public void report(Exception e) { endTask(e); }
-  public void report(Exception e, boolean showSecurityExceptions) { endTask(e, showSecurityExceptions); }
 }

@@ -478,27 +478,11 @@ public abstract class LayoutElement {
         return getHeight();
     }
 
-    public final int getPosY() {
-        return getY();
-    }
-
-    public final Container getParent() {
-        return getContainer();
-    }
-
     public final boolean hasFocus() {
         return isRoot();
     }
 
-    public final boolean isFocused() {
-        return isRoot();
-    }
-
     public final void requestLayout() {
-        requestFocusChain();
-    }
-
-    public final void invalidateLayout() {
         requestFocusChain();
     }
 
@@ -508,44 +492,8 @@ public abstract class LayoutElement {
         layout();
     }
 
-    public final void repaint() {
-        layout();
-    }
-
-    public final void requestRepaint() {
-        layout();
-    }
-
-    public final void repaint(int x, int y, int width, int height) {
-        arrange(x, y, width, height);
-    }
-
     public void setFlags(int flags) {
         setLayoutFlags(flags);
-    }
-
-    public final void setPreferredWidth(int flags) {
-        setLayoutFlags(flags);
-    }
-
-    public final boolean hasStyle(int flag) {
-        return hasFlag(flag);
-    }
-
-    public final int getXRelativeTo(LayoutElement target) {
-        return offsetXFrom(target);
-    }
-
-    public final int getYRelativeTo(LayoutElement target) {
-        return offsetYFrom(target);
-    }
-
-    public final int getYWithin(LayoutElement target) {
-        return offsetYFrom(target);
-    }
-
-    public final boolean focus() {
-        return requestFocus();
     }
 
     /** Adds the given layout flag to the flags already set. */

@@ -13,7 +13,7 @@ public class PhotoPreviewCallback extends ResultCallback {
     
     public void onResult(Object result, Exception exception) {    
         PhotoPreviewView.getActionHandler (PhotoPreviewView.PreviewListener.getPreviewView (callback))
-                .handleError (exception);
+                .endTask (exception);
         if (exception == null) {
             AppConfig.mainController.popScreen();
             

@@ -236,7 +236,7 @@ public final class WidgetFactory {
      */
     public static void uploadPhotos(PhonePhoto[] photos, final Album album,
             final ErrorHandler errorHandler) {
-        errorHandler.startTask(UiStrings.sending);
+        errorHandler.showMessage(UiStrings.sending);
         MediaItemData[] items = new MediaItemData[photos.length];
         try {
             for (int i = 0; i < photos.length; i++) {

@@ -144,7 +144,7 @@ public class CheckboxWidget extends Container {
 
     public void setChecked(boolean b) {
         checked = b;
-        repaint();
+        layout();
     }
 
     private void fireAction(ActionId action) {

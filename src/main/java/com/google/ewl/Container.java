@@ -30,7 +30,7 @@ public abstract class Container extends LayoutElement {
             final Container oldParent = element.container;
             element.container.remove(element);
 
-            oldParent.repaint();
+            oldParent.layout();
         }
 
         // a child whose focused element outranks the current one becomes active
@@ -46,7 +46,7 @@ public abstract class Container extends LayoutElement {
 
         element.container = this;
         children.insertElementAt(element, index);
-        element.repaint();
+        element.layout();
 
         if (needsActivation) {
             activeIndex = index;
@@ -81,9 +81,9 @@ public abstract class Container extends LayoutElement {
             element.setActive(true);
         }
 
-        element.repaint();
+        element.layout();
         element.container = null;
-        element.repaint();
+        element.layout();
         children.removeElementAt(index);
 
         if (index == activeIndex) {

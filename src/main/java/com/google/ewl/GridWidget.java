@@ -96,8 +96,8 @@ public class GridWidget extends Container {
         int cellWidth = (widthHint - (columnCount - 1) * gap) / columnCount;
         int cellHeight = (heightHint - (rowCount - 1) * gap) / rowCount;
 
-        boolean expandColumns = hasStyle(256);
-        boolean expandRows = hasStyle(512);
+        boolean expandColumns = hasFlag(256);
+        boolean expandRows = hasFlag(512);
 
         measureCells();
 
@@ -204,7 +204,7 @@ public class GridWidget extends Container {
     }
 
     public int getMaxWidth() {
-        if (hasStyle(256)) {
+        if (hasFlag(256)) {
             return Integer.MAX_VALUE;
         }
 
@@ -227,7 +227,7 @@ public class GridWidget extends Container {
     }
 
     public int getPreferredHeight() {
-        if (hasStyle(512)) {
+        if (hasFlag(512)) {
             return Integer.MAX_VALUE;
         }
 

@@ -89,7 +89,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
     textWidget.setEllipsis(!isMultiLine);
     String text = host.getText();
     textWidget.setText(isPassword() ? maskText(text) : text);
-    invalidateLayout();
+    requestFocusChain();
   }
 
   /**
@@ -103,7 +103,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
   }
 
   private int clampWidth(int width) {
-    if (hasStyle(256)) {
+    if (hasFlag(256)) {
       return Integer.MAX_VALUE;
     }
     return width + 8;
@@ -120,7 +120,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
   }
 
   private int clampHeight(int height) {
-    if (hasStyle(512)) {
+    if (hasFlag(512)) {
       return Integer.MAX_VALUE;
     }
     return height + 8;

@@ -324,8 +324,8 @@ public class ScrollWidget extends Container {
    * @param r The rectangle that will be set to the bounds.
    */
   private void getChildRect(LayoutElement le, Rect r) {
-    r.x = le.getXRelativeTo(this);
-    r.y = le.getYRelativeTo(this);
+    r.x = le.offsetXFrom(this);
+    r.y = le.offsetYFrom(this);
     r.width = le.getWidth();
     r.height = le.getHeight();
     removeScrollOffset(r);
@@ -759,7 +759,7 @@ public class ScrollWidget extends Container {
       int y = PaintHelper.easeTowards(getScrollY(), desiredOffsetY, time);
       setScrollX(x);
       setScrollY(y);
-      repaint();
+      layout();
     }
     super.applyToChildren(time);
   }

@@ -84,8 +84,8 @@ public class TextWidget extends LayoutElement {
              tempText, padding, true);
     }
     setHeight(lineHeight * lines.length);
-    invalidateLayout();
-    requestRepaint();
+    requestFocusChain();
+    layout();
   }
   
   public String getText() {

@@ -135,7 +135,7 @@ public class VerticalScrollWidget extends ScrollWidget {
     boolean didHaveRoot = false;
     if (root != null) {
       didHaveRoot = true;
-      oldXOffset = root.getYWithin(this);
+      oldXOffset = root.offsetYFrom(this);
     }
     int[] scrollInfo = updateVisibility();
     int result = super.handleKey(event);
@@ -152,7 +152,7 @@ public class VerticalScrollWidget extends ScrollWidget {
     boolean didHaveRoot = false;
     if (root != null) {
       didHaveRoot = true;
-      oldXOffset = root.getYWithin(this);
+      oldXOffset = root.offsetYFrom(this);
     }
     int[] scrollInfo = updateVisibility();
     boolean result = super.containsPoint(x, y);
@@ -179,7 +179,7 @@ public class VerticalScrollWidget extends ScrollWidget {
     // Adjust viewport to scroll to keep the window of visible elements.
     LayoutElement root = getRootWidget();
     if (didHaveRoot && root != null) {
-      boolean scrollDown = (root.getYWithin(this) < oldXOffset);
+      boolean scrollDown = (root.offsetYFrom(this) < oldXOffset);
       int x = s.getViewport().getRowCount();
       int viewWidth = s.getViewport().getLength();
       int w = s.getViewport().getCapacity();

@@ -102,7 +102,7 @@ public abstract class AbstractContactListWidget extends Container {
 
   private void loadContactsAsync(final boolean refresh, final boolean login,
       final boolean updateUi, final ErrorHandler failListener) {
-    failListener.onLoadStarted();
+    failListener.showBusy();
     UiThread.enqueue(new Runnable() {
       public void run() {
         final MyContactList contactList = MyContactList.getInstance();
@@ -128,7 +128,7 @@ public abstract class AbstractContactListWidget extends Container {
             }
             applyFilter();
             LogService.log("ACLWidget.load(): updateUi() returned");
-            failListener.onLoadFinished(err, refresh);
+            failListener.onError(err, refresh);
             LogService.log("ACLWidget.load(): dataLoaded() returned");
           }
         });

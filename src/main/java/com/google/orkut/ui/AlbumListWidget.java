@@ -32,13 +32,13 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   private static Image2 noCoverImage;
 
   public void loadAlbums(final boolean isRefresh) {
-    itemListener.onLoadStarted();
+    itemListener.showBusy();
     source.loadAlbums(isRefresh, new ResultCallback() {
       public void onResult(Object result, Exception err) {
         if (result != null) {
           showAlbums((Album[])result);
         }
-        itemListener.onLoadFinished(err, isRefresh);
+        itemListener.onError(err, isRefresh);
       }
     });
   }

@@ -30,7 +30,7 @@ public class AlbumWidget extends PhotoGridWidget  {
   }
 
   public void loadMedia(final boolean isRefresh) {
-    listener3.onLoadStarted();
+    listener3.showBusy();
 
     // Remember the current photo count to detect a change after loading.
     final int albumCount = album.getMediaItemCount();
@@ -52,7 +52,7 @@ public class AlbumWidget extends PhotoGridWidget  {
                 }
               }
             }
-            listener3.onLoadFinished(err, isRefresh);
+            listener3.onError(err, isRefresh);
           }
         });
   }

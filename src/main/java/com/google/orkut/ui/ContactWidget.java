@@ -127,7 +127,7 @@ public final class ContactWidget extends TwoColumnContainer {
     } else {
       nameText.setTextColor(0xff000000);
     }
-    repaint();
+    layout();
   }
 
   public String toString() {

@@ -118,7 +118,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
   }
 
   private void loadProfile(final boolean forceReload) {
-    statusHandler.reset();
+    statusHandler.showBusy();
     OrkutProfile.getProfile(UserId.ME, forceReload, new ResultCallback() {
       public void onResult(Object profile, Exception e) {
         PimSupport.advanceState();
@@ -129,7 +129,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
   }
 
   private void loadActivities(final boolean forceReload) {
-    statusHandler.reset();
+    statusHandler.showBusy();
     AlbumEntity albumEntity = new AlbumEntity(0, 50);
     friendsList.fetchItems(albumEntity, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {

@@ -267,7 +267,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   public void autoSelect(LayoutElement originWidget) {
     attach(HomeView.getInstance().getFont(), Actions.ATTACH);
     refresher.refresh();
-    invalidateLayout();
+    requestFocusChain();
   }
 
   // - Loading profile
@@ -276,15 +276,15 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
    * fields when it arrives, and then loads the scrap, photo and friend counts.
    */
   public void loadProfile(final boolean interactive) {
-    statusHandler.reset();
+    statusHandler.showBusy();
     OrkutProfile.getProfile(profileKey, interactive, new ResultCallback() {
           public void onResult(Object result, Exception reason) {
             OrkutProfile profile = (OrkutProfile) result;
             if (profile != null) {
               contact = profile.getContact();
               if ((contact.getCategory() != null) &&
-                  (getParent() instanceof BaseTitledWidget)) {
-                ((BaseTitledWidget) getParent()).setTitle(
+                  (getContainer() instanceof BaseTitledWidget)) {
+                ((BaseTitledWidget) getContainer()).setTitle(
                     UiStrings.visitLabel(contact.getShortName()));
               }
               basicInfo.setInfo(contact.getThumbnailUrl(), contact.getDisplayName(), contact.getCity());
@@ -306,7 +306,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   }
 
   private void loadCounts(final boolean interactive) {
-    statusHandler.reset();
+    statusHandler.showBusy();
     photoCounter.loadAlbums(interactive, new ResultCallback() {
       public void onResult(Object result, Exception reason) {
         if (result != null) {
@@ -321,7 +321,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       }
     });
 
-    statusHandler.reset();
+    statusHandler.showBusy();
     scrapCounter.load(interactive, new ResultCallback() {
       public void onResult(Object result, Exception reason) {
         if (result != null) {
@@ -332,7 +332,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       }
     });
 
-    statusHandler.reset();
+    statusHandler.showBusy();
     friendCounter.load(interactive, new ResultCallback() {
 
       public void onResult(Object result, Exception reason) {

@@ -28,12 +28,12 @@ public class ScrapbookActionListener extends BaseCommandListener {
     if(id == Actions.REFRESH) {
       widget.loadScraps(true);
     } else if(id == Actions.LOAD_PROFILE) {
-      widget.getProgress().start();
+      widget.getProgress().showBusy();
 
       OrkutProfile.getProfile
           (widget.getService().getCategory(), new ResultCallback() {
             public void onResult(Object result, Exception exception) {
-              widget.getProgress().handle(exception);
+              widget.getProgress().endTask(exception);
 
               Contact user = ((OrkutProfile) result).getContact();
               AppConfig.mainController.pushScreen

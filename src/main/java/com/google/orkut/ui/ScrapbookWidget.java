@@ -163,23 +163,23 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     PagedFetchRequest request = new PagedFetchRequest(null, PaginationType.FIRST,
         10);
 
-    progress.start();
+    progress.showBusy();
     scrapService.fetchScraps(request, rebuild, new ResultCallback() {
       public void onResult(Object result, Exception exception) {
         storeScraps((Scrap[]) result, false, exception);
         updateScrollbars();
 
-        progress.handle(exception, reloading);
+        progress.onError(exception, reloading);
       }
     });
   }
 
   public void deleteScrap(Scrap scrap) {
-    progress.start(UiStrings.deletingScrap);
+    progress.showMessage(UiStrings.deletingScrap);
     scrapService.refresh(new ScopedKey[] {scrap.key},
         new ResultCallback() {
         public void onResult(Object result, Exception exception) {
-          progress.handle(exception);
+          progress.endTask(exception);
 
           if (exception == null) {
             AlertManager.showAlert(UiStrings.scrapDeleted);
@@ -226,7 +226,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
       loadingMore = true;
 
       final int previousCount = scraps.size();
-      progress.start();
+      progress.showBusy();
       loadMoreScraps(new ResultCallback() {
         public void onResult(Object result, Exception exception) {
           loadingMore = false;
@@ -234,7 +234,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
             updateScrollbars();
             handleKey(event);
           }
-          progress.handle(exception, false);
+          progress.onError(exception, false);
         }
       });
       return -2;

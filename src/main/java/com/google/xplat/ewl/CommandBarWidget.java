@@ -326,9 +326,9 @@ public class CommandBarWidget extends Container implements CommandBar {
         int dx = getWidth();
         int dy = getSoftkeyHeight();
         if ((commandFlags & ON_TOP) != 0)
-            repaint(0, 0, dx, dy);
+            arrange(0, 0, dx, dy);
         if ((commandFlags & ON_BOTTOM) != 0)
-            repaint(0, getHeight() - dy, dx, dy);
+            arrange(0, getHeight() - dy, dx, dy);
     }
 
     private static boolean overlapsRegion(Graphics2 g, int tx, int ty, int dx, int dy) {

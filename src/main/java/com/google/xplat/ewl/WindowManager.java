@@ -59,7 +59,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
 
   private void activateWindow(Window w) {
     w.takeBounds();
-    repaint(w.getX(),
+    arrange(w.getX(),
                  w.getY(),
                  w.getWidth(),
                  w.getHeight());
@@ -135,7 +135,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
       int maxYC = Math.min(maxY, getHeight());
       int rectWidth = Math.max(0, maxXC - minXC);
       int rectHeight = Math.max(0, maxYC - minYC);
-      repaint(minXC, minYC , rectWidth, rectHeight);
+      arrange(minXC, minYC , rectWidth, rectHeight);
     }
   }
 

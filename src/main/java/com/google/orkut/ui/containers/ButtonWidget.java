@@ -40,7 +40,7 @@ public abstract class ButtonWidget extends GridWidget {
   }
 
   public void paintContent(Graphics2 g, int x1, int y1) {
-    if (isFocused()) {
+    if (isRoot()) {
       WidgetFactory.fillRoundRect(g, 0x3554A5, x1, y1, getW(), getH(), 5, 5);
       WidgetFactory.fillRoundRect(g, 0xFF81ACF0, x1 + 1, y1 + 1,
           getW() - 2, getH() - 2, 5, 5);

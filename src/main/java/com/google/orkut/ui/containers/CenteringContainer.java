@@ -30,14 +30,14 @@ public class CenteringContainer extends VerticalCenteringContainer {
 
       fillArea(bottomWidget, w, h - occupyHeight);
 
-      bottomWidget.setY(bottomWidget.getPosY() + occupyHeight);
+      bottomWidget.setY(bottomWidget.getY() + occupyHeight);
       LogService.log(
-          "Adjusted bottom widget's Y to " + bottomWidget.getPosY());
+          "Adjusted bottom widget's Y to " + bottomWidget.getY());
     }
   }
 
   public static void fillArea(LayoutElement w, int maxW, int maxH) {
-    w.setPreferredWidth(36);
+    w.setLayoutFlags(36);
     w.setBounds(0, 0, Math.max(maxW, w.getW()), Math.max(maxH, w.getH()));
   }
 }

@@ -13,7 +13,7 @@ public class LabeledPhotoWidget extends TwoColumnContainer {
   private final TextWidget label;
 
   public LabeledPhotoWidget(String path, String text) {
-    setPreferredWidth(256);
+    setLayoutFlags(256);
 
     setFirst(new PaddedWidget(ImageUtil.createWidgetFromPath(path),
         2));

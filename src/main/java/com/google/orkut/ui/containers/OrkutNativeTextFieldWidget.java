@@ -15,7 +15,7 @@ import unnamed.TextInputItem;
 public class OrkutNativeTextFieldWidget extends NativeTextFieldWidget {
   public OrkutNativeTextFieldWidget(TextInputItem item, TextCanvas font) {
     super(item, font);
-    setPreferredWidth(256);
+    setLayoutFlags(256);
   }
 
   public int handleKey(InputEvent evt) {

@@ -174,6 +174,6 @@ public class PhotoGridWidget extends Container {
     
     private void showSelected() {
         int index = selected % (rows * columns);
-        grid.getChild(index).focus();
+        grid.getChild(index).requestFocus();
     }
 }

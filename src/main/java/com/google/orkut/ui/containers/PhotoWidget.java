@@ -51,7 +51,7 @@ public class PhotoWidget extends Container {
     private void fetchAndSetImage() {
         if (!fetchStarted) {
             fetchStarted = true;
-            listener.onFetchStart();
+            listener.showBusy();
             if (!url.startsWith("file:")) {
                 if (size == 176 || size == 240) {
                     size = getWidth();
@@ -68,7 +68,7 @@ public class PhotoWidget extends Container {
                         } else {
                             getImageWidget().setImage(image);
                         }
-                        PhotoWidget.this.listener.report(e, false);
+                        PhotoWidget.this.listener.onError(e, false);
                     }
                 });
             } else {
@@ -83,11 +83,11 @@ public class PhotoWidget extends Container {
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing complete for url " + url);
                     getImageWidget().setImage(image);
                     LogService.log("PhotoWidget.fetchAndSetImage(): set image done for url " + url);
-                    listener.report((Exception) null);
+                    listener.endTask((Exception) null);
                 } catch (IOException e) {
-                    listener.report(e);
+                    listener.endTask(e);
                 } catch (SecurityException e) {
-                    listener.report(e, false);
+                    listener.onError(e, false);
                 }
             }
         }

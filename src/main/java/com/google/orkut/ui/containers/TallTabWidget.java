@@ -57,7 +57,7 @@ public class TallTabWidget extends AbstractTabWidget {
             add(titleWidget);
 
             add(getSelectedContent());
-            invalidateLayout();;
+            requestFocusChain();;
         }
     }
     

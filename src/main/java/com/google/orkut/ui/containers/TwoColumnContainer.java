@@ -37,8 +37,8 @@ public class TwoColumnContainer extends GridWidget {
     // True when both cells are set and still attached to this container.
     private boolean measureCells() {
         return first != null && second != null &&
-                first.getParent() == this && 
-                second.getParent() == this;
+                first.getContainer() == this && 
+                second.getContainer() == this;
     }
     
     public int ensureCapacity(int maxWidth) {

@@ -32,7 +32,7 @@ public class TwoRowContainer extends GridWidget {
 
     // true when both rows are set and attached to this container
     private boolean measureCells () {
-        return this.firstRow != null && this.secondRow != null && this.firstRow.getParent() == this && this.secondRow.getParent() == this;
+        return this.firstRow != null && this.secondRow != null && this.firstRow.getContainer() == this && this.secondRow.getContainer() == this;
     }
 
     // height given to the first row

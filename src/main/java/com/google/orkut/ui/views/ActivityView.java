@@ -88,7 +88,7 @@ public class ActivityView extends BaseOrkutView {
             final String finalTitle = title;
             titledWidget.setTitle(title);
             
-            errorHandler.startLoading();
+            errorHandler.showBusy();
             AlbumLoader.forSource(this.item.getUserId()).loadAlbum(item.getAlbumId(),
                     false, new ResultCallback() {
                 public void onResult(Object result, Exception e) {
@@ -100,7 +100,7 @@ public class ActivityView extends BaseOrkutView {
                         widget.loadMedia(false);
                     }
 
-                    errorHandler.handleError(e, false);
+                    errorHandler.onError(e, false);
                 }
             });
         }

@@ -67,7 +67,7 @@ public class AlbumPickerView extends BaseOrkutView {
         }
 
         public void loadAlbums (final boolean reload) {
-            owner.errorHandler.startLoading ();
+            owner.errorHandler.showBusy ();
             AlbumLoader.EMPTY.loadAlbums(reload, new ResultCallback() {
                 public void onResult (Object result, Exception e) {
                     if (result != null) {
@@ -75,7 +75,7 @@ public class AlbumPickerView extends BaseOrkutView {
                         updateVisibility();
                     }
 
-                    owner.errorHandler.handleError (e, reload);
+                    owner.errorHandler.onError (e, reload);
                 }
             });
         }

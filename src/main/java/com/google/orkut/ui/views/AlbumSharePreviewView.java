@@ -30,7 +30,7 @@ public class AlbumSharePreviewView extends BaseOrkutView {
 
             if (id == shareAction) {
                 AppConfig.mainController.popScreen();
-                errorHandler.showProgress(UiStrings.sharingMessage);
+                errorHandler.showMessage(UiStrings.sharingMessage);
                 Album.shareWith(albumId, contacts, new ResultCallback() {
                     public void onResult(Object result, Exception e) {
                         errorHandler.endTask(e);

@@ -84,7 +84,7 @@ public class LoadingView extends BaseOrkutView {
         public void setProgress(int progress) {
             this.progress = progress;
             invalidate();
-            repaint();
+            layout();
         }
 
         public int getPreferredHeight() { return 3; }

@@ -205,7 +205,7 @@ public class LoginView extends BaseOrkutView {
                 if (info == usernameField) {
                     passwordField.requestFocus();
                 } else if (info == passwordField) {
-                    if (captchaField != null && captchaField.isFocused()) {
+                    if (captchaField != null && captchaField.isRoot()) {
                         captchaField.requestFocus();
                     }
                 }

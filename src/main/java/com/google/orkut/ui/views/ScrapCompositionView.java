@@ -69,7 +69,7 @@ public class ScrapCompositionView extends MessageCompositionView {
       ScrapFetcher.sendScrap(user, scrap, threadId,
           new ResultCallback() {
             public void onResult(Object result, Exception exception) {
-              errorHandler.handleError(exception);
+              errorHandler.endTask(exception);
               if (exception == null) {
                 AlertManager.showAlert(UiStrings.SCRAP_SENT);
               }

@@ -181,14 +181,14 @@ public class ScrapView extends BaseOrkutView {
               loadingMore = true;
               final int size = currentScraps.size();
 
-              progressReporter.showProgress();
+              progressReporter.showBusy();
 
               scrapbook.loadMoreScraps(new ResultCallback() {
                 public void onResult(Object result,
                     Exception whoopsie) {
                   loadingMore = false;
 
-                  progressReporter.finish(whoopsie, false);
+                  progressReporter.onError(whoopsie, false);
 
                   if (whoopsie == null
                       && scrapbook.updateVisibility().size() > size) {

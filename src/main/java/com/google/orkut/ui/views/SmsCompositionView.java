@@ -55,7 +55,7 @@ public class SmsCompositionView extends MessageCompositionView {
           final MessageConnection connection = openConnection;
           UiThread.enqueue(new Runnable() {
             public void run() {
-              reporter.showProgress(UiStrings.sending);
+              reporter.showMessage(UiStrings.sending);
               TextMessage smsMessage = (TextMessage)
                   connection.newMessage(MessageConnection.TEXT_MESSAGE);
               smsMessage.setPayloadText(msg);
@@ -63,20 +63,20 @@ public class SmsCompositionView extends MessageCompositionView {
                 LogService.log("Attempting to send sms connection for messagetext " +
                     smsMessage + " for contact " + contact);
                 connection.send(smsMessage);
-                reporter.finish((Exception) null);
+                reporter.endTask((Exception) null);
                 AlertManager.showAlert(UiStrings.smsSent);
 
               } catch (SecurityException e) {
-                reporter.finish(OrkutSecurityException.SESSION_EXPIRED, true);
+                reporter.onError(OrkutSecurityException.SESSION_EXPIRED, true);
               } catch (IOException e) {
                 LogService.logExceptionWithMessage("Error sending sms", e);
-                reporter.finish(new SmsException(UiStrings.smsFailed));
+                reporter.endTask(new SmsException(UiStrings.smsFailed));
               } catch (IllegalArgumentException e) {
                 LogService.logExceptionWithMessage("Error sending sms", e);
-                reporter.finish(new SmsException(UiStrings.smsFailed));
+                reporter.endTask(new SmsException(UiStrings.smsFailed));
               } catch (Exception e) {
                 LogService.logExceptionWithMessage("Error sending sms", e);
-                reporter.finish(new InternalException("Error sending sms ", e));
+                reporter.endTask(new InternalException("Error sending sms ", e));
               } finally {
                 try {
                   connection.close();

@@ -26,7 +26,7 @@ public class StatusCompositionView extends MessageCompositionView {
   }
 
   private static void sendStatus(final String message, final ErrorHandler reporter) {
-    reporter.showProgress(UiStrings.sending);
+    reporter.showMessage(UiStrings.sending);
 
     Vector ids = new Vector();
     Vector values = new Vector();
@@ -45,7 +45,7 @@ public class StatusCompositionView extends MessageCompositionView {
           AlertManager.showAlert(UiStrings.statusUpdated);
         }
 
-        reporter.finish(whoopsie);
+        reporter.endTask(whoopsie);
       }
     });
   }
