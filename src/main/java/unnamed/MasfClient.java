@@ -81,7 +81,6 @@ public class MasfClient implements Runnable {
       immediate = true;
       queue.notifyAll();
     }
-    timer.cancel();
   }
 
   /** The error of the last exchange with the server, or null if it succeeded. */
@@ -138,6 +137,7 @@ public class MasfClient implements Runnable {
             }
             waitOn(wait);
           } else if (!running) {
+            timer.cancel();
             return;
           } else {
             waitOn(0);
