@@ -1,8 +1,15 @@
 // Part of the Orkut SERVER STAND-IN (a test double, not Google's MASF server): the MASF endpoint. It
-// reads the batch the client's MasfClient POSTs (framing as helper N's /tmp/wire-format.md gives it:
-// session header, then one block per request) and answers one record per request: services "g:123"
+// reads the batch the client's MasfClient POSTs and answers one record per request: services "g:123"
 // (time), "g:log:ev" and "g:log:err" (appended to the event log file), "g:upg/gn" (upgrade entry of the
 // data file), and HTTP requests (images, the Orkut JSON-RPC, anything Server.handle serves).
+// Framing (big-endian, strings as DataOutput UTF): the batch is a session header (short 2, byte, client,
+// long session, locale), then per request int length, byte, short, payload = short version, name, short
+// flags, then for "g:" services int length + bytes, else an HTTP request: method, headers (key/value
+// strings up to an empty key), int length + body (flags 0x0100 and 0x0101 add fields skipped below), and
+// with 0x0101 the multipart parts (short count; each type, short count of header pairs, int length +
+// bytes). The reply is short 2, then per request int length, short type (0x8100 service, 0x8101 HTTP),
+// short index, short status, body; an HTTP body is content type, short 1, "Content-Length" and its
+// value, int length + bytes, short 0.
 package orkutstub;
 
 import java.io.ByteArrayInputStream;

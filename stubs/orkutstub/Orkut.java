@@ -1,6 +1,6 @@
 // Part of the Orkut SERVER STAND-IN (a test double on loopback, not Orkut's server): the data, loaded
-// from the data file (stubs/data.json, format in /tmp/notes-S.md and at the top of that file), kept in
-// memory with the client's changes, and the JSON-RPC methods served from it.
+// from the data file (stubs/data.json, its format in its "_comment" at the top), kept in memory with the
+// client's changes, and the JSON-RPC methods served from it, with the params OrkutRequest sends.
 package orkutstub;
 
 import java.util.ArrayList;
@@ -106,9 +106,7 @@ final class Orkut {
             return error(id, 403, "Unknown or missing auth token", "invalidUser");
         }
         String m = str(r.get("method"));
-        String[] seg = m.split("\\.");
-        m = seg.length >= 2 ? seg[seg.length - 2] + "." + seg[seg.length - 1] : m;
-        Map<String, Object> p = r.get("params") instanceof Map ? (Map<String, Object>) r.get("params") : obj();
+        Map<String, Object> p = (Map<String, Object>) r.get("params");
         String user = resolve(p.get("userId"), me);
         try {
             Object result;
@@ -122,8 +120,8 @@ final class Orkut {
                 case "albums.get": result = albumsGet(p, user); break;
                 case "albums.update": result = albumsUpdate(p, me); break;
                 case "albums.delete": result = albumsDelete(p, me); break;
-                case "mediaItems.get": case "mediaitems.get": result = mediaItemsGet(p, user); break;
-                case "mediaItems.create": case "mediaitems.create": result = mediaItemsCreate(p, me, parts, types); break;
+                case "mediaItems.get": result = mediaItemsGet(p, user); break;
+                case "mediaItems.create": result = mediaItemsCreate(p, me, parts, types); break;
                 default: return error(id, -32601, "Method not found: " + r.get("method"), null);
             }
             return obj("id", id, "data", result);
@@ -152,21 +150,12 @@ final class Orkut {
     }
 
     private static String resolve(Object userId, String me) {
-        if (userId instanceof List) {
-            userId = ((List<Object>) userId).isEmpty() ? null : ((List<Object>) userId).get(0);
-        }
         String u = str(userId);
         return u.isEmpty() || u.startsWith("@") ? me : u;
     }
 
-    private static String param(Map<String, Object> p, String... names) {
-        for (String n : names) {
-            if (p.get(n) != null && !(p.get(n) instanceof Map)) {
-                Object v = p.get(n);
-                return v instanceof List ? (((List<Object>) v).isEmpty() ? "" : str(((List<Object>) v).get(0))) : str(v);
-            }
-        }
-        return "";
+    private static String param(Map<String, Object> p, String name) {
+        return str(p.get(name));
     }
 
     private static int intParam(Map<String, Object> p, String name, int dflt) {
@@ -219,13 +208,8 @@ final class Orkut {
     }
 
     private Object peopleUpdate(Map<String, Object> p, String me) {
-        Map<String, Object> fields = p.get("person") instanceof Map ? (Map<String, Object>) p.get("person") : p;
-        Map<String, Object> target = people.get(me);
-        for (Map.Entry<String, Object> e : fields.entrySet()) {
-            if (!e.getKey().equals("userId") && !e.getKey().equals("groupId") && !e.getKey().equals("id")) {
-                target.put(e.getKey(), e.getValue());
-            }
-        }
+        Map<String, Object> fields = (Map<String, Object>) p.get("person");
+        people.get(me).putAll(fields);
         if (fields.get("status") != null) {
             activities.add(0, obj("id", newId("act"), "userId", me, "postedTime", System.currentTimeMillis() / 1000,
                     "title", "", "body", fields.get("status"), "templateParams", obj("activityType", "STATUS_MSG")));
@@ -264,9 +248,9 @@ final class Orkut {
     private Object messagesGet(Map<String, Object> p, String user) {
         List<Map<String, Object>> all = scrapsOf(user);
         int count = intParam(p, "count", 10);
-        String type = param(p, "pageType", "paginationType", "pagination");
-        String anchor = param(p, "messageId", "objectId", "anchorId", "id");
-        int start = intParam(p, "startIndex", 0);
+        String type = param(p, "pageType");
+        String anchor = param(p, "messageId");
+        int start = 0;
         int at = -1;
         for (int i = 0; i < all.size(); i++) {
             if (str(all.get(i).get("id")).equals(anchor)) {
@@ -293,7 +277,7 @@ final class Orkut {
     }
 
     private Object messagesCreate(Map<String, Object> p, String to, String me) {
-        Map<String, Object> msg = p.get("message") instanceof Map ? (Map<String, Object>) p.get("message") : p;
+        Map<String, Object> msg = (Map<String, Object>) p.get("message");
         person(to);
         String id = newId("scrap");
         scraps.add(obj("id", id, "to", to, "from", me, "body", str(msg.get("body")),
@@ -303,15 +287,8 @@ final class Orkut {
 
     private Object messagesDelete(Map<String, Object> p, String user, String me) {
         List<String> ids = new ArrayList<>();
-        for (String k : new String[] {"messageId", "messageIds", "ids", "id"}) {
-            Object v = p.get(k);
-            if (v instanceof List) {
-                for (Object o : (List<Object>) v) {
-                    ids.add(str(o));
-                }
-            } else if (v != null) {
-                ids.add(str(v));
-            }
+        for (Object o : (List<Object>) p.get("messageId")) {
+            ids.add(str(o));
         }
         int removed = 0;
         for (int i = scraps.size() - 1; i >= 0; i--) {
@@ -349,11 +326,8 @@ final class Orkut {
 
     private Object albumsGet(Map<String, Object> p, String user) {
         List<Map<String, Object>> l = new ArrayList<>();
-        Object ids = p.get("albumId") != null ? p.get("albumId") : p.get("albumIds");
-        if (ids != null) {
-            for (Object id : ids instanceof List ? (List<Object>) ids : Collections.singletonList(ids)) {
-                l.add(albumOut(album(str(id))));
-            }
+        if (p.get("albumId") != null) {
+            l.add(albumOut(album(param(p, "albumId"))));
             return page(l, 0, -1);
         }
         for (Map<String, Object> a : albums) {
@@ -365,9 +339,8 @@ final class Orkut {
     }
 
     private Object albumsUpdate(Map<String, Object> p, String me) {
-        Map<String, Object> data = p.get("album") instanceof Map ? (Map<String, Object>) p.get("album") : p;
-        String id = param(p, "albumId");
-        Map<String, Object> a = album(id.isEmpty() ? str(data.get("id")) : id);
+        Map<String, Object> data = (Map<String, Object>) p.get("album");
+        Map<String, Object> a = album(param(p, "albumId"));
         if (!me.equals(str(a.get("ownerId")))) {
             throw new RpcError(-32000, "Not your album", "noPermissions");
         }
@@ -387,8 +360,7 @@ final class Orkut {
     }
 
     private Object albumsDelete(Map<String, Object> p, String me) {
-        Object ids = p.get("albumId");
-        for (Object id : ids instanceof List ? (List<Object>) ids : Collections.singletonList(ids)) {
+        for (Object id : (List<Object>) p.get("albumId")) {
             Map<String, Object> a = album(str(id));
             if (!me.equals(str(a.get("ownerId")))) {
                 throw new RpcError(-32000, "Not your album", "noPermissions");
@@ -421,8 +393,7 @@ final class Orkut {
         if (!me.equals(str(a.get("ownerId")))) {
             throw new RpcError(-32000, "Not your album", "noPermissions");
         }
-        Object mi = p.get("mediaitem") != null ? p.get("mediaitem") : p.get("mediaItem");
-        Map<String, Object> m = mi instanceof Map ? (Map<String, Object>) mi : obj();
+        Map<String, Object> m = (Map<String, Object>) p.get("mediaitem");
         String field = str(m.get("url")).replace("@field:", "");
         byte[] bytes = parts.get(field);
         if (bytes == null) {

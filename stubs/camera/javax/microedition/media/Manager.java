@@ -2,9 +2,9 @@
 // MicroEmulator's javax.microedition.media.Manager.createPlayer(String) always returns null and it has
 // no hook for other locators, so the only way to hand the client a "capture://" player is this
 // replacement Manager. It is kept apart in stubs/camera/ and takes effect only when its classes come
-// BEFORE microemulator-2.0.4.jar on the emulator's classpath. Everything else does what MicroEmulator
-// 2.0.4's Manager does (sampled/MIDI players from streams, tones); "capture://video" and
-// "capture://image" give a player whose VideoControl.getSnapshot returns an image: the file named by
+// BEFORE microemulator-2.0.4.jar on the emulator's classpath. It has only what the app calls
+// (createPlayer(String); neither the app nor MicroEmulator plays sound through Manager): "capture://video"
+// and "capture://image" give a player whose VideoControl.getSnapshot returns an image: the file named by
 // the system property orkutstub.camera.image if set, otherwise a generated picture, encoded as JPEG
 // for "encoding=jpeg" (what the client asks for) and PNG otherwise. The live preview is not drawn.
 // The client only offers the camera when microedition.media.version, supports.video.capture=true and
@@ -19,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -27,21 +26,8 @@ import javax.imageio.ImageIO;
 import javax.microedition.media.control.VideoControl;
 
 import org.microemu.MIDletBridge;
-import org.microemu.midp.media.audio.PCTone;
 
 public final class Manager {
-    public static final String TONE_DEVICE_LOCATOR = "device://tone";
-
-    private static final PCTone pcTone = new PCTone();
-
-    public static String[] getSupportedContentTypes(String protocol) {
-        return new String[0];
-    }
-
-    public static String[] getSupportedProtocols(String contentType) {
-        return new String[0];
-    }
-
     public static Player createPlayer(String locator) throws IOException, MediaException {
         if (locator != null && locator.startsWith("capture://")) {
             CapturePlayer p = new CapturePlayer();
@@ -49,26 +35,6 @@ public final class Manager {
             return p;
         }
         return null;
-    }
-
-    public static Player createPlayer(InputStream stream, String type) throws IOException, MediaException {
-        if (type.equals("audio/x-wav") || type.equals("audio/basic") || type.equals("audio/mpeg")) {
-            SampledAudioPlayer p = new SampledAudioPlayer();
-            p.open(stream, type);
-            MIDletBridge.addMediaPlayer(p);
-            return p;
-        }
-        if (type.equals("audio/midi")) {
-            MidiAudioPlayer p = new MidiAudioPlayer();
-            p.open(stream, type);
-            MIDletBridge.addMediaPlayer(p);
-            return p;
-        }
-        return null;
-    }
-
-    public static synchronized void playTone(int note, int duration, int volume) throws MediaException {
-        pcTone.play(note, duration, volume);
     }
 }
 

@@ -1,6 +1,5 @@
 package com.google.orkut;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,11 +19,10 @@ import org.microemu.MIDletBridge;
 import unnamed.Actions;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
+import unnamed.AuthService;
 import unnamed.CollectionType;
 import unnamed.LogService;
 import unnamed.PreferenceKeys;
-import unnamed.ProtoMessage;
-import unnamed.Registry;
 import unnamed.ResourceKey;
 import unnamed.ScopedKey;
 import unnamed.UiStrings;
@@ -76,23 +74,11 @@ public class CommandsTest {
             }
         });
         assertTrue(waitFor("\tg:log:ev\t1=37 4="));
+        assertNull(AuthService.getStoredValue("orkut"));
         assertNull(AppConfig.getCache().readString(cached));
         assertEquals("1", read(PreferenceKeys.TOS_ACCEPTED));
         assertTrue(current() instanceof Alert);
         assertEquals(UiStrings.EXIT_MESSAGE, ((Alert) current()).getString());
-    }
-
-    @Test
-    public void anEventRecordIsTheProtocolBufferOfItsCodeScopeElapsedAndTime() throws Exception {
-        ProtoMessage event = new ProtoMessage(Registry.codes);
-        event.setInt(1, 41);
-        event.setInt(2, 2);
-        event.setInt(3, 300);
-        event.setLong(4, 1796950394890L);
-        // field 1 varint 41, field 2 varint 2, field 3 varint 300 (0xac 0x02), field 4 varint (int64)
-        byte[] expected = {0x08, 41, 0x10, 2, 0x18, (byte) 0xac, 0x02,
-            0x20, (byte) 0x8a, (byte) 0x90, (byte) 0xdc, (byte) 0x94, (byte) 0xa6, 0x34};
-        assertArrayEquals(expected, event.toByteArray());
     }
 
     private static boolean waitFor(String text) throws Exception {

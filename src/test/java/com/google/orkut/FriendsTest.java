@@ -76,19 +76,6 @@ public class FriendsTest {
                 }));
     }
 
-    static <T> T find(LayoutElement e, Class<T> type) {
-        if (type.isInstance(e)) {
-            return type.cast(e);
-        }
-        for (int i = 0; e instanceof Container && i < ((Container) e).getChildCount(); i++) {
-            T t = find(((Container) e).getChild(i), type);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
     static LayoutElement focused() {
         LayoutElement e = (LayoutElement) AppConfig.mainController.currentScreen();
         while (e instanceof Container && ((Container) e).getActiveChild() != null) {
@@ -116,7 +103,7 @@ public class FriendsTest {
     /** Opens the Friends tab and waits until the list shows the given number of rows. */
     static ContactListWidget friends(HomeView home, int count) throws InterruptedException {
         home.selectFriendsTab();
-        ContactListWidget list = find(home, ContactListWidget.class);
+        ContactListWidget list = Phone.find(home, ContactListWidget.class);
         for (int i = 0; i < 300 && rows(list).size() < count; i++) {
             Thread.sleep(50);
         }

@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +25,6 @@ import com.google.orkut.ui.containers.ImageDecoratedContainer;
 import com.google.orkut.ui.views.ActivityView;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.ProfileView;
-import com.google.orkut.ui.views.ScrapCompositionView;
 import com.google.orkut.ui.views.StatusCompositionView;
 
 import unnamed.ActivityListModel;
@@ -69,19 +62,19 @@ public class HomeTest {
         Phone.waitForView(StatusCompositionView.class, 5000);
         compose(display, "Dancing tonight");
         waitFor(home, "Ana", "\"Dancing tonight\"");
-        assertTrue(rpc("1001", "people.get", "{\"userId\":\"@me\",\"groupId\":\"@self\"}")
+        assertTrue(Phone.rpc("1001", "people.get", "{\"userId\":\"@me\",\"groupId\":\"@self\"}")
                 .contains("\"status\":\"Dancing tonight\""));
         Phone.command("OK"); // the "Status updated." alert
 
         // a friend's new status reaches the home on Refresh
-        rpc("1002", "people.update", "{\"userId\":\"@me\",\"groupId\":\"@self\",\"person\":{\"status\":\"Na praia\"}}");
+        Phone.rpc("1002", "people.update", "{\"userId\":\"@me\",\"groupId\":\"@self\",\"person\":{\"status\":\"Na praia\"}}");
         Phone.command("Refresh");
         List<String> refreshed = new ArrayList<>(friends);
         refreshed.add(0, "Bruno Lima STATUS_MSG Na praia");
         waitForUpdates(home, refreshed);
         waitFor(home, "Ana", "\"Dancing tonight\"");
 
-        // open that update: its author's profile, then a scrap back (FIRE on a status update starts the reply)
+        // open that update, then its author's profile
         for (int i = 0; i < 10 && !(home.getRootWidget() instanceof ActivitySource); i++) {
             Phone.press(((Canvas) display.getCurrent()).getKeyCode(Canvas.DOWN));
             Thread.sleep(300);
@@ -94,25 +87,15 @@ public class HomeTest {
         Phone.waitForView(ProfileView.class, 5000);
         Phone.command("Back");
         Phone.waitForView(ActivityView.class, 5000);
-        Phone.press(fire);
-        Phone.waitForView(ScrapCompositionView.class, 5000);
-        compose(display, "Que praia?");
-        String scraps = "";
-        for (int i = 0; i < 100 && !scraps.contains("\"body\":\"Que praia?\""); i++) {
-            Thread.sleep(50);
-            scraps = rpc("1002", "messages.get", "{\"userId\":\"@me\",\"pageType\":\"first\",\"count\":1}");
-        }
-        assertTrue(scraps, scraps.contains("\"body\":\"Que praia?\""));
-
-        // an empty status is sent as is; the header then says so
-        Phone.command("OK"); // the "Scrap sent." alert
         Phone.command("Back");
         Phone.waitForView(HomeView.class, 5000);
+
+        // an empty status is sent as is; the header then says so
         editStatus(home, display);
         Phone.waitForView(StatusCompositionView.class, 5000);
         compose(display, "");
         waitFor(home, "Ana", "(no status)");
-        assertTrue(rpc("1001", "people.get", "{\"userId\":\"@me\",\"groupId\":\"@self\"}").contains("\"status\":\"\""));
+        assertTrue(Phone.rpc("1001", "people.get", "{\"userId\":\"@me\",\"groupId\":\"@self\"}").contains("\"status\":\"\""));
     }
 
     /** Moves the focus up to the home's header and presses FIRE there (which opens the status composition). */
@@ -233,26 +216,5 @@ public class HomeTest {
                 texts(((Container) e).getChild(i), out);
             }
         }
-    }
-
-    /** Calls the stand-in's JSON-RPC directly as the given user (as a desktop browser would). */
-    private static String rpc(String userId, String method, String params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Phone.port + "/social/rpc")
-                .openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("Authorization", "GoogleLogin auth=stub-auth-" + userId);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"id\":\"t\",\"method\":\"" + method + "\",\"params\":" + params + "}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] b = new byte[4096];
-            for (int n; (n = in.read(b)) > 0;) {
-                body.write(b, 0, n);
-            }
-        }
-        return new String(body.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -15,6 +15,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.ui.CommandUI;
 
+import com.google.ewl.Container;
 import com.google.ewl.NativeTextFieldWidget;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.LoginView;
@@ -177,6 +178,20 @@ public final class Phone {
         for (int i = 0; i < 100 && display.getCurrent() != canvas; i++) {
             Thread.sleep(50);
         }
+    }
+
+    /** The first widget of the given class in the tree under e (e itself included), or null. */
+    public static <T> T find(LayoutElement e, Class<T> type) {
+        if (type.isInstance(e)) {
+            return type.cast(e);
+        }
+        for (int i = 0; e instanceof Container && i < ((Container) e).getChildCount(); i++) {
+            T found = find(((Container) e).getChild(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Calls the stand-in's JSON-RPC directly (plain HTTP POST /social/rpc) as the given user; returns the reply. */

@@ -70,7 +70,7 @@ public class ProfileTest {
     @Test
     public void profilesShowDetailsAndCountsAndNoPhoneBookIsMergedWhenDeclined() throws Exception {
         home.selectProfileTab();
-        ProfileWidget own = FriendsTest.find(home, ProfileWidget.class);
+        ProfileWidget own = Phone.find(home, ProfileWidget.class);
         // name, city, then the counts of scraps (12), photos (3) and friends (3), then the details
         List<String> shown = shows(own, "Ana Souza", "Sao Paulo", "12", "3", "Photographer from Sao Paulo.",
                 "1985-03-14", "ana@example.com", "photography, travel");
@@ -91,7 +91,7 @@ public class ProfileTest {
         assertTrue(FriendsTest.focused() instanceof Buttons.ProfileButton);
         FriendsTest.press(Canvas.FIRE);
         ProfileView view = Phone.waitForView(ProfileView.class, 5000);
-        ProfileWidget diego = FriendsTest.find(view, ProfileWidget.class);
+        ProfileWidget diego = Phone.find(view, ProfileWidget.class);
         shown = shows(diego, "Diego Rocha", "Brazil", "0", "1");
         assertEquals(Arrays.asList("Diego Rocha", "Brazil", "0", "0", "1"), shown.subList(0, 5));
 

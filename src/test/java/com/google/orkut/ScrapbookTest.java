@@ -46,7 +46,7 @@ public class ScrapbookTest {
         Canvas canvas = (Canvas) display.getCurrent();
         Phone.press(canvas.getKeyCode(Canvas.RIGHT)); // Home -> Scraps tab
         ScrapbookWidget book = null;
-        for (int i = 0; i < 100 && (book = find(home, ScrapbookWidget.class)) == null; i++) {
+        for (int i = 0; i < 100 && (book = Phone.find(home, ScrapbookWidget.class)) == null; i++) {
             Thread.sleep(50);
         }
         waitForEntries(book, 10);
@@ -125,19 +125,6 @@ public class ScrapbookTest {
         assertFalse(handler.isBusy());
         AlertEntry alert = (AlertEntry) AlertManager.getAlerts().lastElement();
         assertEquals(UiStrings.genericError, alert.message);
-    }
-
-    private static <T> T find(LayoutElement e, Class<T> type) {
-        if (type.isInstance(e)) {
-            return type.cast(e);
-        }
-        for (int i = 0; e instanceof Container && i < ((Container) e).getChildCount(); i++) {
-            T found = find(((Container) e).getChild(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static int entries(ScrapbookWidget book) {

@@ -18,10 +18,7 @@ import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.LoginView;
 import com.google.orkut.ui.views.TosView;
 
-import unnamed.Actions;
-import unnamed.AlertManager;
 import unnamed.AuthService;
-import unnamed.CommandRouter;
 import unnamed.LayoutElement;
 import unnamed.TimeSync;
 import unnamed.UiStrings;
@@ -29,7 +26,7 @@ import unnamed.UiStrings;
 /**
  * Job 2: sign in through the login form against the sign-in stand-in: empty fields and a wrong password are told,
  * the CAPTCHA account signs in with the answer, the token is kept, the home view's first Orkut batch is answered,
- * the time is synced; sign out clears the token.
+ * the time is synced. Sign out: CommandsTest.
  */
 public class SignInTest {
     @After
@@ -38,7 +35,7 @@ public class SignInTest {
     }
 
     @Test
-    public void signInWithErrorsAndCaptchaThenSignOut() throws Exception {
+    public void signInWithErrorsAndCaptcha() throws Exception {
         Phone.start("data.json");
         Phone.waitForView(TosView.class, 20000);
         Phone.command("Accept");
@@ -76,10 +73,6 @@ public class SignInTest {
         }
         assertEquals("Working late", OrkutProfile.getCurrent().getStatus());
         assertTrue(TimeSync.isSynced());
-
-        CommandRouter.dispatchCommand(Actions.RESET_SESSION, null); // the menu's "Sign out" (More submenu)
-        assertNull(AuthService.getStoredValue("orkut"));
-        assertEquals(1, AlertManager.getAlerts().size());
     }
 
     private static String waitForError(LoginView login, String expected) throws Exception {
