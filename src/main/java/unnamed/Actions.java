@@ -13,7 +13,6 @@ public final class Actions {
     public static final ActionId BACK = ActionId.create("Back", 2, 1);
     public static final ActionId CANCEL = ActionId.create("Cancel", 3, 1);
     public static final ActionId EXIT = ActionId.create("Exit", 7, 1);
-    public static final ActionId QUIT = ActionId.create("Exit", 7, 40);
     public static final ActionId OK = ActionId.create("OK", 4, 1);
     public static final ActionId WARNING = ActionId.create("OK", 4, 1);
     public static final ActionId SELECT = ActionId.create("Select", 4, 1);

@@ -40,6 +40,12 @@ public abstract class BaseCommandListener implements ResultCallback2 {
           return;
       }
 
+      if (id == Actions.EXIT) { // the button of AlertManager.exit, on any view
+          AlertManager.dismissAlert();
+          WidgetFactory.exitApp();
+          return;
+      }
+
       if (id == Actions.LATER) {
           AlertManager.dismissAlert();
           return;

@@ -16,6 +16,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import com.google.orkut.midp.Midlet;
+
 import unnamed.Actions;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
@@ -32,7 +34,8 @@ import unnamed.UserId;
 
 /**
  * Jobs 13 and 14: with no newer version in the stand-in's data the start offers none; the events of a run reach
- * the stand-in's event log, and so do error reports; Check connection (in every menu) logs its event; Sign out from the menu ends the session, clears the cached data and closes the app.
+ * the stand-in's event log, and so do error reports; Check connection (in every menu) logs its event; Sign out from the menu (on the Scrapbook tab) ends the session, clears the cached data,
+ * and the alert's Exit closes the app.
  */
 public class CommandsTest {
     @After
@@ -67,6 +70,7 @@ public class CommandsTest {
 
         ResourceKey cached = new ScopedKey(CollectionType.SCRAPS, "cached-scrap", UserId.ME);
         AppConfig.getCache().writeString(cached, "{}");
+        Phone.menu("Scrapbook"); // signed out from a tab other than Home
         // "Sign out" sits in the menu's "More" submenu: choosing it hands the command to the screen stack's listener
         UiThread.enqueue(new Runnable() {
             public void run() {
@@ -79,6 +83,13 @@ public class CommandsTest {
         assertEquals("1", read(PreferenceKeys.TOS_ACCEPTED));
         assertTrue(current() instanceof Alert);
         assertEquals(UiStrings.EXIT_MESSAGE, ((Alert) current()).getString());
+
+        Phone.command("Exit"); // the alert's button closes the app, and the alert is off the queue
+        for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() instanceof Midlet; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(MIDletBridge.getCurrentMIDlet() instanceof Midlet);
+        assertTrue(AlertManager.getAlerts().isEmpty());
     }
 
     private static boolean waitFor(String text) throws Exception {

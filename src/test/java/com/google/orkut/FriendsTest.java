@@ -152,7 +152,7 @@ public class FriendsTest {
         assertTrue(platformRequests.toString(), platformRequests.contains("tel:+5531977770003"));
 
         Phone.waitForView(HomeView.class, 5000);
-        press(Canvas.FIRE);
+        Phone.command("Select"); // the left soft key does what FIRE does
         Phone.waitForView(ContactPopup.class, 5000);
         press(Canvas.DOWN);
         assertTrue(focused() instanceof Buttons.SmsButton);

@@ -120,7 +120,7 @@ public class PhotosTest {
         assertEquals(3, albums.getSelectedAlbum().getMediaItemCount());
         assertEquals(2, albums.getChildCount());
 
-        key(Canvas.FIRE);
+        Phone.command("Select"); // the left soft key opens the album, as FIRE does
         AlbumView albumView = Phone.waitForView(AlbumView.class, 10000);
         AlbumWidget grid = (AlbumWidget) field(albumView, "widget");
         for (int i = 0; i < 200 && grid.getPhotoCount() == null; i++) {

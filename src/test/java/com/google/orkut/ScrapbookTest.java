@@ -62,10 +62,10 @@ public class ScrapbookTest {
         waitForEntries(book, 12);
         assertEquals("Scrap 1 from Bruno: oi Ana!", bodies(book).get(11));
 
-        // FIRE opens the focused scrap; LEFT shows the newer one
+        // "Options" (the left soft key, as FIRE) opens the focused scrap with its menu; LEFT shows the newer one
         Scrap focused = ((ScrapbookWidget.Entry) book.getRootWidget()).getScrap();
         int index = book.updateVisibility().indexOf(focused);
-        Phone.press(canvas.getKeyCode(Canvas.FIRE));
+        Phone.command("Options");
         ScrapView view = Phone.waitForView(ScrapView.class, 5000);
         assertTrue(texts(view).contains(focused.getBody()));
         Phone.press(canvas.getKeyCode(Canvas.LEFT));

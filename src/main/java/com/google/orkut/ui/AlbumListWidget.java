@@ -99,6 +99,8 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
         }
       } else if (action == Actions.BACK) {
         WidgetFactory.goBack();
+      } else if (action == Actions.DEFAULT_COMMAND) {
+        handleKey(InputEvent.fromKeyCode(7)); // as the fire key: the album
       }
     }
   };

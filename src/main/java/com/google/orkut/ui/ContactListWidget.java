@@ -8,6 +8,7 @@ import unnamed.Actions;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
+import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.MyContactList;
@@ -74,6 +75,8 @@ public class ContactListWidget extends AbstractContactListWidget
       } else if (action == Actions.REFRESH) {
         reload(true);
         LogService.log("Successfully returning from CLWidget's listener");
+      } else if (action == Actions.DEFAULT_COMMAND) {
+        handleKey(InputEvent.fromKeyCode(7)); // as the fire key: the friend's popup
       }
     }
   };

@@ -11,6 +11,7 @@ import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
+import unnamed.InputEvent;
 import unnamed.ResultCallback;
 import unnamed.WidgetFactory;
 
@@ -65,8 +66,12 @@ public class ScrapbookActionListener extends BaseCommandListener {
             .getScrap().getFromUser();
         AppConfig.mainController.pushScreen(new ProfileView(contact));
       }
-    } else if(id == Actions.QUIT) {
+    } else if(id == Actions.EXIT) {
       WidgetFactory.exitApp();
+    } else if(id == Actions.BACK) {
+      WidgetFactory.goBack();
+    } else if(id == Actions.SCRAP_MENU) {
+      widget.handleKey(InputEvent.fromKeyCode(7)); // as the fire key: the scrap and its menu
     }
   }
 }
