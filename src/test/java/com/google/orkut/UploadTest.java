@@ -2,6 +2,7 @@ package com.google.orkut;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -23,6 +24,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import com.google.ewl.CheckboxWidget;
+import com.google.ewl.Container;
+import com.google.orkut.ui.containers.CheckboxDecoratedContainer;
 import com.google.orkut.ui.views.AlbumPickerView;
 import com.google.orkut.ui.views.AlbumView;
 import com.google.orkut.ui.views.PhonePhotoPickerView;
@@ -34,6 +38,7 @@ import unnamed.Actions;
 import unnamed.AppConfig;
 import unnamed.AuthService;
 import unnamed.ImageUtil;
+import unnamed.LayoutElement;
 import unnamed.MediaItemData;
 import unnamed.OrkutRequest;
 import unnamed.OrkutService;
@@ -68,6 +73,12 @@ public class UploadTest {
         PhonePhotoPickerView picker = Phone.waitForView(PhonePhotoPickerView.class, 10000);
         PhonePhoto picked = (PhonePhoto) PhonePhotoPickerView.getPhotos(picker).elementAt(0);
         press(Canvas.FIRE);
+        assertTrue(focusedBox(picker).isChecked()); // the box shows what the picker's list holds
+        press(Canvas.RIGHT);
+        press(Canvas.FIRE);
+        press(Canvas.FIRE); // a second FIRE unpicks the photo
+        assertFalse(focusedBox(picker).isChecked());
+        assertEquals(1, PhonePhotoPickerView.getSelectedPhotos(picker).size());
         choose(Actions.SELECT);
         Phone.waitForView(AlbumPickerView.class, 10000);
         Thread.sleep(2500); // the albums load
@@ -122,6 +133,13 @@ public class UploadTest {
         assertArrayEquals(new int[] {800, 600}, ImageUtil.computeDownscaledDimensions(1600, 1200, 800, 600));
         assertArrayEquals(new int[] {400, 600}, ImageUtil.computeDownscaledDimensions(800, 1200, 800, 600));
         assertArrayEquals(new int[] {640, 480}, ImageUtil.computeDownscaledDimensions(640, 480, 800, 600));
+    }
+
+    private static CheckboxWidget focusedBox(LayoutElement e) {
+        while (!(e instanceof CheckboxDecoratedContainer)) {
+            e = ((Container) e).getActiveChild();
+        }
+        return ((CheckboxDecoratedContainer) e).checkbox;
     }
 
     /** Chooses a command of the current view's menu, as the menu's list does when the user selects it. */

@@ -159,7 +159,7 @@ public class PhotoGridWidget extends Container {
             }
             break;
         default:
-            return -1;
+            return super.handleKey(e); // fire: the focused cell (a check box toggles)
         }
         if (selected < firstIndex) {
             firstIndex -= rows * columns;
