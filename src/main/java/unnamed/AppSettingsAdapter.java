@@ -5,7 +5,7 @@ public class AppSettingsAdapter extends ServiceLocator {
 
     public AppSettingsAdapter(PlatformHost platform) {
         this.platform = platform;
-        initialize();
+        applyStreamTransformer();
     }
 
     public String getProperty(String key) {

@@ -220,7 +220,7 @@ public class AuthService implements Runnable {
 		if (wrapper.has(1) && !wrapper.getString(1).equals(email)) {
 			wrapper.clear();
 		}
-		wrapper.setString(1, email);
+		wrapper.setField(1, email);
 
 		int idx = findAccountIndex(wrapper, service);
 		if (idx != -1) {
@@ -228,10 +228,10 @@ public class AuthService implements Runnable {
 		}
 
 		ProtoMessage entry = new ProtoMessage((ProtoMessageType) SkuRegistry.skus.getData(2));
-		entry.setString(3, service);
-		entry.setString(4, authCookie);
+		entry.setField(3, service);
+		entry.setField(4, authCookie);
 
-		wrapper.addMessage(2, entry);
+		wrapper.addField(2, entry);
 
 		saveStore(wrapper);
 	}

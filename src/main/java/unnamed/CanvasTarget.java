@@ -75,14 +75,6 @@ public class CanvasTarget implements Graphics2 {
         graphics.translate(x, y);
     }
 
-    public int getTranslateX() {
-        return graphics.getTranslateX();
-    }
-
-    public int getTranslateY() {
-        return graphics.getTranslateY();
-    }
-
     public void setClip(int x, int y, int width, int height) {
         graphics.setClip(x, y, width, height);
     }

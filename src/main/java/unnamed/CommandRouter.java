@@ -108,7 +108,7 @@ public class CommandRouter {
                 AppConfig.mainController.pushScreen(new AlbumPickerView(pickerOpener));
             }
         } else if (actionId == Actions.OPEN_PAGE) {
-            WidgetFactory.openUrl(Actions.PAGE, UiStrings.labelFor(Actions.PAGE));
+            WidgetFactory.openUrl(Actions.PAGE, UiStrings.urlLabel(Actions.PAGE));
         } else if (actionId == Actions.RESET_SESSION || actionId == Actions.END_SESSION) {
             AppConfig.resetSession();
         } else if (actionId == Actions.SETTINGS) {

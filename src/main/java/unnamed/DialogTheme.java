@@ -9,14 +9,14 @@ public interface DialogTheme {
     /** @return the font of the message */
     TextCanvas getFont();
 
-    /** @return the color of the message */
-    int getTextColor();
+    /** @return the color of the message: getTextColor(false) */
+    int getTextColor(boolean pressed);
 
     /** @return the color of the shadow under the dialog */
-    int getShadowColor();
+    int getDimColor();
 
     /** @return the border color of the dialog */
-    int getBorderColor();
+    int getEdgeColor();
 
     /** @return the background color of the dialog */
     int getBackgroundColor();

@@ -32,10 +32,6 @@ public interface Graphics2 {
 
     void translate(int x, int y);
 
-    int getTranslateX();
-
-    int getTranslateY();
-
     void setClip(int x, int y, int width, int height);
 
     void clipRect(int x, int y, int width, int height);

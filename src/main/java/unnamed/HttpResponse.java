@@ -34,9 +34,6 @@ public abstract class HttpResponse {
     return status;
   }
 
-  /** Length of the body. */
-  public abstract int getLength() throws IOException;
-
   /** The body. */
   public abstract InputStream openStream() throws IOException;
 

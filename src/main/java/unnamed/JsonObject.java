@@ -94,18 +94,6 @@ public class JsonObject {
     return map.containsKey(key);
   }
 
-  public boolean isNull(String key) {
-    return NULL.equals(opt(key));
-  }
-
-  public Enumeration keys() {
-    return map.keys();
-  }
-
-  public int length() {
-    return map.size();
-  }
-
   public Object remove(String key) {
     return map.remove(key);
   }

@@ -468,32 +468,10 @@ public abstract class LayoutElement {
         setPosition(x, y);
     }
 
-    // Other names the widgets call these members by.
-
-    public final int getW() {
-        return getWidth();
-    }
-
-    public final int getH() {
-        return getHeight();
-    }
-
-    public final boolean hasFocus() {
-        return isRoot();
-    }
-
-    public final void requestLayout() {
-        requestFocusChain();
-    }
-
     /** Requests a new layout and a repaint of the whole element. */
     public final void invalidate() {
         requestFocusChain();
         layout();
-    }
-
-    public void setFlags(int flags) {
-        setLayoutFlags(flags);
     }
 
     /** Adds the given layout flag to the flags already set. */

@@ -35,7 +35,7 @@ public class MenuItemRenderer {
 
   private TextCanvas getTextLayout() {
     ActionId style = getStyle();
-    return renderer.getFont(style);
+    return renderer.getActionFont(style);
   }
 
   // Get various width and height scales
@@ -53,7 +53,7 @@ public class MenuItemRenderer {
   }
 
   private int getFontHeight() {
-    IconStrip strip = renderer.getShortcutFont();
+    IconStrip strip = renderer.getIconStrip();
     if (strip != null) {
       return Math.max(strip.getDefaultWidth(), strip.getCellWidth());
     } else {
@@ -84,8 +84,8 @@ public class MenuItemRenderer {
 
   private void paintBackground(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
     ActionId style = getStyle();
-    int defaultBgColor = renderer.getDefaultBackgroundColor();
-    int bgColor = renderer.getBackgroundColor(style, pressed);
+    int defaultBgColor = renderer.getInverseColor();
+    int bgColor = renderer.getActionColor(style, pressed);
     if (bgColor != defaultBgColor) {
       g.setColor(bgColor);
       g.fillRect(t, l, w, b);
@@ -94,8 +94,8 @@ public class MenuItemRenderer {
 
   private void paintLabel(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
     ActionId style = getStyle();
-    TextCanvas layout = renderer.getFont(style);
-    g.setColor(renderer.getTextColor(style, pressed, enabled));
+    TextCanvas layout = renderer.getActionFont(style);
+    g.setColor(renderer.getActionTextColor(style, pressed, enabled));
     g.setFont(layout);
     int xPos = t + 2;
     int yPos = l + (b - layout.getFontHeight()) / 2;
@@ -105,7 +105,7 @@ public class MenuItemRenderer {
 
   private void paintIndicator(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
     TextCanvas layout = getTextLayout();
-    CharLayout iconCanvas = renderer.getShortcutFont();
+    CharLayout iconCanvas = renderer.getIconStrip();
     int contentWidth = getContentWidth(layout);
     int indicatorX = t + w - 2 - contentWidth;
     if (submenu != null) {
@@ -126,7 +126,7 @@ public class MenuItemRenderer {
         int vOffset = (b - size) / 2;
         int checkX = indicatorX + hOffset;
         int checkY = l + vOffset;
-        g.setColor(renderer.getCheckColor(pressed));
+        g.setColor(renderer.getTextColor(pressed));
         PaintHelper.drawCornerGlow(g, checkX, checkY, size);
       }
     } else if (iconCanvas != null && shortcut != null) {
@@ -141,7 +141,7 @@ public class MenuItemRenderer {
 
   private void paintFocusLine(Graphics2 g, int t, int l, int w, int b) {
     int linePos = l + b - 1;
-    g.setColor(renderer.getFocusLineColor());
+    g.setColor(renderer.getSeparatorColor(true));
     g.drawLine(t, linePos, t + w, linePos);
   }
 

@@ -6,32 +6,32 @@ package unnamed;
 public interface MenuStyle {
 
   /** @return the font of the given menu item */
-  TextCanvas getFont(ActionId item);
+  TextCanvas getActionFont(ActionId item);
 
   /** @return the glyphs of the shortcut keys */
-  IconStrip getShortcutFont();
+  IconStrip getIconStrip();
 
   /** @return the background color of a menu item */
-  int getDefaultBackgroundColor();
+  int getInverseColor();
 
   /** @return the background color of the given item, pressed or not */
-  int getBackgroundColor(ActionId item, boolean pressed);
+  int getActionColor(ActionId item, boolean pressed);
 
   /** @return the text color of the given item */
-  int getTextColor(ActionId item, boolean pressed, boolean enabled);
+  int getActionTextColor(ActionId item, boolean pressed, boolean enabled);
 
   /** @return the color of the arrows (submenu, scrolling) */
   int getArrowColor(boolean active);
 
-  /** @return the color of the check mark of an item */
-  int getCheckColor(boolean pressed);
+  /** @return the text color, pressed or not (also the check mark of an item) */
+  int getTextColor(boolean pressed);
 
-  /** @return the color of the line under the focused item */
-  int getFocusLineColor();
+  /** @return the color of a separator line; selected: the line under the focused item */
+  int getSeparatorColor(boolean selected);
 
   /** @return the background color of the menu */
   int getBackgroundColor();
 
   /** @return the border color of the menu */
-  int getBorderColor();
+  int getEdgeColor();
 }

@@ -8,9 +8,5 @@ public interface Operation {
 
     boolean isDone();
 
-    boolean hasError();
-
-    Exception getError();
-
     void setListener(OperationListener listener);
 }

@@ -70,7 +70,7 @@ public class OrkutService extends RequestDispatcher {
         if (AppConfig.securityFault){
             UiThread.enqueue(new Runnable() {
                 public void run(){
-                    requestCallback.complete(OrkutSecurityException.NOT_AUTHORIZED);
+                    requestCallback.onComplete(OrkutSecurityException.NOT_AUTHORIZED);
                 }
             });
             return;
@@ -139,9 +139,9 @@ public class OrkutService extends RequestDispatcher {
                     public void run(){
                         if (exception instanceof SecurityException) {
                             AppConfig.securityFault = true;
-                            callback.complete(OrkutSecurityException.NOT_AUTHORIZED);
+                            callback.onComplete(OrkutSecurityException.NOT_AUTHORIZED);
                         } else {
-                            callback.complete(new ServerUnreachableException(exception));
+                            callback.onComplete(new ServerUnreachableException(exception));
                         }
                     }
                 });
@@ -318,25 +318,25 @@ public class OrkutService extends RequestDispatcher {
                     return;
                 }
             }
-            callback.complete(hece);
+            callback.onComplete(hece);
             return;
         } catch (JsonRpcException jre) {
-            callback.complete(jre);
+            callback.onComplete(jre);
             return;
         } catch (ServerUnreachableException suex){
-            callback.complete(suex);
+            callback.onComplete(suex);
             return;
         } catch (SecurityException see){
-            callback.complete(see);
+            callback.onComplete(see);
             return;
         } catch (InternalException ie){
-            callback.complete(ie);
+            callback.onComplete(ie);
             return;
         } catch (RuntimeException rte){
-            callback.complete(new InternalException(rte));
+            callback.onComplete(new InternalException(rte));
             return;
         }
-        callback.complete(null);
+        callback.onComplete(null);
     }
     
     public static void dispatchWithRetryStatic(OrkutService service, OrkutRequest[] requests, RequestCallback callback, String token, HttpResponse response){

@@ -23,9 +23,6 @@ public interface PlatformHost {
     /** Ends the application. */
     void runOnMain();
 
-    /** @return the network */
-    Network getNetwork();
-
     /**
      * Creates the platform screen (the canvas) for the given observer.
      *
@@ -72,9 +69,6 @@ public interface PlatformHost {
 
     /** @return the platform name (JAD PlatformID) */
     String getPlatform();
-
-    /** Hides the current screen. */
-    void clearDisplay();
 
     /** @return true if the platform keeps the application in the background */
     boolean supportsBackground();

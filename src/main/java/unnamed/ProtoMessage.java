@@ -30,10 +30,6 @@ public class ProtoMessage {
     this.type = type;
   }
 
-  public ProtoMessageType getType() {
-    return type;
-  }
-
   // -- access ------------------------------------------------------------
 
   private Vector list(int tag, boolean create) {
@@ -111,18 +107,6 @@ public class ProtoMessage {
     setField(tag, new Long(value));
   }
 
-  public void setBool(int tag, boolean value) {
-    setField(tag, value ? Boolean.TRUE : Boolean.FALSE);
-  }
-
-  public void setString(int tag, String value) {
-    setField(tag, value);
-  }
-
-  public void addMessage(int tag, ProtoMessage message) {
-    addField(tag, message);
-  }
-
   public long getLong(int tag) {
     Object o = getValue(tag, 0);
     if (o instanceof Long) {
@@ -141,10 +125,6 @@ public class ProtoMessage {
     return (int) getLong(tag);
   }
 
-  public boolean getBool(int tag) {
-    return getLong(tag) != 0;
-  }
-
   public String getString(int tag) {
     return getString(tag, 0);
   }
@@ -155,18 +135,6 @@ public class ProtoMessage {
       return IoUtil.decodeString((byte[]) o, 0, ((byte[]) o).length, true);
     }
     return o == null ? null : o.toString();
-  }
-
-  public byte[] getBytes(int tag) {
-    Object o = getValue(tag, 0);
-    if (o instanceof String) {
-      return IoUtil.getBytes((String) o);
-    }
-    return (byte[]) o;
-  }
-
-  public ProtoMessage getMessage(int tag) {
-    return getMessage(tag, 0);
   }
 
   public ProtoMessage getMessage(int tag, int index) {

@@ -17,30 +17,19 @@ public class ProtoMessageType {
 
   public static final int TYPE_DOUBLE = 17;
   public static final int TYPE_FLOAT = 18;
-  public static final int TYPE_INT64 = 19;
-  public static final int TYPE_UINT64 = 20;
-  public static final int TYPE_INT32 = 21;
   public static final int TYPE_FIXED64 = 22;
   public static final int TYPE_FIXED32 = 23;
   public static final int TYPE_BOOL = 24;
-  public static final int TYPE_DATA = 25;
   public static final int TYPE_GROUP = 26;
   public static final int TYPE_MESSAGE = 27;
   public static final int TYPE_TEXT = 28;
-  public static final int TYPE_UINT32 = 29;
-  public static final int TYPE_ENUM = 30;
   public static final int TYPE_SFIXED32 = 31;
   public static final int TYPE_SFIXED64 = 32;
   public static final int TYPE_SINT32 = 33;
   public static final int TYPE_SINT64 = 34;
-  public static final int TYPE_BYTES = 35;
   public static final int TYPE_STRING = 36;
 
   public static final int MASK_TYPE = 0x0ff;
-  public static final int MASK_MODIFIER = 0xf00;
-  public static final int REQUIRED = 0x100;
-  public static final int OPTIONAL = 0x200;
-  public static final int REPEATED = 0x400;
 
   private final Hashtable flags = new Hashtable();
   private final Hashtable data = new Hashtable();
@@ -76,12 +65,6 @@ public class ProtoMessageType {
   public int getType(int tag) {
     Integer f = (Integer) flags.get(new Integer(tag));
     return f == null ? 16 : f.intValue() & MASK_TYPE;
-  }
-
-  /** Returns the modifier of the field (REQUIRED, OPTIONAL or REPEATED), or 0. */
-  public int getModifiers(int tag) {
-    Integer f = (Integer) flags.get(new Integer(tag));
-    return f == null ? 0 : f.intValue() & MASK_MODIFIER;
   }
 
   /** Returns the default value of the field, or its nested type; null if none. */

@@ -108,20 +108,6 @@ public abstract class RemoteCollection extends RecordWrapper {
   }
 
   /**
-   * Returns the part of the loaded items that the slot covers.
-   */
-  public Vector slice(Slot slot) throws com.google.orkut.logic.OrkutException {
-    return getRange(0, slot.getCapacity());
-  }
-
-  /**
-   * Returns the slot limited to what the server holds.
-   */
-  public Slot clamp(Slot slot) {
-    return slot;
-  }
-
-  /**
    * Whether the loaded page is younger than the expiry.
    */
   public synchronized boolean isValid() {

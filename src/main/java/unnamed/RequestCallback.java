@@ -17,11 +17,6 @@ public abstract class RequestCallback {
     }
   }
 
-  /** Called by the service when the batch is done. */
-  public void complete(Exception error) {
-    onComplete(error);
-  }
-
-  /** The batch is done: error is null on success. */
+  /** The batch is done (called by the service): error is null on success. */
   public abstract void onComplete(Exception error);
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public interface ResponseInfo {
-	int getDividerColor();
+	int getSeparatorColor(boolean selected);
 
-	int getButtonColor(boolean pressed);
+	int getActionColor(ActionId actionId, boolean pressed);
 
-	int getButtonShadeColor(boolean pressed);
+	int getPressedColor(boolean pressed);
 
-	int getTextColor();
+	int getTextColor(boolean pressed);
 
 	TextCanvas getFont();
 }

@@ -1,20 +1,12 @@
 package unnamed;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Gives the display of the MIDlet, on which the screens are shown.
+ * The screens of the MIDlet; AppContext hands it to DefaultNetwork.
  */
 public class ScreenFactory {
-    private final MIDlet midlet;
 
     public ScreenFactory(MIDlet midlet) {
-        this.midlet = midlet;
-    }
-
-    /** @return the display of the MIDlet */
-    public Display getDisplay() {
-        return Display.getDisplay(midlet);
     }
 }

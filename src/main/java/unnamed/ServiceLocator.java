@@ -51,24 +51,14 @@ public abstract class ServiceLocator {
     /** @return the opener of connections and resources */
     public abstract ResourceOpener getResourceOpener();
 
-    /** @return the text input factory of the display */
-    public abstract FormFactory getDisplay();
-
     /** @return the image loader */
     public abstract ImageLoader getImageLoader();
 
     /** @return the record store of the application */
     public abstract Storage getStorage();
 
-    /** Installs the platform's stream transformer. */
+    /** Installs the platform's stream transformer; called by the implementation when it is created. */
     public abstract void applyStreamTransformer();
-
-    /**
-     * Sets up the services; called by the implementation when it is created.
-     */
-    protected void initialize() {
-        applyStreamTransformer();
-    }
 
     /** @return the clock */
     public TimeSource getClock() {

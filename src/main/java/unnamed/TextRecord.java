@@ -17,10 +17,6 @@ public class TextRecord extends HttpResponse {
     body = IoUtil.readFully(in);
   }
 
-  public int getLength() {
-    return body.length;
-  }
-
   public InputStream openStream() {
     return new ByteArrayInputStream(body);
   }

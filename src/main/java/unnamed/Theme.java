@@ -2,9 +2,10 @@ package unnamed;
 
 /**
  * Fixed color scheme of the UI with fonts and glyph renderers that are created lazily from the
- * {@link BaseFontProvider} in small, medium and large sizes.
+ * {@link BaseFontProvider} in small, medium and large sizes. The background color of menus and
+ * dialogs (getBackgroundColor) is the subclass's, {@link FontStyles}.
 **/
-public class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palette, DialogTheme {
+public abstract class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palette, DialogTheme {
     private boolean plainStyle = true;
     private boolean focused = false;
     private boolean pressed = false;
@@ -104,64 +105,8 @@ public class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palett
         this.iconStrip = strip;
     }
 
-    public TextCanvas getFont(ActionId item) {
-        return getActionFont(item);
-    }
-
-    public IconStrip getShortcutFont() {
-        return getIconStrip();
-    }
-
-    public int getDefaultBackgroundColor() {
-        return getInverseColor();
-    }
-
-    public int getBackgroundColor(ActionId item, boolean pressed) {
-        return getActionColor(item, pressed);
-    }
-
-    public int getTextColor(ActionId item, boolean pressed, boolean enabled) {
-        return getActionTextColor(item, pressed, enabled);
-    }
-
     public int getArrowColor(boolean active) {
         return active ? getForeground() : getBorder();
-    }
-
-    public int getCheckColor(boolean pressed) {
-        return getTextColor(pressed);
-    }
-
-    public int getFocusLineColor() {
-        return getSeparatorColor(true);
-    }
-
-    public int getBackgroundColor() {
-        return getInverseColor();
-    }
-
-    public int getBorderColor() {
-        return getEdgeColor();
-    }
-
-    public int getTextColor() {
-        return getTextColor(false);
-    }
-
-    public int getShadowColor() {
-        return getDimColor();
-    }
-
-    public int getDividerColor() {
-        return getSeparatorColor(false);
-    }
-
-    public int getButtonColor(boolean pressed) {
-        return getActionColor(null, pressed);
-    }
-
-    public int getButtonShadeColor(boolean pressed) {
-        return getPressedColor(pressed);
     }
 
     public int getMutedColor(){

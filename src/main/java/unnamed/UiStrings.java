@@ -503,11 +503,6 @@ public final class UiStrings {
 		return replaceUsername(ServiceLocator.getString(329), fullName);
 	}
 
-	// the label of a link to the given page
-	public static String labelFor(final String url) {
-		return urlLabel(url);
-	}
-
 	// the title shown for an album that has none
 	public static final String untitledAlbum = ServiceLocator.getString(330);
 

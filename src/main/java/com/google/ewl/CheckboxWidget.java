@@ -103,14 +103,14 @@ public class CheckboxWidget extends Container {
         int boxSize = getBoxSize();
         PaintHelper.drawGradientPanel(g, x, y, boxSize, checked, enabled);
 
-        if (hasFocus()) {
+        if (isRoot()) {
             PaintHelper.drawRaisedFrame(g, x, y, boxSize, boxSize);
         }
     }
 
     private int getBoxColor() {
         if (isEnabled()) {
-            if (hasFocus()) {
+            if (isRoot()) {
                 return -11103760;
             } else {
                 return textColor;

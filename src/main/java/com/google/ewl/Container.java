@@ -54,7 +54,7 @@ public abstract class Container extends LayoutElement {
             activeIndex++;
         }
 
-        requestLayout();
+        requestFocusChain();
         return true;
     }
 
@@ -93,7 +93,7 @@ public abstract class Container extends LayoutElement {
             activeIndex--;
         }
 
-        requestLayout();
+        requestFocusChain();
         return true;
     }
 
@@ -167,7 +167,7 @@ public abstract class Container extends LayoutElement {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             final LayoutElement child = getChild(i);
-            if (child.hasFocus() || activeIndex == -1 && !isLeaf() && child.isVisible()) {
+            if (child.isRoot() || activeIndex == -1 && !isLeaf() && child.isVisible()) {
                 int result = child.handleKey(event);
                 if (result != -1) {
                     return result;
@@ -192,7 +192,7 @@ public abstract class Container extends LayoutElement {
     }
 
     public int handlePointerAt(PointerEvent pointer, int localX, int localY) {
-        if (hasFocus()) {
+        if (isRoot()) {
             localX -= getX();
             localY -= getY();
 
@@ -210,7 +210,7 @@ public abstract class Container extends LayoutElement {
 
                 if (activeIndex != -1) {
                     final LayoutElement activeChild = getChild(activeIndex);
-                    if (activeChild.hasFocus()) {
+                    if (activeChild.isRoot()) {
                         result = activeChild.handlePointerAt(pointer, childX, childY);
                         if (result != -1) {
                             return result;
@@ -389,7 +389,7 @@ public abstract class Container extends LayoutElement {
     }
 
     public final LayoutElement getRootWidget() {
-        if (hasFocus()) {
+        if (isRoot()) {
             final LayoutElement activeChild = getActiveChild();
             if (activeChild != null) {
                 return activeChild.getRootWidget();

@@ -50,7 +50,7 @@ public class LinkWidget extends TextWidget {
         g.setFont(font);
         g.setColor(-16777012);
 
-        if (hasFocus()) {
+        if (isRoot()) {
             g.fillRect(x, y, font.stringWidth(str), font.getFontHeight());
             g.setColor(-1);
         }

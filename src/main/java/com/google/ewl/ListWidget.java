@@ -45,8 +45,8 @@ public class ListWidget extends LayoutElement {
 
     public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
-        selectedIndex = (hasFocus() && itemCount != 0) ? 0 : -1;
-        requestLayout();
+        selectedIndex = (isRoot() && itemCount != 0) ? 0 : -1;
+        requestFocusChain();
     }
 
     public void setItemCountClamped(int count) {
@@ -91,7 +91,7 @@ public class ListWidget extends LayoutElement {
 
     public void setItemHeight(int itemHeight) {
         this.itemHeight = itemHeight;
-        requestLayout();
+        requestFocusChain();
     }
 
     public int getMaxWidth() {
@@ -220,7 +220,7 @@ public class ListWidget extends LayoutElement {
     }
 
     public boolean findBounds(int dir, Rect cursor, boolean setFocus) {
-        int idx = (selectedIndex != -1 && hasFocus())
+        int idx = (selectedIndex != -1 && isRoot())
                 ? selectedIndex
                 : getPreviousIndex(dir);
 

@@ -170,7 +170,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
     final int height = getHeight();
     g.setColor(0xffffffff);
     g.fillRect(x + 3, y + 3, width - 4, height - 4);
-    if (hasFocus()) {
+    if (isRoot()) {
       g.setColor(0xff5691f0);
       g.drawRect(x + 1, y + 1, width - 2, height - 2);
       g.setColor(0xff81acf0);

@@ -107,7 +107,7 @@ public class VerticalScrollWidget extends ScrollWidget {
   }
 
   private void autoSelect(LayoutElement w) {
-    if (hasFocus()) {
+    if (isRoot()) {
       if (getActiveChild() == null && this.isChildVisible(w)) {
         selectItem(w);
       }

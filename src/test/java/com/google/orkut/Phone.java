@@ -161,10 +161,10 @@ public final class Phone {
     /** Focuses a text field of the current view, opens its TextBox with FIRE, types the text there and chooses OK. */
     public static void type(LayoutElement field, String text) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
-        for (int i = 0; i < 100 && !field.hasFocus(); i++) {
+        for (int i = 0; i < 100 && !field.isRoot(); i++) {
             Thread.sleep(50); // the view focuses its first field once shown
         }
-        if (!field.hasFocus()) {
+        if (!field.isRoot()) {
             throw new AssertionError("field not focused: " + ((NativeTextFieldWidget) field).getText());
         }
         Object canvas = display.getCurrent();

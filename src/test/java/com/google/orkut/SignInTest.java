@@ -93,7 +93,7 @@ public class SignInTest {
     /** Presses UP or DOWN (game action) until the field has the focus, as a user scrolls the form. */
     private static void moveFocusTo(LayoutElement field, int gameAction) throws Exception {
         Canvas canvas = (Canvas) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
-        for (int i = 0; i < 30 && !field.hasFocus(); i++) {
+        for (int i = 0; i < 30 && !field.isRoot(); i++) {
             Phone.press(canvas.getKeyCode(gameAction));
             Thread.sleep(200);
         }

@@ -21,11 +21,6 @@ public class AlbumMediaItem extends CacheableObject {
         setTimeToLive(1440);
     }
 
-    /** The id of the photo (the name of its key). */
-    public String getId() {
-        return getTitle();
-    }
-
     public String getUrl() {
         return JsonUtil.getString(getData().getModelData(), "url");
     }

@@ -244,7 +244,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   public void layout(int w, int h) {
     // skip the relayout if neither the size nor the list has changed
-    if (w != getW() || h != getH() || !layoutDone) {
+    if (w != getWidth() || h != getHeight() || !layoutDone) {
       super.layout(w, h);
     }
     layoutDone = true;
@@ -281,7 +281,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
           // the photo came in: the list lays its entries out again
           if (message == null && entry[0].getContainer() instanceof ScrapbookWidget) {
             ((ScrapbookWidget) entry[0].getContainer()).layoutDone = false;
-            entry[0].requestLayout();
+            entry[0].requestFocusChain();
           }
         }
       }));

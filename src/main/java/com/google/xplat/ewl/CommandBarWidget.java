@@ -253,7 +253,7 @@ public class CommandBarWidget extends Container implements CommandBar {
             if (overlapsRegion(g, tx, barY, dx, border)) {
                 drawButtonBackground(g, tx, barY, dx, border, false);
                 int lineY = barY + border;
-                g.setColor(skin.getDividerColor());
+                g.setColor(skin.getSeparatorColor(false));
                 g.drawLine(tx, lineY, tx + dx, lineY);
             }
         }
@@ -261,7 +261,7 @@ public class CommandBarWidget extends Container implements CommandBar {
             int barY = ty + dy - border;
             if (overlapsRegion(g, tx, barY, dx, border)) {
                 drawButtonBackground(g, tx, barY, dx, border, false);
-                g.setColor(skin.getDividerColor());
+                g.setColor(skin.getSeparatorColor(false));
                 g.drawLine(tx, barY, tx + dx, barY);
             }
         }
@@ -413,7 +413,7 @@ public class CommandBarWidget extends Container implements CommandBar {
 
     private void drawButtonBackground(Graphics2 g, int x, int y, int w, int h, boolean pressed) {
         PaintHelper.paintGradientBar(g,
-                skin.getButtonColor(pressed), skin.getButtonShadeColor(pressed), x, y, w, h);
+                skin.getActionColor(null, pressed), skin.getPressedColor(pressed), x, y, w, h);
     }
 
     private void drawCommand(Graphics2 g, int tx, int ty, ActionId command) {
@@ -452,7 +452,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         int maxWidth = dx / 2 - 4;
 
         // paint text
-        g.setColor(skin.getTextColor());
+        g.setColor(skin.getTextColor(false));
         g.setFont(text);
         TextLayout.drawFitted(g, tx, ty, label, maxWidth);
     }

@@ -38,9 +38,9 @@ public class DialogWindow extends Window {
     public DialogWindow(DialogTheme theme) {
         this.theme = theme;
         messageText = new TextWidget(theme.getFont(), "");
-        messageText.setTextColor(theme.getTextColor());
+        messageText.setTextColor(theme.getTextColor(false));
         add(messageText);
-        setFlags(16);
+        setLayoutFlags(16);
     }
 
     public void setMessage(String message) {
@@ -79,13 +79,13 @@ public class DialogWindow extends Window {
         int dy = getHeight();
 
         // paint drop shadow
-        g.setColor(theme.getShadowColor());
+        g.setColor(theme.getDimColor());
         g.fillRoundRect(tx + 2, ty + 1,
                 dx - 1, dy - 1,
                 10, 10);
 
         // paint dialog outline
-        g.setColor(theme.getBorderColor());
+        g.setColor(theme.getEdgeColor());
         g.fillRoundRect(tx + 1, ty,
                 dx - 1, dy - 1,
                 10, 10);

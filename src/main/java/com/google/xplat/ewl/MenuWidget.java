@@ -71,7 +71,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         scroller.add(list);
 
         // compute arrow params
-        arrowSize = palette.getFont(null).getFontHeight() / 2;
+        arrowSize = palette.getActionFont(null).getFontHeight() / 2;
 
         add(scroller);
     }
@@ -232,7 +232,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     }
 
     public void setPlacement(int flags, int inset) {
-        setFlags(flags);
+        setLayoutFlags(flags);
         setInset(inset);
         int childFlags = flags;
         int childInset = inset + 6;
@@ -356,7 +356,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     }
 
     private void drawBorder(Graphics2 g, int tx, int ty) {
-        g.setColor(palette.getBorderColor());
+        g.setColor(palette.getEdgeColor());
         g.drawRect(tx, ty, getWidth() - 1, getHeight() - 1);
     }
 

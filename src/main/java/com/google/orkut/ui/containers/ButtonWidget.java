@@ -41,11 +41,11 @@ public abstract class ButtonWidget extends GridWidget {
 
   public void paintContent(Graphics2 g, int x1, int y1) {
     if (isRoot()) {
-      WidgetFactory.fillRoundRect(g, 0x3554A5, x1, y1, getW(), getH(), 5, 5);
+      WidgetFactory.fillRoundRect(g, 0x3554A5, x1, y1, getWidth(), getHeight(), 5, 5);
       WidgetFactory.fillRoundRect(g, 0xFF81ACF0, x1 + 1, y1 + 1,
-          getW() - 2, getH() - 2, 5, 5);
+          getWidth() - 2, getHeight() - 2, 5, 5);
     } else {
-      WidgetFactory.fillRoundRect(g, 0xCFDDFF, x1, y1, getW(), getH(), 5, 5);
+      WidgetFactory.fillRoundRect(g, 0xCFDDFF, x1, y1, getWidth(), getHeight(), 5, 5);
     }
     super.paintContent(g, x1, y1);
   }
@@ -63,7 +63,7 @@ public abstract class ButtonWidget extends GridWidget {
     super.layout(w, h);
     // make buttons line up by forcing the same width
 
-    getChild(0).setX((110 - getW())/2);
+    getChild(0).setX((110 - getWidth())/2);
     setWidth(110);
   }
 }

@@ -17,8 +17,8 @@ public class CenteringContainer extends VerticalCenteringContainer {
   public void layout(int w, int h) {
     super.layout(w,h);
 
-    w = getW();
-    h = getH();
+    w = getWidth();
+    h = getHeight();
 
     fillArea(getContent(), w, h);
 
@@ -38,6 +38,6 @@ public class CenteringContainer extends VerticalCenteringContainer {
 
   public static void fillArea(LayoutElement w, int maxW, int maxH) {
     w.setLayoutFlags(36);
-    w.setBounds(0, 0, Math.max(maxW, w.getW()), Math.max(maxH, w.getH()));
+    w.setBounds(0, 0, Math.max(maxW, w.getWidth()), Math.max(maxH, w.getHeight()));
   }
 }

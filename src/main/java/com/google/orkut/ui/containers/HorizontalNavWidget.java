@@ -83,20 +83,20 @@ public class HorizontalNavWidget extends Container {
 
   public void paintContent(Graphics2 g, int x1, int y1) {
     if (havePrev) {
-      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1, y1, leftPhoto.getW(), getH());
+      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1, y1, leftPhoto.getWidth(), getHeight());
     } else {
-      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1, y1, leftPhoto.getW(), getH());
+      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1, y1, leftPhoto.getWidth(), getHeight());
     }
 
     if (haveNext) {
-      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1 + getW() - rightPhoto.getW(), y1,
-          rightPhoto.getW(), getH());
+      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1 + getWidth() - rightPhoto.getWidth(), y1,
+          rightPhoto.getWidth(), getHeight());
     } else {
-      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1 + getW() - rightPhoto.getW(), y1,
-          rightPhoto.getW(), getH());
+      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1 + getWidth() - rightPhoto.getWidth(), y1,
+          rightPhoto.getWidth(), getHeight());
     }
 
     super.paintContent(g, x1, y1);
-    WidgetFactory.drawRect(g, 0xFF000000, x1, y1, getW(), getH());
+    WidgetFactory.drawRect(g, 0xFF000000, x1, y1, getWidth(), getHeight());
   }
 }

@@ -17,14 +17,14 @@ public class MessageBox extends Container {
   }
 
   public void paintContent(Graphics2 g, int x1, int y1) {
-    WidgetFactory.paintBackground(g, x1, y1 + 1, getW());
-    if (getW() < 10) {
+    WidgetFactory.paintBackground(g, x1, y1 + 1, getWidth());
+    if (getWidth() < 10) {
       LogService.log("MessageBox.drawContents(): getW() should atleast be 10.");
       return;
     }
     WidgetFactory.drawRect(g, 0x3554A5, x1 + 5,
-        y1 + getContentBox().getH(), getW() - 10,
-        getH() - getContentBox().getH() - 5);
+        y1 + getContentBox().getHeight(), getWidth() - 10,
+        getHeight() - getContentBox().getHeight() - 5);
     super.paintContent(g, x1, y1);
   }
 
@@ -34,7 +34,7 @@ public class MessageBox extends Container {
 
   public void layout(int w, int h) {
     setSize(w, 70);
-    getContentBox().layout(getW(), getH());
+    getContentBox().layout(getWidth(), getHeight());
     getContentBox().setX(3);
   }
 }

@@ -54,11 +54,11 @@ public class OrkutTitlebarWidget extends LayoutElement {
   }
 
   public void paintContent(Graphics2 g, int x1, int y1) {
-    PaintHelper.paintGradientBar(g, fillColor, borderColor, x1, y1, getW(), getH());
-    String text = PaintHelper.truncateWithEllipsis(title, titleFont, getW() - 4, false);
+    PaintHelper.paintGradientBar(g, fillColor, borderColor, x1, y1, getWidth(), getHeight());
+    String text = PaintHelper.truncateWithEllipsis(title, titleFont, getWidth() - 4, false);
     int textWidth = titleFont.stringWidth(text);
-    x1 += (getW() - textWidth) / 2;
-    y1 += (getH() - titleFont.getFontHeight()) / 2;
+    x1 += (getWidth() - textWidth) / 2;
+    y1 += (getHeight() - titleFont.getFontHeight()) / 2;
     g.setColor(0xFFFFFFFF);
     titleFont.drawString(g, text, x1, y1);
   }

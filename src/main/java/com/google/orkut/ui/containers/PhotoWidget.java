@@ -142,7 +142,7 @@ public class PhotoWidget extends Container {
 
         if (getImageWidget() != null) {
             getImageWidget().layout(getImageWidget().getMaxWidth(), getImageWidget().getPreferredHeight());
-            getImageWidget().setFlags(32);
+            getImageWidget().setLayoutFlags(32);
             if (getImageWidget().hasImage()) {
                 int x = 0;
                 // Alignment 0 centres the image, 1 aligns it to the right.

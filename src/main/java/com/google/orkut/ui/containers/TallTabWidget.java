@@ -29,7 +29,7 @@ public class TallTabWidget extends AbstractTabWidget {
 
     private void notifySelection() {
         tabGrid.removeAll();
-        tabGrid.setFlags(256);
+        tabGrid.setLayoutFlags(256);
         tabGrid.add(prevButton);
         for (int i = 0; i < tabs.length; ++i) {
             if (i == selectedIndex) {

@@ -44,7 +44,7 @@ public class TitleWidget extends Container {
             setWidth(getChild(0).getWidth());
         }
 
-        getChild(0).setFlags(36);
+        getChild(0).setLayoutFlags(36);
         getChild(0).setBounds(0, 0, getWidth(), getHeight());
     }
 }

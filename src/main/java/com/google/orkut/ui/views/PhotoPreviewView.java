@@ -135,7 +135,7 @@ public class PhotoPreviewView extends BaseOrkutView {
         }
 
         {
-          setFlags(256);
+          setLayoutFlags(256);
           album = null;
           add(arrowWidget);
           label.setEllipsis(true);

@@ -45,7 +45,7 @@ public class PhotoZoomView extends BaseOrkutView {
     buf.append("&kaid=");
     buf.append(album.getId());
     buf.append("&pid=");
-    buf.append(mediaItems[currentIndex].getId());
+    buf.append(mediaItems[currentIndex].getTitle());
     buf.append("&abuse=1");
     return buf.toString();
   }
