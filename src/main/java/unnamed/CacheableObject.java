@@ -91,7 +91,7 @@ public abstract class CacheableObject extends RecordWrapper{
 			cached = loadData(key);
 			if(cached != null) {
 				if(!cached.isExpired(staleness)){
-					callback.deliverCached(cached, null);
+					callback.postResult(cached, null);
 					return;
 				}
 			}

@@ -17,11 +17,6 @@ public abstract class ResultCallback {
     });
   }
 
-  /** Hands cached data to the callback later, on the UI thread, as a reply comes. */
-  public final void deliverCached(Object result, Exception error) {
-    postResult(result, error);
-  }
-
   /** @see #onResult */
   public void deliver(Object result, Exception error) {
     if (error != null) {
