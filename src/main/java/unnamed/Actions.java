@@ -93,13 +93,19 @@ public final class Actions {
     private Actions() {
     }
 
-    /** Returns the size of the small (thumbnail) photos. */
+    /**
+     * Returns the size of the cell of a small (36 px thumbnail) photo: room
+     * for the picture and its shadow.
+     */
     public static int getSmallSize() {
-        return 36;
+        return 40;
     }
 
-    /** Returns the size of the large photos. */
+    /**
+     * Returns the size of the cell of a large (64 px) photo: room for the
+     * picture, its shadow and the focus fill around them.
+     */
     public static int getLargeSize() {
-        return 64;
+        return 72;
     }
 }

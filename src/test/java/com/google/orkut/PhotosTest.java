@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import com.google.ewl.Container;
+import com.google.ewl.ImageWidget;
 import com.google.orkut.ui.AlbumListWidget;
 import com.google.orkut.ui.AlbumWidget;
 import com.google.orkut.ui.containers.PhotoGridWidget;
@@ -24,9 +26,11 @@ import com.google.orkut.ui.views.ContactPickerView;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.PhotoZoomView;
 
+import unnamed.CanvasTarget;
 import unnamed.ErrorHandler;
 import unnamed.ImageFetcher;
 import unnamed.InputEvent;
+import unnamed.LayoutElement;
 
 /** Jobs 9 and 10: the Photos tab, an album's photos, one photo large, sharing an album with chosen friends. */
 public class PhotosTest {
@@ -105,6 +109,19 @@ public class PhotosTest {
         return PhotoZoomView.getMediaItems(zoom)[PhotoZoomView.getCurrentIndex(zoom)].getCaption();
     }
 
+    /** Paints the cell alone; returns how many of its pixels have the focus fill's color. */
+    private static int focusPixels(LayoutElement cell) {
+        int w = cell.getWidth(), h = cell.getHeight(), n = 0;
+        Image image = Image.createImage(w, h);
+        cell.paintContent(new CanvasTarget(image.getGraphics()), 0, 0);
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int pixel : rgb) {
+            n += (pixel & 0xFFFFFF) == 0x3554A5 ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void photosTabOpensAlbumPhotoLargeAndSharesWithChosenFriends() throws Exception {
         Phone.start("data.json");
@@ -129,6 +146,13 @@ public class PhotosTest {
         assertEquals(3, grid.getPhotoCount().length);
 
         key(Canvas.RIGHT);
+        Container cells = (Container) field(grid, "grid");
+        ImageWidget picture = (ImageWidget) ((Container) cells.getChild(1)).getChild(0);
+        for (int i = 0; i < 200 && !picture.hasImage(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(focusPixels(cells.getChild(1)) > 0); // the focused photo shows the focus around it
+        assertEquals(0, focusPixels(cells.getChild(0)));
         key(Canvas.FIRE);
         Thread.sleep(500);
         PhotoZoomView zoom = Phone.waitForView(PhotoZoomView.class, 10000);
@@ -173,7 +197,7 @@ public class PhotosTest {
             urls.addElement("http://x/p" + i + ".png");
         }
         grid.setPhotos(urls);
-        grid.layout(176, 155); // 2 x 2 photos of 64 pixels a screenful
+        grid.layout(176, 155); // 2 x 2 cells of 72 pixels a screenful
         Container cells = (Container) field(grid, "grid");
         assertEquals(4, cells.getChildCount());
         for (int i = 0; i < 4; i++) {
