@@ -614,6 +614,7 @@ public class RecordStoreCache
 
   public synchronized void clearGroups(Hashtable groupNames)
   {
+    ensureIndexLoaded();
     Hashtable blockIds = new Hashtable();
     Enumeration e = this.groups.keys();
     while (e.hasMoreElements())
@@ -797,9 +798,9 @@ public class RecordStoreCache
     {
       oldBlockId = new Integer(-1);
     }
-    if (oldRecord != null) detachRecord(oldRecord, false);
     Integer newBlockId = findBlockFor(group, oldBlockId
       , Record.sizeFor(key, value.length));
+    if (oldRecord != null) detachRecord(oldRecord, false);
     storeRecord(key, value, newBlockId, oldBlockId);
     enforceSizeLimit();
 
