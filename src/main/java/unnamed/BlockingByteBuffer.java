@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.InterruptedIOException;
+
 public class BlockingByteBuffer
 {
 	private final byte buf[];
@@ -17,7 +19,7 @@ public class BlockingByteBuffer
 		buf = new byte[bufferSize];
 	}
 	
-	public void write(byte b[], int len) 
+	public void write(byte b[], int len) throws InterruptedIOException
 	{
 		int off = 0;
 		synchronized (lock) 
@@ -34,7 +36,7 @@ public class BlockingByteBuffer
 					}
 					catch(InterruptedException ioe)
 					{
-						
+						throw new InterruptedIOException();
 					}
 				}
 				
@@ -55,7 +57,7 @@ public class BlockingByteBuffer
 		}               
 	}       
 	
-	public int read() 
+	public int read() throws InterruptedIOException
 	{
 		synchronized (lock) 
 		{
@@ -68,7 +70,7 @@ public class BlockingByteBuffer
 				}
 				catch(InterruptedException ioe)
 				{
-					
+					throw new InterruptedIOException();
 				}                                               
 			}
 			int b = buf[readPos++]&0xFF;
@@ -83,7 +85,7 @@ public class BlockingByteBuffer
 		}
 	}
 	
-	public int readBytes(byte b[], int off, int len) 
+	public int readBytes(byte b[], int off, int len) throws InterruptedIOException
 	{
 		if (len == 0) return 0;
 		
@@ -100,6 +102,7 @@ public class BlockingByteBuffer
 					lock.wait();
 				}
 				catch(InterruptedException ioe) {
+					throw new InterruptedIOException();
 				}
 			}
 			

@@ -9,6 +9,8 @@ public class DelimitedInputStream extends InputStream {
   public int remaining;
   public BlockingByteBuffer buffer;
   public volatile boolean finished;
+  /** The error that cut the buffered record short, or null. */
+  private volatile IOException failure;
 
   public DelimitedInputStream(InputStream in, int count) {
     this.lock = new Object();
@@ -71,6 +73,7 @@ public class DelimitedInputStream extends InputStream {
       }
     } catch (IOException e) {
       Log.logFatal("DelimitedInputStream", e);
+      this.failure = e;
       return;
     } finally {
       this.buffer.close();
@@ -80,14 +83,22 @@ public class DelimitedInputStream extends InputStream {
 
   public synchronized int read() throws IOException {
     if(this.buffer != null) {
-       return this.buffer.read();
+       return this.checkFailure(this.buffer.read());
     } else {
        return this.readSingle();
     }
   }
 
   public synchronized int read(byte[] data, int offset, int length) throws IOException {
-    return this.buffer != null?this.buffer.readBytes(data, offset, length):this.readBytes(data, offset, length);
+    return this.buffer != null?this.checkFailure(this.buffer.readBytes(data, offset, length)):this.readBytes(data, offset, length);
+  }
+
+  // The end of the buffered record is an error when its filling failed.
+  private int checkFailure(int result) throws IOException {
+    if(result < 0 && this.failure != null) {
+      throw this.failure;
+    }
+    return result;
   }
 
   public int read(byte[] data) throws IOException {

@@ -45,11 +45,11 @@ public class EncodedStreamReader implements StreamSource {
           throw new IllegalArgumentException("unrecognised encoding: " + encoding);
         }
       }
-      if (bufferSize > 0) {
-        decoder = new DelimitedInputStream(chain, this.bufferSize);
-      } else {
-        decoder = new DelimitedInputStream(chain, Integer.MAX_VALUE);
-      }
+    }
+    if (bufferSize > 0) {
+      decoder = new DelimitedInputStream(chain, this.bufferSize);
+    } else {
+      decoder = new DelimitedInputStream(chain, Integer.MAX_VALUE);
     }
   }
 

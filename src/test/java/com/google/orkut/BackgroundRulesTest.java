@@ -77,4 +77,20 @@ public class BackgroundRulesTest {
         }
         assertArrayEquals("old".getBytes(), cache.getRecord("photo"));
     }
+
+    @Test
+    public void streamsReadTheirInputAndTellItsEarlyEnd() throws Exception {
+        EncodedStreamReader plain = new EncodedStreamReader(null, 0,
+                new DelimitedInputStream(new ByteArrayInputStream("ok".getBytes()), 2)); // no encodings named
+        assertEquals('o', plain.openStream().read());
+
+        DelimitedInputStream cut = new DelimitedInputStream(new ByteArrayInputStream("abc".getBytes()), 5);
+        cut.fillBuffer(); // 5 bytes announced, 3 come
+        assertEquals(3, cut.read(new byte[5], 0, 5));
+        try {
+            cut.read();
+            fail("the cut record ended as if whole");
+        } catch (IOException expected) {
+        }
+    }
 }
