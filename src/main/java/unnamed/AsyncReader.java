@@ -76,6 +76,11 @@ public class AsyncReader extends EventDispatcher implements Runnable {
         error = e;
         state = FAILED;
       }
+    } catch (RuntimeException e) {
+      synchronized (this) {
+        error = new IOException(e.toString());
+        state = FAILED;
+      }
     } finally {
       IoUtil.closeQuietly(in);
       IoUtil.closeConnection(connection);

@@ -102,6 +102,19 @@ public class ScheduledTask extends PriorityTask {
 
 
 
+	/**
+	 * Repeats the job every interval milliseconds, runs times in all (-1:
+	 * until the task is killed); at a fixed rate each run is due an interval
+	 * after the last one was due, else an interval after it ran.
+	 */
+	public synchronized void setInterval(long interval, int runs, boolean fixedRate) {
+		this.interval = interval;
+		this.remainingRuns = runs;
+		this.fixedRate = fixedRate;
+	}
+
+
+
 	public void runTask() {
 		synchronized (this) {
 			if (interval == -1) {

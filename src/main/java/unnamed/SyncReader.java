@@ -37,7 +37,7 @@ public class SyncReader extends AsyncReader {
    private void awaitReady() {
       final Object monitor = new Object();
       synchronized(monitor) {
-         if(this.isIdle()) {
+         if(!this.isComplete() && !this.isFailed()) {
             this.addListener(new ResponseHandler() {
                public void onResult(EventDispatcher source, Object result) {
                   synchronized(monitor) {

@@ -93,4 +93,26 @@ public class BackgroundRulesTest {
         } catch (IOException expected) {
         }
     }
+
+    @Test(timeout = 30000)
+    public void readersEndWhenStartedBeforeOrFailingAndTasksRepeat() throws Exception {
+        SyncReader image = new SyncReader("http://127.0.0.1:" + Phone.port + "/img/person/1002.png", false);
+        image.start(); // a read while it is under way
+        assertTrue(image.openDataInput().read() >= 0);
+        try {
+            new SyncReader("file:///photos/", false).readInt(); // not an HTTP URL
+            fail();
+        } catch (IOException expected) {
+        }
+
+        AtomicInteger runs = new AtomicInteger();
+        ScheduledTask task = new ScheduledTask(new TaskQueue("test"), runs::incrementAndGet);
+        task.setInterval(20, 3, false);
+        task.schedule2();
+        for (int i = 0; i < 100 && runs.get() < 3; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300); // and no fourth run
+        assertEquals(3, runs.get());
+    }
 }
