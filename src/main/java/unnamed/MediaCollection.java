@@ -31,7 +31,7 @@ public abstract class MediaCollection extends RemoteCollection {
 
   public Slot clamp(Slot slot) {
     AlbumEntity s = (AlbumEntity) slot;
-    if (s.getCapacity() >= size()) {
+    if (s.getCapacity() <= size()) {
       return slot;
     }
     return new AlbumEntity(s.getStartIndex(), size());

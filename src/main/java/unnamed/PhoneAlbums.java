@@ -21,7 +21,7 @@ public class PhoneAlbums {
    * Detects if this SDK supports the photo-picker on device.
    */
   public static boolean isSupported() {
-    boolean result = (System.getProperty("microedition.pim.version") != null)
+    boolean result = (System.getProperty("microedition.io.file.FileConnection.version") != null)
         && AppConfig.masfInitialized;
     LogService.log("PhoneAlbumSystem.isSupported(): " + result);
     return result;

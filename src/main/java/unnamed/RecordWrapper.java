@@ -43,6 +43,6 @@ public abstract class RecordWrapper extends RecordWrapper2 {
    }
 
    public int hashCode() {
-      return this.key.hashCode();
+      return this.key != null?this.key.hashCode():super.hashCode();
    }
 }

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -253,5 +254,14 @@ public class FriendsTest {
         assertEquals("Zeca", zeca.getDisplayName());
         assertFalse(zeca.hasPhone()); // not an orkut friend: no scrap, no profile
         assertEquals("+5511900000009", zeca.getPreferredPhone().getName());
+    }
+
+    /** A phone contact (one with no orkut key) can key a table, as its equals allows. */
+    @Test
+    public void aPhoneContactKeysATable() {
+        Contact phoneOnly = Contact.createEmpty();
+        Hashtable<Contact, String> numbers = new Hashtable<>();
+        numbers.put(phoneOnly, "+5511900000009");
+        assertEquals("+5511900000009", numbers.get(phoneOnly));
     }
 }

@@ -26,11 +26,18 @@ import com.google.orkut.ui.views.ContactPickerView;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.PhotoZoomView;
 
+import unnamed.AlbumEntity;
 import unnamed.CanvasTarget;
+import unnamed.CollectionType;
 import unnamed.ErrorHandler;
 import unnamed.ImageFetcher;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
+import unnamed.MediaCollection;
+import unnamed.ResultCallback;
+import unnamed.ScopedKey;
+import unnamed.Slot;
+import unnamed.UserId;
 
 /** Jobs 9 and 10: the Photos tab, an album's photos, one photo large, sharing an album with chosen friends. */
 public class PhotosTest {
@@ -214,5 +221,22 @@ public class PhotosTest {
         grid.handleKey(new InputEvent(0, 0, 1, 1, false)); // up: back a page
         assertEquals(6, grid.getSelected());
         assertEquals("http://x/p4.png", field(cells.getChild(0), "url"));
+    }
+
+    /** A page asked beyond the loaded photos is clamped to them; a smaller one stays as asked. */
+    @Test
+    public void aPageIsClampedToTheLoadedPhotos() {
+        Vector<String> photos = new Vector<>();
+        photos.addElement("p1");
+        photos.addElement("p2");
+        MediaCollection album = new MediaCollection(new ScopedKey(CollectionType.ALBUMS, "a1", UserId.ME), photos) {
+            public void refresh(Slot slot, ResultCallback callback) {
+            }
+
+            public void deleteItems(ScopedKey[] keys, ResultCallback callback) {
+            }
+        };
+        assertEquals(2, ((AlbumEntity) album.clamp(new AlbumEntity(0, 20))).getCapacity());
+        assertEquals(1, ((AlbumEntity) album.clamp(new AlbumEntity(0, 1))).getCapacity());
     }
 }

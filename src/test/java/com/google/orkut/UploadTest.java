@@ -58,7 +58,7 @@ public class UploadTest {
         File photos = new File(System.getProperty("orkut.stubs", "stubs"), "phone");
         System.setProperty("orkutstub.phonefiles", photos.getPath());
         System.setProperty("fileconn.dir.photos", "file:///photos/");
-        System.setProperty("microedition.pim.version", "1.0");
+        // no phone book (microedition.pim.version): the photo picker needs only the phone's files
         System.setProperty("microedition.media.version", "1.1");
         System.setProperty("supports.video.capture", "true");
         System.setProperty("video.snapshot.encodings", "encoding=jpeg");
