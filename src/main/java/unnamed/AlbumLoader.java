@@ -116,7 +116,16 @@ public class AlbumLoader extends MediaCollection
 					return;
 				}
 				JsonRpcResponse json = request.getResponse();
-				Album gc[] = AlbumLoader.buildAlbumsFor(AlbumLoader.this, json);
+				Album gc[];
+				try
+				{
+					gc = AlbumLoader.buildAlbumsFor(AlbumLoader.this, json);
+				}
+				catch(RuntimeException e)
+				{
+					res.postResult(null, e);
+					return;
+				}
 				res.postResult(gc, null);
 			}
 		});

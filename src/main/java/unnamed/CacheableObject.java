@@ -126,7 +126,7 @@ public abstract class CacheableObject extends RecordWrapper{
 	}
 
 	public String toString(){
-		return this.data.toString();
+		return String.valueOf(this.data);
 	}
 
 	public static CachedModel loadWrapper(ScopedKey key){

@@ -26,7 +26,7 @@ public class LruCache {
 
 	public synchronized void put(final Object key, final Object value) {
 		// Evict oldest element if cache is full.
-		if (map.size() == capacity) {
+		if (map.size() == capacity && !map.containsKey(key)) {
 			evictOldest();
 		}
 

@@ -171,7 +171,10 @@ public class PersistentCache extends AbstractStorage {
       close();
     } catch (StoreException e) {
       LogService.logExceptionWithMessage("Exception while writing the record " + key, e);
-      deleteChunks(key);
+      // chunk 1, written last, is not there to count the others
+      for (int i = 2; i < totalChunks; i++) {
+        removeRecord(chunkKey(key, i));
+      }
     }
 
   }

@@ -120,6 +120,9 @@ public class PhoneCamera {
     } catch (IOException e) {
       release();
       throw e;
+    } catch (RuntimeException e) {
+      release();
+      throw e;
     }
   }
 

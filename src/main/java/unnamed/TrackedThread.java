@@ -33,6 +33,7 @@ public final class TrackedThread extends Thread {
 			t.printStackTrace();
 		} finally {
 			decrementRunningCount();
+			decrementActiveCount();
 			awaitCounters();
 		}
 		log("GoogleThread.run(): thread [" + name + "] starting");
@@ -55,6 +56,10 @@ public final class TrackedThread extends Thread {
 
 	private static synchronized void decrementRunningCount() {
 		runningCount--;
+	}
+
+	private static synchronized void decrementActiveCount() {
+		activeCount--;
 	}
 
 	private static synchronized void awaitCounters() {
