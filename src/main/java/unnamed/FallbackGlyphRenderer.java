@@ -29,7 +29,7 @@ public class FallbackGlyphRenderer implements TextCanvas {
   public int charWidth(char ch) {
     if (isPrivateUseGlyph(ch)) {
       char glyphChar = toGlyphIndex(ch);
-      return glyphSet.charHeight(glyphChar);
+      return glyphSet.charWidth(glyphChar);
     } else {
       return fallback.charWidth(ch);
     }
@@ -41,7 +41,7 @@ public class FallbackGlyphRenderer implements TextCanvas {
     if (isPrivateUseGlyph(nextChar)) {
       char glyphChar = toGlyphIndex(nextChar);
       glyphSet.canDraw(glyphChar, target, xPos, yPos);
-      charWidth = glyphSet.charHeight(glyphChar);
+      charWidth = glyphSet.charWidth(glyphChar);
     } else {
       fallback.drawStringClipped(target, result, i, 1, xPos, yPos);
       charWidth = fallback.substringWidth(result, i, 1);

@@ -138,28 +138,28 @@ public final class IconStrip implements CharLayout, Cache
 
     public int charWidth(char c)
     {
-        return isLineBreak(c) ? glyphFor(c).getHeight() : -1;
+        return isLineBreak(c) ? glyphFor(c).getWidth() : -1;
     }
 
 
 
     public int charHeight(char c)
     {
-        return isLineBreak(c) ? glyphFor(c).getWidth() : -1;
+        return isLineBreak(c) ? glyphFor(c).getHeight() : -1;
     }
 
 
 
     public int getCellWidth()
     {
-        return charHeight(chars.charAt(0));
+        return charWidth(chars.charAt(0));
     }
 
 
 
     public int getDefaultWidth()
     {
-        return charHeight(chars.charAt(0));
+        return charWidth(chars.charAt(0));
     }
 
 

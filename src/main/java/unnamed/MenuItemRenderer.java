@@ -132,7 +132,7 @@ public class MenuItemRenderer {
     } else if (iconCanvas != null && shortcut != null) {
       char c = (char) shortcut.intValue();
       int w1 = iconCanvas.charWidth(c);
-      int h1 = iconCanvas.charWidth(c);
+      int h1 = iconCanvas.charHeight(c);
       int x = indicatorX + (contentWidth - w1) / 2;
       int y = l + (b - h1) / 2;
       iconCanvas.canDraw(c, g, x, y);
