@@ -377,10 +377,10 @@ public class TextLayout {
         int offset =
                 fitLength(text, font, maxAvailWidth);
 
-        // Make sure offset does not split a sequence of non-spacing marks
+        // Make sure offset does not cut a character off its non-spacing marks
 
-        while (offset > 0 &&
-                CharClassifier.isNonSpacingMark(text.charAt(offset - 1))) {
+        while (offset > 0 && offset < text.length() &&
+                CharClassifier.isNonSpacingMark(text.charAt(offset))) {
             offset--;
         }
         return offset;
