@@ -147,6 +147,11 @@ public class CheckboxWidget extends Container {
         layout();
     }
 
+    public void setAction(ActionId action, ResultCallback2 listener) {
+        this.action = action;
+        this.listener = listener;
+    }
+
     private void fireAction(ActionId action) {
         if (action != null && listener != null) {
             listener.onResult(action, this);

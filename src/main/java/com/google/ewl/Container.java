@@ -77,8 +77,8 @@ public abstract class Container extends LayoutElement {
             return false;
         }
 
-        if (index != activeIndex) {
-            element.setActive(true);
+        if (index == activeIndex) {
+            element.setActive(false);
         }
 
         element.layout();

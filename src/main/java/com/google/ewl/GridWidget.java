@@ -211,7 +211,7 @@ public class GridWidget extends Container {
         if (hasChildren()) {
             measureCells();
 
-            for (int i = 0; i < columnMaxWidths.length; i++) {
+            for (int i = 0; i < getColumnCount(); i++) {
                 if (columnMaxWidths[i] == Integer.MAX_VALUE) {
                     return Integer.MAX_VALUE;
                 }
@@ -234,7 +234,7 @@ public class GridWidget extends Container {
         if (hasChildren()) {
             measureCells();
 
-            for (int i = 0; i < rowMaxHeights.length; i++) {
+            for (int i = 0; i < getRowCount(); i++) {
                 if (rowMaxHeights[i] == Integer.MAX_VALUE) {
                     return Integer.MAX_VALUE;
                 }
