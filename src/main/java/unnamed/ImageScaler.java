@@ -74,7 +74,7 @@ public class ImageScaler {
                         g += ga * na + gc * nb + gb * nc + gd * nd;
                         b += ba * na + bc * nb + bb * nc + bd * nd;
                         if (resamplingAlpha) {
-                            alpha = aa * na + ac * nb + ab * nc + ad * nd;
+                            alpha += aa * na + ac * nb + ab * nc + ad * nd;
                         }
                         x += sdx;
                     }
