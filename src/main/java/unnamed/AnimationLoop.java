@@ -45,6 +45,7 @@ public class AnimationLoop implements Runnable, ResponseHandler
 		}
 		animations.removeAllElements();
 		this.stopped = true;
+		tryResume();
 	}
 
 	private synchronized boolean isStopped()
@@ -169,6 +170,7 @@ public class AnimationLoop implements Runnable, ResponseHandler
 
 	public synchronized boolean removeAnimation(CanvasController cc)
 	{
+		cc.removeListener(this);
 		return animations.removeElement(cc);
 	}
 }
