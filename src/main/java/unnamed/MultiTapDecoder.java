@@ -87,6 +87,7 @@ public class MultiTapDecoder {
     if (keyCode == 8 || keyCode == 127
         || altCode == 19) {
       editString = removeLastChar(text);
+      lastKeyIndex = -1;
     } else if (InputUtil.isCharacterKey(keyCode)) {
       char c = (char) keyCode;
       if (digitsEnabled && Character.isDigit(c)) {
@@ -95,9 +96,11 @@ public class MultiTapDecoder {
         StringBuffer b = new StringBuffer();
         b.append(text);
         editString = b.append(c).toString();
+        lastKeyIndex = -1;
       }
     } else if (specialCharsAllowed && altCode == 3) {
       editString = removeLastChar(text);
+      lastKeyIndex = -1;
     }
 
     // Do something with the new edit string, if any.

@@ -172,7 +172,7 @@ public class FriendsTest {
                 Files.readAllLines(sms.toPath(), StandardCharsets.UTF_8));
     }
 
-    /** The filter's keypad: multi-tap letters, the first one capital, a new letter after a pause; deleting. */
+    /** The filter's keypad: multi-tap letters, the first one capital, a new letter after a pause or a deletion; deleting. */
     @Test
     public void multiTapTypesLettersAndTheFilterMatchesStartsOfNames() throws Exception {
         final String[] text = {""};
@@ -195,6 +195,9 @@ public class FriendsTest {
         keypad.handleKey(new InputEvent(8, 8, 0, 0, false)); // backspace
         keypad.handleKey(new InputEvent(-8, -8, 19, 19, false)); // the clear key
         assertEquals("B", text[0]);
+        keypad.handleKey(new InputEvent('6', '6', 0, 0, false)); // at once after deleting: a new letter, the B stays
+        assertEquals("Bm", text[0]);
+        keypad.handleKey(new InputEvent(8, 8, 0, 0, false));
         assertFalse(keypad.handleKey(new InputEvent(-1, -1, 1, 1, false))); // up: not for the filter
         new MultiTapDecoder(editor, false, false).handleKey(new InputEvent('x', 'x', 0, 0, false)); // qwerty
         assertEquals("Bx", text[0]);
