@@ -173,7 +173,7 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
     
     public void setFlags(int textFlags)
     {
-        if (textBox != null && (textFlags & 0xFFFF) != textBox.getConstraints())
+        if (textBox != null && toInputMode(textFlags) != textBox.getConstraints())
         {
             textBox = null;
         }

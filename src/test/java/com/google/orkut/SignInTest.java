@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,15 +22,17 @@ import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.LoginView;
 import com.google.orkut.ui.views.TosView;
 
+import unnamed.Actions;
 import unnamed.AuthService;
 import unnamed.LayoutElement;
+import unnamed.TextBoxScreen;
 import unnamed.TimeSync;
 import unnamed.UiStrings;
 
 /**
  * Job 2: sign in through the login form against the sign-in stand-in: empty fields and a wrong password are told,
  * the CAPTCHA account signs in with the answer, the token is kept, the home view's first Orkut batch is answered,
- * the time is synced. Sign out: CommandsTest.
+ * the time is synced; a field's box follows its flags. Sign out: CommandsTest.
  */
 public class SignInTest {
     @After
@@ -73,6 +79,19 @@ public class SignInTest {
         }
         assertEquals("Working late", OrkutProfile.getCurrent().getStatus());
         assertTrue(TimeSync.isSynced());
+
+        // a field's box follows its flags: an e-mail box made plain text is made anew, without the e-mail constraint
+        Display display = Display.getDisplay((MIDlet) MIDletBridge.getCurrentMIDlet());
+        TextBoxScreen code = new TextBoxScreen(display, null, "Code", Actions.OK, Actions.CANCEL);
+        code.setFlags(2); // e-mail
+        code.show();
+        code.setFlags(1); // any text
+        code.show();
+        for (int i = 0; i < 100 && !(display.getCurrent() instanceof TextBox
+                && ((TextBox) display.getCurrent()).getConstraints() == TextField.ANY); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(TextField.ANY, ((TextBox) display.getCurrent()).getConstraints());
     }
 
     private static String waitForError(LoginView login, String expected) throws Exception {
