@@ -32,6 +32,7 @@ public class CommandSinkDecorator implements StateListener {
   }
 
   public void onItemMoved(ActionId command, Integer shortcutItem) {
+    commandIndexes.put(command, shortcutItem);
     target.onItemMoved(command, shortcutItem);
   }
 

@@ -12,7 +12,7 @@ public class HalfWidthConverter
 		"\uff8b\uff9e", "\uff8b\uff9f", "\uff8c", "\uff8c\uff9e", "\uff8c\uff9f", "\uff8d", "\uff8d\uff9e", "\uff8d\uff9f", "\uff8e", "\uff8e\uff9e",
 		"\uff8e\uff9f", "\uff8f", "\uff90", "\uff91", "\uff92", "\uff93", "\uff6c", "\uff94", "\uff6d", "\uff95",
 		"\uff6e", "\uff96", "\uff97", "\uff98", "\uff99", "\uff9a", "\uff9b", "\uff9c", "\uff9c", "\uff68",
-		"\uff6a", "\uff66", "\uff9d", "\uff69\uff9e", "\uff76", "\uff79", "\uff9c\uff9e", "\uff68\uff9e", "\uff6a\uff9e", "\uff66\uff9e",
+		"\uff6a", "\uff66", "\uff9d", "\uff73\uff9e", "\uff76", "\uff79", "\uff9c\uff9e", "\uff68\uff9e", "\uff6a\uff9e", "\uff66\uff9e",
 		"\uff65", "\uff70"
 	};
 

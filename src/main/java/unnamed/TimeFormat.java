@@ -42,7 +42,7 @@ public class TimeFormat {
     }
 
     private static boolean isToday(long unix) {
-        return TimeSync.getSyncedTime() / 86400000L == unix / 86400000L;
+        return (TimeSync.getSyncedTime() + timeZoneOffset) / 86400000L == (unix + timeZoneOffset) / 86400000L;
     }
 
     private static String formatClock12(String hhmm) {
