@@ -70,6 +70,11 @@ public class AnimationLoop implements Runnable, ResponseHandler
 
 	private synchronized void suspend()
 	{
+		// an event since the delay was computed found the loop not yet suspended: stay awake
+		for (int i = 0; i < animations.size(); i++)
+		{
+			if (((CanvasController) animations.elementAt(i)).getIdleTime() < idleThresholdMs) return;
+		}
 		this.suspended = true;
 	}
 
