@@ -45,6 +45,7 @@ public class AnimationLoop implements Runnable, ResponseHandler
 		}
 		animations.removeAllElements();
 		this.stopped = true;
+		tryResume();
 	}
 
 	private synchronized boolean isStopped()
@@ -69,6 +70,11 @@ public class AnimationLoop implements Runnable, ResponseHandler
 
 	private synchronized void suspend()
 	{
+		// an event since the delay was computed found the loop not yet suspended: stay awake
+		for (int i = 0; i < animations.size(); i++)
+		{
+			if (((CanvasController) animations.elementAt(i)).getIdleTime() < idleThresholdMs) return;
+		}
 		this.suspended = true;
 	}
 
@@ -169,6 +175,7 @@ public class AnimationLoop implements Runnable, ResponseHandler
 
 	public synchronized boolean removeAnimation(CanvasController cc)
 	{
+		cc.removeListener(this);
 		return animations.removeElement(cc);
 	}
 }
