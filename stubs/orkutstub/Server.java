@@ -170,7 +170,7 @@ public final class Server {
         return new Reply(200, "application/json; charset=UTF-8", result.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** ClientLogin: every value line ends with \n, as AuthService cuts values up to the next \n. */
+    /** ClientLogin: one name=value per line, each ending with \n; AuthService reads a value up to its line's end. */
     private synchronized Reply login(Map<String, String> form) {
         String email = form.getOrDefault("Email", "").trim();
         for (Map<String, Object> a : orkut.accounts) {

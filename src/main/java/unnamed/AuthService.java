@@ -109,12 +109,12 @@ public class AuthService implements Runnable {
 				{ "accountType", accountType } });
 
 		final AuthService instance = getInstance();
-		instance.username = username;
-		instance.service = service;
 
 		if (instance.loggingIn) {
 			throw new IllegalStateException("Don't handle multiple login requests");
 		}
+		instance.username = username;
+		instance.service = service;
 
 		instance.startLogin(callback, params);
 
@@ -190,7 +190,7 @@ public class AuthService implements Runnable {
 			String serviceName) {
 		final ProtoMessage wrapper = loadStore();
 
-		final int idx = findAccountIndex(wrapper, email);
+		final int idx = email.equals(wrapper.getString(1)) ? findAccountIndex(wrapper, serviceName) : -1;
 		if (idx != -1) {
 			wrapper.remove(2, idx);
 			saveStore(wrapper);
@@ -213,7 +213,7 @@ public class AuthService implements Runnable {
 		return null;
 	}
 
-	public static synchronized void storeAuth(final String service,
+	public static void storeAuth(final String service,
 			final String email, final String authCookie) {
 		ProtoMessage wrapper = loadStore();
 
@@ -293,7 +293,10 @@ public class AuthService implements Runnable {
 			String captchaToken = extractValue(line, "CaptchaToken=");
 			if (auth == null || service == null || username == null) {
 				// Remember the server's error code for this service
-				cachedValues.put(service, extractValue(line, "Error="));
+				String error = extractValue(line, "Error=");
+				if (service != null && error != null) {
+					cachedValues.put(service, error);
+				}
 				if(captchaToken != null && service != null && username != null) {
 					captchaCallback = new CaptchaFetcher(captchaToken);
 				}
@@ -394,7 +397,8 @@ public class AuthService implements Runnable {
 		int idx = haystack.indexOf(needle);
 		if (idx >= 0) {
 			idx += needle.length();
-			value = haystack.substring(idx, haystack.indexOf('\n', idx));
+			int end = haystack.indexOf('\n', idx);
+			value = haystack.substring(idx, end == -1 ? haystack.length() : end);
 		}
 		return value;
 	}

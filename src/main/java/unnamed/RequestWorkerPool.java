@@ -196,7 +196,7 @@ public class RequestWorkerPool implements Runnable
 
         public synchronized void cancel()
         {
-            if (isDone())
+            if (getState() != 4)
             {
                 IoUtil.closeQuietly(responseStream);
                 IoUtil.closeConnection(connection);
@@ -287,6 +287,11 @@ public class RequestWorkerPool implements Runnable
 
                 synchronized (this)
                 {
+                    // state 4: cancelled while it waited in the queue
+                    if (getState() == 4)
+                    {
+                        return;
+                    }
                     markStarted();
 
                     boolean post = method.equals("POST");
@@ -345,6 +350,12 @@ public class RequestWorkerPool implements Runnable
 
                         markCompleted();
                     }
+                    else
+                    {
+                        // expired or cancelled meanwhile: nobody reads the response
+                        IoUtil.closeQuietly(responseStream);
+                        IoUtil.closeConnection(connection);
+                    }
                 }
             }
             catch (Exception exc)
@@ -360,7 +371,7 @@ public class RequestWorkerPool implements Runnable
 
                     if (getState() == 3)
                     {
-
+                        IoUtil.closeConnection(this.connection);
                     }
                 }
             }

@@ -336,6 +336,10 @@ public final class UiStrings {
 			return loginFailedMessageWithSuffix(ServiceLocator.getString(178));
 		}
 		
+		else if (errorCode.equals("ServiceUnavailable")) {
+			return loginFailedMessageWithSuffix(ServiceLocator.getString(180));
+		}
+		
 		else {
 			throw new InternalException("Invalid or unexpected ClientLogin error code");
 		}
