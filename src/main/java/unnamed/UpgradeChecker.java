@@ -138,7 +138,7 @@ public class UpgradeChecker
             String message = upgradeResult.readName();
             int version = upgradeResult.readSize();
             LogService.log("UpgradeDetector response: " + statusCode + " " + message + " " + version);
-            if (isSameVersion(version))
+            if (!isSameVersion(version))
             {
                 cache.writeString(PreferenceKeys.UPGRADE_NOTIFICATIONS, Integer.toString(0));
             }

@@ -88,14 +88,16 @@ public class UpgradeTest {
         assertEquals(checked, read(PreferenceKeys.UPGRADE_CHECKED_TIME));
 
         write(PreferenceKeys.UPGRADE_CHECKED_TIME, String.valueOf(System.currentTimeMillis() - 8 * DAY));
-        String offered = check(10000); // due: the server still offers version 2, so the reminders start again
+        write(PreferenceKeys.UPGRADE_ID, "1"); // the three reminders were of version 1
+        String offered = check(10000); // due: the server offers version 2, a newer one, so the reminders start again
         assertTrue(offered, offered.endsWith("/download/orkut.jad"));
         assertEquals("1", notifications());
         assertFalse(checked.equals(read(PreferenceKeys.UPGRADE_CHECKED_TIME)));
 
         write(PreferenceKeys.UPGRADE_CHECKED_VER, "0.9");
         write(PreferenceKeys.UPGRADE_NOTIFICATIONS, "3");
-        assertTrue(check(10000) != null);
+        assertNull(check(3000)); // due again: the same version 2, already reminded of three times
+        assertEquals(AppConfig.getVersion(), read(PreferenceKeys.UPGRADE_CHECKED_VER));
     }
 
     @Test
