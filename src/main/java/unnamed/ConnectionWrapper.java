@@ -34,7 +34,13 @@ public class ConnectionWrapper extends AbstractTransfer {
 
 
 	public void setUrl(String target) {
-		request.setMethod(target);
+		request.setName(target);
+	}
+
+
+
+	public void setMethod(String method) {
+		request.setMethod(method);
 	}
 
 

@@ -25,7 +25,7 @@ public class RequestDispatcher2 {
 
   public void send(String method) {
     if (isResumable()) {
-      resumableRequest.setUrl(method);
+      resumableRequest.setMethod(method);
     } else {
       regularRequest.setMethod(method);
     }
