@@ -53,8 +53,8 @@ public class NetworkUtil {
 		
 		request.sendPair("Accept", "application/json; charset=UTF-8");
 
-		if (oAuth) {
-			// for oauth based logins
+		if (auth != null) {
+			// the login token, with or without the OAuth signature
 			request.sendPair("Authorization", "GoogleLogin auth=" + auth);
 		}
 		return request;
@@ -96,11 +96,11 @@ public class NetworkUtil {
 
 	public static String unescapeHtml(String s) {
 		StringBuffer sb = new StringBuffer(s);
-		InputUtil.replaceAll("&amp;", "&", sb);
 		InputUtil.replaceAll("&quot;", "\"", sb);
 		InputUtil.replaceAll("&#39;", "'", sb);
 		InputUtil.replaceAll("&lt;", "<", sb);
 		InputUtil.replaceAll("&gt;", ">", sb);
+		InputUtil.replaceAll("&amp;", "&", sb);
 		return sb.toString();
 	}
 	
@@ -132,7 +132,7 @@ public class NetworkUtil {
 		if (names != null) {
 			for (int i = 0; i < names.length; i++) {
 				LogService.log(new StringBuffer().append(names[i]).append(": ").append(values[i]).toString());
-				if (names[i].equals(NET_TYPE))
+				if (names[i].equalsIgnoreCase(NET_TYPE))
 					return values[i];
 			}
 		}

@@ -3,6 +3,7 @@ package unnamed;
 import com.google.orkut.logic.InternalException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 public class OAuthUtil {
@@ -63,9 +64,14 @@ public class OAuthUtil {
 
       try {
          byte[] content = new byte[entry.getSource().length()];
-         entry.getSource().openStream().read(content);
-         String text = new String(content);
-         byte[] bytes = (text + "\n").getBytes();
+         InputStream in = entry.getSource().openStream();
+         try {
+            in.read(content);
+         } finally {
+            IoUtil.closeQuietly(in);
+         }
+         String text = new String(content, "UTF-8");
+         byte[] bytes = (text + "\n").getBytes("UTF-8");
          NetworkUtil.appendParam(buffer, "request", IoUtil.decodeString(bytes, 0, bytes.length, true));
       } catch (IOException ex) {
          ErrorReporter.reportError(ex);

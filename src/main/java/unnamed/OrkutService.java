@@ -204,7 +204,7 @@ public class OrkutService extends RequestDispatcher {
             body += "]";
         }
         
-        StoredEntry bodyEntry = new StoredEntry("application/json; charset=UTF-8", body.getBytes());
+        StoredEntry bodyEntry = new StoredEntry("application/json; charset=UTF-8", IoUtil.getBytes(body));
         String contentDisposition = "form-data; name = \"request\"";
         bodyEntry.setProperty("Content-Disposition", contentDisposition);
         bodyEntry.setProperty("Accept", "application/json; charset=UTF-8");

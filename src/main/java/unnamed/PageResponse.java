@@ -64,8 +64,9 @@ public class PageResponse {
         }
       }
       revision = stream.readInt();
+    } else {
+      connection.close();
     }
-    connection.close();
   }
 
   /**

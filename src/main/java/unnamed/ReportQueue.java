@@ -43,6 +43,9 @@ public class ReportQueue implements Runnable {
         String report;
         while ((report = next(false)) != null) {
             if (!sender.send(report)) {
+                synchronized (this) {
+                    pending.insertElementAt(report, 0); // kept for a later try
+                }
                 return;
             }
         }
