@@ -88,6 +88,7 @@ public class UpgradeChecker
         cache.writeString(PreferenceKeys.UPGRADE_TYPE, (String) null);
         cache.writeString(PreferenceKeys.UPGRADE_URL, (String) null);
         cache.writeString(PreferenceKeys.UPGRADE_ID, (String) null);
+        cache.writeString(PreferenceKeys.UPGRADE_NOTIFICATIONS, Integer.toString(0)); // no version to compare a new offer with
         cache.writeString(PreferenceKeys.UPGRADE_CHECKED_TIME, Integer.toString(0));
         cache.writeString(PreferenceKeys.UPGRADE_CHECKED_VER, AppConfig.getVersion());
     }
