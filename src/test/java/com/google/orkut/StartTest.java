@@ -2,6 +2,7 @@ package com.google.orkut;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 
 import java.lang.reflect.Field;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import com.google.orkut.logic.OrkutProfile;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.LoadingView;
+import com.google.orkut.ui.views.TosView;
 
 import unnamed.AppConfig;
 import unnamed.PimSupport;
@@ -18,8 +20,8 @@ import unnamed.PreferenceKeys;
 import unnamed.UiThread;
 
 /**
- * Job 1: the MIDlet starts in the phone, shows the loading screen, then the Terms of Service on a first run; a later
- * start with the token and a fresh cached profile in the record store shows Home at once.
+ * Job 1: the MIDlet starts in the phone, shows the loading screen, then the Terms of Service on a first run (Back on
+ * them accepts nothing); a later start with the token and a fresh cached profile in the record store shows Home at once.
  */
 public class StartTest {
     @After
@@ -53,6 +55,18 @@ public class StartTest {
         }
         assertNotSame(first, home);
         assertEquals("Ana Souza", OrkutProfile.getCurrent().getContact().getDisplayName());
+    }
+
+    @Test
+    public void backOnTheTermsIsNoConsent() throws Exception {
+        Phone.start("data.json");
+        TosView terms = Phone.waitForView(TosView.class, 20000);
+        Phone.menu("Back");
+        for (int i = 0; i < 200 && AppConfig.mainController.currentScreen() == terms; i++) {
+            Thread.sleep(50);
+        }
+        Phone.waitForView(TosView.class, 20000); // the Terms again, nothing recorded
+        assertNull(AppConfig.getCache().readString(PreferenceKeys.TOS_ACCEPTED));
     }
 
     private static void clear(Field field) {

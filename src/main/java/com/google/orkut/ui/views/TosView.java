@@ -33,9 +33,9 @@ public class TosView extends BaseOrkutView {
   private final BaseCommandListener listener = new BaseCommandListener() {
     public void handleCommand(ActionId command, Object result) {
       AppConfig.mainController.popScreen();
-      if (command == acceptCommand || command == Actions.BACK) {
+      if (command == acceptCommand) {
         PimSupport.acceptTerms();
-      } else if (command == declineCommand) {
+      } else if (command == declineCommand || command == Actions.BACK) {
         // Remember the refusal, then restart the app.
         UiThread.enqueue(new Runnable() {
           public void run() {
