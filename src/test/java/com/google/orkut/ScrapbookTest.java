@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +25,16 @@ import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.ScrapCompositionView;
 import com.google.orkut.ui.views.ScrapView;
 
+import unnamed.Actions;
 import unnamed.AlertEntry;
 import unnamed.AlertManager;
+import unnamed.AppConfig;
 import unnamed.ErrorHandler;
+import unnamed.InputEvent;
 import unnamed.LayoutElement;
+import unnamed.Log;
+import unnamed.LogCallback;
+import unnamed.ScrapFetcher;
 import unnamed.UiStrings;
 import unnamed.UserId;
 
@@ -125,6 +132,32 @@ public class ScrapbookTest {
         assertFalse(handler.isBusy());
         AlertEntry alert = (AlertEntry) AlertManager.getAlerts().lastElement();
         assertEquals(UiStrings.genericError, alert.message);
+
+        // a scrapbook showing only its label (no one the stand-in knows): FIRE opens nothing; a reply through the
+        // owner's profile, which fails to load, is only reported
+        ScrapbookWidget none = new ScrapbookWidget(ScrapFetcher.forSource(new UserId("9999")), handler);
+        for (int i = 0; i < 200 && none.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(-1, none.handleKey(InputEvent.fromKeyCode(7)));
+        final List<Throwable> crashes = new ArrayList<>();
+        Field logged = Log.class.getDeclaredField("callback"); // what a UI thread task throws is logged here
+        logged.setAccessible(true);
+        logged.set(null, (LogCallback) (tag, error) -> {
+            if (tag.equals("Exception from callSerially()")) {
+                crashes.add(error);
+            }
+        });
+        int told = progress.size();
+        none.actionListener.onResult(Actions.LOAD_PROFILE, null);
+        for (int i = 0; i < 200 && progress.size() < told + 2; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        logged.set(null, null);
+        assertEquals("[Please wait..., null]", progress.subList(told, progress.size()).toString());
+        assertEquals("[]", crashes.toString());
+        assertTrue(AppConfig.mainController.currentScreen() instanceof HomeView);
     }
 
     private static int entries(ScrapbookWidget book) {

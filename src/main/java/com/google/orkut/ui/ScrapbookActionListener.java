@@ -35,6 +35,9 @@ public class ScrapbookActionListener extends BaseCommandListener {
           (widget.getService().getCategory(), new ResultCallback() {
             public void onResult(Object result, Exception exception) {
               widget.getProgress().endTask(exception);
+              if (result == null) {
+                return; // the fetch failed: reported above
+              }
 
               Contact user = ((OrkutProfile) result).getContact();
               AppConfig.mainController.pushScreen

@@ -153,7 +153,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
           storeScraps((Scrap[]) result, true, exception);
         }
 
-        listener.onResult(null, null);
+        listener.onResult(null, exception);
       }
     });
   }
@@ -205,7 +205,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
       return -2;
     }
 
-    if (event.getKeyCode() == 7) {
+    if (event.getKeyCode() == 7 && getRootWidget() instanceof Entry) {
       ScrapView screen = new ScrapView((Entry) getRootWidget());
       AppConfig.mainController.pushScreen(screen);
       return -2;
