@@ -214,5 +214,11 @@ public class PhotosTest {
         grid.handleKey(new InputEvent(0, 0, 1, 1, false)); // up: back a page
         assertEquals(6, grid.getSelected());
         assertEquals("http://x/p4.png", field(cells.getChild(0), "url"));
+
+        urls.setSize(3); // fewer photos after paging on: they show from the first, the first selected
+        grid.setPhotos(urls);
+        assertEquals(0, grid.getSelected());
+        assertEquals(3, cells.getChildCount());
+        assertEquals("http://x/p0.png", field(cells.getChild(0), "url"));
     }
 }

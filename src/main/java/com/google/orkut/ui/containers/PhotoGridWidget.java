@@ -30,6 +30,8 @@ public class PhotoGridWidget extends Container {
     
     public void setPhotos(Vector photoUrls) {
         this.photoUrls = photoUrls;
+        firstIndex = 0; // the new photos show from the first page
+        selected = 0;
         if (getPhotoCount() == 0) {
             removeAll(); // the label alone: layout() lays out child 0 when there is no grid
             grid = null;
