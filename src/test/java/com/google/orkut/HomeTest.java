@@ -22,6 +22,7 @@ import com.google.orkut.logic.ActivityItem;
 import com.google.orkut.ui.ActivitySource;
 import com.google.orkut.ui.HomeWidget;
 import com.google.orkut.ui.containers.ImageDecoratedContainer;
+import com.google.orkut.ui.containers.TallTabWidget;
 import com.google.orkut.ui.views.ActivityView;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.ProfileView;
@@ -37,7 +38,9 @@ import unnamed.JsonUtil;
 import unnamed.LayoutElement;
 import unnamed.OrkutRequest;
 import unnamed.ScopedKey;
+import unnamed.TabItem;
 import unnamed.UserId;
+import unnamed.WidgetFactory;
 
 /** Jobs 3 and 4: the Home tab (own header, friends' updates, refresh) and setting the status. */
 public class HomeTest {
@@ -96,6 +99,18 @@ public class HomeTest {
         compose(display, "");
         waitFor(home, "Ana", "(no status)");
         assertTrue(Phone.rpc("1001", "people.get", "{\"userId\":\"@me\",\"groupId\":\"@self\"}").contains("\"status\":\"\""));
+
+        // the tall tab bar: a caption while the first tab (its title is the logo bar) shows; a tab with no content
+        // has no title, so the tabs sit at the top
+        TallTabWidget tabs = new TallTabWidget(new TabItem[] {
+            new TabItem("Home", "/home-tab.png", "/home-tab-highlighted.png", WidgetFactory.createLabel("home")),
+            new TabItem("None", "/friends-tab.png", "/friends-tab-highlighted.png", null) }, null);
+        tabs.setCaption("Home (1)");
+        tabs.selectTab(1);
+        tabs.layout(240, 300);
+        assertEquals(0, tabs.getChild(0).getY());
+        new TallTabWidget(new TabItem[] {
+            new TabItem("None", "/friends-tab.png", "/friends-tab-highlighted.png", null) }, null).layout(240, 300);
     }
 
     /** Moves the focus up to the home's header and presses FIRE there (which opens the status composition). */

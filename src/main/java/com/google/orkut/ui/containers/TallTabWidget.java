@@ -43,6 +43,7 @@ public class TallTabWidget extends AbstractTabWidget {
     
     public void refreshView() {
         removeAll();
+        titleWidget = null; // a tab without content has no title
 
         notifySelection();
         add(tabGrid);
@@ -62,7 +63,9 @@ public class TallTabWidget extends AbstractTabWidget {
     }
     
     public void setCaption(String caption) {
-        ((OrkutTitlebarWidget) titleWidget).setTitle(caption);
+        if (titleWidget instanceof OrkutTitlebarWidget) { // the first tab's title is the logo bar
+            ((OrkutTitlebarWidget) titleWidget).setTitle(caption);
+        }
     }
     
     public void paintContent(Graphics2 g, int x, int y) {
@@ -70,20 +73,22 @@ public class TallTabWidget extends AbstractTabWidget {
                 getWidth(), tabGrid.getHeight());
 
         int color = 0xFFEDEDED;
-        WidgetFactory.fillRoundRect(g, color, prevButton.getX(), titleWidget.getBottom()
+        WidgetFactory.fillRoundRect(g, color, prevButton.getX(), tabGrid.getY()
                 + prevButton.getY() + (prevButton.getHeight() - 12) / 2 - 2, 11, 16, 5, 5);
         color = 0xFFEDEDED;
         WidgetFactory.fillRoundRect(g, color, nextButton.getX() + nextButton.getWidth() - 9 - 2,
-                titleWidget.getBottom() + nextButton.getY() + (nextButton.getHeight() - 12) / 2 - 2,
+                tabGrid.getY() + nextButton.getY() + (nextButton.getHeight() - 12) / 2 - 2,
                 11, 16, 5, 5);
         super.paintContent(g, x, y);
     }
     
     public void layout(int width, int height) {
         setSize(width, height);
-        titleWidget.layout(width, height);
+        if (titleWidget != null) {
+            titleWidget.layout(width, height);
+        }
         tabGrid.layout(getWidth(), 35);
-        tabGrid.setY(titleWidget.getBottom());
+        tabGrid.setY(titleWidget != null ? titleWidget.getBottom() : 0);
         if (getSelectedContent() != null) {
             getSelectedContent().layout(getWidth(), 
                     getHeight() - tabGrid.getBottom());
