@@ -23,7 +23,9 @@ import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.ProfileView;
 import com.google.orkut.ui.views.ContactPopup;
 
+import unnamed.ErrorHandler;
 import unnamed.LayoutElement;
+import unnamed.UserId;
 
 /**
  * Job 7 and the declined phone book: with phone-book access declined no numbers are merged into the friends;
@@ -100,5 +102,9 @@ public class ProfileTest {
             Thread.sleep(50);
         }
         assertEquals(Arrays.asList("http://m.orkut.com/FlagProfile?guid=1004&abuse=1"), FriendsTest.platformRequests);
+
+        // a profile with its view's error handler (as ProfileView makes it) can be selected as a tab: no exception
+        ProfileWidget withHandler = new ProfileWidget(UserId.ME, new ErrorHandler(message -> { }));
+        withHandler.autoSelect(withHandler);
     }
 }

@@ -266,7 +266,9 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
 
   public void autoSelect(LayoutElement originWidget) {
     attach(HomeView.getInstance().getFont(), Actions.ATTACH);
-    refresher.refresh();
+    if (refresher != null) { // null when the view's error handler shows the messages
+      refresher.refresh();
+    }
     requestFocusChain();
   }
 
