@@ -71,6 +71,10 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
   }
 
   public void setTitle(String title) {
+    if (titleWidget instanceof TextWidget) { // already in the layout: it shows the new title
+      ((TextWidget) titleWidget).setText(title);
+      return;
+    }
     titleWidget = new TextWidget(FontStyles.TITLE, title);
     ((TextWidget) titleWidget).setMaxLines(1);
     ((TextWidget) titleWidget).setEllipsis(true);
