@@ -45,7 +45,9 @@ public class LoginActionListener extends BaseCommandListener {
                 return;
             }
         }
-        LoginView.setAttempts(view, 0);
+        if (info != null) { // the user's command; the view's retry after a network failure sends none
+            LoginView.setAttempts(view, 0);
+        }
         NetworkUtil.requestAuthToken(login, password, captcha, LoginView.getCaptchaToken(view),
                 new LoginResultListener(this));
         view.onResult(UiStrings.LOGGING_IN);
