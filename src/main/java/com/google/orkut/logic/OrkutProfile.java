@@ -86,7 +86,7 @@ public class OrkutProfile extends CacheableObject {
         if (userId.isMe()) {
             // Checks that the result is myProfile: if there is no profile and
             // no error, the app exits; any other result is logged and passed
-            // on with an AssertionError.
+            // on with an AssertionError; a failed load passes its error on.
             ResultCallback cacheCallback = new ResultCallback() {
                 public void onResult(Object modelObject, Exception error) {
                     if (OrkutProfile.getMyProfile() == null) {
@@ -98,7 +98,7 @@ public class OrkutProfile extends CacheableObject {
                         }
                         AlertManager.exitOnException(error);
                     }
-                    if (modelObject != OrkutProfile.getMyProfile()) {
+                    if (modelObject != null && modelObject != OrkutProfile.getMyProfile()) {
                         String errorMessage =
                                 "OrkutProfile.getProfile()'s UiCallback" +
                                 " got a modelObject different from myProfile";
