@@ -33,6 +33,13 @@ public class StartTest {
     public void firstRunShowsTermsAfterLoadingAndARestartShowsTheCachedHome() throws Exception {
         Phone.start("data.json");
         Phone.waitForView(LoadingView.class, 20000);
+        TosView terms = Phone.waitForView(TosView.class, 20000);
+        Phone.menu("Back");
+        for (int i = 0; i < 200 && AppConfig.mainController.currentScreen() == terms; i++) {
+            Thread.sleep(50);
+        }
+        Phone.waitForView(TosView.class, 20000); // Back is no consent: the Terms again, nothing recorded
+        assertNull(AppConfig.getCache().readString(PreferenceKeys.TOS_ACCEPTED));
         HomeView first = Phone.signIn("ana@example.com", "secret"); // Terms of Service first, then sign-in
         assertEquals("1", AppConfig.getCache().readString(PreferenceKeys.TOS_ACCEPTED));
 
@@ -55,18 +62,6 @@ public class StartTest {
         }
         assertNotSame(first, home);
         assertEquals("Ana Souza", OrkutProfile.getCurrent().getContact().getDisplayName());
-    }
-
-    @Test
-    public void backOnTheTermsIsNoConsent() throws Exception {
-        Phone.start("data.json");
-        TosView terms = Phone.waitForView(TosView.class, 20000);
-        Phone.menu("Back");
-        for (int i = 0; i < 200 && AppConfig.mainController.currentScreen() == terms; i++) {
-            Thread.sleep(50);
-        }
-        Phone.waitForView(TosView.class, 20000); // the Terms again, nothing recorded
-        assertNull(AppConfig.getCache().readString(PreferenceKeys.TOS_ACCEPTED));
     }
 
     private static void clear(Field field) {
