@@ -173,7 +173,7 @@ public abstract class LayoutElement {
         arrange(0, 0, this.width, this.height);
         onLayoutChanged(previousX, previousY, previousWidth, previousHeight);
         if (this.container != null) {
-            this.container.onChildRemoved(this);
+            this.container.onChildBoundsChanged(this);
         }
 
     }

@@ -63,7 +63,7 @@ public abstract class Container extends LayoutElement {
             return false;
         }
 
-        int index = indexOf2(element);
+        int index = indexOf(element);
         if (index == -1) {
             return false;
         }
@@ -120,7 +120,7 @@ public abstract class Container extends LayoutElement {
         return (LayoutElement) children.elementAt(i);
     }
 
-    public final int indexOf2(LayoutElement element) {
+    public final int indexOf(LayoutElement element) {
         return children.indexOf(element);
     }
 
@@ -136,7 +136,7 @@ public abstract class Container extends LayoutElement {
         return 0;
     }
 
-    public void onChildRemoved(LayoutElement widget) {
+    public void onChildBoundsChanged(LayoutElement child) {
     }
 
     public void paintContent(Graphics2 g, int absX, int absY) {
@@ -373,7 +373,7 @@ public abstract class Container extends LayoutElement {
     public void setActiveChild(LayoutElement element) {
         super.activate();
 
-        int index = indexOf2(element);
+        int index = indexOf(element);
         if (index != activeIndex) {
             if (index != -1) {
                 element.setActive(true);

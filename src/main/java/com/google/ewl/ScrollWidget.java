@@ -232,11 +232,11 @@ public class ScrollWidget extends Container {
   }
 
   /**
-   * Updates the content bounds after a child was removed.
+   * Updates the content bounds after a child's bounds changed.
    *
-   * @param le the child LayoutElement that was just removed.
+   * @param child the child LayoutElement whose bounds changed.
    */
-  public void onChildRemoved(LayoutElement le) {
+  public void onChildBoundsChanged(LayoutElement child) {
     updateContentBounds();
   }
 

@@ -14,11 +14,11 @@ public class VerticalScrollWidget extends ScrollWidget {
     super(x, y, width, height, option);
   }
 
-  public void onChildRemoved(LayoutElement widget) {
+  public void onChildBoundsChanged(LayoutElement widget) {
     if (adjusting) {
       return;
     }
-    int idx = indexOf2(widget);
+    int idx = indexOf(widget);
     if (idx < (getChildCount() - 1)) {
       LayoutElement widget2 = getChild(idx + 1);
       int offset = (widget.getBottom() + spacing) - widget2.getY();
@@ -27,7 +27,7 @@ public class VerticalScrollWidget extends ScrollWidget {
       }
     }
     defaultScrollbarWidth();
-    super.onChildRemoved(widget);
+    super.onChildBoundsChanged(widget);
   }
 
   public boolean insertChild(LayoutElement widget, int idx) {

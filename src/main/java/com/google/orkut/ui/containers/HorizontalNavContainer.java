@@ -35,14 +35,14 @@ public class HorizontalNavContainer extends GridWidget {
   }
 
   public void layout(int w, int h) {
-    int i1 = indexOf2(navBar);
+    int i1 = indexOf(navBar);
 
     if(i1 != -1) {
       setSize(w, h);
       int h1 = navBar.getPreferredHeight();
       navBar.layout(w, h1);
 
-      i1 = indexOf2(content);
+      i1 = indexOf(content);
       if(i1 != -1) {
         content.layout(w, h - h1);
         content.setY(h1);
