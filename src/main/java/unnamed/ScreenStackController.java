@@ -171,7 +171,7 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
         
         // attach the command bar and the menu binding
         composite.setOwner(commandBar);
-        composite.setFont(commandSink);
+        composite.setMenu(commandSink);
 
         // add it to the screen stack
         screenStack.push(window);

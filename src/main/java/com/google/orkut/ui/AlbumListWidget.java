@@ -81,7 +81,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   }
 
   public void autoSelect(LayoutElement element) {
-    CommandRouter.showMenu(HomeView.getInstance().getFont(),
+    CommandRouter.showMenu(HomeView.getInstance().getMenu(),
         Actions.DEFAULT_COMMAND,
         new ActionId[] {Actions.REFRESH, Actions.OPEN},
         this.commandListener, true, true, this.itemListener);

@@ -51,7 +51,7 @@ public class ContactListWidget extends AbstractContactListWidget
   }
 
   public void setCommand(ActionId command) {
-    CommandRouter.showMenu(HomeView.getInstance().getFont(),
+    CommandRouter.showMenu(HomeView.getInstance().getMenu(),
         command, new ActionId[] { Actions.REFRESH },
         commandListener, true, false, listener);
   }

@@ -105,7 +105,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
       exitCommand = Actions.EXIT;
     }
 
-    CommandRouter.showMenu(HomeView.getInstance().getFont(), exitCommand, actions, actionListener, true, true,
+    CommandRouter.showMenu(HomeView.getInstance().getMenu(), exitCommand, actions, actionListener, true, true,
         statusHandler);
     refresher.refresh();
   }

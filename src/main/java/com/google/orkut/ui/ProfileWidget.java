@@ -265,7 +265,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   }
 
   public void autoSelect(LayoutElement originWidget) {
-    attach(HomeView.getInstance().getFont(), Actions.ATTACH);
+    attach(HomeView.getInstance().getMenu(), Actions.ATTACH);
     if (refresher != null) { // null when the view's error handler shows the messages
       refresher.refresh();
     }

@@ -68,7 +68,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
   }
 
   public void autoSelect(LayoutElement item) {
-    CommandRouter.showMenu(HomeView.getInstance().getFont(), Actions.SCRAP_MENU,
+    CommandRouter.showMenu(HomeView.getInstance().getMenu(), Actions.SCRAP_MENU,
         new ActionId[] {
           Actions.REFRESH, Actions.REPLY, Actions.DELETE, Actions.VIEW_PROFILE
         }, actionListener, true, true, progress);

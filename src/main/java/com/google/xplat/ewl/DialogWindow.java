@@ -104,7 +104,7 @@ public class DialogWindow extends Window {
 
     // --- Commands/Buttons/Keys ---
 
-    public void onFontChanged(StateListener font) {
+    public void onFontChanged(StateListener menu) {
     }
 
     public int handleKey(InputEvent event) {

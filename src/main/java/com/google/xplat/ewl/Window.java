@@ -30,7 +30,7 @@ public class Window extends Container implements WindowHost {
     // Delegates
     // -----------------------------------------------------------------------
 
-    private StateListener font;
+    private StateListener menu;
 
     /**
      * The listener which receives this window's commands.
@@ -151,7 +151,7 @@ public class Window extends Container implements WindowHost {
         return -1;
     }
 
-    public void onFontChanged(StateListener font) {
+    public void onFontChanged(StateListener menu) {
     }
 
     /**
@@ -220,15 +220,15 @@ public class Window extends Container implements WindowHost {
         return -1;
     }
 
-    public void setOwner(CommandBar window) {
-        owner = window;
+    public void setOwner(CommandBar commandBar) {
+        owner = commandBar;
     }
 
-    public StateListener getFont() {
-        return font;
+    public StateListener getMenu() {
+        return menu;
     }
 
-    public void setFont(StateListener font) {
-        this.font = font;
+    public void setMenu(StateListener menu) {
+        this.menu = menu;
     }
 }

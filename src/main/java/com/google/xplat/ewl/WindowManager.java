@@ -65,10 +65,10 @@ public class WindowManager extends LayoutElement implements InputHandler {
                  w.getHeight());
   }
 
-  public void dispatchEvent(StateListener event) {
+  public void dispatchEvent(StateListener menu) {
     Window w = topWindow();
     if (w != null) {
-      w.onFontChanged(event);
+      w.onFontChanged(menu);
     }
   };
 

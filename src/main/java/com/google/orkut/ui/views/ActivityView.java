@@ -121,7 +121,7 @@ public class ActivityView extends BaseOrkutView {
 
     public void loadData() {
         boolean defGroup = !"STATUS_MSG".equals(item.getActivityType());
-        CommandRouter.showMenu(getFont(), Actions.BACK,
+        CommandRouter.showMenu(getMenu(), Actions.BACK,
                 actions,
                 listener, true, defGroup, errorHandler);
     }

@@ -51,7 +51,7 @@ public class AlbumPickerView extends BaseOrkutView {
     }
 
     public void loadData() {
-        CommandRouter.showMenu(getFont(), Actions.CANCEL,
+        CommandRouter.showMenu(getMenu(), Actions.CANCEL,
                 new ActionId[] { Actions.SELECT }, listener,
                 false, false, errorHandler);
     }

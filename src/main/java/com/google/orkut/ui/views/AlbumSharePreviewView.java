@@ -72,7 +72,7 @@ public class AlbumSharePreviewView extends BaseOrkutView {
     }
 
     public void loadData() {
-        CommandRouter.showMenu(getFont(), Actions.BACK,
+        CommandRouter.showMenu(getMenu(), Actions.BACK,
                 new ActionId[] { shareAction }, listener,
                 false, false, errorHandler);
     }

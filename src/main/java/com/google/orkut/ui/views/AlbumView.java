@@ -71,7 +71,7 @@ public class AlbumView extends BaseOrkutView {
     }
 
     public void loadData() {
-        CommandRouter.showMenu(getFont(), Actions.BACK,
+        CommandRouter.showMenu(getMenu(), Actions.BACK,
                 new ActionId[] { Actions.REFRESH, Actions.SHARE }, listener,
                 true, true, errorHandler);
     }

@@ -115,7 +115,7 @@ public class ContactPickerView extends BaseOrkutView {
             }
 
             public void setCommand(ActionId command) {
-                CommandRouter.showMenu(ContactPickerView.this.getFont(), command,
+                CommandRouter.showMenu(ContactPickerView.this.getMenu(), command,
                         new ActionId[] { Actions.OK }, commandListener, false, false,
                         listener);
             }

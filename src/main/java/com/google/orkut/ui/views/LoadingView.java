@@ -34,7 +34,7 @@ public class LoadingView extends BaseOrkutView {
     }
 
     public void loadData() {
-        CommandRouter.showMenu(getFont(), null, new ActionId[] { }, commandListener,
+        CommandRouter.showMenu(getMenu(), null, new ActionId[] { }, commandListener,
                 false, false, new ErrorHandler(this));
     }
 

@@ -51,7 +51,7 @@ public class LoginActionListener extends BaseCommandListener {
         NetworkUtil.requestAuthToken(login, password, captcha, LoginView.getCaptchaToken(view),
                 new LoginResultListener(this));
         view.onResult(UiStrings.LOGGING_IN);
-        CommandRouter.showMenu(view.getFont(), Actions.LOGIN, new ActionId[] { },
+        CommandRouter.showMenu(view.getMenu(), Actions.LOGIN, new ActionId[] { },
                 null, false, false, LoginView.getListenerOf(view));
     }
 

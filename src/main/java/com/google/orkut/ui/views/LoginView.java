@@ -111,7 +111,7 @@ public class LoginView extends BaseOrkutView {
             ActionId.create(UiStrings.LOGIN_COMMAND, 4, 0);
 
     private void submitLogin() {
-        CommandRouter.showMenu(getFont(),
+        CommandRouter.showMenu(getMenu(),
                 AuthService.getEmail() == null ? Actions.LOGIN : Actions.CONTINUE,
                 new ActionId[] { loginCommand }, loginListener, false, false,
                 errorHandler);

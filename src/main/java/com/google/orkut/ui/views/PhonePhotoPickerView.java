@@ -87,7 +87,7 @@ public class PhonePhotoPickerView extends BaseOrkutView {
    * Sets up the menu options for this view.
    */
   public void loadData() {
-    CommandRouter.showMenu(getFont(), Actions.BACK,
+    CommandRouter.showMenu(getMenu(), Actions.BACK,
         new ActionId[] { Actions.SELECT }, resultListener, false, false,
         actionHandler);
   }

@@ -99,7 +99,7 @@ public class PhotoCaptureView extends BaseOrkutView {
       return;
     }
 
-    CommandRouter.showMenu(getFont(), Actions.CANCEL,
+    CommandRouter.showMenu(getMenu(), Actions.CANCEL,
         new ActionId[] { captureCommand }, captureListener, false, false,
         actionHandler);
   }

@@ -90,7 +90,7 @@ public class PhotoPreviewView extends BaseOrkutView {
     ActionId[] menu = (actionHandler.isBusy())
       ? (new ActionId[] {})
       : (new ActionId[] { pickCommand });
-    CommandRouter.showMenu(getFont(), leftSoftKey, menu,
+    CommandRouter.showMenu(getMenu(), leftSoftKey, menu,
                            previewListener, false, false,
                            actionHandler);
   }

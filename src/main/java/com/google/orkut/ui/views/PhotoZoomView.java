@@ -99,7 +99,7 @@ public class PhotoZoomView extends BaseOrkutView {
     } else {
       rightSoftButton = new ActionId[] { Actions.SHARE };
     }
-    CommandRouter.showMenu(getFont(), Actions.BACK, rightSoftButton, 
+    CommandRouter.showMenu(getMenu(), Actions.BACK, rightSoftButton, 
                            zoomListener, true, true, actionHandler);
   }
 

@@ -58,7 +58,7 @@ public abstract class PopupView extends BaseOrkutView {
   }
 
   public void loadData() {
-    CommandRouter.showMenu(getFont(), Actions.CANCEL, 
+    CommandRouter.showMenu(getMenu(), Actions.CANCEL, 
                            new ActionId[0], dismissListener, false, false,
                            new ErrorHandler(this));
   }

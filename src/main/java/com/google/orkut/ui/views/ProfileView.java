@@ -38,6 +38,6 @@ public class ProfileView extends BaseOrkutView {
   }
 
   public void loadData() {
-    profileWidget.attach(getFont(), Actions.BACK);
+    profileWidget.attach(getMenu(), Actions.BACK);
   }
 }

@@ -88,7 +88,7 @@ public class ScrapView extends BaseOrkutView {
   }
 
   public void loadData() {
-      CommandRouter.showMenu(getFont(), Actions.BACK, menuCommands, commandListener,
+      CommandRouter.showMenu(getMenu(), Actions.BACK, menuCommands, commandListener,
           true, false, progressReporter);
   }
 

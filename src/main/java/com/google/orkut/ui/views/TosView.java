@@ -78,7 +78,7 @@ public class TosView extends BaseOrkutView {
   }
 
   public void loadData() {
-    CommandRouter.showMenu(getFont(), acceptCommand,
+    CommandRouter.showMenu(getMenu(), acceptCommand,
         new ActionId[] { declineCommand }, listener, false, false,
         new ErrorHandler(this));
   }
