@@ -34,7 +34,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     private final ListWidget list;
     private final ScrollWidget scroller;
     private final ActionId selectCommand;
-    private final ActionId backCommand2;
+    private final ActionId backCommand;
 
     private final int arrowSize;
 
@@ -53,13 +53,13 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
      */
     public MenuWidget(ActionId selectCommand, ActionId backCommand, MenuStyle palette) {
         this.selectCommand = selectCommand;
-        this.backCommand2 = backCommand;
+        this.backCommand = backCommand;
         this.palette = palette;
 
         // setup list widget
         list = new ListWidget();
-        list.setRenderer((ListRowRenderer) this);
-        list.setListener((ResultCallback2) this);
+        list.setRenderer(this);
+        list.setListener(this);
         list.setSelectAction(selectCommand);
         list.setActivateAction(selectCommand);
         list.setWrap(true);
@@ -266,7 +266,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
             notifyListener(selectCommand);
             return -2;
         } else if (spKey == 3) {
-            notifyListener(backCommand2);
+            notifyListener(backCommand);
             return -2;
         } else {
             // no shortcut or special key found - check children
@@ -280,7 +280,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         // send game action 8 to the BACK command
         int key = event.getGameAction();
         if (key == 8) {
-            notifyListener(backCommand2);
+            notifyListener(backCommand);
             returnValue = -2;
         } else {
             returnValue = super.dispatchKeyToChildren(event);
@@ -288,19 +288,19 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         return returnValue;
     }
 
-    public int onSecondaryPointer(PointerEvent pe, int tx, int ty) {
+    public int onSecondaryPointer(PointerEvent pe, int x, int y) {
         int result = -1;
         if (pe.isPressed()) {
             Scroller state = scroller.getScroller();
             // test if the event was within the menu's x-range
-            if ((0 <= tx) && (tx <= getWidth() - 1)) {
+            if ((0 <= x) && (x <= getWidth() - 1)) {
                 // then test if press was on an arrow, then update the scroll state accordingly
-                if (!state.isAtTop() && (0 <= ty) && (ty <= scroller.getY() - 1 )) {
+                if (!state.isAtTop() && (0 <= y) && (y <= scroller.getY() - 1 )) {
                     // press was on up arrow
                     state.scrollBy(1);
                     result = -2;
-                } else if (!state.isAtBottom() && (scroller.getBottom() <= ty) &&
-                        (ty <= getHeight() - 1)) {
+                } else if (!state.isAtBottom() && (scroller.getBottom() <= y) &&
+                        (y <= getHeight() - 1)) {
                     // press was on down arrow
                     state.scrollBy(2);
                     result = -2;
@@ -340,7 +340,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
 
     public int handlePointerOutside(PointerEvent event) {
         if (event.isClick()) {
-            notifyListener(backCommand2);
+            notifyListener(backCommand);
             return -2;
         }
         return -1;
