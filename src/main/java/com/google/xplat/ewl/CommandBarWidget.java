@@ -147,12 +147,12 @@ public class CommandBarWidget extends Container implements CommandBar {
     /**
      * Places the command in the front slot if it is empty; returns the command already there.
      */
-    private ActionId setFrontCommand(ActionId key) {
+    private ActionId setFrontCommand(ActionId command) {
         ActionId current = getFrontCommand();
         if (current == null) {
             // There is no current command; don't need to push it
             frontStack.pop();
-            frontStack.push(key);
+            frontStack.push(command);
         }
         return current;
     }
@@ -160,12 +160,12 @@ public class CommandBarWidget extends Container implements CommandBar {
     /**
      * Places the command in the back slot if it is empty; returns the command already there.
      */
-    private ActionId setBackCommand(ActionId key) {
+    private ActionId setBackCommand(ActionId command) {
         ActionId current = getBackCommand();
         if (current == null) {
             // There is no current command; don't need to push it
             backStack.pop();
-            backStack.push(key);
+            backStack.push(command);
         }
         return current;
     }
@@ -288,16 +288,16 @@ public class CommandBarWidget extends Container implements CommandBar {
         return super.handleKey(event);
     }
 
-    public int onSecondaryPointer(PointerEvent event, int tx, int ty) {
+    public int onSecondaryPointer(PointerEvent event, int x, int y) {
         checkNotPending();
         if (event.isClick()) {
             // check front button
             ActionId front = getFrontCommand();
-            if (activateCommandAt(front, tx, ty)) return -2;
+            if (activateCommandAt(front, x, y)) return -2;
 
             // check back button
             ActionId back = getBackCommand();
-            if (activateCommandAt(back, tx, ty)) return -2;
+            if (activateCommandAt(back, x, y)) return -2;
         }
         return -1;
     }
@@ -342,9 +342,9 @@ public class CommandBarWidget extends Container implements CommandBar {
         }
     }
 
-    private boolean activateCommandAt(ActionId command, int tx, int ty) {
+    private boolean activateCommandAt(ActionId command, int x, int y) {
         // search the command bar for the given softkey
-        if (command != null && hitsCommand(command, tx, ty)) {
+        if (command != null && hitsCommand(command, x, y)) {
             // invoke the command
             notifyListener(command);
             return true;
@@ -383,7 +383,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         }
     }
 
-    private boolean hitsCommand(ActionId command, int ox, int oy) {
+    private boolean hitsCommand(ActionId command, int x, int y) {
         int dx = getWidth();
         int dy = getHeight();
         // get the softkey flags
@@ -408,7 +408,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         ch = border;
 
         // check ownership
-        return cx <= ox && ox < cx + cw && cy <= oy && oy < cy + ch;
+        return cx <= x && x < cx + cw && cy <= y && y < cy + ch;
     }
 
     private void drawButtonBackground(Graphics2 g, int x, int y, int w, int h, boolean pressed) {
