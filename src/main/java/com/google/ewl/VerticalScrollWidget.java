@@ -6,28 +6,28 @@ import unnamed.Scroller;
 
 public class VerticalScrollWidget extends ScrollWidget {
 
-  private int itemWidth = 1;
+  private int itemX = 1;
   private int spacing = 1;
   private boolean adjusting;
 
-  public VerticalScrollWidget(int x, int y, int width, int height, boolean option) {
-    super(x, y, width, height, option);
+  public VerticalScrollWidget(int x, int y, int width, int height, boolean inset) {
+    super(x, y, width, height, inset);
   }
 
-  public void onChildBoundsChanged(LayoutElement widget) {
+  public void onChildBoundsChanged(LayoutElement child) {
     if (adjusting) {
       return;
     }
-    int idx = indexOf(widget);
+    int idx = indexOf(child);
     if (idx < (getChildCount() - 1)) {
-      LayoutElement widget2 = getChild(idx + 1);
-      int offset = (widget.getBottom() + spacing) - widget2.getY();
+      LayoutElement next = getChild(idx + 1);
+      int offset = (child.getBottom() + spacing) - next.getY();
       if (offset != 0) {
-        scrollByStep(idx);
+        stackChildrenFrom(idx);
       }
     }
-    defaultScrollbarWidth();
-    super.onChildBoundsChanged(widget);
+    scrollToFocused();
+    super.onChildBoundsChanged(child);
   }
 
   public boolean insertChild(LayoutElement widget, int idx) {
@@ -37,17 +37,17 @@ public class VerticalScrollWidget extends ScrollWidget {
     if (contains(widget)) {
       return false;
     } else {
-      int w = 0;
+      int y = 0;
       if(idx > 0) {
-        w = getChild(idx - 1).getBottom() + spacing;
+        y = getChild(idx - 1).getBottom() + spacing;
       }
-      widget.setY(w);
-      widget.setX(itemWidth);
+      widget.setY(y);
+      widget.setX(itemX);
       if (idx < getChildCount()) {
         getChild(idx).setY(widget.getBottom() + spacing);
-        scrollByStep(idx);
+        stackChildrenFrom(idx);
       }
-      defaultScrollbarWidth();
+      scrollToFocused();
       super.insertChild(widget, idx);
       autoSelect(widget);
       return true;
@@ -89,17 +89,17 @@ public class VerticalScrollWidget extends ScrollWidget {
     }
   }
  
-  public void scrollIntoView(int w) {
-    if (this.itemWidth != w) {
-      this.itemWidth = w;
+  public void setItemX(int x) {
+    if (this.itemX != x) {
+      this.itemX = x;
       if (hasChildren()) {
-        scrollByStep(0);
-        defaultScrollbarWidth();
+        stackChildrenFrom(0);
+        scrollToFocused();
       }
     }
   }
 
-  private void defaultScrollbarWidth() {
+  private void scrollToFocused() {
     LayoutElement root = getRootWidget();
     if (root != null && root != this) {
       updateChildRect(root);
@@ -114,14 +114,14 @@ public class VerticalScrollWidget extends ScrollWidget {
     }
   }
 
-  private void scrollByStep(int idx) {
+  private void stackChildrenFrom(int idx) {
     adjusting = true;
     LayoutElement item = getChild(idx++);
-    item.setX(itemWidth);
+    item.setX(itemX);
     int sz = getChildCount();
     for (; idx < sz;) {
       LayoutElement item2 = getChild(idx++);
-      item2.setBounds(itemWidth, item.getBottom() + spacing,
+      item2.setBounds(itemX, item.getBottom() + spacing,
           item2.getWidth(), item2.getHeight());
       item = item2;
     }
@@ -131,16 +131,16 @@ public class VerticalScrollWidget extends ScrollWidget {
   public int handleKey(InputEvent event) {
     // Restore the viewport around the focused child if the focus changes.
     LayoutElement root = getRootWidget();
-    int oldXOffset = 0;
+    int oldYOffset = 0;
     boolean didHaveRoot = false;
     if (root != null) {
       didHaveRoot = true;
-      oldXOffset = root.offsetYFrom(this);
+      oldYOffset = root.offsetYFrom(this);
     }
-    int[] scrollInfo = updateVisibility();
+    int[] scrollInfo = saveScrollState();
     int result = super.handleKey(event);
     if (root != getRootWidget()) {
-      restoreState(didHaveRoot, oldXOffset, scrollInfo);
+      restoreScrollState(didHaveRoot, oldYOffset, scrollInfo);
     }
     return result;
   }
@@ -148,52 +148,52 @@ public class VerticalScrollWidget extends ScrollWidget {
   public boolean containsPoint(int x, int y) {
     // Restore the viewport around the focused child if the focus changes.
     LayoutElement root = getRootWidget();
-    int oldXOffset = 0;
+    int oldYOffset = 0;
     boolean didHaveRoot = false;
     if (root != null) {
       didHaveRoot = true;
-      oldXOffset = root.offsetYFrom(this);
+      oldYOffset = root.offsetYFrom(this);
     }
-    int[] scrollInfo = updateVisibility();
+    int[] scrollInfo = saveScrollState();
     boolean result = super.containsPoint(x, y);
     if (root != getRootWidget()) {
-      restoreState(didHaveRoot, oldXOffset, scrollInfo);
+      restoreScrollState(didHaveRoot, oldYOffset, scrollInfo);
     }
     return result;
   }
 
-  private int[] updateVisibility() {
+  private int[] saveScrollState() {
     Scroller s = getScroller();
-    int scrollbarHeight = s.getContent().getOffset() - s.getViewport().getOffset();
-    int scrollbarWidth = s.getViewport().getPageSize() - s.getContent().getPageSize();
-    int viewportStart = s.getViewport().getPageSize();
-    return new int[] { scrollbarHeight, scrollbarWidth, viewportStart };
+    int spaceBelow = s.getContent().getOffset() - s.getViewport().getOffset();
+    int spaceAbove = s.getViewport().getPageSize() - s.getContent().getPageSize();
+    int viewportY = s.getViewport().getPageSize();
+    return new int[] { spaceBelow, spaceAbove, viewportY };
   }
 
-  private void restoreState(boolean didHaveRoot, int oldXOffset, int[] scrollInfo) {
+  private void restoreScrollState(boolean didHaveRoot, int oldYOffset, int[] scrollInfo) {
     Scroller s = getScroller();
-    int scrollbarHeight = scrollInfo[0];
-    int scrollbarWidth = scrollInfo[1];
-    int oldViewportStart = scrollInfo[2];
+    int spaceBelow = scrollInfo[0];
+    int spaceAbove = scrollInfo[1];
+    int oldViewportY = scrollInfo[2];
 
     // Adjust viewport to scroll to keep the window of visible elements.
     LayoutElement root = getRootWidget();
     if (didHaveRoot && root != null) {
-      boolean scrollDown = (root.offsetYFrom(this) < oldXOffset);
+      boolean scrollDown = (root.offsetYFrom(this) < oldYOffset);
       int x = s.getViewport().getRowCount();
       int viewWidth = s.getViewport().getLength();
-      int w = s.getViewport().getCapacity();
+      int viewHeight = s.getViewport().getCapacity();
       int y;
       if (scrollDown) {
-        y = (s.getContent().getOffset() - scrollbarHeight) - w;
+        y = (s.getContent().getOffset() - spaceBelow) - viewHeight;
       } else {
-        y = s.getContent().getPageSize() + scrollbarWidth;
+        y = s.getContent().getPageSize() + spaceAbove;
       }
-      y = Math.min(y, s.getContent().getOffset() - w);
+      y = Math.min(y, s.getContent().getOffset() - viewHeight);
       y = Math.max(y, s.getContent().getPageSize());
-      s.setViewport(x, y, viewWidth, w);
+      s.setViewport(x, y, viewWidth, viewHeight);
       // Do the same scrolling on the screen.
-      setScrollY(getScrollY() + toFixed(y - oldViewportStart));
+      setScrollY(getScrollY() + toFixed(y - oldViewportY));
       if (root != null) {
         updateChildRect(root);
       }

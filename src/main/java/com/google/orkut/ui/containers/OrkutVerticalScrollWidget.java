@@ -8,7 +8,7 @@ public class OrkutVerticalScrollWidget extends VerticalScrollWidget {
         super(0, 0, 0, 0, false);
         setFitChildren(true);
         setHorizontal(true);
-        scrollIntoView(0);
+        setItemX(0);
     }
 
     public int getPreferredHeight() {
