@@ -51,7 +51,7 @@ public class ScrollWidget extends Container {
   /**
    * The second scrollbar thumb gradient color.
    */
-  private int trackBorderColor = 0xffc8c8c8;
+  private int thumbEndColor = 0xffc8c8c8;
   /**
    * The scrollbar thumb outline color.
    */
@@ -67,15 +67,15 @@ public class ScrollWidget extends Container {
   /**
    * Whether the scrollbar along the right edge is being dragged.
    */
-  private boolean draggingHorizontal = false;
+  private boolean draggingRightBar = false;
   /**
    * Whether the scrollbar along the bottom edge is being dragged.
    */
-  private boolean draggingVertical = false;
+  private boolean draggingBottomBar = false;
   /**
    * Whether the content is currently being dragged with the pointer.
    */
-  private boolean thumbPressed = false;
+  private boolean draggingContent = false;
   /**
    * Whether to allow the user to drag the content with the mouse;
    * default is true.
@@ -354,7 +354,7 @@ public class ScrollWidget extends Container {
    *
    * @param snapDirection The direction to move in.
    */
-  private void scrollIntoView(int snapDirection) {
+  private void moveFocus(int snapDirection) {
     selectAt(snapDirection);
   }
 
@@ -398,17 +398,17 @@ public class ScrollWidget extends Container {
       computeScrollRect(childRect, parentRect);
       if (scroller.contains(parentLimits)) {
         scroller.snapTo(direction, parentRect);
-        scrollIntoView(direction);
+        moveFocus(direction);
       }
       else {
         if (scroller.canMoveTo(parentLimits, direction)) {
           scroller.snapTo(direction, parentRect);
           if (!scroller.canMoveTo(parentLimits, direction)) {
-            scrollIntoView(direction);
+            moveFocus(direction);
           }
         } else {
           scroller.setBounds(parentRect);
-          scrollIntoView(direction);
+          moveFocus(direction);
         }
       }
       return -2;
@@ -446,7 +446,7 @@ public class ScrollWidget extends Container {
       } finally {
         scroller.setStep(oldStep);
       }
-      if (!updateVisibility()) {
+      if (!isFocusVisible()) {
         clampScroll();
       }
       return -2;
@@ -539,31 +539,31 @@ public class ScrollWidget extends Container {
   public int interceptPointer(PointerEvent me, int x, int y) {
     Point mouse = new Point(x, y);
     if (me.isPressed()) {
-      draggingHorizontal = draggingVertical = thumbPressed = false;
+      draggingRightBar = draggingBottomBar = draggingContent = false;
       // Grab a scrollbar if the press is on one.
       if (hasChildren() && scrollbarWidth != 0) {
         if (x > getWidth() - scrollbarWidth && scroller.canScrollX()) {
-          draggingHorizontal = true;
+          draggingRightBar = true;
         } else if (y > getHeight() - scrollbarWidth && scroller.canScrollY()) {
-          draggingVertical = true;
+          draggingBottomBar = true;
         }
-        if (draggingVertical || draggingHorizontal) {
+        if (draggingBottomBar || draggingRightBar) {
           dragThumb(mouse);
           return -2;
         }
       }
     } else if (me.isDragged()) {
       if (hasChildren()) {
-        if (scrollbarWidth != 0 && (draggingVertical || draggingHorizontal)) {
+        if (scrollbarWidth != 0 && (draggingBottomBar || draggingRightBar)) {
           dragThumb(mouse);
           return -2;
         } 
-        if (thumbPressed) {
-          setThumbAt(me.getDragOffset());
+        if (draggingContent) {
+          dragContentTo(me.getDragOffset());
         }
       }
     } else if (me.isClick()) {
-      draggingHorizontal = draggingVertical = thumbPressed = false;
+      draggingRightBar = draggingBottomBar = draggingContent = false;
     } else if (me.isScrollUp()) {
       return scrollBy(1);
     } else if (me.isScrollDown()) {
@@ -579,7 +579,7 @@ public class ScrollWidget extends Container {
    * Returns whether the focus area, without the scroll offset,
    * is contained in the scroller.
    */
-  private boolean updateVisibility() {
+  private boolean isFocusVisible() {
     final Rect tempRect1 = scrollRect;
     final Rect tempRect2 = clipRect;
     getFocusRect(tempRect1);
@@ -588,7 +588,7 @@ public class ScrollWidget extends Container {
     return fitsWithin(tempRect1);
   }
 
-  private void setThumbAt(Point p) {
+  private void dragContentTo(Point p) {
     final MetricsSource viewport = scroller.getViewport();
     Rect r = dragRect;
     r.x = dragOffsetX + p.x;
@@ -611,7 +611,7 @@ public class ScrollWidget extends Container {
       MetricsSource viewport = scroller.getViewport();
       dragOffsetX = viewport.getRowCount();
       dragOffsetY = viewport.getPageSize();
-      thumbPressed = true;
+      draggingContent = true;
       return -2;
     }
     return -1;
@@ -639,11 +639,11 @@ public class ScrollWidget extends Container {
     r.y = rect.getPageSize();
     r.width = clientWidth;
     r.height = clientHeight;
-    if (draggingHorizontal) {
+    if (draggingRightBar) {
       int offset = toFixed(p.y);
       r.y = fromFixed((offset / clientHeight) * topY);
     }
-    if (draggingVertical) {
+    if (draggingBottomBar) {
       int offset = toFixed(p.x);
       r.x = fromFixed((offset / clientWidth) * rightX);
     }
@@ -891,7 +891,7 @@ public class ScrollWidget extends Container {
         left = x;
         wGap = 1;
       }
-      PaintHelper.paintGradientBar(g, thumbColor, trackBorderColor,
+      PaintHelper.paintGradientBar(g, thumbColor, thumbEndColor,
                                    left, top, wGap, hGap);
     } else {
       int left = x + 1;
@@ -905,7 +905,7 @@ public class ScrollWidget extends Container {
         top = y;
         hGap = 1;
       }
-      PaintHelper.paintGradientColumns(g, thumbColor, trackBorderColor,
+      PaintHelper.paintGradientColumns(g, thumbColor, thumbEndColor,
                                        left, top, wGap, hGap);
     }
     g.setColor(outlineColor);
