@@ -17,7 +17,7 @@ public class LinkWidget extends TextWidget {
         this.listener = listener;
     }
 
-    private void defaultAlignment() {
+    private void fireAction() {
         if (listener != null && action != null) {
             listener.onResult(action, this);
         }
@@ -29,7 +29,7 @@ public class LinkWidget extends TextWidget {
 
     public int handleKey(InputEvent event) {
         if (event.getKeyCode() == 7) {
-            defaultAlignment();
+            fireAction();
             return -2;
         }
         return super.handleKey(event);
@@ -37,7 +37,7 @@ public class LinkWidget extends TextWidget {
 
     public int onSecondaryPointer(PointerEvent pointer, int localX, int localY) {
         if (pointer.isClick()) {
-            defaultAlignment();
+            fireAction();
             return -2;
         }
 
