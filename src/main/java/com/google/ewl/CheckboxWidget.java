@@ -63,15 +63,15 @@ public class CheckboxWidget extends Container {
         setSize(width, marginY + labelH + marginY);
     }
 
-    public void layout(int childWidth, int childHeight) {
-        layoutLabel(childWidth);
+    public void layout(int width, int height) {
+        layoutLabel(width);
     }
 
     public int getBoxSize() {
         return label.getFont().getFontHeight() - 4;
     }
 
-    public void onLayoutChanged(int startX, int endX, int startY, int endY) {
+    public void onLayoutChanged(int previousX, int previousY, int previousWidth, int previousHeight) {
         layoutLabel(getWidth());
     }
 
@@ -142,8 +142,8 @@ public class CheckboxWidget extends Container {
         fireAction(action);
     }
 
-    public void setChecked(boolean b) {
-        checked = b;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
         layout();
     }
 

@@ -156,10 +156,10 @@ public abstract class Container extends LayoutElement {
         }
     }
 
-    public void applyToChildren(int mode) {
+    public void applyToChildren(int millis) {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            getChild(i).applyToChildren(mode);
+            getChild(i).applyToChildren(millis);
         }
     }
 

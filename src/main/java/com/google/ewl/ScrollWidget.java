@@ -491,12 +491,12 @@ public class ScrollWidget extends Container {
    * Returns whether the given area, shifted by the viewport
    * position, intersects the scroller before asking the superclass.
    */
-  public boolean isVisibleIn(int row, int page, int length, int capacity) {
+  public boolean isVisibleIn(int x, int y, int width, int height) {
     MetricsSource rect = scroller.getViewport();
-    int viewX = row + rect.getRowCount();
-    int viewY = page + rect.getPageSize();
-    if (scroller.intersects(viewX, viewY, length, capacity)) {
-      return super.isVisibleIn(row, page, length, capacity);
+    int viewX = x + rect.getRowCount();
+    int viewY = y + rect.getPageSize();
+    if (scroller.intersects(viewX, viewY, width, height)) {
+      return super.isVisibleIn(x, y, width, height);
     }
     return false;
   }

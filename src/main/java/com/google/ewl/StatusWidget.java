@@ -58,7 +58,7 @@ public class StatusWidget extends Container {
     animationPhase = (animationPhase + millis) % 1000;
     int newDots = getDotCount();
     if (this.text != null && oldDots != newDots) {
-      updateSize();
+      repaintStatus();
     }
   }
 
@@ -117,18 +117,18 @@ public class StatusWidget extends Container {
   /**
    * Sets the content to fill this container.
    *
-   * @param top the previous x-coordinate.
-   * @param left the previous y-coordinate.
+   * @param x the previous x-coordinate.
+   * @param y the previous y-coordinate.
    * @param width the previous width.
    * @param height the previous height.
    */
-  public void onLayoutChanged(int top, int left, int width, int height) {
+  public void onLayoutChanged(int x, int y, int width, int height) {
     if (content != null) {
       content.setBounds(0, 0, getWidth(), getHeight());
     }
   }
 
-  private void updateSize() {
+  private void repaintStatus() {
     TextCanvas font = theme.getFont();
     arrange(0, topPadding,
                  getWidth() + 1,
@@ -143,7 +143,7 @@ public class StatusWidget extends Container {
    */
   public void setText(String text) {
     this.text = text;
-    updateSize();
+    repaintStatus();
   }
 
   /**

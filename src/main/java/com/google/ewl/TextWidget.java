@@ -92,8 +92,8 @@ public class TextWidget extends LayoutElement {
     return text;
   }
 
-  public void onLayoutChanged(int oldX, int oldY, int newX, int newY) {
-    if(newX != getWidth() && (maxLines > 1 || ellipsis)) {
+  public void onLayoutChanged(int previousX, int previousY, int previousWidth, int previousHeight) {
+    if(previousWidth != getWidth() && (maxLines > 1 || ellipsis)) {
       wrapText();
     }
   }
