@@ -189,7 +189,7 @@ public class ListWidget extends LayoutElement {
         return super.interceptPointer(pointer, localX, localY);
     }
 
-    private int getPreviousIndex(int dir) {
+    private int firstIndex(int dir) {
         return itemCount > 0 ? ((dir == 1) ? itemCount - 1 : 0) : -1;
     }
 
@@ -222,7 +222,7 @@ public class ListWidget extends LayoutElement {
     public boolean findBounds(int dir, Rect cursor, boolean setFocus) {
         int idx = (selectedIndex != -1 && isRoot())
                 ? selectedIndex
-                : getPreviousIndex(dir);
+                : firstIndex(dir);
 
         while (idx != -1) {
             if (idx != selectedIndex) {

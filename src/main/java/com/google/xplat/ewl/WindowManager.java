@@ -73,7 +73,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   };
 
   // True if the window covers the whole clip rectangle, shifted by px/py.
-  private boolean intersects(Graphics2 g, int px, int py, Window window) {
+  private boolean coversClip(Graphics2 g, int px, int py, Window window) {
     int x0 = g.getClipX() - px;
     int y0 = g.getClipY() - py;
     int x1 = x0 + g.getClipWidth();
@@ -96,7 +96,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
     for (int i = 0; i < count; i++) {
       Window w = windowAt(i);
       if (!w.hasCustomBackground() &&
-          intersects(g, deltaX, deltaY, w)) {
+          coversClip(g, deltaX, deltaY, w)) {
         start = i;
       }
     }
@@ -106,27 +106,27 @@ public class WindowManager extends LayoutElement implements InputHandler {
     }
   };
 
-  public void applyToChildren(int opacity) {
+  public void applyToChildren(int millis) {
     int size = windows.size();
     for (int i = 0; i < size; i++) {
       Window w = windowAt(i);
-      w.applyToChildren(opacity);
+      w.applyToChildren(millis);
       refresh(w);
     }
-    super.applyToChildren(opacity);
+    super.applyToChildren(millis);
   }
 
-  private void relayoutIfNeeded(Window mutants) {
-    if (mutants.hasFocusChain()) {
-      layoutWindow(mutants, getWidth(), getHeight());
+  private void relayoutIfNeeded(Window window) {
+    if (window.hasFocusChain()) {
+      layoutWindow(window, getWidth(), getHeight());
     }
   }
 
-  private void invalidateBorder(Window mutants) {
-    MetricsSource border = mutants.takeBounds ();
+  private void invalidateBorder(Window window) {
+    MetricsSource border = window.takeBounds ();
     if (border != null) {
-      int minX = mutants.getX() + border.getRowCount();
-      int minY = mutants.getY() + border.getPageSize();
+      int minX = window.getX() + border.getRowCount();
+      int minY = window.getY() + border.getPageSize();
       int maxX = minX + border.getLength();
       int maxY = minY + border.getCapacity();
       int minXC = Math.max(minX, 0);
