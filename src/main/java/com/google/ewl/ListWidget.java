@@ -29,7 +29,7 @@ public class ListWidget extends LayoutElement {
         }
     }
 
-    private void notifySelection() {
+    private void repaintSelection() {
         if (selectedIndex != -1) {
             arrange(
                     getSelectedX(),
@@ -118,9 +118,9 @@ public class ListWidget extends LayoutElement {
         requestFocus();
 
         if (index != selectedIndex) {
-            notifySelection();
+            repaintSelection();
             selectedIndex = index;
-            notifySelection();
+            repaintSelection();
         }
     }
 

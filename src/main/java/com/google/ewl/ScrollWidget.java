@@ -426,7 +426,7 @@ public class ScrollWidget extends Container {
    *
    * @param le The LayoutElement child to show.
    */
-  public void updateChildRect(LayoutElement le) {
+  public void showChild(LayoutElement le) {
     Rect r = childRect;
     getChildRect(le, r);
     scroller.setBounds(r);

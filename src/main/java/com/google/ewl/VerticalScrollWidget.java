@@ -74,13 +74,13 @@ public class VerticalScrollWidget extends ScrollWidget {
         selectItem(getChild(Math.min(idx, getChildCount() - 1)));
       }
     } else if (root != null && root != this) {
-      updateChildRect(root);
+      showChild(root);
     }
     return true;
   }
 
   public boolean selectItem(LayoutElement w) {
-    updateChildRect(w);
+    showChild(w);
     if (w.requestFocus()) {
       return true;
     } else {
@@ -102,7 +102,7 @@ public class VerticalScrollWidget extends ScrollWidget {
   private void scrollToFocused() {
     LayoutElement root = getRootWidget();
     if (root != null && root != this) {
-      updateChildRect(root);
+      showChild(root);
     }
   }
 
@@ -195,7 +195,7 @@ public class VerticalScrollWidget extends ScrollWidget {
       // Do the same scrolling on the screen.
       setScrollY(getScrollY() + toFixed(y - oldViewportY));
       if (root != null) {
-        updateChildRect(root);
+        showChild(root);
       }
     }
   }

@@ -95,7 +95,7 @@ public class CommandBarWidget extends Container implements CommandBar {
                 commandFlags = newFlags;
                 invalidate();
             }
-            layoutSoftkeys();
+            repaintSoftkeys();
         }
     }
 
@@ -205,7 +205,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         checkNotPending();
         frontStack.pop();
         backStack.pop();
-        layoutSoftkeys();
+        repaintSoftkeys();
     }
 
     /**
@@ -218,7 +218,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         backStack.ensureCapacity(space);
         frontStack.push(null);
         backStack.push(null);
-        layoutSoftkeys();
+        repaintSoftkeys();
     }
 
     /**
@@ -230,7 +230,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         backStack.pop();
         frontStack.push(null);
         backStack.push(null);
-        // don't layoutSoftkeys() -- leave that for calling our commit()
+        // don't repaintSoftkeys() -- leave that for calling our commit()
     }
 
     // ---- Keys/Buttons/etc ----
@@ -322,7 +322,7 @@ public class CommandBarWidget extends Container implements CommandBar {
     /**
      * Repaint the softkey areas
      */
-    private void layoutSoftkeys() {
+    private void repaintSoftkeys() {
         int dx = getWidth();
         int dy = getSoftkeyHeight();
         if ((commandFlags & ON_TOP) != 0)

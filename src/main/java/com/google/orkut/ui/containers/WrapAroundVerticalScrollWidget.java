@@ -10,11 +10,11 @@ public class WrapAroundVerticalScrollWidget extends OrkutVerticalScrollWidget {
             // moving up past the first item goes to the last one, and down past the last goes to the first
             if (ie.getGameAction() == 1) {
                 getChild(getChildCount() - 1).requestFocus();
-                updateChildRect(getChild(getChildCount() - 1));
+                showChild(getChild(getChildCount() - 1));
                 return -2;
             } else if (ie.getGameAction() == 2) {
                 getChild(0).requestFocus();
-                updateChildRect(getChild(0));
+                showChild(getChild(0));
                 return -2;
             }
         }
