@@ -5,8 +5,8 @@ import unnamed.LayoutElement;
 
 public class GridWidget extends Container {
 
-    public GridWidget(int maxRowWidth, int maxColCount) {
-        setGrid(maxRowWidth, maxColCount);
+    public GridWidget(int maxRows, int maxColCount) {
+        setGrid(maxRows, maxColCount);
     }
 
     public static GridWidget createWithGap(int gap) {
@@ -35,8 +35,8 @@ public class GridWidget extends Container {
         }
     }
 
-    public void setGrid(int maxRowWidth, int maxColCount) {
-        this.maxWidth = maxRowWidth;
+    public void setGrid(int maxRows, int maxColCount) {
+        this.maxRows = maxRows;
         this.itemsPerRow = maxColCount;
         requestFocusChain();
     }
@@ -249,7 +249,7 @@ public class GridWidget extends Container {
         }
     }
 
-    private int maxWidth;
+    private int maxRows;
     private int itemsPerRow;
     private int gap;
 
