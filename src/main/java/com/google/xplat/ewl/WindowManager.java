@@ -20,11 +20,11 @@ public class WindowManager extends LayoutElement implements InputHandler {
     }
     windows.push(window);
     layoutWindow(window, getWidth(), getHeight());
-    activateWindow(window);
+    repaintWindow(window);
   }
 
   public void removeTop() {
-    activateWindow((Window) windows.pop());
+    repaintWindow((Window) windows.pop());
   }
 
   public Window windowAt(int i) {
@@ -57,7 +57,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
     w.applyInset();
   }
 
-  private void activateWindow(Window w) {
+  private void repaintWindow(Window w) {
     w.takeBounds();
     arrange(w.getX(),
                  w.getY(),
@@ -144,41 +144,41 @@ public class WindowManager extends LayoutElement implements InputHandler {
     invalidateBorder(window);
   }
 
-  private int refreshIfValid(Window window, int flag) {
-    if (flag != -1) {
+  private int refreshIfHandled(Window window, int result) {
+    if (result != -1) {
       refresh(window);
     }
-    return flag;
+    return result;
   }
 
   public int handleKey(InputEvent event) {
     Window w = topWindow();
     return w != null ?
-        refreshIfValid(w, w.handleKey(event)) :
+        refreshIfHandled(w, w.handleKey(event)) :
         -1;
   }
 
   public int dispatchKeyToChildren(InputEvent event) {
     Window w = topWindow();
     return w != null ?
-        refreshIfValid(w, w.dispatchKeyToChildren(event)) :
+        refreshIfHandled(w, w.dispatchKeyToChildren(event)) :
         -1;
   }
 
-  private int dispatchPointer(Window w, PointerEvent event, int deltaX, int deltaY) {
-    int xpos = deltaX - w.getX();
-    int ypos = deltaY - w.getY();
+  private int dispatchPointer(Window w, PointerEvent event, int x, int y) {
+    int xpos = x - w.getX();
+    int ypos = y - w.getY();
     if (w.contains(xpos, ypos)) {
-      return w.handlePointerAt(event, deltaX, deltaY);
+      return w.handlePointerAt(event, x, y);
     }
     return w.handlePointerOutside(event);
 
   }
 
-  public int handlePointerAt(PointerEvent event, int deltaX, int deltaY) {
+  public int handlePointerAt(PointerEvent event, int x, int y) {
     Window w = topWindow();
     return w != null ?
-        refreshIfValid(w, dispatchPointer(w, event, deltaX, deltaY)) :
+        refreshIfHandled(w, dispatchPointer(w, event, x, y)) :
         -1;
   }
 
