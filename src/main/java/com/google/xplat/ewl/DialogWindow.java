@@ -49,13 +49,13 @@ public class DialogWindow extends Window {
 
     public void layout(int dx, int dy) {
         // compute text size (10 pixel margin on each side)
-        int extraTextWidth = Math.max(0, dx - 20);
-        int extraTextHeight = Math.max(0, dy - 20);
+        int textWidth = Math.max(0, dx - 20);
+        int textHeight = Math.max(0, dy - 20);
 
         // layout the child
-        messageText.layout(extraTextWidth, extraTextHeight);
+        messageText.layout(textWidth, textHeight);
         int contentHeight = messageText.getHeight();
-        messageText.setBounds(10, 10, extraTextWidth, contentHeight);
+        messageText.setBounds(10, 10, textWidth, contentHeight);
 
         // layout this window (shrink-wrap)
         setSize(dx, 10 + contentHeight + 10);
