@@ -10,19 +10,19 @@ import javax.microedition.midlet.MIDlet;
 public class AppContext implements PlatformHost {
     private final MIDlet midlet;
     private final Runnable exitAction;
-    private final ViewFactory settings;
+    private final ViewFactory viewFactory;
 
-    private final AlertStack navigator;
-    private final FontProvider storage;
-    private final ImageLoader clock;
-    private final Storage network;
-    private final Network imageLoader;
+    private final AlertStack alertStack;
+    private final FontProvider fontProvider;
+    private final ImageLoader imageLoader;
+    private final Storage storage;
+    private final Network network;
     private final FormFactory displayHost;
     private final ResourceOpener resources;
 
     private final Object stateLock;
 
-    private StreamTransformer platformLock;
+    private StreamTransformer streamTransformer;
 
     private final Object lock;
 
@@ -40,7 +40,7 @@ public class AppContext implements PlatformHost {
 
     private int spareFlag;
 
-    public AppContext(MIDlet midlet, Runnable exitAction, ViewFactory settings) {
+    public AppContext(MIDlet midlet, Runnable exitAction, ViewFactory viewFactory) {
         stateLock = new Object();
         lock = new Object();
         uiLock = new Object();
@@ -52,17 +52,17 @@ public class AppContext implements PlatformHost {
         spareFlag = -1;
         this.midlet = midlet;
         this.exitAction = exitAction;
-        this.settings = settings;
+        this.viewFactory = viewFactory;
         screens = new Stack();
         ServiceLocator.register(new AppSettingsAdapter(this));
         Display display = Display.getDisplay(midlet);
-        navigator = (AlertStack) settings.createDisplay(this, display);
-        network = settings.createStorage(new StorageOptions());
-        imageLoader =
+        alertStack = (AlertStack) viewFactory.createDisplay(this, display);
+        storage = viewFactory.createStorage(new StorageOptions());
+        network =
                 new DefaultNetwork(new ScreenFactory(midlet), uiLock);
         displayHost = new DisplayHolder(display);
-        storage = new FontProvider();
-        clock = new ImageFactory();
+        fontProvider = new FontProvider();
+        imageLoader = new ImageFactory();
         resources = new DefaultResourceOpener();
     }
 
@@ -71,15 +71,15 @@ public class AppContext implements PlatformHost {
     }
 
     public FontProvider getDefaults() {
-        return storage;
+        return fontProvider;
     }
 
     public ImageLoader getImageLoader() {
-        return clock;
+        return imageLoader;
     }
 
     public CommandSource getCommandSource() {
-        return navigator;
+        return alertStack;
     }
 
     public void runOnMain() {
@@ -87,14 +87,14 @@ public class AppContext implements PlatformHost {
     }
 
     public Network getNetwork() {
-        return imageLoader;
+        return network;
     }
 
     public Object createScreen(CanvasObserver source) {
         SynchronizedDelegate screenDelegate =
                 new SynchronizedDelegate(source, uiLock);
         TimedDelegate timedScreen = new TimedDelegate(screenDelegate);
-        return new MainCanvas(this, timedScreen, settings);
+        return new MainCanvas(this, timedScreen, viewFactory);
     }
 
     public ResourceOpener getResourceOpener() {
@@ -106,7 +106,7 @@ public class AppContext implements PlatformHost {
     }
 
     public Storage getStorage() {
-        return network;
+        return storage;
     }
 
     public void platformRequest(String url) throws IOException {
@@ -133,8 +133,8 @@ public class AppContext implements PlatformHost {
     }
 
     private Displayable currentDisplayable() {
-        if (navigator != null) {
-            return navigator.getCurrentDisplayable();
+        if (alertStack != null) {
+            return alertStack.getCurrentDisplayable();
         }
         return null;
     }
@@ -177,11 +177,11 @@ public class AppContext implements PlatformHost {
 
     public StreamTransformer getStreamTransformer() {
         synchronized (stateLock) {
-            if (platformLock == null) {
-                platformLock = settings.createStreamTransformer();
+            if (streamTransformer == null) {
+                streamTransformer = viewFactory.createStreamTransformer();
             }
         }
-        return platformLock;
+        return streamTransformer;
     }
 
     public String getProperty(String key) {
