@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Displayable;
 public class AlertHost implements CommandBar, CommandListener {
 
   
-  private final Hashtable cjToCommand = new Hashtable();  // ActionId -> Command
+  private final Hashtable actionToCommand = new Hashtable();  // ActionId -> Command
 
   
-  private final Hashtable commandToCj = new Hashtable();  // Command -> ActionId
+  private final Hashtable commandToAction = new Hashtable();  // Command -> ActionId
 
   
   private final Stack levelStack = new Stack();  // Stack<Vector<Command>>
@@ -54,10 +54,10 @@ public class AlertHost implements CommandBar, CommandListener {
   }
 
 
-  private static Command toCommand(ActionId cj1) {
-    String label = cj1.getLabel();
-    int type = cj1.getType();
-    int priority = cj1.getPriority();
+  private static Command toCommand(ActionId action) {
+    String label = action.getLabel();
+    int type = action.getType();
+    int priority = action.getPriority();
     return new Command(label, type, priority);
   }
 
@@ -69,26 +69,26 @@ public class AlertHost implements CommandBar, CommandListener {
 
 
   
-  public Command getCommand(ActionId cj1) {
-    Command command = (Command) cjToCommand.get(cj1);
+  public Command getCommand(ActionId action) {
+    Command command = (Command) actionToCommand.get(action);
     if (command == null) {
-      command = toCommand(cj1);
-      cjToCommand.put(cj1, command);
-      commandToCj.put(command, cj1);
+      command = toCommand(action);
+      actionToCommand.put(action, command);
+      commandToAction.put(command, action);
     }
     return command;
   }
 
 
   
-  public ActionId getCommandItem(Command command) {
-    ActionId cj1 = (ActionId) commandToCj.get(command);
-    if (cj1 == null) {
-      cj1 = fromCommand(command);
-      cjToCommand.put(cj1, command);
-      commandToCj.put(command, cj1);
+  public ActionId getActionId(Command command) {
+    ActionId action = (ActionId) commandToAction.get(command);
+    if (action == null) {
+      action = fromCommand(command);
+      actionToCommand.put(action, command);
+      commandToAction.put(command, action);
     }
-    return cj1;
+    return action;
   }
 
 
@@ -98,13 +98,13 @@ public class AlertHost implements CommandBar, CommandListener {
 
 
   
-  public void addCommand(ActionId cj1) {
-    if (cj1 == null) {
+  public void addCommand(ActionId action) {
+    if (action == null) {
       throw new NullPointerException();
     }
     uncommitted = true;
     pendingCommands.ensureCapacity(pendingCommands.size() + 1);
-    Command command = getCommand(cj1);
+    Command command = getCommand(action);
     pendingCommands.addElement(command);
   }
 
@@ -115,8 +115,8 @@ public class AlertHost implements CommandBar, CommandListener {
 
 
   // Returns the softkey anchor for the command's type and the softkey settings.
-  public int getCommandFlags(ActionId cj1) {
-    if (cj1 == null) {
+  public int getCommandFlags(ActionId action) {
+    if (action == null) {
       throw new NullPointerException("command parameter may not be null");
     }
     checkNotUncommitted();
@@ -124,7 +124,7 @@ public class AlertHost implements CommandBar, CommandListener {
     if (reverseSoftkeys != null) {
       boolean reverse = reverseSoftkeys.booleanValue();
       boolean landscape = softkeysOnSide && isLandscape();
-      int type = cj1.getType();
+      int type = action.getType();
       if (type == Command.OK) {
         return landscape
             ? (reverse ? 36 : 12)
@@ -174,9 +174,9 @@ public class AlertHost implements CommandBar, CommandListener {
   public void commandAction(Command command, Displayable displayable) {
     synchronized (host.getLock()) {
       checkNotUncommitted();
-      ActionId cj1 = getCommandItem(command);
-      if (cj1 != null && commandListener != null) {
-        commandListener.onResult(cj1, displayable);
+      ActionId action = getActionId(command);
+      if (action != null && commandListener != null) {
+        commandListener.onResult(action, displayable);
       }
     }
   }
