@@ -12,7 +12,7 @@ public class AppConfig implements Application{
     private static String distributionChannel;
     private static String platformFamily;
     private static AbstractStorage cache;
-    private static PlatformHost settings;
+    private static PlatformHost host;
 
     public static boolean securityFault = false;
     public static boolean masfInitialized = true;
@@ -31,14 +31,14 @@ public class AppConfig implements Application{
         return tallTabWidget;
     }
 
-    public AppConfig(final PlatformHost appSettings) {
+    public AppConfig(final PlatformHost platformHost) {
 
-        settings = appSettings;
-        tallTabWidget = "true".equalsIgnoreCase(settings.getProperty("UseTallTabWidget"));
+        host = platformHost;
+        tallTabWidget = "true".equalsIgnoreCase(host.getProperty("UseTallTabWidget"));
     }
     
     private void startSync(){
-        mainController = new ScreenStackController(getSettings(), FontStyles.getDefaultStyle(), FontStyles.getDefaultStyle(), FontStyles.getDefaultStyle());
+        mainController = new ScreenStackController(getHost(), FontStyles.getDefaultStyle(), FontStyles.getDefaultStyle(), FontStyles.getDefaultStyle());
     
         mainController.removeItem(Actions.REMOVE_AT_STARTUP);
         mainController.updateItem(Actions.UPDATE_AT_STARTUP);
@@ -65,20 +65,20 @@ public class AppConfig implements Application{
 
     public static void initServices() {
 
-        // ---------- load masf settings ------------
+        // ---------- load masf host ------------
 
-        appVersion = settings.getProperty("MIDlet-Version");
-        platformFamily = settings.getProperty("PlatformFamily");
-        distributionChannel = settings.getProperty("DistributionChannel");
+        appVersion = host.getProperty("MIDlet-Version");
+        platformFamily = host.getProperty("PlatformFamily");
+        distributionChannel = host.getProperty("DistributionChannel");
 
         LogService.log("Version: " + getVersion() + ", distribution channel: " + getDistributionChannel());
 
-        masfUrl = settings.getProperty("MasfServerUrl");
-        serviceUrl = settings.getProperty("OrkutServiceUrl");
+        masfUrl = host.getProperty("MasfServerUrl");
+        serviceUrl = host.getProperty("OrkutServiceUrl");
 
         LogService.log("Hitting service " + serviceUrl + " via MASF instance setup at " + masfUrl);
 
-        MasfClient.init(masfUrl, "orkut", getVersion(), getSettings().getPlatform(), getDistributionChannel(), s_masfTimeout);
+        MasfClient.init(masfUrl, "orkut", getVersion(), getHost().getPlatform(), getDistributionChannel(), s_masfTimeout);
 
         masfInitialized = true;
     }
@@ -91,7 +91,7 @@ public class AppConfig implements Application{
 
         SkuIdentifier masfSettings = new SkuIdentifier();
         masfSettings.application = "orkut";
-        masfSettings.platform = settings.getPlatform();
+        masfSettings.platform = host.getPlatform();
         masfSettings.version = getVersion();
         masfSettings.distributor = getDistributionChannel();
         masfSettings.locale = ServiceLocator.getLocale();
@@ -150,8 +150,8 @@ public class AppConfig implements Application{
         }
     }
 
-    public static PlatformHost getSettings(){
-        return settings;
+    public static PlatformHost getHost(){
+        return host;
     }
 
     // creates a throwable whose stack trace points at the caller
@@ -171,7 +171,7 @@ public class AppConfig implements Application{
 
     public static AbstractStorage getCache(){
         if (cache == null) {
-            RecordStoreCache recordStore = (RecordStoreCache) settings.getStorage();
+            RecordStoreCache recordStore = (RecordStoreCache) host.getStorage();
 
             recordStore.setLogger(
                 new LogAdapter(new ConsoleLogger())

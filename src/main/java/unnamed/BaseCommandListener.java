@@ -20,7 +20,7 @@ public abstract class BaseCommandListener implements ResultCallback2 {
       if (id == Actions.REFRESH_SETTINGS) {
               UiThread.enqueue(new Runnable() {
                   public void run() {
-                      AppConfig.getSettings().refreshDisplay();
+                      AppConfig.getHost().refreshDisplay();
                   }
               });
               return;

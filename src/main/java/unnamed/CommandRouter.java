@@ -112,7 +112,7 @@ public class CommandRouter {
         } else if (actionId == Actions.RESET_SESSION || actionId == Actions.END_SESSION) {
             AppConfig.resetSession();
         } else if (actionId == Actions.SETTINGS) {
-            AppConfig.getSettings().refreshDisplay();
+            AppConfig.getHost().refreshDisplay();
         } else {
             return false;
         }

@@ -8,7 +8,7 @@ import java.io.IOException;
 public class ContactDialer {
     private static int smsMode = 0;
     public static boolean canMakeCall() {
-        return AppConfig.getSettings().supportsScheme ("tel:");
+        return AppConfig.getHost().supportsScheme ("tel:");
     }
     public static boolean isSmsSupported() {
         if(smsMode != 0) {
@@ -42,7 +42,7 @@ public class ContactDialer {
     throws IOException {
         String url = "sms:" + str;
         LogService.log("Sending SMS to " + url + " for phoneNumber " + str);
-        AppConfig.getSettings().platformRequest(url);
+        AppConfig.getHost().platformRequest(url);
     }
     public static void sendSms(final Contact contact,
             final ErrorHandler errorHandler) {
@@ -80,7 +80,7 @@ public class ContactDialer {
 
     private static void dialNumber(String phoneNumberString) {
         String url = "tel:" + phoneNumberString;
-        final PlatformHost settings = AppConfig.getSettings();
+        final PlatformHost settings = AppConfig.getHost();
 
         try {
             LogService.log("Calling " + url + " for phoneNumber " + phoneNumberString);

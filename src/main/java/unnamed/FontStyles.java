@@ -36,7 +36,7 @@ public class FontStyles extends Theme {
 
 
 	private FontStyles() {
-		setPalette(AppConfig.getSettings().getDefaults());
+		setPalette(AppConfig.getHost().getDefaults());
 	}
 
 

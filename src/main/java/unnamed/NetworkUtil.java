@@ -7,7 +7,7 @@ package unnamed;
 public class NetworkUtil {
 
 	private static final String userAgent() {
-		return "orkut-jad-" + AppConfig.getVersion() + "-" + AppConfig.getSettings().getPlatform() + "-" + 
+		return "orkut-jad-" + AppConfig.getVersion() + "-" + AppConfig.getHost().getPlatform() + "-" + 
 			AppConfig.getDistributionChannel() + "-" + ServiceLocator.getBuildId();
 	}
 

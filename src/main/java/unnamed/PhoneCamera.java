@@ -220,7 +220,7 @@ public class PhoneCamera {
     rootArgs.addElement(proto + "video");
     rootArgs.addElement(proto + "image");
     final String playerArg = InputUtil.orEmpty(
-        AppConfig.getSettings().getProperty("CameraPlayerArg"));
+        AppConfig.getHost().getProperty("CameraPlayerArg"));
     if (playerArg.length() > 0) {
         rootArgs.removeElement(playerArg);
         rootArgs.insertElementAt(playerArg, 0);

@@ -31,7 +31,7 @@ public class UiThread {
    */
   public static synchronized void runNow(final Runnable runnable) {
     busyCount++;
-    AppConfig.getSettings().runLater(new Runnable() {
+    AppConfig.getHost().runLater(new Runnable() {
       public void run() {
         try {
           runnable.run();

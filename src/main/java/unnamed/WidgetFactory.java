@@ -42,7 +42,7 @@ public final class WidgetFactory {
      * @param underlined whether the font is underlined
      */
     public static TextCanvas create(int size, boolean bold, boolean underlined) {
-        return AppConfig.getSettings().getDefaults().createFont(size, bold,
+        return AppConfig.getHost().getDefaults().createFont(size, bold,
                 underlined, 0, false);
     }
 
@@ -189,7 +189,7 @@ public final class WidgetFactory {
 
     /** Closes the application. */
     public static void exitApp() {
-        AppConfig.getSettings().runOnMain();
+        AppConfig.getHost().runOnMain();
     }
 
     /** Frees the memory held by the cached images. */
@@ -204,7 +204,7 @@ public final class WidgetFactory {
     public static void openUrl(String url, String label) {
         LogService.log("Opening URL " + url);
         try {
-            AppConfig.getSettings().platformRequest(url);
+            AppConfig.getHost().platformRequest(url);
         } catch (IOException e) {
             LogService.log("Could not open " + url + ": " + e);
             AlertManager.showWarning(label);

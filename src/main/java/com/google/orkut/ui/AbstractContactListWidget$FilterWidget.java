@@ -27,7 +27,7 @@ public final class AbstractContactListWidget$FilterWidget extends NativeTextFiel
   private final String toChars;
 
   public static AbstractContactListWidget$FilterWidget create(BaseCommandListener listener) {
-    TextInputItem filterItem = AppConfig.getSettings().getDisplay()
+    TextInputItem filterItem = AppConfig.getHost().getDisplay()
         .createField(listener, UiStrings.filterHint, filterAction, Actions.HELP);
     filterItem.setMaxSize(40);
     // TextField.NON_PREDICTIVE
@@ -44,7 +44,7 @@ public final class AbstractContactListWidget$FilterWidget extends NativeTextFiel
     this.listener2 = listener2;
     this.setLayoutFlags(256);
 
-    boolean useMultiTap = !InputUtil.parseBoolean(AppConfig.getSettings()
+    boolean useMultiTap = !InputUtil.parseBoolean(AppConfig.getHost()
         .getProperty("QwertyKeyboard"), false);
 
     keyMapper = new MultiTapDecoder(this, useMultiTap, false);

@@ -101,7 +101,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     ActionId[] actions = {Actions.REFRESH};
 
     ActionId exitCommand = null;
-    if (AppConfig.getSettings().supportsBackground()) {
+    if (AppConfig.getHost().supportsBackground()) {
       exitCommand = Actions.EXIT;
     }
 

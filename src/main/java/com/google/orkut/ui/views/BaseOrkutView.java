@@ -26,7 +26,7 @@ public abstract class BaseOrkutView extends Window implements ViewCallbacks, Alb
         OrkutService.getInstance().pauseQueue();
 
         if (bannerOffset == -1) {
-            if ("true".equalsIgnoreCase(AppConfig.getSettings().getProperty("MoveStatusBannerDown"))) {
+            if ("true".equalsIgnoreCase(AppConfig.getHost().getProperty("MoveStatusBannerDown"))) {
                 bannerOffset = new OrkutTitlebarWidget("", 0, 0,
                         0).getPreferredHeight();
             } else {

@@ -7,7 +7,7 @@ import unnamed.UiThread;
 public class CaptchaImageHandler implements CaptchaCallback {
     public void onCaptchaFetched(final byte[] imageBytes, final String token) {
         final Image2 i =
-                AppConfig.getSettings().getImageLoader().createImage(imageBytes,
+                AppConfig.getHost().getImageLoader().createImage(imageBytes,
                 0, imageBytes.length);
         // Show the decoded captcha on the UI thread.
         UiThread.enqueue(new Runnable() {
