@@ -21,7 +21,7 @@ public abstract class AbstractStorage {
     /**
      * Removes all user data from the cache.
      */
-    public abstract void open();
+    public abstract void clear();
 
     /**
      * Writes pending changes to the record store.
@@ -31,7 +31,7 @@ public abstract class AbstractStorage {
     /**
      * Returns the model object cached under the key, or null.
      */
-    public abstract RecordWrapper openRecordStream(ScopedKey key) throws OrkutException;
+    public abstract RecordWrapper getModelObject(ScopedKey key) throws OrkutException;
 
     /**
      * Returns the string stored under the key, or null.

@@ -48,7 +48,7 @@ public class AlbumLoader extends MediaCollection
 			Album gc = null;
 			try
 			{
-				gc = (Album)AppConfig.getCache().openRecordStream(k);
+				gc = (Album)AppConfig.getCache().getModelObject(k);
 			}
 			catch(OrkutException e) {}
 			if(gc != null)

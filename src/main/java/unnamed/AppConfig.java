@@ -113,7 +113,7 @@ public class AppConfig implements Application{
             LogService.log("Clearing cached data. Cached app version:" + prevVersion 
                 + ", current version" + getVersion());
 
-            getCache().open();
+            getCache().clear();
             
             // clearing the stored result makes the next upgrade check due
             UpgradeChecker.clearResult();
@@ -126,7 +126,7 @@ public class AppConfig implements Application{
         
         NetworkUtil.resetSession();
 
-        cache.open();
+        cache.clear();
 
         AlertManager.exit(UiStrings.EXIT_MESSAGE);
     }

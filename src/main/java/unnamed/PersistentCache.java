@@ -57,7 +57,7 @@ public class PersistentCache extends AbstractStorage {
     suspended = false;
   }
 
-  public void open() {
+  public void clear() {
     store.removeGroup("user");
     close();
   }
@@ -105,7 +105,7 @@ public class PersistentCache extends AbstractStorage {
       } catch (StoreException e) {
         LogService.logException(e);
         suspended = true;
-        open();
+        clear();
       }
     }
 
@@ -319,7 +319,7 @@ public class PersistentCache extends AbstractStorage {
 
   }
 
-  public RecordWrapper openRecordStream(ScopedKey key) throws OrkutException {
+  public RecordWrapper getModelObject(ScopedKey key) throws OrkutException {
     RecordWrapper rec = null;
     byte[] result = readBytes(key);
     if (result == null) {

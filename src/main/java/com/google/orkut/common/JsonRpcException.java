@@ -34,7 +34,7 @@ public class JsonRpcException extends OrkutException implements SelectableItem {
         throw new JsonRpcException(error);
       } else if ("invalidUser".equals(ErrorInfo.getErrorType(error))) {
         NetworkUtil.resetSession();
-        AppConfig.getCache().open();
+        AppConfig.getCache().clear();
         throw new JsonRpcException(error);
       } else if ("requiresCaptcha".equals(ErrorInfo.getErrorType(error))) {
         throw new JsonRpcException(error);
@@ -49,7 +49,7 @@ public class JsonRpcException extends OrkutException implements SelectableItem {
         && ErrorInfo.getMessage(error).toLowerCase().indexOf("hasUserId failed".toLowerCase())
             != -1) {
       NetworkUtil.resetSession();
-      AppConfig.getCache().open();
+      AppConfig.getCache().clear();
       ErrorInfo.setErrorType(error, "invalidUser");
       throw new JsonRpcException(error);
     } else if (ErrorInfo.getCode(error) == 400
