@@ -3,11 +3,11 @@ package unnamed;
 public final class CanvasController extends EventDispatcher implements CanvasObserver {
     /** Platform specific utility methods. */
     private final PlatformHost platform;
-    private Logger listener;
-    private LayoutElement canvasRenderer;
-    private WindowChangeListener keyHandler;
-    private RequestChannel screenSource;
-    private ActionHandler pointerHandler;
+    private Logger logger;
+    private LayoutElement content;
+    private WindowChangeListener navigationHandler;
+    private RequestChannel canvas;
+    private ActionHandler actionHandler;
 
     /** Last frame time in millis. */
     private long lastFrameTime;
@@ -31,21 +31,21 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         logEvent("Canvas Hidden");
     }
 
-    public void onPrimaryEvent(RequestChannel source) {
-        screenSource = source;
+    public void setCanvas(RequestChannel canvas) {
+        this.canvas = canvas;
         repaintIfReady();
     }
 
     private boolean flushPendingKeys() {
-        if (canvasRenderer.hasFocusChain()) {
-            canvasRenderer.notifyFocusLost();
+        if (content.hasFocusChain()) {
+            content.notifyFocusLost();
             return true;
         }
         return false;
     }
 
     private void clipToViewport(Graphics2 g) {
-        MetricsSource metricsSource = canvasRenderer.takeBounds();
+        MetricsSource metricsSource = content.takeBounds();
         if (metricsSource != null) {
             int oldClipX1 = g.getClipX();
             int oldClipY1 = g.getClipY();
@@ -62,20 +62,20 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private boolean flushRenderQueue() {
-        MetricsSource metricsSource = canvasRenderer.takeBounds();
+        MetricsSource metricsSource = content.takeBounds();
         if (metricsSource != null) {
             if (metricsSource.getLength() != 0 && metricsSource.getCapacity() != 0) {
-                screenSource.send(metricsSource);
+                canvas.send(metricsSource);
                 return true;
             }
         }
         return false;
     }
 
-    private boolean handleKeyCode(int keyCode) {
-        boolean success = keyCode != -1;
-        if (success && pointerHandler != null) {
-            pointerHandler.onAction(keyCode);
+    private boolean handleActionCode(int actionCode) {
+        boolean success = actionCode != -1;
+        if (success && actionHandler != null) {
+            actionHandler.onAction(actionCode);
         }
         flushInput();
         markEventTime();
@@ -93,12 +93,12 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param delta {@inheritDoc}
      */
     public void tick(int delta) {
-        if (canvasRenderer != null) {
+        if (content != null) {
             long timeNow = platform.currentTimeMillis();
             // compute delta in millis.
             delta = Math.max(delta, (int) (timeNow - this.lastFrameTime));
             lastFrameTime = timeNow;
-            canvasRenderer.applyToChildren(delta);
+            content.applyToChildren(delta);
             flushInput();
         }
     }
@@ -110,9 +110,9 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @return {@inheritDoc}
      */
     public boolean onKey(InputEvent evt) {
-        if (canvasRenderer != null) {
-            int code = canvasRenderer.handleKey(evt);
-            return handleKeyCode(code);
+        if (content != null) {
+            int code = content.handleKey(evt);
+            return handleActionCode(code);
         }
         return false;
     }
@@ -124,9 +124,9 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @return {@inheritDoc}
      */
     public boolean onKeyReleased(InputEvent evt) {
-        if (canvasRenderer != null) {
-            int code = canvasRenderer.dispatchKeyToChildren(evt);
-            return handleKeyCode(code);
+        if (content != null) {
+            int code = content.dispatchKeyToChildren(evt);
+            return handleActionCode(code);
         }
         return false;
     }
@@ -141,12 +141,12 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @param g {@inheritDoc}
      */
-    public void onSecondaryEvent(Graphics2 g) {
+    public void onPaint(Graphics2 g) {
         markEventTime();
-        if (canvasRenderer != null) {
+        if (content != null) {
             flushPendingKeys();
             clipToViewport(g);
-            canvasRenderer.paint(g, 0, 0);
+            content.paint(g, 0, 0);
         }
     }
 
@@ -156,10 +156,10 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param evt {@inheritDoc}
      * @return {@inheritDoc}
      */
-    public boolean onSelection(PointerEvent evt) {
-        if (canvasRenderer != null) {
-            int code = canvasRenderer.handlePointer(evt);
-            return handleKeyCode(code);
+    public boolean onPointer(PointerEvent evt) {
+        if (content != null) {
+            int code = content.handlePointer(evt);
+            return handleActionCode(code);
         }
         return false;
     }
@@ -174,7 +174,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param newWidth {@inheritDoc}
      * @param newHeight {@inheritDoc}
      */
-    public void onCursorMoved(int newWidth, int newHeight) {
+    public void onSizeChanged(int newWidth, int newHeight) {
         logResize("Canvas Resized: {0}x{1}", newWidth, newHeight);
         this.width = newWidth;
         this.height = newHeight;
@@ -183,9 +183,9 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private void repaintIfReady() {
-        if (canvasRenderer != null) {
-            canvasRenderer.setBounds(0, 0, width, height);
-            canvasRenderer.invalidate();
+        if (content != null) {
+            content.setBounds(0, 0, width, height);
+            content.invalidate();
         }
     }
 
@@ -195,7 +195,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param element Component for rendering and processing.
      */
     public void setContent(LayoutElement element) {
-        canvasRenderer = element;
+        content = element;
         repaintIfReady();
     }
 
@@ -205,7 +205,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @return {@inheritDoc}.
      */
     public LayoutElement getContent() {
-        return canvasRenderer;
+        return content;
     }
 
     /**
@@ -214,8 +214,8 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param nav {@inheritDoc}
      */
     public void setFocus(StateListener nav) {
-        if (keyHandler != null) {
-            keyHandler.onWindowChanged(nav);
+        if (navigationHandler != null) {
+            navigationHandler.onWindowChanged(nav);
         }
     }
 
@@ -224,8 +224,8 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @return {@inheritDoc}
      */
-    public CommandBar getResponder() {
-        return screenSource.getReply();
+    public CommandBar getCommandBar() {
+        return canvas.getReply();
     }
 
     /**
@@ -233,8 +233,8 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @return {@inheritDoc}
      */
-    public StateListener getProducer() {
-        return screenSource.getScreenInfo();
+    public StateListener getMenu() {
+        return canvas.getScreenInfo();
     }
 
     /**
@@ -243,20 +243,20 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param nav {@inheritDoc}
      */
     public void setNavigationHandler(WindowChangeListener nav) {
-        this.keyHandler = nav;
+        this.navigationHandler = nav;
     }
 
     private void logEvent(String evt) {
-        if (listener != null) {
-            listener.logMessage(1, "EwlCanvas", evt);
+        if (logger != null) {
+            logger.logMessage(1, "EwlCanvas", evt);
         }
     }
 
     private void logResize(String format, int wd, int ht) {
-        if (listener != null) {
+        if (logger != null) {
             String[] params = new String[] {String.valueOf(wd), String.valueOf(ht)};
             String evt = InputUtil.format(format, params);
-            listener.logMessage(1, "EwlCanvas", evt);
+            logger.logMessage(1, "EwlCanvas", evt);
         }
     }
 

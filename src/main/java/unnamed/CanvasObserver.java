@@ -8,12 +8,12 @@ public interface CanvasObserver extends InputHandler {
   /**
    * Notifies that primary data on the observed canvas should be requested.
    */
-  void onPrimaryEvent(RequestChannel channel);
+  void setCanvas(RequestChannel channel);
 
   /**
    * Notifies that secondary data on the observed canvas should be repainted.
    */
-  void onSecondaryEvent(Graphics2 g);
+  void onPaint(Graphics2 g);
 
   /** Notifies that a key was pressed. */
   boolean onKey(InputEvent e);
@@ -22,10 +22,10 @@ public interface CanvasObserver extends InputHandler {
   boolean onKeyReleased(InputEvent e);
 
   /** Notifies that a pointer event was received. */
-  boolean onSelection(PointerEvent e);
+  boolean onPointer(PointerEvent e);
 
   /** Notifies that the cursor moved in the canvas. */
-  void onCursorMoved(int dx, int dy);
+  void onSizeChanged(int width, int height);
 
   /** Notifies that the canvas was shown. */
   void onShow();

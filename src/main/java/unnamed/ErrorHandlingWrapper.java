@@ -17,17 +17,17 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     ErrorReporter.report("Exception from " + event, e);
   }
 
-  public void onPrimaryEvent(RequestChannel channel) {
+  public void setCanvas(RequestChannel channel) {
     try {
-      target.onPrimaryEvent(channel);
+      target.setCanvas(channel);
     } catch (RuntimeException e) {
       handle("onPrimaryEvent", e);
     }
   }
 
-  public void onSecondaryEvent(Graphics2 g) {
+  public void onPaint(Graphics2 g) {
     try {
-      target.onSecondaryEvent(g);
+      target.onPaint(g);
     } catch (RuntimeException e) {
       handle("paint", e);
     }
@@ -51,18 +51,18 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     }
   }
 
-  public boolean onSelection(PointerEvent e) {
+  public boolean onPointer(PointerEvent e) {
     try {
-      return target.onSelection(e);
+      return target.onPointer(e);
     } catch (RuntimeException ex) {
       handle("pointer", ex);
       return false;
     }
   }
 
-  public void onCursorMoved(int dx, int dy) {
+  public void onSizeChanged(int dx, int dy) {
     try {
-      target.onCursorMoved(dx, dy);
+      target.onSizeChanged(dx, dy);
     } catch (RuntimeException e) {
       handle("sizeChanged", e);
     }

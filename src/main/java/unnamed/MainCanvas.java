@@ -42,7 +42,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 		ignoreCharKeys = "true".equals(platform.getProperty("CharacterKeysDoNotGenerateActions"));
 
 		setFullScreenMode(fullScreen);
-		sink.onPrimaryEvent(this);
+		sink.setCanvas(this);
 	}
 
 
@@ -50,7 +50,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
     public void paint(Graphics graphics) {
 		updateSize(getWidth(), getHeight());
 
-        eventSink.onSecondaryEvent(new CanvasTarget(graphics));
+        eventSink.onPaint(new CanvasTarget(graphics));
     }
 
 
@@ -138,7 +138,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 	private void dispatchPointer(int type, int x, int y) {
 		PointerEvent event = pointerEvents.createSample(type, x, y);
-		eventSink.onSelection(event);
+		eventSink.onPointer(event);
 	}
 
 
@@ -171,7 +171,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 		if (this.width != width || this.height != height) {
 			this.width = width;
 			this.height = height;
-			eventSink.onCursorMoved(this.width, this.height);
+			eventSink.onSizeChanged(this.width, this.height);
 		}
 	}
 

@@ -38,8 +38,8 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
         bridgeFactory = new ErrorHandlingWrapper(bridge);
         platformToken = context.createScreen(bridgeFactory);
         
-        StateListener presenter = bridge.getProducer();
-        CommandBar bar = bridge.getResponder();
+        StateListener presenter = bridge.getMenu();
+        CommandBar bar = bridge.getCommandBar();
         CommandSource source = context.getCommandSource();
         
         display = new WindowManager();

@@ -14,15 +14,15 @@ public class SynchronizedDelegate implements CanvasObserver {
       this.lock = lock;
    }
 
-   public void onPrimaryEvent(RequestChannel channel) {
+   public void setCanvas(RequestChannel channel) {
       synchronized (lock) {
-         delegate.onPrimaryEvent(channel);
+         delegate.setCanvas(channel);
       }
    }
 
-   public void onSecondaryEvent(Graphics2 g) {
+   public void onPaint(Graphics2 g) {
       synchronized (lock) {
-         delegate.onSecondaryEvent(g);
+         delegate.onPaint(g);
       }
    }
 
@@ -38,15 +38,15 @@ public class SynchronizedDelegate implements CanvasObserver {
       }
    }
 
-   public boolean onSelection(PointerEvent e) {
+   public boolean onPointer(PointerEvent e) {
       synchronized (lock) {
-         return delegate.onSelection(e);
+         return delegate.onPointer(e);
       }
    }
 
-   public void onCursorMoved(int dx, int dy) {
+   public void onSizeChanged(int dx, int dy) {
       synchronized (lock) {
-         delegate.onCursorMoved(dx, dy);
+         delegate.onSizeChanged(dx, dy);
       }
    }
 

@@ -17,8 +17,8 @@ public class TimedDelegate implements CanvasObserver {
       lastCallTime = currentTime();
    }
 
-   public void onPrimaryEvent(RequestChannel channel) {
-      this.delegate.onPrimaryEvent(channel);
+   public void setCanvas(RequestChannel channel) {
+      this.delegate.setCanvas(channel);
    }
 
    public void onHide() {
@@ -35,21 +35,21 @@ public class TimedDelegate implements CanvasObserver {
       return this.delegate.onKeyReleased(event);
    }
 
-   public void onSecondaryEvent(Graphics2 graphics) {
-      this.delegate.onSecondaryEvent(graphics);
+   public void onPaint(Graphics2 graphics) {
+      this.delegate.onPaint(graphics);
    }
 
-   public boolean onSelection(PointerEvent action) {
+   public boolean onPointer(PointerEvent action) {
       touch();
-      return this.delegate.onSelection(action);
+      return this.delegate.onPointer(action);
    }
 
    public void onShow() {
       this.delegate.onShow();
    }
 
-   public void onCursorMoved(int width, int height) {
-      this.delegate.onCursorMoved(width, height);
+   public void onSizeChanged(int width, int height) {
+      this.delegate.onSizeChanged(width, height);
    }
 
    public void setFocus(StateListener listener) {
