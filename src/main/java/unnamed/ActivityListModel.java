@@ -22,16 +22,16 @@ public class ActivityListModel extends MediaCollection {
   }
 
   public void fetchItems(
-      AlbumEntity slot, boolean forward, ResultCallback callback) {
-    load((Slot) slot, forward, callback);
+      AlbumEntity page, boolean forceRemote, ResultCallback callback) {
+    load(page, forceRemote, callback);
   }
 
   public void refresh(Slot slot, final ResultCallback callback) {
-    AlbumEntity s = (AlbumEntity) slot;
+    AlbumEntity page = (AlbumEntity) slot;
     boolean ownActivitiesOnly =
       key.getScope().equals(CollectionType.ACTIVITY_STREAM);
     final OrkutRequest request = OrkutRequest.getActivities(ownActivitiesOnly,
-        s);
+        page);
 
     RequestDispatcher.dispatch(request, new RequestCallback() {
       public void onComplete(Exception error) {
@@ -75,18 +75,18 @@ public class ActivityListModel extends MediaCollection {
   private JsonArray filterUnique(JsonArray activities) {
 
     JsonArray filteredArray = new JsonArray();
-    Hashtable mapArrayHash = new Hashtable();
+    Hashtable photoActivitiesByKey = new Hashtable();
 
 
     for (int i=0; i < activities.length(); i++) {
 
-      ItemParser1 act= new ItemParser1(activities, i);
+      ActivityParser act= new ActivityParser(activities, i);
 
       if( "PHOTO".equals(act.getActivityType()) ) {
 
         String key = act.getKey();
 
-        ItemParser1 previous = (ItemParser1) mapArrayHash.get(key);
+        ActivityParser previous = (ActivityParser) photoActivitiesByKey.get(key);
         JsonArray array = null;
         if (previous != null) {
           array = previous.getPhotoUrls();
@@ -96,7 +96,7 @@ public class ActivityListModel extends MediaCollection {
           JsonArray newArray = new JsonArray();
           newArray.put(act.getPhotoUrl());
           act.setPhotoUrls(newArray);
-          mapArrayHash.put(key, act);
+          photoActivitiesByKey.put(key, act);
           filteredArray.put(act.getItem());
         } else {
           array.put(act.getPhotoUrl());
@@ -114,11 +114,11 @@ public class ActivityListModel extends MediaCollection {
     return filteredArray;
   }
 
-  private static class ItemParser1 {
+  private static class ActivityParser {
     public JsonObject item;
     public JsonObject templateParams;
 
-    public ItemParser1(final JsonArray activities, final int index) {
+    public ActivityParser(final JsonArray activities, final int index) {
       item = JsonUtil.getObjectAt(activities, index);
       templateParams = JsonUtil.getObject(item, "templateParams");
     }
