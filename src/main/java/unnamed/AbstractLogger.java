@@ -32,12 +32,12 @@ public abstract class AbstractLogger implements Logger2 {
   public abstract void writeLine(String line);
 
 
-  public boolean isLoggable(int level, String cn, String mn) {
+  public boolean isLoggable(int level, String className, String methodName) {
     return this.level <= level;
   }
 
 
-  public void log(Object message, int level, String cn, String mn, int ln) {
+  public void log(Object message, int level, String className, String methodName, int lineNumber) {
     if (this.level > level) {
       return;
     }
@@ -52,9 +52,9 @@ public abstract class AbstractLogger implements Logger2 {
           buffer.append(':').append(elapsedMillis());
         }
         buffer.append(']');
-        if (cn != null) {
-          buffer.append(' ').append(cn).append('#').append(mn);
-          buffer.append('@').append(ln);
+        if (className != null) {
+          buffer.append(' ').append(className).append('#').append(methodName);
+          buffer.append('@').append(lineNumber);
         }
         buffer.append(": ").append(message);
         output = buffer.toString();
@@ -67,7 +67,7 @@ public abstract class AbstractLogger implements Logger2 {
 
 
   public void logThrowable(Object label, Throwable throwable,
-                           int level, String cn, String mn, int ln) {
+                           int level, String className, String methodName, int lineNumber) {
     if (this.level > level) {
       return;
     }
@@ -76,9 +76,9 @@ public abstract class AbstractLogger implements Logger2 {
       try {
         buffer.append('[').append(LogConfig.getLevelName(level));
         buffer.append(":EXCEPTION]");
-        if (cn != null) {
-          buffer.append(' ').append(cn).append('#').append(mn);
-          buffer.append('@').append(ln);
+        if (className != null) {
+          buffer.append(' ').append(className).append('#').append(methodName);
+          buffer.append('@').append(lineNumber);
         }
         buffer.append(": ").append(label);
         buffer.append(": ").append(throwable);
