@@ -11,18 +11,18 @@ import com.google.orkut.ui.containers.TwoRowContainer;
 public class ActivityWidgetFactory {
 
   private ActivityItem item;
-  private ErrorHandler callback;
+  private ErrorHandler errorHandler;
 
 
-  private ActivityWidgetFactory(ActivityItem item, ErrorHandler callback) {
+  private ActivityWidgetFactory(ActivityItem item, ErrorHandler errorHandler) {
     this.item = item;
-    this.callback = callback;
+    this.errorHandler = errorHandler;
   }
 
 
   
-  public static ActivityWidgetFactory create(ActivityItem item, ErrorHandler callback) {
-    return new ActivityWidgetFactory(item, callback);
+  public static ActivityWidgetFactory create(ActivityItem item, ErrorHandler errorHandler) {
+    return new ActivityWidgetFactory(item, errorHandler);
   }
 
 
@@ -73,7 +73,7 @@ public class ActivityWidgetFactory {
       PhotoWidget photoThumb;
       for (int i = 0; i < count; i++) {
         photoThumb = new PhotoWidget(urls[i], 36, 
-              ActivityWidgetFactory.getCallback(owner));
+              ActivityWidgetFactory.getErrorHandler(owner));
         grid.add(photoThumb);                
       }
       setSecondRow(grid);
@@ -121,8 +121,8 @@ public class ActivityWidgetFactory {
 
 
   
-  public static ErrorHandler getCallback(ActivityWidgetFactory factory) {
-    return factory.callback;
+  public static ErrorHandler getErrorHandler(ActivityWidgetFactory factory) {
+    return factory.errorHandler;
   }
 
 
