@@ -12,7 +12,7 @@ public class Album extends MediaCollection {
     /** Item data. */
     private JsonObject metadata;
     /** Whether the other of the two pending loads of a refresh has already finished. */
-    private boolean loading;
+    private boolean otherLoadDone;
     /** Media items of the last refresh. */
     private AlbumMediaItem[] mediaItems;
     private Album(JsonObject metadata, Vector items) {
@@ -20,8 +20,8 @@ public class Album extends MediaCollection {
         setExpiry(1440);
         this.metadata = metadata;
     }
-    private Album(ScopedKey d, byte[] items) {
-        super(d, items);
+    private Album(ScopedKey albumKey, byte[] items) {
+        super(albumKey, items);
         setExpiry(1440);
     }
     /** Returns an instance for the given metadata. */
@@ -35,19 +35,19 @@ public class Album extends MediaCollection {
         return new Album(metadata, new Vector());
     }
     /** Returns the instance for the given key and data, either cached or new instance. */
-    public static Album obtain(ScopedKey d, byte[] items) {
-        Album existing = findCached(d);
+    public static Album obtain(ScopedKey albumKey, byte[] items) {
+        Album existing = findCached(albumKey);
         if (existing != null) {
             return existing;
         }
-        return new Album(d, items);
+        return new Album(albumKey, items);
     }
     /** Returns the cached instance for the given key or null. */
-    private static Album findCached(ScopedKey d) {
-        if (d.getOwner().isMe() && AlbumLoader.EMPTY.albums != null) {
-            Album[] cachedAlbums = AlbumLoader.EMPTY.albums;
+    private static Album findCached(ScopedKey albumKey) {
+        if (albumKey.getOwner().isMe() && AlbumLoader.MINE.albums != null) {
+            Album[] cachedAlbums = AlbumLoader.MINE.albums;
             for (int i = 0; i < cachedAlbums.length; i++) {
-                if (d.equals(cachedAlbums[i].key)) {
+                if (albumKey.equals(cachedAlbums[i].key)) {
                     return cachedAlbums[i];
                 }
             }
@@ -90,7 +90,7 @@ public class Album extends MediaCollection {
     public String getThumbnailUrl() {
         return metadata.optString("thumbnailUrl");
     }
-    public void loadItems(MediaItemData[] items, final ResultCallback resultCallback) {
+    public void uploadItems(MediaItemData[] items, final ResultCallback resultCallback) {
         final OrkutRequest[] requests = new OrkutRequest[items.length];
         for (int i = 0; i < items.length; i++) {
             requests[i] = OrkutRequest.uploadMediaItem(getId(), items[i]);
@@ -114,7 +114,7 @@ public class Album extends MediaCollection {
         if (!queryRemote && getMediaItemCount() == 0) {
             resultCallback.postResult(new AlbumMediaItem[0], null);
         } else {
-            load((Slot) page, queryRemote, resultCallback);
+            load(page, queryRemote, resultCallback);
         }
     }
     private void sendRequest(JsonObject requestData, final ResultCallback resultCallback,
@@ -140,22 +140,22 @@ public class Album extends MediaCollection {
     public void refresh(Slot slot, final ResultCallback resultCallback) {
         mediaItems = null;
         if (getCategory().isMe()) {
-            loading = false;
-            AlbumLoader.EMPTY.loadAlbum(getId(), true, new ResultCallback() {
+            otherLoadDone = false;
+            AlbumLoader.MINE.loadAlbum(getId(), true, new ResultCallback() {
 
                 public void onResult(Object result, Exception error) {
-                    if (isLoading(Album.this)) {
+                    if (isOtherLoadDone(Album.this)) {
                         resultCallback.postResult(getItems(Album.this), null);
                     }
-                    loading = true;
+                    otherLoadDone = true;
                 }
             });
         } else {
-            loading = true;
+            otherLoadDone = true;
         }
-        AlbumEntity ePage = (AlbumEntity) slot;
+        AlbumEntity page = (AlbumEntity) slot;
         final OrkutRequest request =
-                OrkutRequest.getMediaItems(getCategory(), key.getName(), ePage);
+                OrkutRequest.getMediaItems(getCategory(), key.getName(), page);
         RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
@@ -163,10 +163,10 @@ public class Album extends MediaCollection {
                 } else {
                     JsonRpcResponse response = request.getResponse();
                     mediaItems = parseItemsFor(Album.this, response, getCategory());
-                    if (isLoading(Album.this)) {
+                    if (isOtherLoadDone(Album.this)) {
                         resultCallback.postResult(getItems(Album.this), null);
                     }
-                    loading = true;
+                    otherLoadDone = true;
                 }
             }
         });
@@ -182,7 +182,7 @@ public class Album extends MediaCollection {
     }
     public static void shareWith(String albumId, final Contact[] selectedContacts,
             final ResultCallback resultCallback) {
-        AlbumLoader.EMPTY.loadAlbum(albumId, true, new ResultCallback() {
+        AlbumLoader.MINE.loadAlbum(albumId, true, new ResultCallback() {
             public void onResult(Object data, Exception error) {
                 if (error == null) {
                     AppConfig.getCache().put((Album) data);
@@ -234,29 +234,29 @@ public class Album extends MediaCollection {
             }
             entries.put(entry);
         }
-        String acl13n = (accessorType & ALL) == ALL ? "@all"
+        String aclGroup = (accessorType & ALL) == ALL ? "@all"
                 : ((accessorType & USERS) == USERS ? "@friends"
                         : "@proxy");
         JsonUtil.putValue(request, "accessControlList", acl);
         JsonUtil.putValue(request, "notification", UiStrings
                 .newlineJoinedLabel(Contact.getById(UserId.ME).getDisplayName()));
-        sendRequest(request, resultCallback, acl13n);
+        sendRequest(request, resultCallback, aclGroup);
     }
     /** Returns loading status. */
-    public static boolean isLoading(Album ref) {
-        return ref.loading;
+    public static boolean isOtherLoadDone(Album ref) {
+        return ref.otherLoadDone;
     }
     /** Returns items. */
     public static AlbumMediaItem[] getItems(Album ref) {
         return ref.mediaItems;
     }
     /** Sets loading status. */
-    public static boolean setLoading(Album ref, boolean l) {
-        return ref.loading = l;
+    public static boolean setOtherLoadDone(Album ref, boolean done) {
+        return ref.otherLoadDone = done;
     }
     /** Sets items. */
-    public static AlbumMediaItem[] setItems(Album ref, AlbumMediaItem[] i) {
-        return ref.mediaItems = i;
+    public static AlbumMediaItem[] setItems(Album ref, AlbumMediaItem[] items) {
+        return ref.mediaItems = items;
     }
     /** Calls the private method parseItems. */
     public static AlbumMediaItem[] parseItemsFor(Album ref, JsonRpcResponse response, UserId userId) {

@@ -5,12 +5,12 @@ import com.google.orkut.logic.OrkutException;
 
 public class AlbumLoader extends MediaCollection
 {
-	public static final AlbumLoader EMPTY = new AlbumLoader(UserId.ME);
+	public static final AlbumLoader MINE = new AlbumLoader(UserId.ME);
 	public Album[] albums;
 
 	public static AlbumLoader forSource(UserId source)
 	{
-		if(source.isMe()) return EMPTY;
+		if(source.isMe()) return MINE;
 		else return new AlbumLoader(source);
 	}
 
@@ -21,10 +21,10 @@ public class AlbumLoader extends MediaCollection
 		setExpiry(10080);
 	}
 
-	private void requestAlbums(AlbumEntity ae, boolean refresh,
+	private void requestAlbums(AlbumEntity page, boolean refresh,
 		ResultCallback res)
 	{
-		load(ae, refresh, res);
+		load(page, refresh, res);
 	}
 
 	public void loadAlbums(boolean refresh, ResultCallback res)
@@ -45,15 +45,15 @@ public class AlbumLoader extends MediaCollection
 		if(!refresh)
 		{
 			ScopedKey k = new ScopedKey(CollectionType.ALBUMS, albumId, getCategory());
-			Album gc = null;
+			Album album = null;
 			try
 			{
-				gc = (Album)AppConfig.getCache().getModelObject(k);
+				album = (Album)AppConfig.getCache().getModelObject(k);
 			}
 			catch(OrkutException e) {}
-			if(gc != null)
+			if(album != null)
 			{
-				res.postResult(gc, null);
+				res.postResult(album, null);
 				return;
 			}
 		}
@@ -70,19 +70,19 @@ public class AlbumLoader extends MediaCollection
 				else
 				{
 					JsonRpcResponse json = request.getResponse();
-					Album gc[] = null;
+					Album loaded[] = null;
 					try
 					{
-						gc = AlbumLoader.buildAlbumsFor(AlbumLoader.this, json);
+						loaded = AlbumLoader.buildAlbumsFor(AlbumLoader.this, json);
 					}
 					catch(Exception e)
 					{
 						res.postResult(null, e);
 						return;
 					}
-					if(gc.length > 0)
+					if(loaded.length > 0)
 					{
-						res.postResult(gc[0], null);
+						res.postResult(loaded[0], null);
 					}
 					else res.postResult(null, ObjectNotFoundException.notFound());
 				}
@@ -92,8 +92,8 @@ public class AlbumLoader extends MediaCollection
 
 	public void deleteItems(ScopedKey keys[], final ResultCallback res)
 	{
-		final OrkutRequest ping = OrkutRequest.forKeys(keys);
-		RequestDispatcher.dispatch(ping, new RequestCallback()
+		final OrkutRequest request = OrkutRequest.forKeys(keys);
+		RequestDispatcher.dispatch(request, new RequestCallback()
 		{
 			public void onComplete(Exception exception)
 			{
@@ -104,8 +104,8 @@ public class AlbumLoader extends MediaCollection
 
 	public void refresh(Slot slot, final ResultCallback res)
 	{
-		AlbumEntity ae = (AlbumEntity)slot;
-		final OrkutRequest request = OrkutRequest.getAlbums(getCategory(), ae);
+		AlbumEntity page = (AlbumEntity)slot;
+		final OrkutRequest request = OrkutRequest.getAlbums(getCategory(), page);
 		RequestDispatcher.dispatch(request, new RequestCallback()
 		{
 			public void onComplete(Exception exception)
@@ -116,24 +116,24 @@ public class AlbumLoader extends MediaCollection
 					return;
 				}
 				JsonRpcResponse json = request.getResponse();
-				Album gc[];
+				Album loaded[];
 				try
 				{
-					gc = AlbumLoader.buildAlbumsFor(AlbumLoader.this, json);
+					loaded = AlbumLoader.buildAlbumsFor(AlbumLoader.this, json);
 				}
 				catch(RuntimeException e)
 				{
 					res.postResult(null, e);
 					return;
 				}
-				res.postResult(gc, null);
+				res.postResult(loaded, null);
 			}
 		});
 	}
 
-	private Album[] buildAlbums(JsonRpcResponse r)
+	private Album[] buildAlbums(JsonRpcResponse response)
 	{
-		JsonArray items = extractItems(r);
+		JsonArray items = extractItems(response);
 		Album[] all = new Album[items.length()];
 		for(int i = 0; i<all.length; i++)
 		{
@@ -143,8 +143,8 @@ public class AlbumLoader extends MediaCollection
 		return all;
 	}
 
-	public static Album[] buildAlbumsFor(AlbumLoader al, JsonRpcResponse r)
+	public static Album[] buildAlbumsFor(AlbumLoader loader, JsonRpcResponse response)
 	{
-		return al.buildAlbums(r);
+		return loader.buildAlbums(response);
 	}
 }

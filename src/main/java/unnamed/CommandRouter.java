@@ -49,8 +49,8 @@ public class CommandRouter {
         if (WidgetFactory.isBusy()) {
             return false;
         } else {
-            if (AlbumLoader.EMPTY.albums  != null) {
-                if (AlbumLoader.EMPTY.albums.length == 0) {
+            if (AlbumLoader.MINE.albums  != null) {
+                if (AlbumLoader.MINE.albums.length == 0) {
                     AlertManager.showWarning(UiStrings.NO_ALBUMS);
                     return false;
                 } else {
@@ -91,7 +91,7 @@ public class CommandRouter {
             if (!ensurePhotosAvailable()) {
                 return true;
             }
-            AlbumsListener pickerOpener = new AlbumPickerOpener(errorHandler);
+            PhotoPickerListener pickerOpener = new AlbumPickerOpener(errorHandler);
             try {
                 AppConfig.mainController.pushScreen(new PhonePhotoPickerView(pickerOpener));
             } catch (OrkutException e) {

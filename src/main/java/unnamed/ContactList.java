@@ -4,10 +4,10 @@ import com.google.orkut.logic.Contact;
 import com.google.orkut.logic.InternalException;
 
 public class ContactList extends MediaCollection {
-    public static final ContactList EMPTY = new ContactList(UserId.ME);
+    public static final ContactList MINE = new ContactList(UserId.ME);
     public static ContactList forUser(UserId userId) {
         if (userId.isMe()) {
-            return EMPTY;
+            return MINE;
         }
         return new ContactList(userId);
     }
@@ -16,13 +16,13 @@ public class ContactList extends MediaCollection {
         setExpiry(10080);
     }
     public void listMedia(AlbumEntity page, boolean queryRemote, ResultCallback resultCallback) {
-        load((Slot) page, queryRemote, resultCallback);
+        load(page, queryRemote, resultCallback);
     }
     public void refresh(Slot slot, final ResultCallback resultCallback) {
-        AlbumEntity ePage = (AlbumEntity) slot;
+        AlbumEntity page = (AlbumEntity) slot;
         final OrkutRequest request =
                 OrkutRequest.getPeople(getCategory(), "@friends",
-                        ePage);
+                        page);
         RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {

@@ -59,7 +59,7 @@ public final class MyContactList extends RecordWrapper {
    public void getList(final boolean forceRefresh, final ResultCallback resultCallback) {
       AlbumEntity query = new AlbumEntity(0, 1000);
       query.setLabel("displayName");
-      ContactList contactList = ContactList.EMPTY;
+      ContactList contactList = ContactList.MINE;
       LogService.log("MyContactList.getList(): about to call getContacts()");
       contactList.listMedia(query, forceRefresh, new ResultCallback() {
          public void onResult(Object result, Exception error) {

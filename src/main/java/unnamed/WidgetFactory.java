@@ -250,7 +250,7 @@ public final class WidgetFactory {
             errorHandler.endTask(e);
             return;
         }
-        album.loadItems(items, new ResultCallback() {
+        album.uploadItems(items, new ResultCallback() {
             public void onResult(Object result, Exception error) {
                 errorHandler.endTask(error);
                 if (error == null) {

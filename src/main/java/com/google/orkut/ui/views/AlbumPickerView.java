@@ -68,7 +68,7 @@ public class AlbumPickerView extends BaseOrkutView {
 
         public void loadAlbums (final boolean reload) {
             owner.errorHandler.showBusy ();
-            AlbumLoader.EMPTY.loadAlbums(reload, new ResultCallback() {
+            AlbumLoader.MINE.loadAlbums(reload, new ResultCallback() {
                 public void onResult (Object result, Exception e) {
                     if (result != null) {
                         albums = (Album[])result;

@@ -39,7 +39,7 @@ public class HomeView extends BaseOrkutView {
 
     private HomeView() {
         ScrapFetcher scraps = ScrapFetcher.DEFAULT;
-        AlbumLoader albums = AlbumLoader.EMPTY;
+        AlbumLoader albums = AlbumLoader.MINE;
         ContactListWidget friends = new ContactListWidget();
         homeWidget = new HomeWidget(friends);
         ScrapbookWidget scrapbookWidget = new ScrapbookWidget(scraps);

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import unnamed.ActionId;
 import unnamed.Actions;
-import unnamed.AlbumsListener;
+import unnamed.PhotoPickerListener;
 import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
@@ -25,7 +25,7 @@ public class PhonePhotoPickerView extends BaseOrkutView {
 	private final ErrorHandler actionHandler = new ErrorHandler(this);
 	private final Vector selectedPhotos;
 	private final Vector photos;
-	private final AlbumsListener pickerCallback;
+	private final PhotoPickerListener pickerCallback;
 
 	/**
 	 * Shows the phone's photos for selection.
@@ -33,7 +33,7 @@ public class PhonePhotoPickerView extends BaseOrkutView {
 	 * @param pickerCallback receives the selected photos.
 	 * @throws OrkutException if the phone's photos are not available.
 	 */
-	public PhonePhotoPickerView(AlbumsListener pickerCallback)
+	public PhonePhotoPickerView(PhotoPickerListener pickerCallback)
 			throws OrkutException {
 
 		selectedPhotos = new Vector();
@@ -73,7 +73,7 @@ public class PhonePhotoPickerView extends BaseOrkutView {
         PhonePhoto[] chosenPhonePhotos =
             new PhonePhoto[selectedPhotos.size()];
         selectedPhotos.copyInto(chosenPhonePhotos);
-        pickerCallback.onAlbumsChosen(chosenPhonePhotos);
+        pickerCallback.onPhotosChosen(chosenPhonePhotos);
 
       } else if (result == Actions.BACK) {
         // user cancelled the operation - no-op
@@ -107,7 +107,7 @@ public class PhonePhotoPickerView extends BaseOrkutView {
     return v.photos;
   }
 
-  public static AlbumsListener getPickerCallback(
+  public static PhotoPickerListener getPickerCallback(
       PhonePhotoPickerView v) {
     return v.pickerCallback;
   }

@@ -100,7 +100,7 @@ public class PhotoPreviewView extends BaseOrkutView {
     GridWidget selectAlbumRow = new GridWidget(2, 1);
     selectAlbumRow.add(WidgetFactory.createPaddedText(UiStrings.PHOTO_ALBUM_LABEL));
 
-    Album[] albums = AlbumLoader.EMPTY.albums;
+    Album[] albums = AlbumLoader.MINE.albums;
     albumItemWidget = new AlbumItemWidget();
     if (null == albums) {
       UiThread.enqueue(new Runnable() {
@@ -286,7 +286,7 @@ public class PhotoPreviewView extends BaseOrkutView {
         Album album = getAlbumItemWidget(view).getAlbum();
         if (album != null) {
           getActionHandler(view).showBusy();
-          album.loadItems(new MediaItemData[] {
+          album.uploadItems(new MediaItemData[] {
               new MediaItemData("", "image/jpeg", getPhotoData(view)) },
               new PhotoPreviewCallback(this));
         }

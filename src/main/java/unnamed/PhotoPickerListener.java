@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Gets informed when photos on the phone have been picked.
  */
-public interface AlbumsListener {
+public interface PhotoPickerListener {
     /**
      * Called, when the user has selected one or
      * more picts.
      *
-     * @param albums the picked photos
+     * @param photos the picked photos
      */
-    void onAlbumsChosen(PhonePhoto[] albums);
+    void onPhotosChosen(PhonePhoto[] photos);
 }
