@@ -12,23 +12,23 @@ public class AlertStack implements CommandSource, ResultCallback2 {
 
   private ResultCallback2 listener;
 
-  private PlatformHost display;
+  private PlatformHost host;
 
   private Stack stack;
 
-  public AlertStack(PlatformHost display) {
-    this.display = display;
+  public AlertStack(PlatformHost host) {
+    this.host = host;
     stack = new Stack();
   }
 
   private void push(AlertScreen alert) {
     stack.push(alert);
-    display.refreshDisplay();
+    host.refreshDisplay();
   }
 
   private AlertScreen createAlert(AlertType type, String text,
       ActionId[] options) {
-    AlertScreen alert = new AlertScreen(display, type, text, options);
+    AlertScreen alert = new AlertScreen(host, type, text, options);
     alert.setListener(this);
     return alert;
   }
@@ -55,14 +55,14 @@ public class AlertStack implements CommandSource, ResultCallback2 {
     push(createAlert(AlertType.CONFIRMATION, text, actions));
   }
 
-  public void setListener(ResultCallback2 h) {
-    this.listener = h;
+  public void setListener(ResultCallback2 listener) {
+    this.listener = listener;
   }
 
   public void onResult(ActionId actionId, Object commandTarget) {
     AlertScreen alert = (AlertScreen) commandTarget;
     stack.removeElement(alert);
-    display.refreshDisplay();
+    host.refreshDisplay();
 
     if (listener != null) {
       listener.onResult(actionId, commandTarget);
