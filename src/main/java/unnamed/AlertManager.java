@@ -66,7 +66,6 @@ public class AlertManager {
 	 * the only one queued, otherwise through the UI thread.
 	 */
 	private static void showNext() {
-		final int size = AlertManager.alerts.size();
 		if(AlertManager.alerts.size() == 1) {
 			AlertEntry.showAlert((AlertEntry) AlertManager.alerts.elementAt(0));
 			return;
