@@ -13,9 +13,9 @@ public class AnimationLoop implements Runnable, ResponseHandler
 	private long idleThresholdMs = 1000 * 60;
 	private Logger log;
 
-	public AnimationLoop(PlatformHost pp)
+	public AnimationLoop(PlatformHost platform)
 	{
-		this.platform = pp;
+		this.platform = platform;
 		this.thread = new TrackedThread("com.google.xplat.ewl.EwlLoop", this);
 		this.thread.setPriority(Thread.MIN_PRIORITY);
 	}
@@ -117,35 +117,35 @@ public class AnimationLoop implements Runnable, ResponseHandler
 		}
 	}
 
-	private synchronized long calcMinDelay()
+	private synchronized long calcMinIdleTime()
 	{
-		long minDelay = Integer.MAX_VALUE;
+		long minIdleTime = Integer.MAX_VALUE;
 		for (int i = 0; i < animations.size(); i++)
 		{
 			CanvasController an =
 				(CanvasController) animations.elementAt(i);
 			advanceAnimation(an);
-			minDelay = Math.min(minDelay, an.getIdleTime());
+			minIdleTime = Math.min(minIdleTime, an.getIdleTime());
 		}
-		return minDelay;
+		return minIdleTime;
 	}
 
-	private long getMinDelay()
+	private long getMinIdleTime()
 	{
 		synchronized (platform.getLock())
 		{
-			return calcMinDelay();
+			return calcMinIdleTime();
 		}
 	}
 
 	public void run()
 	{
-		long minDelay;
+		long minIdleTime;
 		while (!isStopped())
 		{
 			waitWhileSuspended();
-			minDelay = getMinDelay();
-			if (idleThresholdMs >= 0 && minDelay >= idleThresholdMs)
+			minIdleTime = getMinIdleTime();
+			if (idleThresholdMs >= 0 && minIdleTime >= idleThresholdMs)
 			{
 				logInfo("Animation Paused");
 				suspend();
