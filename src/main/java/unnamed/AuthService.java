@@ -15,17 +15,17 @@ import java.util.Vector;
 public class AuthService implements Runnable {
 
 	private static AuthService instance = null;
-	private static Hashtable cachedValues = new Hashtable();
+	private static Hashtable loginErrors = new Hashtable();
 	private String lastResponse;
 	private String username;
 	private String service;
 	private boolean loggingIn;
 	private Vector pendingCallbacks;
 	private int state;
-	private CaptchaFetcher captchaCallback;
-	private ThreadSpawner requestContext;
+	private CaptchaFetcher captchaFetcher;
+	private ThreadSpawner threadSpawner;
 	private RequestWorkerPool loginClient;
-	private TaskQueue credentialStore;
+	private TaskQueue taskQueue;
 	private StreamSource2 pendingRequest;
 	private ResourceOpener opener;
 	private Task authListener;
@@ -45,8 +45,8 @@ public class AuthService implements Runnable {
 		return getInstance().readEmail();
 	}
 
-	public static String getStoredValue(String key) {
-		return getInstance().readStoredValue(key);
+	public static String getAuth(String service) {
+		return getInstance().readAuth(service);
 	}
 
 	/**
@@ -157,12 +157,12 @@ public class AuthService implements Runnable {
 
 	private AuthService() {
 		super();
-		requestContext = new ThreadSpawner();
+		threadSpawner = new ThreadSpawner();
 
 		opener = ServiceLocator.getInstance().getResourceOpener();
-		credentialStore = new TaskQueue("AuthService");
-		loginClient = new RequestWorkerPool(credentialStore, requestContext, opener);
-		authListener = new Task(credentialStore, this);
+		taskQueue = new TaskQueue("AuthService");
+		loginClient = new RequestWorkerPool(taskQueue, threadSpawner, opener);
+		authListener = new Task(taskQueue, this);
 
 		loginClient.start2();
 
@@ -174,7 +174,7 @@ public class AuthService implements Runnable {
 	 * given service, or null.
 	 */
 	public static String getLoginError(final String service) {
-		return cachedValues.get(service) == null ? null : cachedValues.get(service).toString();
+		return loginErrors.get(service) == null ? null : loginErrors.get(service).toString();
 	}
 
 	private synchronized String readEmail() {
@@ -197,10 +197,10 @@ public class AuthService implements Runnable {
 		}
 	}
 
-	private synchronized String readStoredValue(String key) {
+	private synchronized String readAuth(String service) {
 		final ProtoMessage wrapper = loadStore();
 
-		int idx = findAccountIndex(wrapper, key);
+		int idx = findAccountIndex(wrapper, service);
 		if (idx != -1) {
 			String auth = wrapper.getMessage(2, idx).getString(4);
 
@@ -295,10 +295,10 @@ public class AuthService implements Runnable {
 				// Remember the server's error code for this service
 				String error = extractValue(line, "Error=");
 				if (service != null && error != null) {
-					cachedValues.put(service, error);
+					loginErrors.put(service, error);
 				}
 				if(captchaToken != null && service != null && username != null) {
-					captchaCallback = new CaptchaFetcher(captchaToken);
+					captchaFetcher = new CaptchaFetcher(captchaToken);
 				}
 				
 				return;
@@ -307,7 +307,7 @@ public class AuthService implements Runnable {
 			// We have auth, store the credentials
 			loadStore();
 			storeAuth(service, username, auth);
-			cachedValues.remove(service);
+			loginErrors.remove(service);
 			username = service = null;
 			state = 3;
 			notifyCallbacks();
@@ -336,7 +336,7 @@ public class AuthService implements Runnable {
 
 		CaptchaFetcher(final String captchaToken) {
 			waiters = new Vector();
-			listener = new Task(getCredentialStore(AuthService.this), this);
+			listener = new Task(getTaskQueue(AuthService.this), this);
 			token = captchaToken;
 			state = 0;
 
@@ -385,8 +385,8 @@ public class AuthService implements Runnable {
 	public static void addCaptchaCallback(final CaptchaCallback callback) {
 		final AuthService instance = getInstance();
 		
-		if(instance.captchaCallback != null) {
-			instance.captchaCallback.addWaiter(callback);
+		if(instance.captchaFetcher != null) {
+			instance.captchaFetcher.addWaiter(callback);
 		} else {
 			callback.onCaptchaFetched(null, null);
 		}
@@ -463,8 +463,8 @@ public class AuthService implements Runnable {
 		return -1;
 	}
 
-	public static TaskQueue getCredentialStore(AuthService instance) {
-		return instance.credentialStore;
+	public static TaskQueue getTaskQueue(AuthService instance) {
+		return instance.taskQueue;
 	}
 
 	public static RequestWorkerPool getLoginRequester(AuthService instance) {

@@ -46,7 +46,7 @@ public class OrkutService extends RequestDispatcher {
             return;
         }
 
-        String token = AuthService.getStoredValue("orkut");
+        String token = AuthService.getAuth("orkut");
 
         if (token == null){
             LoginView.show();
@@ -76,7 +76,7 @@ public class OrkutService extends RequestDispatcher {
             return;
         }
 
-        final String authToken = AuthService.getStoredValue("orkut");
+        final String authToken = AuthService.getAuth("orkut");
 
         if (authToken == null){
             enqueue(internalRequests, requestCallback);

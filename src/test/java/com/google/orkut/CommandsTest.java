@@ -78,7 +78,7 @@ public class CommandsTest {
             }
         });
         assertTrue(waitFor("\tg:log:ev\t1=37 4="));
-        assertNull(AuthService.getStoredValue("orkut"));
+        assertNull(AuthService.getAuth("orkut"));
         assertNull(AppConfig.getCache().readString(cached));
         assertEquals("1", read(PreferenceKeys.TOS_ACCEPTED));
         assertTrue(current() instanceof Alert);

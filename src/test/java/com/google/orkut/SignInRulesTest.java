@@ -154,18 +154,18 @@ public class SignInRulesTest {
         AuthService.storeAuth("orkut", "ana@example.com", "t1");
         AuthService.storeAuth("other", "ana@example.com", "t2");
         AuthService.storeAuth("orkut", "ana@example.com", "t3");
-        assertEquals("t3", AuthService.getStoredValue("orkut"));
-        assertEquals("t2", AuthService.getStoredValue("other"));
+        assertEquals("t3", AuthService.getAuth("orkut"));
+        assertEquals("t2", AuthService.getAuth("other"));
 
         AuthService.storeAuth("orkut", "carla@example.com", "t4"); // another account: the old one's tokens go
         assertEquals("carla@example.com", AuthService.getEmail());
-        assertNull(AuthService.getStoredValue("other"));
+        assertNull(AuthService.getAuth("other"));
         AuthService.removeAccount("ana@example.com", "secret", "orkut"); // not the stored account
-        assertEquals("t4", AuthService.getStoredValue("orkut"));
+        assertEquals("t4", AuthService.getAuth("orkut"));
         AuthService.removeAccount("carla@example.com", "secret", "orkut");
-        assertNull(AuthService.getStoredValue("orkut"));
+        assertNull(AuthService.getAuth("orkut"));
         AuthService.storeAuth("orkut", "carla@example.com", "null");
-        assertNull(AuthService.getStoredValue("orkut"));
+        assertNull(AuthService.getAuth("orkut"));
 
         assertEquals("ana@gmail.com", AuthService.normalizeEmail(" ana "));
         assertEquals("", AuthService.normalizeEmail("a@b@c"));
@@ -189,7 +189,7 @@ public class SignInRulesTest {
         for (int i = 0; i < 200 && !done[0]; i++) {
             Thread.sleep(20);
         }
-        assertEquals("tok-ana", AuthService.getStoredValue("orkut"));
+        assertEquals("tok-ana", AuthService.getAuth("orkut"));
         assertEquals("ana@example.com", AuthService.getEmail());
         assertEquals(UiStrings.clientLoginErrorMessage("Unknown"), UiStrings.clientLoginErrorMessage("ServiceUnavailable"));
 

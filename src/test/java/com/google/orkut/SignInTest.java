@@ -57,7 +57,7 @@ public class SignInTest {
         Phone.command("Sign in");
         String wrong = UiStrings.clientLoginErrorMessage("BadAuthentication");
         assertEquals(wrong, waitForError(login, wrong));
-        assertNull(AuthService.getStoredValue("orkut"));
+        assertNull(AuthService.getAuth("orkut"));
 
         moveFocusTo(LoginView.getUsernameField(login), Canvas.UP);
         Phone.type(LoginView.getUsernameField(login), "bruno@example.com");
@@ -72,7 +72,7 @@ public class SignInTest {
         Phone.command("Sign in");
 
         Phone.waitForView(HomeView.class, 20000);
-        assertEquals("stub-auth-1002", AuthService.getStoredValue("orkut"));
+        assertEquals("stub-auth-1002", AuthService.getAuth("orkut"));
         assertEquals("bruno@example.com", AuthService.getEmail());
         for (int i = 0; i < 200 && OrkutProfile.getCurrent() == null; i++) {
             Thread.sleep(50);

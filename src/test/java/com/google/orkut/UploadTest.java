@@ -158,7 +158,7 @@ public class UploadTest {
     private static String[] photosAt(String albumId) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Phone.port + "/social/rpc").openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "GoogleLogin auth=" + AuthService.getStoredValue("orkut"));
+        c.setRequestProperty("Authorization", "GoogleLogin auth=" + AuthService.getAuth("orkut"));
         c.getOutputStream().write(("{\"id\":\"t\",\"method\":\"mediaItems.get\",\"params\":{\"userId\":\"@me\",\"albumId\":\""
                 + albumId + "\"}}").getBytes(StandardCharsets.UTF_8));
         Matcher m = Pattern.compile("\"url\":\"([^\"]*)\"").matcher(new String(read(c.getInputStream()), StandardCharsets.UTF_8));

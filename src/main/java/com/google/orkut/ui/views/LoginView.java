@@ -127,7 +127,7 @@ public class LoginView extends BaseOrkutView {
             ServiceLocator.getInstance().getInt("MaxLoginAttempts", 3);
 
     private void handleLoginResult(String result) {
-        if (AuthService.getStoredValue("orkut") != null) {
+        if (AuthService.getAuth("orkut") != null) {
             LogService.log("Successful login; popping LoginView");
             attempts = 0;
             AppConfig.mainController.popScreen();
