@@ -8,18 +8,18 @@ import java.io.InputStream;
 
 public class AuthenticatedPayload extends Cacheable {
 
-	private java.lang.String	trailer;
-	private java.lang.String	part;
+	private String	trailer;
+	private String	part;
 
 	private byte[]			data;
 
 
 
-	public AuthenticatedPayload(		java.lang.String deviceVendor,
-								java.lang.String deviceModel,
-								java.lang.String accessToken,
-								java.lang.String authenticationType,
-								java.lang.String trailer) {
+	public AuthenticatedPayload(		String deviceVendor,
+								String deviceModel,
+								String accessToken,
+								String authenticationType,
+								String trailer) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(deviceVendor);
 		buffer.append(',');
@@ -96,7 +96,7 @@ public class AuthenticatedPayload extends Cacheable {
 		ByteArrayOutputStream base = new ByteArrayOutputStream();
 		DataOutputStream stream = new DataOutputStream(base);
 		stream.writeShort(2);
-		stream.writeByte((int) 0);
+		stream.writeByte(0);
 		stream.writeUTF(part);
 		stream.writeLong(token);
 		stream.writeUTF(trailer);

@@ -20,7 +20,6 @@ public class ByteArrayDataSource implements StreamSource {
     }
 
     public InputStream openStream(){
-        ByteArrayInputStream bais = new ByteArrayInputStream(data);
-        return bais;
+        return new ByteArrayInputStream(data);
     }
 }
