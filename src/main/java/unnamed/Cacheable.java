@@ -46,10 +46,10 @@ public abstract class Cacheable {
   }
 
   private HttpResponse checkResponse() throws IOException {
-    HttpResponse r = getResponse();
-    if (r == null) {
+    HttpResponse response = getResponse();
+    if (response == null) {
       throw new IOException("No response");
     }
-    return r;
+    return response;
   }
 }

@@ -11,7 +11,7 @@ public abstract class CacheableResource extends Cacheable {
   private String name;
   private int version;
   private int flags;
-  private byte[] cachedBytes;
+  private byte[] header;
 
   public CacheableResource() {}
 
@@ -32,22 +32,22 @@ public abstract class CacheableResource extends Cacheable {
     out.writeShort(flags); // 2
     out.close();
     bytesOut.close();
-    cachedBytes = bytesOut.toByteArray();
-    return cachedBytes;
+    header = bytesOut.toByteArray();
+    return header;
   }
 
   public synchronized void invalidate() {
-    cachedBytes = null;
+    header = null;
   }
 
   public synchronized int getSize() throws IOException {
     buildHeader();
-    return cachedBytes.length + getLength();
+    return header.length + getLength();
   }
 
   public synchronized InputStream getStream() throws IOException {
     buildHeader();
-    return new ConcatInputStream(new ByteArrayInputStream(cachedBytes),
+    return new ConcatInputStream(new ByteArrayInputStream(header),
                                  openStream());
   }
 

@@ -73,24 +73,24 @@ public final class CollectionType
 
   public RecordWrapper[] createArray(int size)
   {
-    RecordWrapper[] lws = null;
+    RecordWrapper[] array = null;
 
     if ((equals(ACTIVITY_STREAM)) || 
     (equals(ACTIVITY_FEED)))
-      lws = new ActivityItem[size];
+      array = new ActivityItem[size];
     else if (equals(ALBUM_STREAM))
-      lws = new Album[size];
+      array = new Album[size];
     else if (equals(ALBUMS))
-      lws = new AlbumMediaItem[size];
+      array = new AlbumMediaItem[size];
     else if (equals(ALBUM_STREAM))
-      lws = new Album[size];
+      array = new Album[size];
     else if (equals(SCRAP_BOARD))
-      lws = new Scrap[size];
+      array = new Scrap[size];
     else if (equals(CONTACT_LIST))
-      lws = new Contact[size];
+      array = new Contact[size];
     else {
 	    throw new InternalException("Unknown collection type - " + this);
     }
-    return lws;
+    return array;
   }
 }
