@@ -11,22 +11,24 @@ import com.google.orkut.ui.views.StatusCompositionView;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Routes action commands to the corresponding views/controllers.
  */
 public class CommandRouter {
 
     // key codes of the digits '0' to '9'
-    private static final Integer digit0 = new Integer(48);
-    private static final Integer digit1 = new Integer(49);
-    private static final Integer digit2 = new Integer(50);
-    private static final Integer digit3 = new Integer(51);
-    private static final Integer digit4 = new Integer(52);
-    private static final Integer digit5 = new Integer(53);
-    private static final Integer digit6 = new Integer(54);
-    private static final Integer digit7 = new Integer(55);
-    private static final Integer digit8 = new Integer(56);
-    private static final Integer digit9 = new Integer(57);
+    private static final Integer digit0 = new Integer(Canvas.KEY_NUM0);
+    private static final Integer digit1 = new Integer(Canvas.KEY_NUM1);
+    private static final Integer digit2 = new Integer(Canvas.KEY_NUM2);
+    private static final Integer digit3 = new Integer(Canvas.KEY_NUM3);
+    private static final Integer digit4 = new Integer(Canvas.KEY_NUM4);
+    private static final Integer digit5 = new Integer(Canvas.KEY_NUM5);
+    private static final Integer digit6 = new Integer(Canvas.KEY_NUM6);
+    private static final Integer digit7 = new Integer(Canvas.KEY_NUM7);
+    private static final Integer digit8 = new Integer(Canvas.KEY_NUM8);
+    private static final Integer digit9 = new Integer(Canvas.KEY_NUM9);
 
     private static Hashtable commandCodes;
 
@@ -122,38 +124,38 @@ public class CommandRouter {
     /**
      * Builds the menu of the current view.
      *
-     * @param state                the menu to fill
+     * @param menu                 the menu to fill
      * @param primaryAction        if not null - the first command.
      * @param secondaryActions     further commands
      * @param listener             receives the commands that are not handled here
      * @param generalMenu          if the general menu should be added as well.
      * @param handleGeneralActions if the key codes are also registered at the current view
-     * @param errorListener        passed on to the views opened here
+     * @param errorHandler         passed on to the views opened here
      */
-    public static void showMenu(StateListener state,
+    public static void showMenu(StateListener menu,
                                 ActionId primaryAction, Vector secondaryActions,
                                 final BaseCommandListener listener,
                                 boolean generalMenu, boolean handleGeneralActions,
-                                final ErrorHandler errorListener) {
+                                final ErrorHandler errorHandler) {
         ActionId[] secondaries = new ActionId[secondaryActions.size()];
         secondaryActions.copyInto(secondaries);
-        showMenu(state,
+        showMenu(menu,
                 primaryAction, secondaries, listener,
-                generalMenu, handleGeneralActions, errorListener);
+                generalMenu, handleGeneralActions, errorHandler);
     }
 
     /**
      * Builds the menu of the current view from an array of commands.
      */
-    public static void showMenu(StateListener state,
+    public static void showMenu(StateListener menu,
                                 ActionId primaryAction,
                                 ActionId[] secondaryActions,
                                 final BaseCommandListener listener,
                                 boolean generalMenu, boolean handleGeneralActions,
-                                final ErrorHandler errorListener) {
+                                final ErrorHandler errorHandler) {
         BaseCommandListener menuListener = new BaseCommandListener() {
             public void handleCommand(ActionId actionId, Object commandTarget) {
-                if (!CommandRouter.dispatchCommand(actionId, errorListener)) {
+                if (!CommandRouter.dispatchCommand(actionId, errorHandler)) {
                     if (listener != null) {
                         listener.handleCommand(actionId, commandTarget);
                     }
@@ -165,61 +167,61 @@ public class CommandRouter {
         controller.resetShortcuts();
         controller.handleShortcut(menuListener);
 
-        state.clearCommands();
+        menu.clearCommands();
 
         if (primaryAction != null) {
-            addCommand(state, primaryAction, controller, handleGeneralActions);
+            addCommand(menu, primaryAction, controller, handleGeneralActions);
         }
 
         AppConfig.mainController.addItem(Actions.BACK);
 
         for (int i = 0; i < secondaryActions.length; i++) {
             addCommand(
-                    state, secondaryActions[i], controller, handleGeneralActions);
+                    menu, secondaryActions[i], controller, handleGeneralActions);
         }
 
         if (generalMenu) {
             if (secondaryActions.length != 0) {
-                state.onLoadStarted();
+                menu.onLoadStarted();
             }
 
-            addCommand(state, Actions.SCRAPBOOK, controller, handleGeneralActions);
-            addCommand(state, Actions.UPDATE_STATUS, controller, handleGeneralActions);
-            addCommand(state, Actions.TAKE_PHOTO, controller, handleGeneralActions);
-            addCommand(state, Actions.UPLOAD_PHOTOS, controller, handleGeneralActions);
-            addCommand(state, Actions.PICK_ALBUM, controller, handleGeneralActions);
+            addCommand(menu, Actions.SCRAPBOOK, controller, handleGeneralActions);
+            addCommand(menu, Actions.UPDATE_STATUS, controller, handleGeneralActions);
+            addCommand(menu, Actions.TAKE_PHOTO, controller, handleGeneralActions);
+            addCommand(menu, Actions.UPLOAD_PHOTOS, controller, handleGeneralActions);
+            addCommand(menu, Actions.PICK_ALBUM, controller, handleGeneralActions);
 
-            state.showMessage(UiStrings.NAVIGATE_MENU);
-            addCommand(state, Actions.GO_HOME, controller, handleGeneralActions);
-            addCommand(state, Actions.GO_SCRAPBOOK, controller, handleGeneralActions);
-            addCommand(state, Actions.GO_FRIENDS, controller, handleGeneralActions);
-            addCommand(state, Actions.GO_PHOTOS, controller, handleGeneralActions);
-            addCommand(state, Actions.GO_PROFILE, controller, handleGeneralActions);
-            state.onRefresh();
-            state.showMessage(UiStrings.MORE_MENU);
-            addCommand(state, Actions.OPEN_PAGE, controller, handleGeneralActions);
-            addCommand(state, Actions.RESET_SESSION, controller, handleGeneralActions);
-            state.onRefresh();
-            addCommand(state, Actions.SETTINGS, controller, handleGeneralActions);
+            menu.showMessage(UiStrings.NAVIGATE_MENU);
+            addCommand(menu, Actions.GO_HOME, controller, handleGeneralActions);
+            addCommand(menu, Actions.GO_SCRAPBOOK, controller, handleGeneralActions);
+            addCommand(menu, Actions.GO_FRIENDS, controller, handleGeneralActions);
+            addCommand(menu, Actions.GO_PHOTOS, controller, handleGeneralActions);
+            addCommand(menu, Actions.GO_PROFILE, controller, handleGeneralActions);
+            menu.onRefresh();
+            menu.showMessage(UiStrings.MORE_MENU);
+            addCommand(menu, Actions.OPEN_PAGE, controller, handleGeneralActions);
+            addCommand(menu, Actions.RESET_SESSION, controller, handleGeneralActions);
+            menu.onRefresh();
+            addCommand(menu, Actions.SETTINGS, controller, handleGeneralActions);
         }
-        state.commit();
+        menu.commit();
 
         AppConfig.mainController.setListener(menuListener);
     }
 
-    private static void addCommand(StateListener state, ActionId actionId,
+    private static void addCommand(StateListener menu, ActionId actionId,
                                               BaseOrkutView controller,
                                               boolean dispatchGeneralAction) {
-        state.addCommand(actionId);
-        addCommandCode(state, actionId, controller, dispatchGeneralAction);
+        menu.addCommand(actionId);
+        addCommandCode(menu, actionId, controller, dispatchGeneralAction);
     }
 
-    private static void addCommandCode(StateListener state, ActionId actionId,
+    private static void addCommandCode(StateListener menu, ActionId actionId,
                                                   BaseOrkutView controller,
                                                   boolean dispatchGeneralAction) {
         Integer code = (Integer) commandCodes.get(actionId);
         if (code != null) {
-            state.onItemMoved(actionId, code);
+            menu.onItemMoved(actionId, code);
             if (dispatchGeneralAction) {
                 controller.dispatchAction(actionId, code);
             }
@@ -227,10 +229,10 @@ public class CommandRouter {
     }
 
     /**
-     * @param errorListener passed on to the views opened for the command.
+     * @param errorHandler passed on to the views opened for the command.
      * @return true, if the command was handled locally.
      */
-    public static boolean dispatchCommand(ActionId actionId, ErrorHandler errorListener) {
-        return handleCommand(actionId, errorListener);
+    public static boolean dispatchCommand(ActionId actionId, ErrorHandler errorHandler) {
+        return handleCommand(actionId, errorHandler);
     }
 }
