@@ -8,7 +8,7 @@ import java.util.Hashtable;
  */
 public class CommandSinkDecorator implements StateListener {
   private final StateListener target;
-  private final Hashtable commandIndexes = new Hashtable(89);
+  private final Hashtable shortcutCodes = new Hashtable(89);
 
   /**
    * Create a new decorator for the given target sink.
@@ -25,14 +25,14 @@ public class CommandSinkDecorator implements StateListener {
   public void addCommand(ActionId command) {
     target.addCommand(command);
 
-    Integer index = (Integer) commandIndexes.get(command);
-    if (index != null) {
-      target.onItemMoved(command, index);
+    Integer code = (Integer) shortcutCodes.get(command);
+    if (code != null) {
+      target.onItemMoved(command, code);
     }
   }
 
   public void onItemMoved(ActionId command, Integer shortcutItem) {
-    commandIndexes.put(command, shortcutItem);
+    shortcutCodes.put(command, shortcutItem);
     target.onItemMoved(command, shortcutItem);
   }
 
