@@ -21,7 +21,7 @@ public class ConnectionWrapper extends AbstractTransfer {
 
 
 
-	public void setListener(StoredEntry part) {
+	public void addPart(StoredEntry part) {
 		request.addPart(part);
 	}
 

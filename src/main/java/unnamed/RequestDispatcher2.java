@@ -41,7 +41,7 @@ public class RequestDispatcher2 {
 
   public void sendResource(StoredEntry resource) {
     if (isResumable()) {
-      resumableRequest.setListener(resource);
+      resumableRequest.addPart(resource);
     } else {
       regularRequest.addPart(resource);
     }
