@@ -6,11 +6,11 @@ public class ConsoleLogger extends AbstractLogger {
     System.err.println(line);
   }
 
-  public void logThrowable(Object info, Throwable th, int priority, String category, String tag, int depthOffset) {
-    if (isLoggable(priority, category, tag)) {
-      super.logThrowable(info, th, priority, category, tag, depthOffset);
-      if (th != null) {
-        th.printStackTrace();
+  public void logThrowable(Object label, Throwable throwable, int level, String className, String methodName, int lineNumber) {
+    if (isLoggable(level, className, methodName)) {
+      super.logThrowable(label, throwable, level, className, methodName, lineNumber);
+      if (throwable != null) {
+        throwable.printStackTrace();
       }
     }
   }

@@ -38,10 +38,10 @@ public class ContactDialer {
         // Platform SMS is never reported as available; WMA is checked instead.
         return false;
     }
-    private static void sendSmsPlatform(String str)
+    private static void sendSmsPlatform(String phoneNumber)
     throws IOException {
-        String url = "sms:" + str;
-        LogService.log("Sending SMS to " + url + " for phoneNumber " + str);
+        String url = "sms:" + phoneNumber;
+        LogService.log("Sending SMS to " + url + " for phoneNumber " + phoneNumber);
         AppConfig.getHost().platformRequest(url);
     }
     public static void sendSms(final Contact contact,
@@ -80,12 +80,12 @@ public class ContactDialer {
 
     private static void dialNumber(String phoneNumberString) {
         String url = "tel:" + phoneNumberString;
-        final PlatformHost settings = AppConfig.getHost();
+        final PlatformHost host = AppConfig.getHost();
 
         try {
             LogService.log("Calling " + url + " for phoneNumber " + phoneNumberString);
-            settings.platformRequest(url);
-        } catch (java.io.IOException ioe) {
+            host.platformRequest(url);
+        } catch (IOException ioe) {
             LogService.logExceptionWithMessage("Couldn't call " + phoneNumberString, ioe);
             AlertManager.showWarning(UiStrings.telephonyUnavailableMessage);
         }
