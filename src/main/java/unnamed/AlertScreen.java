@@ -10,19 +10,19 @@ import javax.microedition.lcdui.Displayable;
 public class AlertScreen implements ResultCallback2 {
   private final Alert alert;
   private final ActionId[] commands;
-  private final AlertHost alertHost;
+  private final MidpCommandBar commandBar;
   private ResultCallback2 listener;
 
   /**
    * Creates a new alert screen with the given alert type,
    * text and command string.
    *
-   * @param context the context
+   * @param host the platform host
    * @param alertType the Midp alert type
    * @param text the message text
    * @param commands the list of commands to add
    */
-  public AlertScreen(PlatformHost context, AlertType alertType,
+  public AlertScreen(PlatformHost host, AlertType alertType,
       String text, ActionId[] commands) {
     if (text == null) {
       throw new NullPointerException();
@@ -38,17 +38,17 @@ public class AlertScreen implements ResultCallback2 {
     alert.setType(alertType);
     alert.setTimeout(Alert.FOREVER);
 
-    alertHost = new AlertHost(context, alert);
-    alertHost.clearCommands();
+    commandBar = new MidpCommandBar(host, alert);
+    commandBar.clearCommands();
     for (int i = 0; i < commands.length; i++) {
       ActionId next = commands[i];
-      alertHost.addCommand(next);
+      commandBar.addCommand(next);
     }
-    alertHost.commit();
+    commandBar.commit();
 
     // Now that we're ready, set the listener.
     //
-    alertHost.setListener(this);
+    commandBar.setListener(this);
   }
 
   // Invoked by the alert host. Forwards the command, with this screen as

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The soft-key command bar of a screen (implemented by {@link AlertHost} over
+ * The soft-key command bar of a screen (implemented by {@link MidpCommandBar} over
  * the MIDP commands of a displayable, and by
  * {@link com.google.xplat.ewl.CommandBarWidget} drawn by the toolkit).
  * Changes take effect on {@link #commit()}.

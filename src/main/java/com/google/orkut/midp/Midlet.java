@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import unnamed.AppConfig;
 import unnamed.Application;
 import unnamed.BaseMidlet;
-import unnamed.AlertHost;
+import unnamed.MidpCommandBar;
 import unnamed.AlertStack;
 import unnamed.PlatformHost;
 import unnamed.Storage;
@@ -26,7 +26,7 @@ public class Midlet extends BaseMidlet {
   }
 
   public CommandBar createScreen(PlatformHost host, Displayable disp) {
-    return new AlertHost(host, disp);
+    return new MidpCommandBar(host, disp);
   }
 
   public CommandSource createDisplay(PlatformHost host, Display disp) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-public class AlertHost implements CommandBar, CommandListener {
+public class MidpCommandBar implements CommandBar, CommandListener {
 
   
   private final Hashtable actionToCommand = new Hashtable();  // ActionId -> Command
@@ -46,7 +46,7 @@ public class AlertHost implements CommandBar, CommandListener {
 
 
   
-  public AlertHost(PlatformHost host, Displayable displayable) {
+  public MidpCommandBar(PlatformHost host, Displayable displayable) {
     this.host = host;
     this.displayable = displayable;
     displayable.setCommandListener(this);
