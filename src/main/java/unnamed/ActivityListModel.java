@@ -22,12 +22,12 @@ public class ActivityListModel extends MediaCollection {
   }
 
   public void fetchItems(
-      AlbumEntity page, boolean forceRemote, ResultCallback callback) {
+      Page page, boolean forceRemote, ResultCallback callback) {
     load(page, forceRemote, callback);
   }
 
   public void refresh(Slot slot, final ResultCallback callback) {
-    AlbumEntity page = (AlbumEntity) slot;
+    Page page = (Page) slot;
     boolean ownActivitiesOnly =
       key.getScope().equals(CollectionType.ACTIVITY_STREAM);
     final OrkutRequest request = OrkutRequest.getActivities(ownActivitiesOnly,

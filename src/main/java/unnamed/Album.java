@@ -110,7 +110,7 @@ public class Album extends MediaCollection {
         };
         RequestDispatcher.dispatchBatch(requests, requestCallback);
     }
-    public void listMedia(AlbumEntity page, boolean queryRemote, ResultCallback resultCallback) {
+    public void listMedia(Page page, boolean queryRemote, ResultCallback resultCallback) {
         if (!queryRemote && getMediaItemCount() == 0) {
             resultCallback.postResult(new AlbumMediaItem[0], null);
         } else {
@@ -153,7 +153,7 @@ public class Album extends MediaCollection {
         } else {
             otherLoadDone = true;
         }
-        AlbumEntity page = (AlbumEntity) slot;
+        Page page = (Page) slot;
         final OrkutRequest request =
                 OrkutRequest.getMediaItems(getCategory(), key.getName(), page);
         RequestDispatcher.dispatch(request, new RequestCallback() {

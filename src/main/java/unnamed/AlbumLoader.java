@@ -21,7 +21,7 @@ public class AlbumLoader extends MediaCollection
 		setExpiry(10080);
 	}
 
-	private void requestAlbums(AlbumEntity page, boolean refresh,
+	private void requestAlbums(Page page, boolean refresh,
 		ResultCallback res)
 	{
 		load(page, refresh, res);
@@ -29,7 +29,7 @@ public class AlbumLoader extends MediaCollection
 
 	public void loadAlbums(boolean refresh, ResultCallback res)
 	{
-		requestAlbums(new AlbumEntity(0, 100), refresh,
+		requestAlbums(new Page(0, 100), refresh,
 			new ResultCallback()
 		{
 			public void onResult(Object result, Exception exception)
@@ -104,7 +104,7 @@ public class AlbumLoader extends MediaCollection
 
 	public void refresh(Slot slot, final ResultCallback res)
 	{
-		AlbumEntity page = (AlbumEntity)slot;
+		Page page = (Page)slot;
 		final OrkutRequest request = OrkutRequest.getAlbums(getCategory(), page);
 		RequestDispatcher.dispatch(request, new RequestCallback()
 		{

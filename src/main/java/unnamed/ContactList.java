@@ -15,11 +15,11 @@ public class ContactList extends MediaCollection {
         super(new ScopedKey(CollectionType.CONTACT_LIST, userId, userId));
         setExpiry(10080);
     }
-    public void listMedia(AlbumEntity page, boolean queryRemote, ResultCallback resultCallback) {
+    public void listMedia(Page page, boolean queryRemote, ResultCallback resultCallback) {
         load(page, queryRemote, resultCallback);
     }
     public void refresh(Slot slot, final ResultCallback resultCallback) {
-        AlbumEntity page = (AlbumEntity) slot;
+        Page page = (Page) slot;
         final OrkutRequest request =
                 OrkutRequest.getPeople(getCategory(), "@friends",
                         page);

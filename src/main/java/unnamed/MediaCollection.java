@@ -5,7 +5,7 @@ import com.google.orkut.logic.OrkutException;
 import java.util.Vector;
 
 /**
- * {@link AlbumEntity} 범위 단위로 항목을 다루는 {@link RemoteCollection}.
+ * {@link Page} 범위 단위로 항목을 다루는 {@link RemoteCollection}.
  */
 public abstract class MediaCollection extends RemoteCollection {
 
@@ -22,19 +22,19 @@ public abstract class MediaCollection extends RemoteCollection {
   }
 
   public Vector slice(Slot s) throws OrkutException {
-    AlbumEntity as = (AlbumEntity) s;
-    AlbumEntity current = (AlbumEntity) loadedSlot;
+    Page as = (Page) s;
+    Page current = (Page) loadedSlot;
     int start = as.getStartIndex() - current.getStartIndex();
     int end = start + as.getCapacity();
     return getRange(start, end);
   }
 
   public Slot clamp(Slot slot) {
-    AlbumEntity s = (AlbumEntity) slot;
+    Page s = (Page) slot;
     if (s.getCapacity() <= size()) {
       return slot;
     }
-    return new AlbumEntity(s.getStartIndex(), size());
+    return new Page(s.getStartIndex(), size());
   }
 
   /**
@@ -46,7 +46,7 @@ public abstract class MediaCollection extends RemoteCollection {
     if (loadedSlot == null) {
       return;
     }
-    AlbumEntity subset = (AlbumEntity) loadedSlot;
+    Page subset = (Page) loadedSlot;
     JsonUtil.putInt(json, "startIndex", subset.getStartIndex());
     JsonUtil.putInt(json, "count", subset.getCapacity());
   }
@@ -61,6 +61,6 @@ public abstract class MediaCollection extends RemoteCollection {
     }
     int startIndex = JsonUtil.getInt(json, "startIndex");
     int count = JsonUtil.getInt(json, "count");
-    loadedSlot = new AlbumEntity(startIndex, count);
+    loadedSlot = new Page(startIndex, count);
   }
 }

@@ -57,7 +57,7 @@ public final class MyContactList extends RecordWrapper {
    }
 
    public void getList(final boolean forceRefresh, final ResultCallback resultCallback) {
-      AlbumEntity query = new AlbumEntity(0, 1000);
+      Page query = new Page(0, 1000);
       query.setLabel("displayName");
       ContactList contactList = ContactList.MINE;
       LogService.log("MyContactList.getList(): about to call getContacts()");

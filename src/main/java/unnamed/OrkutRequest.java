@@ -38,7 +38,7 @@ public class OrkutRequest extends RpcRequest {
   }
 
   /** A page of the people in a group of the user (people.get). */
-  public static OrkutRequest getPeople(UserId userId, String groupId, AlbumEntity page) {
+  public static OrkutRequest getPeople(UserId userId, String groupId, Page page) {
     OrkutRequest r = new OrkutRequest("people.get", 2);
     r.setParam("userId", userId.toString());
     r.setParam("groupId", groupId);
@@ -61,7 +61,7 @@ public class OrkutRequest extends RpcRequest {
   }
 
   /** A page of the updates of the user or of the friends (activities.get). */
-  public static OrkutRequest getActivities(boolean ownActivitiesOnly, AlbumEntity page) {
+  public static OrkutRequest getActivities(boolean ownActivitiesOnly, Page page) {
     String groupId = ownActivitiesOnly ? "@self" : "@friends";
     OrkutRequest r = new OrkutRequest("activities.get", 4);
     r.setParam("userId", UserId.ME.toString());
@@ -105,7 +105,7 @@ public class OrkutRequest extends RpcRequest {
   }
 
   /** A page of the albums of the user (albums.get). */
-  public static OrkutRequest getAlbums(UserId userId, AlbumEntity page) {
+  public static OrkutRequest getAlbums(UserId userId, Page page) {
     OrkutRequest r = new OrkutRequest("albums.get", 8);
     r.setParam("userId", userId.toString());
     r.setPage(page);
@@ -133,7 +133,7 @@ public class OrkutRequest extends RpcRequest {
   }
 
   /** A page of the photos of an album (mediaItems.get). */
-  public static OrkutRequest getMediaItems(UserId userId, String albumId, AlbumEntity page) {
+  public static OrkutRequest getMediaItems(UserId userId, String albumId, Page page) {
     OrkutRequest r = new OrkutRequest("mediaItems.get", 11);
     r.setParam("userId", userId.toString());
     r.setParam("albumId", albumId);
@@ -171,7 +171,7 @@ public class OrkutRequest extends RpcRequest {
 
   // -- instance ----------------------------------------------------------
 
-  private void setPage(AlbumEntity page) {
+  private void setPage(Page page) {
     if (page != null) {
       putInt("startIndex", page.getStartIndex());
       putInt("count", page.getCapacity());

@@ -193,7 +193,7 @@ public abstract class RemoteCollection extends RecordWrapper {
    * The page loaded to learn the total count.
    */
   protected Slot firstPage() {
-    return new AlbumEntity(0, pageSize);
+    return new Page(0, pageSize);
   }
 
   /**

@@ -29,7 +29,7 @@ import com.google.orkut.ui.views.ProfileView;
 import com.google.orkut.ui.views.StatusCompositionView;
 
 import unnamed.ActivityListModel;
-import unnamed.AlbumEntity;
+import unnamed.Page;
 import unnamed.CachedModel;
 import unnamed.CollectionType;
 import unnamed.JsonObject;
@@ -134,7 +134,7 @@ public class HomeTest {
 
     @Test
     public void friendsActivitiesAreParsedPhotosOfOneAlbumMergedAndEmptySharesDropped() throws Exception {
-        OrkutRequest request = OrkutRequest.getActivities(false, new AlbumEntity(0, 5));
+        OrkutRequest request = OrkutRequest.getActivities(false, new Page(0, 5));
         new JsonRpcResponse(JsonUtil.parseObject("{\"id\":\"1\",\"data\":{\"totalResults\":9,\"list\":["
                 + activity("a1", "1002", "STATUS_MSG", "Tom &amp; Jerry", "", "")
                 + "," + activity("a2", "1002", "PHOTO", "", "al1", "http://x/p1.png")

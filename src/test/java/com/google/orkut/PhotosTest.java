@@ -26,7 +26,7 @@ import com.google.orkut.ui.views.ContactPickerView;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.PhotoZoomView;
 
-import unnamed.AlbumEntity;
+import unnamed.Page;
 import unnamed.CanvasTarget;
 import unnamed.CollectionType;
 import unnamed.ErrorHandler;
@@ -242,7 +242,7 @@ public class PhotosTest {
             public void deleteItems(ScopedKey[] keys, ResultCallback callback) {
             }
         };
-        assertEquals(2, ((AlbumEntity) album.clamp(new AlbumEntity(0, 20))).getCapacity());
-        assertEquals(1, ((AlbumEntity) album.clamp(new AlbumEntity(0, 1))).getCapacity());
+        assertEquals(2, ((Page) album.clamp(new Page(0, 20))).getCapacity());
+        assertEquals(1, ((Page) album.clamp(new Page(0, 1))).getCapacity());
     }
 }

@@ -8,7 +8,7 @@ import com.google.orkut.ui.views.PhotoZoomView;
 import java.util.Vector;
 
 import unnamed.Album;
-import unnamed.AlbumEntity;
+import unnamed.Page;
 import unnamed.AppConfig;
 import unnamed.ErrorHandler;
 import unnamed.InputEvent;
@@ -34,7 +34,7 @@ public class AlbumWidget extends PhotoGridWidget  {
 
     // Remember the current photo count to detect a change after loading.
     final int albumCount = album.getMediaItemCount();
-    album.listMedia(new AlbumEntity(0, 100), isRefresh,
+    album.listMedia(new Page(0, 100), isRefresh,
         new ResultCallback() {
           public void onResult(Object result, Exception err) {
             if (result != null) {

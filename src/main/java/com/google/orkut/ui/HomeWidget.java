@@ -14,7 +14,7 @@ import unnamed.ActionId;
 import unnamed.ActivityListModel;
 import unnamed.ActivityWidgetFactory;
 import unnamed.Actions;
-import unnamed.AlbumEntity;
+import unnamed.Page;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
 import unnamed.PimSupport;
@@ -130,7 +130,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
 
   private void loadActivities(final boolean forceReload) {
     statusHandler.showBusy();
-    AlbumEntity albumEntity = new AlbumEntity(0, 50);
+    Page albumEntity = new Page(0, 50);
     friendsList.fetchItems(albumEntity, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {
         PimSupport.advanceState();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Represents an album and its location in the list of all available albums.
  */
-public class AlbumEntity extends Slot {
+public class Page extends Slot {
 
   private final int startIndex;
 
@@ -14,7 +14,7 @@ public class AlbumEntity extends Slot {
   /**
    * Creates a new instance with the given start index and number of photos.
    */
-  public AlbumEntity(int startIndex, int count) {
+  public Page(int startIndex, int count) {
     super(count);
     this.startIndex = startIndex;
   }
