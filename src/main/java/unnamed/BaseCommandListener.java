@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class BaseCommandListener implements ResultCallback2 {
 
-  public final void onResult(ActionId id, Object result) {
+  public final void onResult(ActionId id, Object commandTarget) {
     try {
       if (id == Actions.CHECK_CONNECTION) {
           final GetConnection conn = ConnectionManager.getConnection();
@@ -65,7 +65,7 @@ public abstract class BaseCommandListener implements ResultCallback2 {
          return;
       }
 
-      handleCommand(id, result);
+      handleCommand(id, commandTarget);
     } catch (RuntimeException e) {
         LogService.logExceptionWithMessage(
             "Exception in OrkutCommandListener: ", e);
@@ -73,5 +73,5 @@ public abstract class BaseCommandListener implements ResultCallback2 {
     }
   }
     
-  public abstract void handleCommand(ActionId action, Object result);
+  public abstract void handleCommand(ActionId action, Object commandTarget);
 }
