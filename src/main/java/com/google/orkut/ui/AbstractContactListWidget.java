@@ -55,7 +55,7 @@ public abstract class AbstractContactListWidget extends Container {
       }
     });
     CenteringContainer columnLayout = new CenteringContainer(
-        new ImageWidget(Actions.PLACEHOLDER_IMAGE));
+        new ImageWidget(Actions.FILTER_ICON));
     PaddedWidget filterLayout = new PaddedWidget(
         filterWidget, 2) {
       public boolean fillsWidth() {

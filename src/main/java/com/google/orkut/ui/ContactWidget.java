@@ -44,7 +44,7 @@ public final class ContactWidget extends TwoColumnContainer {
     setFirst(new VerticalCenteringContainer(firstColumn));
 
     if (contact.getPreferredPhone() != null) {
-      setSecond(new PhotoWidget(Actions.DEFAULT_PHOTO, 0) {
+      setSecond(new PhotoWidget(Actions.PHONE_CONTACT_ICON, 0) {
         public int getPreferredHeight() {
           return 14;
         }
@@ -88,7 +88,7 @@ public final class ContactWidget extends TwoColumnContainer {
    * column.
    */
   public int ensureCapacity(int width) {
-    return width - (Actions.DEFAULT_PHOTO.getWidth() + 4);
+    return width - (Actions.PHONE_CONTACT_ICON.getWidth() + 4);
   }
 
   // - View overrides

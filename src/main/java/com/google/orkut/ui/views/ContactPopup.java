@@ -34,7 +34,7 @@ public class ContactPopup extends PopupView {
                             new PhotoWidget(contact.getThumbnailUrl(), 64, errorHandler)));
                 } else {
                     scrollWidget.add(new CenteringContainer(
-                            new PhotoWidget(Actions.DEFAULT_PHOTO, 0) {
+                            new PhotoWidget(Actions.PHONE_CONTACT_ICON, 0) {
                         public int getMaxWidth() { return Actions.getLargeSize(); }
                         public int getPreferredHeight() { return Actions.getLargeSize(); }
 

@@ -37,7 +37,7 @@ public class WideScreenContactPopup extends PopupView {
         } else {
           infoRowContainer.setFirstRow(new CenteringContainer(
               new PaddedWidget(
-                  new PhotoWidget(Actions.DEFAULT_PHOTO, 0) {
+                  new PhotoWidget(Actions.PHONE_CONTACT_ICON, 0) {
                          public int getMaxWidth() {
                            return Actions.getLargeSize();
                          }
