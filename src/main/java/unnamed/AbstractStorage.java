@@ -26,7 +26,7 @@ public abstract class AbstractStorage {
     /**
      * Writes pending changes to the record store.
      */
-    public abstract void close();
+    public abstract void flush();
 
     /**
      * Returns the model object cached under the key, or null.

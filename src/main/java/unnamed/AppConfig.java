@@ -146,7 +146,7 @@ public class AppConfig implements Application{
         }
         if (cache != null)
         {
-            cache.close();
+            cache.flush();
         }
     }
 

@@ -59,10 +59,10 @@ public class PersistentCache extends AbstractStorage {
 
   public void clear() {
     store.removeGroup("user");
-    close();
+    flush();
   }
 
-  public void close() {
+  public void flush() {
     if (!suspended) {
       store.flush();
     }
@@ -160,7 +160,7 @@ public class PersistentCache extends AbstractStorage {
         offset += nbytesToBeStored;
         String chunkKey = chunkKey(key, totalChunks);
         storeAt(chunkKey, storeKeyFor(key), buff);
-        close();
+        flush();
         totalChunks++;
       }
 
@@ -168,7 +168,7 @@ public class PersistentCache extends AbstractStorage {
       writeInt(totalChunks - 1, dataBuff, dataBuffOffset);
       String chunkKey = chunkKey(key, 1);
       storeAt(chunkKey, storeKeyFor(key), dataBuff);
-      close();
+      flush();
     } catch (StoreException e) {
       LogService.logExceptionWithMessage("Exception while writing the record " + key, e);
       // chunk 1, written last, is not there to count the others
