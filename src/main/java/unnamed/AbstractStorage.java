@@ -21,17 +21,17 @@ public abstract class AbstractStorage {
     /**
      * Removes all user data from the cache.
      */
-    public abstract void open();
+    public abstract void clear();
 
     /**
      * Writes pending changes to the record store.
      */
-    public abstract void close();
+    public abstract void flush();
 
     /**
      * Returns the model object cached under the key, or null.
      */
-    public abstract RecordWrapper openRecordStream(ScopedKey key) throws OrkutException;
+    public abstract RecordWrapper getModelObject(ScopedKey key) throws OrkutException;
 
     /**
      * Returns the string stored under the key, or null.

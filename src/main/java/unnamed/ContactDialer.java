@@ -8,7 +8,7 @@ import java.io.IOException;
 public class ContactDialer {
     private static int smsMode = 0;
     public static boolean canMakeCall() {
-        return AppConfig.getSettings().supportsScheme ("tel:");
+        return AppConfig.getHost().supportsScheme ("tel:");
     }
     public static boolean isSmsSupported() {
         if(smsMode != 0) {
@@ -38,11 +38,11 @@ public class ContactDialer {
         // Platform SMS is never reported as available; WMA is checked instead.
         return false;
     }
-    private static void sendSmsPlatform(String str)
+    private static void sendSmsPlatform(String phoneNumber)
     throws IOException {
-        String url = "sms:" + str;
-        LogService.log("Sending SMS to " + url + " for phoneNumber " + str);
-        AppConfig.getSettings().platformRequest(url);
+        String url = "sms:" + phoneNumber;
+        LogService.log("Sending SMS to " + url + " for phoneNumber " + phoneNumber);
+        AppConfig.getHost().platformRequest(url);
     }
     public static void sendSms(final Contact contact,
             final ErrorHandler errorHandler) {
@@ -80,12 +80,12 @@ public class ContactDialer {
 
     private static void dialNumber(String phoneNumberString) {
         String url = "tel:" + phoneNumberString;
-        final PlatformHost settings = AppConfig.getSettings();
+        final PlatformHost host = AppConfig.getHost();
 
         try {
             LogService.log("Calling " + url + " for phoneNumber " + phoneNumberString);
-            settings.platformRequest(url);
-        } catch (java.io.IOException ioe) {
+            host.platformRequest(url);
+        } catch (IOException ioe) {
             LogService.logExceptionWithMessage("Couldn't call " + phoneNumberString, ioe);
             AlertManager.showWarning(UiStrings.telephonyUnavailableMessage);
         }

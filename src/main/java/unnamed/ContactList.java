@@ -4,10 +4,10 @@ import com.google.orkut.logic.Contact;
 import com.google.orkut.logic.InternalException;
 
 public class ContactList extends MediaCollection {
-    public static final ContactList EMPTY = new ContactList(UserId.ME);
+    public static final ContactList MINE = new ContactList(UserId.ME);
     public static ContactList forUser(UserId userId) {
         if (userId.isMe()) {
-            return EMPTY;
+            return MINE;
         }
         return new ContactList(userId);
     }
@@ -15,14 +15,14 @@ public class ContactList extends MediaCollection {
         super(new ScopedKey(CollectionType.CONTACT_LIST, userId, userId));
         setExpiry(10080);
     }
-    public void listMedia(AlbumEntity page, boolean queryRemote, ResultCallback resultCallback) {
-        load((Slot) page, queryRemote, resultCallback);
+    public void listMedia(Page page, boolean queryRemote, ResultCallback resultCallback) {
+        load(page, queryRemote, resultCallback);
     }
     public void refresh(Slot slot, final ResultCallback resultCallback) {
-        AlbumEntity ePage = (AlbumEntity) slot;
+        Page page = (Page) slot;
         final OrkutRequest request =
                 OrkutRequest.getPeople(getCategory(), "@friends",
-                        ePage);
+                        page);
         RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
