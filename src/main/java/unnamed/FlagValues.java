@@ -9,19 +9,19 @@ package unnamed;
 public final class FlagValues {
 
     /** A mobile number (Contact.ATTR_MOBILE). */
-    public static final int PRIMARY = 16;
+    public static final int MOBILE = 16;
 
     /** A home number (Contact.ATTR_HOME). */
-    public static final int SECONDARY = 8;
+    public static final int HOME = 8;
 
     /** A work number (Contact.ATTR_WORK). */
-    public static final int HIDDEN = 512;
+    public static final int WORK = 512;
 
     /** The preferred number (Contact.ATTR_PREFERRED). */
-    public static final int DEFAULT = 128;
+    public static final int PREFERRED = 128;
 
     /** A number for text messages (Contact.ATTR_SMS). */
-    public static final int LOCKED = 256;
+    public static final int SMS = 256;
 
     private FlagValues() {
     }

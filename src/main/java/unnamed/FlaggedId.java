@@ -11,11 +11,11 @@ package unnamed;
  * 
  */
 public class FlaggedId implements Keyed {
-	public static final int FLAG_PRIMARY   = FlagValues.PRIMARY;
-	public static final int FLAG_SECONDARY = FlagValues.SECONDARY;
-	public static final int FLAG_HIDDEN    = FlagValues.HIDDEN;
-	public static final int FLAG_LOCKED    = FlagValues.LOCKED;
-	public static final int FLAG_DEFAULT   = FlagValues.DEFAULT;
+	public static final int FLAG_MOBILE    = FlagValues.MOBILE;
+	public static final int FLAG_HOME      = FlagValues.HOME;
+	public static final int FLAG_WORK      = FlagValues.WORK;
+	public static final int FLAG_SMS       = FlagValues.SMS;
+	public static final int FLAG_PREFERRED = FlagValues.PREFERRED;
 
 	public boolean hasFlag(int flag){
 		return (flags & flag) != 0; 
@@ -34,8 +34,8 @@ public class FlaggedId implements Keyed {
 	private FlaggedId(String name, int flags) {
 		this.name = name;
 		this.flags = flags;
-		if(hasFlag(FLAG_LOCKED));
-		if(hasFlag(FLAG_DEFAULT));
+		if(hasFlag(FLAG_SMS));
+		if(hasFlag(FLAG_PREFERRED));
 		if(hasFlag(4096));
 	}
 
@@ -82,7 +82,7 @@ public class FlaggedId implements Keyed {
 			return other;
 		}
 		if (usePrefix) {
-			choice = this.pickByFlag(other, FlagValues.DEFAULT);
+			choice = this.pickByFlag(other, FlagValues.PREFERRED);
 			if (null != choice) {
 				return choice;
 			}
@@ -91,17 +91,17 @@ public class FlaggedId implements Keyed {
 		if (null != choice) {
 			return choice;
 		}
-		choice = this.pickByFlag(other, FlagValues.PRIMARY);
+		choice = this.pickByFlag(other, FlagValues.MOBILE);
 		if (null != choice) {
 			return choice;
 		}
-		choice = this.pickByFlag(other, FlagValues.SECONDARY);
+		choice = this.pickByFlag(other, FlagValues.HOME);
 		if (null != choice) {
 			return choice;
 		}
-		if (this.hasFlag(FlagValues.HIDDEN) && !other.hasFlag(FlagValues.HIDDEN)) {
+		if (this.hasFlag(FlagValues.WORK) && !other.hasFlag(FlagValues.WORK)) {
 			return other;
-		} else if (!this.hasFlag(FlagValues.HIDDEN) && other.hasFlag(FlagValues.HIDDEN)) {
+		} else if (!this.hasFlag(FlagValues.WORK) && other.hasFlag(FlagValues.WORK)) {
 			return this;
 		} else {
 			return (this.hashCode() > other.hashCode()) ? this : other;

@@ -219,13 +219,13 @@ public class FriendsTest {
         assertNull(FlaggedId.create("ext. 5", 16));
 
         Contact c = Contact.createEmpty();
-        assertTrue(c.addPhoneNumber(FlaggedId.create("33330002", FlaggedId.FLAG_PRIMARY)));
-        assertTrue(c.addPhoneNumber(FlaggedId.create("+55 21 3333-0002", FlaggedId.FLAG_SECONDARY)));
-        assertFalse(c.addPhoneNumber(FlaggedId.create("+552133330002", FlaggedId.FLAG_DEFAULT))); // merged
+        assertTrue(c.addPhoneNumber(FlaggedId.create("33330002", FlaggedId.FLAG_MOBILE)));
+        assertTrue(c.addPhoneNumber(FlaggedId.create("+55 21 3333-0002", FlaggedId.FLAG_HOME)));
+        assertFalse(c.addPhoneNumber(FlaggedId.create("+552133330002", FlaggedId.FLAG_PREFERRED))); // merged
         // a number with its country code comes first; its flags are those of both entries
         assertEquals("+552133330002", c.getPreferredPhone().getName());
-        assertTrue(c.getPreferredPhone().hasFlag(FlaggedId.FLAG_SECONDARY));
-        assertTrue(c.getPreferredPhone().hasFlag(FlaggedId.FLAG_DEFAULT));
+        assertTrue(c.getPreferredPhone().hasFlag(FlaggedId.FLAG_HOME));
+        assertTrue(c.getPreferredPhone().hasFlag(FlaggedId.FLAG_PREFERRED));
     }
 
     /** A phone contact goes to the friend of the same name, else to the friend with one of its numbers. */

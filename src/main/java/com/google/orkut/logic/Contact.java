@@ -111,11 +111,11 @@ public final class Contact extends CacheableObject implements Searchable {
                 flags |= 0x1000;
             }
             if (p.type.equalsIgnoreCase("mobile")) {
-                flags |= FlaggedId.FLAG_PRIMARY;
+                flags |= FlaggedId.FLAG_MOBILE;
             } else if (p.type.equalsIgnoreCase("home")) {
-                flags |= FlaggedId.FLAG_SECONDARY;
+                flags |= FlaggedId.FLAG_HOME;
             } else if (p.type.equalsIgnoreCase("work")) {
-                flags |= FlaggedId.FLAG_HIDDEN;
+                flags |= FlaggedId.FLAG_WORK;
             } else if (!p.type.equalsIgnoreCase("other") && !p.type.equals("")) {
                 continue;
             }
