@@ -44,7 +44,7 @@ public class FlaggedId implements Keyed {
 		return name.length() > 0 ? new FlaggedId(name, flags) : null;
 	}
 
-	public static FlaggedId fromName(String jsonStr) {
+	public static FlaggedId fromJson(String jsonStr) {
 		return fromRecord(JsonUtil.parseObject(jsonStr));
 	}
 
@@ -66,7 +66,7 @@ public class FlaggedId implements Keyed {
 	 * be preferred in the normal course of usage, and if that can't be determined,
 	 * an additional means of choosing is provided.
 	 */
-	public FlaggedId pickPreferred(FlaggedId other, boolean usePrefix) {
+	public FlaggedId pickPreferred(FlaggedId other, boolean usePreferred) {
 
 		FlaggedId choice;
 
@@ -81,7 +81,7 @@ public class FlaggedId implements Keyed {
 		if (!this.isPrefixed() && other.isPrefixed()) {
 			return other;
 		}
-		if (usePrefix) {
+		if (usePreferred) {
 			choice = this.pickByFlag(other, FlagValues.PREFERRED);
 			if (null != choice) {
 				return choice;
@@ -122,7 +122,7 @@ public class FlaggedId implements Keyed {
 	 * Returns the instance with the longer name; on equal length, the one
 	 * whose name has the greater or equal hash code.
 	 */
-	public FlaggedId pickShorter(FlaggedId other) {
+	public FlaggedId pickLonger(FlaggedId other) {
 		if (name.length() > other.name.length()) {
 			return this;
 		} else if (name.length() < other.name.length()) {
@@ -143,7 +143,7 @@ public class FlaggedId implements Keyed {
 	}
 
 	public void mergeFrom(FlaggedId other) {
-		name = pickShorter(other).name;
+		name = pickLonger(other).name;
 		flags |= other.flags;
 	}
 
