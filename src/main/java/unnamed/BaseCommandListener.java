@@ -9,7 +9,7 @@ public abstract class BaseCommandListener implements ResultCallback2 {
   public final void onResult(ActionId id, Object result) {
     try {
       if (id == Actions.CHECK_CONNECTION) {
-          final GetConnection conn = ConnectionManager.getConnection();
+          final ConnectionStatus conn = ConnectionManager.getConnection();
           if (!ConnectionUtil.check(conn, null)) {
               return;
           }

@@ -8,7 +8,7 @@ public class ConnectionManager {
   private ConnectionManager() {
   }
 
-  public static GetConnection getConnection() {
-    return new GetConnection(MasfClient.getInstance());
+  public static ConnectionStatus getConnection() {
+    return new ConnectionStatus(MasfClient.getInstance());
   }
 }

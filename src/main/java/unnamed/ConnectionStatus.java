@@ -3,11 +3,11 @@ package unnamed;
 /**
  * The state of the connection to the server, as the transport saw it.
  */
-public class GetConnection {
+public class ConnectionStatus {
 
   private final MasfClient client;
 
-  public GetConnection(MasfClient client) {
+  public ConnectionStatus(MasfClient client) {
     this.client = client;
   }
 
