@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class AbstractLogger implements Logger2 {
+public abstract class AbstractLogger implements LogWriter {
 
   private int level;
   private final boolean logThread;

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Adapts a {@link Logger2} to the {@link Logger} interface.
+ * Adapts a {@link LogWriter} to the {@link Logger} interface.
  */
 public class LogAdapter implements Logger {
-    private final Logger2 logger;
+    private final LogWriter logger;
 
-    public LogAdapter(Logger2 logger) {
+    public LogAdapter(LogWriter logger) {
         this.logger = logger;
     }
 
