@@ -27,11 +27,11 @@ public class LogAdapter implements Logger {
     /**
      * Logs a throwable.
      * @param severity the severity
-     * @param descriptor the class name
-     * @param value the throwable instance
+     * @param location the class name
+     * @param error the throwable instance
      */
-    public void logException(int severity, String descriptor, Throwable value) {
-        logger.logThrowable(value, value, toLogLevel(severity), descriptor,
+    public void logException(int severity, String location, Throwable error) {
+        logger.logThrowable(error, error, toLogLevel(severity), location,
                 null, -1);
     }
 
@@ -39,10 +39,10 @@ public class LogAdapter implements Logger {
      * Log a message.
      *
      * @param severity the severity of the message
-     * @param descriptor the class name
-     * @param value the message to be logged
+     * @param location the class name
+     * @param message the message to be logged
      */
-    public void logMessage(int severity, String descriptor, String value) {
-        logger.log(value, toLogLevel(severity), descriptor, null, -1);
+    public void logMessage(int severity, String location, String message) {
+        logger.log(message, toLogLevel(severity), location, null, -1);
     }
 }
