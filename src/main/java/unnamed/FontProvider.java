@@ -6,20 +6,20 @@ import javax.microedition.lcdui.Graphics;
 public class FontProvider extends BaseFontProvider {
 
     public TextCanvas createFont(int size, boolean isBold, boolean isUnderlined, int baseline, boolean specifyBaseline) {
-        int j = (isBold ? 1 : 0) | (isUnderlined ? 4 : 0);
-        int f;
+        int style = (isBold ? Font.STYLE_BOLD : Font.STYLE_PLAIN) | (isUnderlined ? Font.STYLE_UNDERLINED : Font.STYLE_PLAIN);
+        int fontSize;
 
         if (size == 1) {
-            f = 8;
+            fontSize = Font.SIZE_SMALL;
         } else if (size == 2) {
-            f = 0;
+            fontSize = Font.SIZE_MEDIUM;
         } else if (size == 3) {
-            f = 16;
+            fontSize = Font.SIZE_LARGE;
         } else {
-            f = size;
+            fontSize = size;
         }
 
-        final Font baseFont = Font.getFont(0, j, f);
+        final Font baseFont = Font.getFont(Font.FACE_SYSTEM, style, fontSize);
         return PlatformTextAdapter.wrapIfEnabled(adjustFont(specifyBaseline ? new FontTextRenderer(baseFont, baseline) :
                 new FontTextRenderer(baseFont, false)));
     }
