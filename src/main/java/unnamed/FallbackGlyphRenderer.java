@@ -23,7 +23,7 @@ public class FallbackGlyphRenderer implements TextCanvas {
 
   private boolean isPrivateUseGlyph(char unicode) {
     return (glyphSet != null
-        && ((char) 0xE000) <= unicode && unicode <= ((char) 0xF8FF));
+        && 0xE000 <= unicode && unicode <= 0xF8FF);
   }
 
   public int charWidth(char ch) {
@@ -35,29 +35,28 @@ public class FallbackGlyphRenderer implements TextCanvas {
     }
   }
 
-  private int drawGlyph(Graphics2 target, String result, int i, int xPos, int yPos) {
-    char nextChar = result.charAt(i);
+  private int drawGlyph(Graphics2 target, String str, int i, int xPos, int yPos) {
+    char nextChar = str.charAt(i);
     int charWidth = 0;
     if (isPrivateUseGlyph(nextChar)) {
       char glyphChar = toGlyphIndex(nextChar);
       glyphSet.canDraw(glyphChar, target, xPos, yPos);
       charWidth = glyphSet.charWidth(glyphChar);
     } else {
-      fallback.drawStringClipped(target, result, i, 1, xPos, yPos);
-      charWidth = fallback.substringWidth(result, i, 1);
+      fallback.drawStringClipped(target, str, i, 1, xPos, yPos);
+      charWidth = fallback.substringWidth(str, i, 1);
     }
     return charWidth;
   }
 
-  public void drawString(Graphics2 target, String result, int xPos, int yPos) {
-    drawStringClipped(target, result, 0, result.length(), xPos, yPos);
+  public void drawString(Graphics2 target, String str, int xPos, int yPos) {
+    drawStringClipped(target, str, 0, str.length(), xPos, yPos);
   }
 
   public void drawStringClipped(Graphics2 target, String str, int start,
       int length, int xPos, int yPos) {
     int maxLength = start + length;
     for (int i = start; i < maxLength; i++) {
-      char nextChar = str.charAt(i);
       xPos += drawGlyph(target, str, i, xPos, yPos);
     }
   }
@@ -67,11 +66,11 @@ public class FallbackGlyphRenderer implements TextCanvas {
   }
 
   public int getFontHeight() {
-    int numFallbackItems = fallback.getFontHeight();
+    int fallbackHeight = fallback.getFontHeight();
     if (glyphSet != null) {
-      return Math.max(numFallbackItems, glyphSet.getCellWidth());
+      return Math.max(fallbackHeight, glyphSet.getCellWidth());
     } else {
-      return numFallbackItems;
+      return fallbackHeight;
     }
   }
 
@@ -79,15 +78,15 @@ public class FallbackGlyphRenderer implements TextCanvas {
     fallback.setColor(color);
   }
 
-  public int stringWidth(String result) {
-    return substringWidth(result, 0, result.length());
+  public int stringWidth(String str) {
+    return substringWidth(str, 0, str.length());
   }
 
-  public int substringWidth(String result, int start, int length) {
+  public int substringWidth(String str, int start, int length) {
     int width = 0;
     int maxLength = start + length;
     for (int i = start; i < maxLength; i++) {
-      char nextChar = result.charAt(i);
+      char nextChar = str.charAt(i);
       width += charWidth(nextChar);
     }
     return width;

@@ -53,11 +53,11 @@ public class FontTextRenderer implements TextCanvas {
     g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
-  public void drawStringClipped(Graphics2 target, String str, int startLine,
-      int numLines, int x, int y) {
+  public void drawStringClipped(Graphics2 target, String str, int offset,
+      int len, int x, int y) {
     Graphics g = getGraphics(target);
     applyStyle(g);
-    g.drawSubstring(str, startLine, numLines, x, y, Graphics.TOP | Graphics.LEFT);
+    g.drawSubstring(str, offset, len, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
   public int getFontHeight() {
