@@ -60,7 +60,7 @@ public class AppContext implements PlatformHost {
         network = settings.createStorage(new StorageOptions());
         imageLoader =
                 new DefaultNetwork(new ScreenFactory(midlet), uiLock);
-        displayHost = new DisplayHolder(display);
+        displayHost = new MidpFormFactory(display);
         storage = new FontProvider();
         clock = new ImageFactory();
         resources = new DefaultResourceOpener();

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Creates the text inputs of the display (implemented by
- * {@link DisplayHolder} with MIDP text boxes).
+ * {@link MidpFormFactory} with MIDP text boxes).
  */
 public interface FormFactory {
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Display;
 
-public class DisplayHolder implements FormFactory {
+public class MidpFormFactory implements FormFactory {
    private final Display display;
 
-   public DisplayHolder(Display display) {
+   public MidpFormFactory(Display display) {
       this.display = display;
    }
 
