@@ -37,7 +37,7 @@ public class ErrorHandler {
   }
 
   /** Notifies that an asynchronous operation has finished. */
-  public void onError(Exception e, boolean showSecurityExceptions) {
+  public void endTask(Exception e, boolean showSecurityExceptions) {
     pendingCount--;
     reportError(e, showSecurityExceptions);
     if (pendingCount == 0) {
@@ -47,7 +47,7 @@ public class ErrorHandler {
   }
 
   public void endTask(Exception e) {
-    onError(e, true);
+    endTask(e, true);
   }
 
   /** Reports a non-null error result. */

@@ -128,7 +128,7 @@ public abstract class AbstractContactListWidget extends Container {
             }
             applyFilter();
             LogService.log("ACLWidget.load(): updateUi() returned");
-            failListener.onError(err, refresh);
+            failListener.endTask(err, refresh);
             LogService.log("ACLWidget.load(): dataLoaded() returned");
           }
         });

@@ -38,7 +38,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
         if (result != null) {
           showAlbums((Album[])result);
         }
-        itemListener.onError(err, isRefresh);
+        itemListener.endTask(err, isRefresh);
       }
     });
   }
@@ -106,8 +106,8 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   };
 
   private final ErrorHandler itemListener = new ErrorHandler(albumsField){
-    public void onError(Exception ex, boolean withUi) {
-      super.onError(ex, withUi);
+    public void endTask(Exception ex, boolean withUi) {
+      super.endTask(ex, withUi);
       loaded = false;
     }
   };

@@ -52,7 +52,7 @@ public class AlbumWidget extends PhotoGridWidget  {
                 }
               }
             }
-            listener3.onError(err, isRefresh);
+            listener3.endTask(err, isRefresh);
           }
         });
   }

@@ -51,8 +51,8 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
 
   private final ErrorHandler statusHandler = new ErrorHandler(refresher) {
 
-    public void onError(Exception exception, boolean interactive) {
-      super.onError(exception, interactive);
+    public void endTask(Exception exception, boolean interactive) {
+      super.endTask(exception, interactive);
       loaded = false;
     }
   };
@@ -62,9 +62,9 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
       statusHandler.showMessage(message);
     }
 
-    public void onError(Exception exception, boolean interactive) {
+    public void endTask(Exception exception, boolean interactive) {
       updateVisibility();
-      statusHandler.onError(exception, interactive);
+      statusHandler.endTask(exception, interactive);
       loaded = false;
     }
   };
@@ -123,7 +123,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
       public void onResult(Object profile, Exception e) {
         PimSupport.advanceState();
         defaultScrollbarWidth();
-        statusHandler.onError(e, forceReload);
+        statusHandler.endTask(e, forceReload);
       }
     });
   }
@@ -139,7 +139,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
           activities = (ActivityItem[]) result;
           updateVisibility();
         }
-        statusHandler.onError(error, forceReload);
+        statusHandler.endTask(error, forceReload);
       }
     });
   }

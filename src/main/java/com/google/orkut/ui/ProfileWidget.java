@@ -191,8 +191,8 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     if (systemListener == null) {
       refresher = new Refresher(this);
       statusHandler = new ErrorHandler(refresher) {
-        public void onError(Exception exception, boolean interactive) {
-          super.onError(exception, interactive);
+        public void endTask(Exception exception, boolean interactive) {
+          super.endTask(exception, interactive);
           layoutDone = false;
         }
       };
@@ -204,8 +204,8 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
           handler.showMessage(message);
         }
 
-        public void onError(Exception reason, boolean interactive) {
-          handler.onError(reason, interactive);
+        public void endTask(Exception reason, boolean interactive) {
+          handler.endTask(reason, interactive);
           layoutDone = false;
         }
       };
@@ -294,7 +294,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
               addInfoRows(profile.getProfileFields());
               addInfoRows(profile.getTasteFields());
             }
-            statusHandler.onError(reason, interactive);
+            statusHandler.endTask(reason, interactive);
           }
         });
     loadCounts(interactive);
@@ -319,7 +319,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
           }
           photosTab.setLabel(total + "");
         }
-        statusHandler.onError(reason, interactive);
+        statusHandler.endTask(reason, interactive);
       }
     });
 
@@ -330,7 +330,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
           int totalItems = ((Integer) result).intValue();
           scrapbookTab.setLabel(totalItems + "");
         }
-        statusHandler.onError(reason, interactive);
+        statusHandler.endTask(reason, interactive);
       }
     });
 
@@ -345,7 +345,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
               totalItems);
           friendsTab.setLabel(totalItems + "");
         }
-        statusHandler.onError(reason, interactive);
+        statusHandler.endTask(reason, interactive);
       }
     });
   }

@@ -169,7 +169,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
         storeScraps((Scrap[]) result, false, exception);
         updateScrollbars();
 
-        progress.onError(exception, reloading);
+        progress.endTask(exception, reloading);
       }
     });
   }
@@ -234,7 +234,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
             updateScrollbars();
             handleKey(event);
           }
-          progress.onError(exception, false);
+          progress.endTask(exception, false);
         }
       });
       return -2;

@@ -68,7 +68,7 @@ public class PhotoWidget extends Container {
                         } else {
                             getImageWidget().setImage(image);
                         }
-                        PhotoWidget.this.listener.onError(e, false);
+                        PhotoWidget.this.listener.endTask(e, false);
                     }
                 });
             } else {
@@ -87,7 +87,7 @@ public class PhotoWidget extends Container {
                 } catch (IOException e) {
                     listener.endTask(e);
                 } catch (SecurityException e) {
-                    listener.onError(e, false);
+                    listener.endTask(e, false);
                 }
             }
         }

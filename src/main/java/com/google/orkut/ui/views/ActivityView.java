@@ -100,7 +100,7 @@ public class ActivityView extends BaseOrkutView {
                         widget.loadMedia(false);
                     }
 
-                    errorHandler.onError(e, false);
+                    errorHandler.endTask(e, false);
                 }
             });
         }

@@ -75,7 +75,7 @@ public class AlbumPickerView extends BaseOrkutView {
                         updateVisibility();
                     }
 
-                    owner.errorHandler.onError (e, reload);
+                    owner.errorHandler.endTask (e, reload);
                 }
             });
         }

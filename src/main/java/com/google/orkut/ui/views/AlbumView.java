@@ -28,13 +28,13 @@ public class AlbumView extends BaseOrkutView {
     private boolean refreshing;
     private AlbumView (Album album, boolean reload) {
         this.widget = new AlbumWidget(album, new ErrorHandler(this) {
-            public void onError (Exception e, boolean noInternet) {
+            public void endTask (Exception e, boolean noInternet) {
                 if (!refreshing && widget.getPhotoCount() != null) {
                     titledWidget.setTitle(buildTitle(widget.getPhotoCount().length));
                     refreshing = true;
                 }
 
-                super.onError (e, noInternet);
+                super.endTask (e, noInternet);
             }
         });
         this.widget.loadMedia(reload);

@@ -188,7 +188,7 @@ public class ScrapView extends BaseOrkutView {
                     Exception whoopsie) {
                   loadingMore = false;
 
-                  progressReporter.onError(whoopsie, false);
+                  progressReporter.endTask(whoopsie, false);
 
                   if (whoopsie == null
                       && scrapbook.updateVisibility().size() > size) {

@@ -67,7 +67,7 @@ public class SmsCompositionView extends MessageCompositionView {
                 AlertManager.showAlert(UiStrings.smsSent);
 
               } catch (SecurityException e) {
-                reporter.onError(OrkutSecurityException.SESSION_EXPIRED, true);
+                reporter.endTask(OrkutSecurityException.SESSION_EXPIRED, true);
               } catch (IOException e) {
                 LogService.logExceptionWithMessage("Error sending sms", e);
                 reporter.endTask(new SmsException(UiStrings.smsFailed));
