@@ -136,7 +136,7 @@ public class AppConfig implements Application{
         UiThread.enqueue(new Runnable() {
             public void run() {
                 mainController.stop();
-                ErrorReporter.defaultFactory.flush();
+                ErrorReporter.reportQueue.flush();
             }
         });
 

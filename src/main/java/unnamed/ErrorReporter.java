@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ErrorReporter {
-    public static final ReportQueue defaultFactory = new ReportQueue(new ReportSender());
+    public static final ReportQueue reportQueue = new ReportQueue(new ReportSender());
     static {
-        defaultFactory.start();
+        reportQueue.start();
     }
 
     public static void reportError(Throwable th) {
@@ -15,14 +15,14 @@ public class ErrorReporter {
      * Queues a report of the error for the server.
      */
     public static void report(String message, Throwable error) {
-        defaultFactory.add(message, error, false);
+        reportQueue.add(message, error, false);
     }
 
     /**
      * Queues a report of a fatal error for the server.
      */
     public static void reportFatal(String message, Throwable error) {
-        defaultFactory.add(message, error, true);
+        reportQueue.add(message, error, true);
     }
 
     public static void ignoreValues(Object[] arr) {
