@@ -4,19 +4,19 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class Fetcher {
-  public ResultHolder fetch(SkuIdentifier skuIdentifier, ResultCallback3 responseInfo) {
-    FetchCallback FetchCallback = new FetchCallback(skuIdentifier, responseInfo);
-    ByteArrayOutputStream tmpByteArray = new ByteArrayOutputStream();
+  public ResultHolder fetch(SkuIdentifier skuIdentifier, ResultCallback3 listener) {
+    FetchCallback callback = new FetchCallback(skuIdentifier, listener);
+    ByteArrayOutputStream body = new ByteArrayOutputStream();
     try {
-      FetchCallback.writeTo(tmpByteArray);
+      callback.writeTo(body);
     } catch(IOException e) {
       return null;
     }
 
-    Cacheable cacheRecordEntry = new SerializedRecord("g:upg/gn", 0, tmpByteArray.toByteArray());
-    cacheRecordEntry.setListener(FetchCallback);
-    MasfClient.getInstance().send(cacheRecordEntry, true);
-    return FetchCallback.getResult();
+    Cacheable request = new SerializedRecord("g:upg/gn", 0, body.toByteArray());
+    request.setListener(callback);
+    MasfClient.getInstance().send(request, true);
+    return callback.getResult();
   }
 
   private static class FetchCallback extends ProtoMessage implements RequestListener {
@@ -26,27 +26,27 @@ public class Fetcher {
       return this.result;
     }
 
-    public FetchCallback(SkuIdentifier skuIdentifier, ResultCallback3 responseInfo) {
+    public FetchCallback(SkuIdentifier skuIdentifier, ResultCallback3 listener) {
       super(Tables.SECONDARY_TABLE);
       this.setField(3, ServiceLocator.getLocale());
-      ProtoMessage SkuInfo = new ProtoMessage(Tables.PRIMARY_TABLE);
-      SkuInfo.setField(2, skuIdentifier.application);
-      SkuInfo.setField(3, skuIdentifier.architecture);
-      SkuInfo.setField(4, skuIdentifier.platform);
-      SkuInfo.setField(5, skuIdentifier.distributor);
-      SkuInfo.setField(6, skuIdentifier.locale);
-      SkuInfo.setField(7, skuIdentifier.version);
-      SkuInfo.setField(8, skuIdentifier.extra);
-      this.setField(1, SkuInfo);
-      this.result = new ResultHolder(responseInfo);
+      ProtoMessage skuInfo = new ProtoMessage(Tables.PRIMARY_TABLE);
+      skuInfo.setField(2, skuIdentifier.application);
+      skuInfo.setField(3, skuIdentifier.architecture);
+      skuInfo.setField(4, skuIdentifier.platform);
+      skuInfo.setField(5, skuIdentifier.distributor);
+      skuInfo.setField(6, skuIdentifier.locale);
+      skuInfo.setField(7, skuIdentifier.version);
+      skuInfo.setField(8, skuIdentifier.extra);
+      this.setField(1, skuInfo);
+      this.result = new ResultHolder(listener);
     }
 
-    public void onComplete(Cacheable Cacheable, HttpResponse connection) {
+    public void onComplete(Cacheable source, HttpResponse httpResponse) {
       ProtocolReader2 response = null;
-      if(connection.getResponseCode() == 200) {
+      if(httpResponse.getResponseCode() == 200) {
         try {
           response = new ProtocolReader2();
-          response.load(connection.openStream());
+          response.load(httpResponse.openStream());
         } catch(IOException e) {
           response = null;
         }
@@ -55,7 +55,7 @@ public class Fetcher {
     }
 
     public void onError(Cacheable cacheable, Exception error) {
-      this.result.setResult((ProtocolReader2) null);
+      this.result.setResult(null);
     }
   }
 }
