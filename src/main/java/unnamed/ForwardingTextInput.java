@@ -1,14 +1,14 @@
 package unnamed;
 
-public class ForwardingCallback implements TextInputItem {
+public class ForwardingTextInput implements TextInputItem {
 	private final TextInputItem delegate;
-    private final ListenerHolder contextHolder;
+    private final ListenerHolder listenerHolder;
     
-    public ForwardingCallback(TextInputItem delegate, Object context) {
+    public ForwardingTextInput(TextInputItem delegate, Object lock) {
         this.delegate = delegate;
-        this.contextHolder = new ListenerHolder(context);
+        this.listenerHolder = new ListenerHolder(lock);
         ResultCallback2 existingListener = delegate.getListener();
-        delegate.setListener((ResultCallback2) null);
+        delegate.setListener(null);
         setListener(existingListener);
     }
 
@@ -18,7 +18,7 @@ public class ForwardingCallback implements TextInputItem {
 
     public ResultCallback2 getListener() {
         if (delegate.getListener() != null) {
-            return contextHolder.getTarget();
+            return listenerHolder.getTarget();
         } else {
             return null;
         }
@@ -37,19 +37,19 @@ public class ForwardingCallback implements TextInputItem {
     }
 
     public void setListener(ResultCallback2 listener) {
-        contextHolder.setTarget(listener);
-        delegate.setListener(listener != null ? contextHolder : null);
+        listenerHolder.setTarget(listener);
+        delegate.setListener(listener != null ? listenerHolder : null);
     }
 
-    public void setFlags(int height) {
-        delegate.setFlags(height);
+    public void setFlags(int flags) {
+        delegate.setFlags(flags);
     }
     
-    public void setMaxSize (int width) {
-        delegate.setMaxSize (width);
+    public void setMaxSize (int count) {
+        delegate.setMaxSize (count);
     }
     
-    public void setText(String title) {
-        delegate.setText(title);
+    public void setText(String text) {
+        delegate.setText(text);
     }
 }
