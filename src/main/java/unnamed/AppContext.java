@@ -60,7 +60,7 @@ public class AppContext implements PlatformHost {
         storage = viewFactory.createStorage(new StorageOptions());
         network =
                 new DefaultNetwork(new ScreenFactory(midlet), uiLock);
-        displayHost = new DisplayHolder(display);
+        displayHost = new MidpFormFactory(display);
         fontProvider = new FontProvider();
         imageLoader = new ImageFactory();
         resources = new DefaultResourceOpener();
