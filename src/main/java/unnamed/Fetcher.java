@@ -42,10 +42,10 @@ public class Fetcher {
     }
 
     public void onComplete(Cacheable Cacheable, HttpResponse connection) {
-      ProtocolReader2 response = null;
+      UpgradeResponse response = null;
       if(connection.getResponseCode() == 200) {
         try {
-          response = new ProtocolReader2();
+          response = new UpgradeResponse();
           response.load(connection.openStream());
         } catch(IOException e) {
           response = null;
@@ -55,7 +55,7 @@ public class Fetcher {
     }
 
     public void onError(Cacheable cacheable, Exception error) {
-      this.result.setResult((ProtocolReader2) null);
+      this.result.setResult((UpgradeResponse) null);
     }
   }
 }

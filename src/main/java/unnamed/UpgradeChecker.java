@@ -132,12 +132,12 @@ public class UpgradeChecker
 
     private static void handleResponse(Object result)
     {
-        if (result instanceof ProtocolReader2)
+        if (result instanceof UpgradeResponse)
         {
-            ProtocolReader2 upgradeResult = (ProtocolReader2)result;
-            int statusCode = upgradeResult.readVersion();
-            String message = upgradeResult.readName();
-            int version = upgradeResult.readSize();
+            UpgradeResponse upgradeResult = (UpgradeResponse)result;
+            int statusCode = upgradeResult.readStatus();
+            String message = upgradeResult.readUrl();
+            int version = upgradeResult.readVersion();
             LogService.log("UpgradeDetector response: " + statusCode + " " + message + " " + version);
             if (!isSameVersion(version))
             {

@@ -25,7 +25,7 @@ import unnamed.AppConfig;
 import unnamed.CollectionType;
 import unnamed.PimSupport;
 import unnamed.PreferenceKeys;
-import unnamed.ProtocolReader2;
+import unnamed.UpgradeResponse;
 import unnamed.ResourceKey;
 import unnamed.ResultCallback;
 import unnamed.ScopedKey;
@@ -102,7 +102,7 @@ public class UpgradeTest {
 
     @Test
     public void c_anAnswerWithoutANewerVersionOffersNothingAndForgetsTheLink() throws Exception {
-        ProtocolReader2 none = new ProtocolReader2();
+        UpgradeResponse none = new UpgradeResponse();
         none.load(new ByteArrayInputStream(new byte[] {0x08, 0x00}));
         UpgradeChecker.onResponse(none);
         write(PreferenceKeys.UPGRADE_NOTIFICATIONS, "0");

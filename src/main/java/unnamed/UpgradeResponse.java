@@ -7,32 +7,32 @@ import java.io.InputStream;
  * Similar functionality to the BinaryReader, but this class adds custom
  * handling of values in a protocol format. 
  */
-public class ProtocolReader2 {
+public class UpgradeResponse {
   private ProtoMessage decoder = new ProtoMessage(Tables.TERTIARY_TABLE);
 
-  public ProtocolReader2() {
-    // Field 1 holds the version.
+  public UpgradeResponse() {
+    // Field 1 holds the status.
     decoder.setInt(1, 0);
   }
 
   /**
-   * @return the version number
+   * @return the status
    */
-  public int readVersion() {
+  public int readStatus() {
     return decoder.getInt(1);
   }
   
   /**
-   * @return the name field
+   * @return the download link
    */
-  public String readName() {
+  public String readUrl() {
     return decoder.getString(3);
   }
 
   /**
-   * @return the size field
+   * @return the version
    */
-  public int readSize() {
+  public int readVersion() {
     return decoder.getInt(5);
   }
   
