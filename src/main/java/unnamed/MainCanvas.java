@@ -204,15 +204,15 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 		final boolean reversed = InputUtil.parseBoolean(reverse, false);
 
-		int all = InputUtil.parseInt(left, -6);
-		int drt = InputUtil.parseInt(right, -7);
+		int leftKey = InputUtil.parseInt(left, -6);
+		int rightKey = InputUtil.parseInt(right, -7);
 
 		if (reversed) {
-			rightSoftKey = all;
-			leftSoftKey = drt;
+			rightSoftKey = leftKey;
+			leftSoftKey = rightKey;
 		} else {
-			leftSoftKey = all;
-			rightSoftKey = drt;
+			leftSoftKey = leftKey;
+			rightSoftKey = rightKey;
 		}
 
 		backKey = InputUtil.parseInt(back, Integer.MIN_VALUE);
@@ -265,7 +265,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 			return 8;
 		}
 		else if (clearKey != Integer.MIN_VALUE && keyCode == clearKey) {
-			return 19;
+			return ServiceLocator.TYPE_CLEAR;
 		}
 		else if (ignoreCharKeys && InputUtil.isCharacterKey(keyCode)) {
 			return 0;
