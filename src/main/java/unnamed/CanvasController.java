@@ -51,10 +51,10 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
             int oldClipY1 = g.getClipY();
             int oldClipX2 = oldClipX1 + g.getClipWidth();
             int oldClipY2 = oldClipY1 + g.getClipHeight();
-            int newClipX1 = Math.min(oldClipX1, metricsSource.getRowCount());
-            int newClipY1 = Math.min(oldClipY1, metricsSource.getPageSize());
-            int newClipX2 = Math.max(oldClipX2, metricsSource.getColumnCount());
-            int newClipY2 = Math.max(oldClipY2, metricsSource.getOffset());
+            int newClipX1 = Math.min(oldClipX1, metricsSource.getX());
+            int newClipY1 = Math.min(oldClipY1, metricsSource.getY());
+            int newClipX2 = Math.max(oldClipX2, metricsSource.getRight());
+            int newClipY2 = Math.max(oldClipY2, metricsSource.getBottom());
             int finalClipWidth = Math.max(0, newClipX2 - newClipX1);
             int finalClipHeight = Math.max(0, newClipY2 - newClipY1);
             g.setClip(newClipX1, newClipY1, finalClipWidth, finalClipHeight);
@@ -64,7 +64,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     private boolean flushRenderQueue() {
         MetricsSource metricsSource = canvasRenderer.takeBounds();
         if (metricsSource != null) {
-            if (metricsSource.getLength() != 0 && metricsSource.getCapacity() != 0) {
+            if (metricsSource.getWidth() != 0 && metricsSource.getHeight() != 0) {
                 screenSource.send(metricsSource);
                 return true;
             }

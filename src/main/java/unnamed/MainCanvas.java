@@ -347,7 +347,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 		if (metrics == null) {
 			repaint();
 		} else {
-			repaint(metrics.getRowCount(), metrics.getPageSize(), metrics.getLength(), metrics.getCapacity());
+			repaint(metrics.getX(), metrics.getY(), metrics.getWidth(), metrics.getHeight());
 		}
 	}
 }

@@ -2,16 +2,16 @@ package unnamed;
 
 public interface MetricsSource {
 
-  int getRowCount();
+  int getX();
 
-  int getColumnCount();
+  int getRight();
 
-  int getPageSize();
+  int getY();
 
-  int getOffset();
+  int getBottom();
 
-  int getLength();
+  int getWidth();
 
-  int getCapacity();
+  int getHeight();
 
 }

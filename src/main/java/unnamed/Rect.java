@@ -23,10 +23,10 @@ public final class Rect implements MetricsSource {
   }
 
   public void copyFrom(MetricsSource source) {
-    x = source.getRowCount();
-    y = source.getPageSize();
-    width = source.getLength();
-    height = source.getCapacity();
+    x = source.getX();
+    y = source.getY();
+    width = source.getWidth();
+    height = source.getHeight();
   }
 
   public void setBounds(int x, int y, int width, int height) {
@@ -36,27 +36,27 @@ public final class Rect implements MetricsSource {
     this.height = height;
   }
 
-  public int getOffset() {
+  public int getBottom() {
     return y+height;
   }
 
-  public int getCapacity() {
+  public int getHeight() {
     return height;
   }
 
-  public int getColumnCount() {
+  public int getRight() {
     return x+width;
   }
 
-  public int getLength() {
+  public int getWidth() {
     return width;
   }
 
-  public int getRowCount() {
+  public int getX() {
     return x;
   }
 
-  public int getPageSize() {
+  public int getY() {
     return y;
   }
 

@@ -116,10 +116,10 @@ public class Scroller {
 
     /** Returns whether the area lies entirely within the viewport. */
     public boolean contains(MetricsSource r) {
-        return r.getRowCount() >= viewport.x
-            && r.getPageSize() >= viewport.y
-            && r.getRowCount() + r.getLength() <= viewport.x + viewport.width
-            && r.getPageSize() + r.getCapacity() <= viewport.y + viewport.height;
+        return r.getX() >= viewport.x
+            && r.getY() >= viewport.y
+            && r.getX() + r.getWidth() <= viewport.x + viewport.width
+            && r.getY() + r.getHeight() <= viewport.y + viewport.height;
     }
 
     /** Returns whether the area overlaps the viewport. */

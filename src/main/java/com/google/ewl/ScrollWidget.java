@@ -493,8 +493,8 @@ public class ScrollWidget extends Container {
    */
   public boolean isVisibleIn(int row, int page, int length, int capacity) {
     MetricsSource rect = scroller.getViewport();
-    int viewX = row + rect.getRowCount();
-    int viewY = page + rect.getPageSize();
+    int viewX = row + rect.getX();
+    int viewY = page + rect.getY();
     if (scroller.intersects(viewX, viewY, length, capacity)) {
       return super.isVisibleIn(row, page, length, capacity);
     }
@@ -593,8 +593,8 @@ public class ScrollWidget extends Container {
     Rect r = dragRect;
     r.x = dragOffsetX + p.x;
     r.y = dragOffsetY + p.y;
-    r.width = viewport.getLength();
-    r.height = viewport.getCapacity();
+    r.width = viewport.getWidth();
+    r.height = viewport.getHeight();
     scroller.setBounds(r);
   }
 
@@ -609,8 +609,8 @@ public class ScrollWidget extends Container {
   public int onSecondaryPointer(PointerEvent me, int x, int y) {
     if (me.isPressed() && canDrag) {
       MetricsSource viewport = scroller.getViewport();
-      dragOffsetX = viewport.getRowCount();
-      dragOffsetY = viewport.getPageSize();
+      dragOffsetX = viewport.getX();
+      dragOffsetY = viewport.getY();
       thumbPressed = true;
       return -2;
     }
@@ -627,16 +627,16 @@ public class ScrollWidget extends Container {
     final MetricsSource rect = scroller.getViewport();
     final MetricsSource area = scroller.getContent();
 
-    int clientWidth = rect.getLength();
-    int clientHeight = rect.getCapacity();
-    int totalWidth = area.getLength();
-    int totalHeight = area.getCapacity();
+    int clientWidth = rect.getWidth();
+    int clientHeight = rect.getHeight();
+    int totalWidth = area.getWidth();
+    int totalHeight = area.getHeight();
     int rightX = totalWidth - clientWidth;
     int topY =  totalHeight - clientHeight;
 
     // Start from the current viewport.
-    r.x = rect.getRowCount();
-    r.y = rect.getPageSize();
+    r.x = rect.getX();
+    r.y = rect.getY();
     r.width = clientWidth;
     r.height = clientHeight;
     if (draggingHorizontal) {
@@ -700,12 +700,12 @@ public class ScrollWidget extends Container {
   public void paintContent(Graphics2 g, int x, int y) {
     final MetricsSource vp = scroller.getViewport();
     final MetricsSource content = scroller.getContent();
-    final int xOffset = vp.getRowCount();
-    final int yOffset = vp.getPageSize();
-    final int pageWidth = vp.getLength();
-    final int pageHeight = vp.getCapacity();
-    final int totalWidth = content.getLength();
-    final int totalHeight = content.getCapacity();
+    final int xOffset = vp.getX();
+    final int yOffset = vp.getY();
+    final int pageWidth = vp.getWidth();
+    final int pageHeight = vp.getHeight();
+    final int totalWidth = content.getWidth();
+    final int totalHeight = content.getHeight();
 
     // Paint children with clipping enabled to avoid drawing
     // outside of the viewport.
@@ -752,8 +752,8 @@ public class ScrollWidget extends Container {
    */
   public void applyToChildren(int time) {
     final MetricsSource vp = scroller.getViewport();
-    int desiredOffsetX = toFixed(vp.getRowCount());
-    int desiredOffsetY = toFixed(vp.getPageSize());
+    int desiredOffsetX = toFixed(vp.getX());
+    int desiredOffsetY = toFixed(vp.getY());
     if (getScrollX() != desiredOffsetX || getScrollY() != desiredOffsetY) {
       int x = PaintHelper.easeTowards(getScrollX(), desiredOffsetX, time);
       int y = PaintHelper.easeTowards(getScrollY(), desiredOffsetY, time);
@@ -819,8 +819,8 @@ public class ScrollWidget extends Container {
     int extentX = maxX - minX;
     int extentY = maxY - minY;
     final MetricsSource rect = scroller.getContent();
-    if (rect.getRowCount() != minX || rect.getPageSize() != minY ||
-        rect.getLength() != extentX || rect.getCapacity() != extentY) {
+    if (rect.getX() != minX || rect.getY() != minY ||
+        rect.getWidth() != extentX || rect.getHeight() != extentY) {
       scroller.setContent(minX, minY, extentX, extentY);
       updateScrollbars();
     }
@@ -832,8 +832,8 @@ public class ScrollWidget extends Container {
    */
   private void updateScrollbars() {
     final MetricsSource r = scroller.getContent();
-    final int totalWidth = r.getLength();
-    final int totalHeight = r.getCapacity();
+    final int totalWidth = r.getWidth();
+    final int totalHeight = r.getHeight();
 
     final boolean hasHoriz = (totalWidth > getWidth());
     final boolean hasVert = (totalHeight > getHeight());
@@ -856,7 +856,7 @@ public class ScrollWidget extends Container {
    */
   private void layoutChildren() {
     MetricsSource c = scroller.getViewport();
-    int clientWidth = c.getLength();
+    int clientWidth = c.getWidth();
     for (int i = 0; i < getChildCount(); i++) {
       LayoutElement le = getChild(i);
       if (fitChildren || (le.fillsWidth() && le.getWidth() > clientWidth - le.getX())) {
@@ -949,13 +949,13 @@ public class ScrollWidget extends Container {
   private static void computeRectWithMargin(MetricsSource given,
                                             Rect r,
                                             int margin) {
-    final int centerx = given.getRowCount() + given.getLength() / 2;
-    final int centery = given.getPageSize() + given.getCapacity() / 2;
+    final int centerx = given.getX() + given.getWidth() / 2;
+    final int centery = given.getY() + given.getHeight() / 2;
 
-    int x = given.getRowCount() - margin;
-    int y = given.getPageSize() - margin;
-    int x2 = given.getColumnCount() + margin;
-    int y2 = given.getOffset() + margin;
+    int x = given.getX() - margin;
+    int y = given.getY() - margin;
+    int x2 = given.getRight() + margin;
+    int y2 = given.getBottom() + margin;
 
     x = Math.min(x, centerx);
     x2 = Math.max(x2, centerx);

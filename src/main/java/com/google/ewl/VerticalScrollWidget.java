@@ -164,9 +164,9 @@ public class VerticalScrollWidget extends ScrollWidget {
 
   private int[] updateVisibility() {
     Scroller s = getScroller();
-    int scrollbarHeight = s.getContent().getOffset() - s.getViewport().getOffset();
-    int scrollbarWidth = s.getViewport().getPageSize() - s.getContent().getPageSize();
-    int viewportStart = s.getViewport().getPageSize();
+    int scrollbarHeight = s.getContent().getBottom() - s.getViewport().getBottom();
+    int scrollbarWidth = s.getViewport().getY() - s.getContent().getY();
+    int viewportStart = s.getViewport().getY();
     return new int[] { scrollbarHeight, scrollbarWidth, viewportStart };
   }
 
@@ -180,17 +180,17 @@ public class VerticalScrollWidget extends ScrollWidget {
     LayoutElement root = getRootWidget();
     if (didHaveRoot && root != null) {
       boolean scrollDown = (root.offsetYFrom(this) < oldXOffset);
-      int x = s.getViewport().getRowCount();
-      int viewWidth = s.getViewport().getLength();
-      int w = s.getViewport().getCapacity();
+      int x = s.getViewport().getX();
+      int viewWidth = s.getViewport().getWidth();
+      int w = s.getViewport().getHeight();
       int y;
       if (scrollDown) {
-        y = (s.getContent().getOffset() - scrollbarHeight) - w;
+        y = (s.getContent().getBottom() - scrollbarHeight) - w;
       } else {
-        y = s.getContent().getPageSize() + scrollbarWidth;
+        y = s.getContent().getY() + scrollbarWidth;
       }
-      y = Math.min(y, s.getContent().getOffset() - w);
-      y = Math.max(y, s.getContent().getPageSize());
+      y = Math.min(y, s.getContent().getBottom() - w);
+      y = Math.max(y, s.getContent().getY());
       s.setViewport(x, y, viewWidth, w);
       // Do the same scrolling on the screen.
       setScrollY(getScrollY() + toFixed(y - oldViewportStart));

@@ -125,10 +125,10 @@ public class WindowManager extends LayoutElement implements InputHandler {
   private void invalidateBorder(Window mutants) {
     MetricsSource border = mutants.takeBounds ();
     if (border != null) {
-      int minX = mutants.getX() + border.getRowCount();
-      int minY = mutants.getY() + border.getPageSize();
-      int maxX = minX + border.getLength();
-      int maxY = minY + border.getCapacity();
+      int minX = mutants.getX() + border.getX();
+      int minY = mutants.getY() + border.getY();
+      int maxX = minX + border.getWidth();
+      int maxY = minY + border.getHeight();
       int minXC = Math.max(minX, 0);
       int minYC = Math.max(minY, 0);
       int maxXC = Math.min(maxX, getWidth());
