@@ -45,7 +45,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private void clipToViewport(Graphics2 g) {
-        MetricsSource metricsSource = canvasRenderer.takeBounds();
+        Bounds metricsSource = canvasRenderer.takeBounds();
         if (metricsSource != null) {
             int oldClipX1 = g.getClipX();
             int oldClipY1 = g.getClipY();
@@ -62,7 +62,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private boolean flushRenderQueue() {
-        MetricsSource metricsSource = canvasRenderer.takeBounds();
+        Bounds metricsSource = canvasRenderer.takeBounds();
         if (metricsSource != null) {
             if (metricsSource.getWidth() != 0 && metricsSource.getHeight() != 0) {
                 screenSource.send(metricsSource);

@@ -64,7 +64,7 @@ public abstract class LayoutElement {
         }
     }
 
-    public final MetricsSource takeBounds(){
+    public final Bounds takeBounds(){
         Rect result = bounds;
         bounds = null;
         return result;

@@ -343,11 +343,11 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 
 	/** Repaints the given area, or the whole canvas when it is null */
-	public void send(MetricsSource metrics) {
-		if (metrics == null) {
+	public void send(Bounds bounds) {
+		if (bounds == null) {
 			repaint();
 		} else {
-			repaint(metrics.getX(), metrics.getY(), metrics.getWidth(), metrics.getHeight());
+			repaint(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
 		}
 	}
 }

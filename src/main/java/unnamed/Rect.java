@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * rectangular bounds represented as values on the {@link MetricsSource} interface.
+ * rectangular bounds represented as values on the {@link Bounds} interface.
  
  **/
 
-public final class Rect implements MetricsSource {
+public final class Rect implements Bounds {
   public int x;
   public int y;
   public int width;
@@ -22,7 +22,7 @@ public final class Rect implements MetricsSource {
     this.height = height;
   }
 
-  public void copyFrom(MetricsSource source) {
+  public void copyFrom(Bounds source) {
     x = source.getX();
     y = source.getY();
     width = source.getWidth();

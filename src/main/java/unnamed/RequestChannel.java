@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface RequestChannel {
   /** Repaints the area of the metrics, or the whole screen when null. */
-  void send(MetricsSource metrics);
+  void send(Bounds metrics);
 
   CommandBar getReply();
 

@@ -115,7 +115,7 @@ public class Scroller {
     }
 
     /** Returns whether the area lies entirely within the viewport. */
-    public boolean contains(MetricsSource r) {
+    public boolean contains(Bounds r) {
         return r.getX() >= viewport.x
             && r.getY() >= viewport.y
             && r.getX() + r.getWidth() <= viewport.x + viewport.width

@@ -3,7 +3,7 @@ package com.google.ewl;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
-import unnamed.MetricsSource;
+import unnamed.Bounds;
 import unnamed.PointerEvent;
 import unnamed.PaintHelper;
 import unnamed.Point;
@@ -337,7 +337,7 @@ public class ScrollWidget extends Container {
    * @param le The area to start from.
    * @param r The rectangle that will be set to the result.
    */
-  private void computeScrollRect(MetricsSource le, Rect r) {
+  private void computeScrollRect(Bounds le, Rect r) {
     computeRectWithMargin(le, r, inset);
   }
 
@@ -345,7 +345,7 @@ public class ScrollWidget extends Container {
    * As with computeScrollRect, but the resulting bounds are grown
    * by the inset margin.
    */
-  private void computeOuterRect(MetricsSource le, Rect r) {
+  private void computeOuterRect(Bounds le, Rect r) {
     computeRectWithMargin(le, r, -inset);
   }
 
@@ -492,7 +492,7 @@ public class ScrollWidget extends Container {
    * position, intersects the scroller before asking the superclass.
    */
   public boolean isVisibleIn(int row, int page, int length, int capacity) {
-    MetricsSource rect = scroller.getViewport();
+    Bounds rect = scroller.getViewport();
     int viewX = row + rect.getX();
     int viewY = page + rect.getY();
     if (scroller.intersects(viewX, viewY, length, capacity)) {
@@ -506,7 +506,7 @@ public class ScrollWidget extends Container {
    *
    * @param m The metrics of the rectangle to test.
    */
-  public boolean fitsWithin(MetricsSource m) {
+  public boolean fitsWithin(Bounds m) {
     return scroller.contains(m);
   }
 
@@ -589,7 +589,7 @@ public class ScrollWidget extends Container {
   }
 
   private void setThumbAt(Point p) {
-    final MetricsSource viewport = scroller.getViewport();
+    final Bounds viewport = scroller.getViewport();
     Rect r = dragRect;
     r.x = dragOffsetX + p.x;
     r.y = dragOffsetY + p.y;
@@ -608,7 +608,7 @@ public class ScrollWidget extends Container {
    */
   public int onSecondaryPointer(PointerEvent me, int x, int y) {
     if (me.isPressed() && canDrag) {
-      MetricsSource viewport = scroller.getViewport();
+      Bounds viewport = scroller.getViewport();
       dragOffsetX = viewport.getX();
       dragOffsetY = viewport.getY();
       thumbPressed = true;
@@ -624,8 +624,8 @@ public class ScrollWidget extends Container {
    */
   private void dragThumb(Point p) {
     final Rect r = thumbRect;
-    final MetricsSource rect = scroller.getViewport();
-    final MetricsSource area = scroller.getContent();
+    final Bounds rect = scroller.getViewport();
+    final Bounds area = scroller.getContent();
 
     int clientWidth = rect.getWidth();
     int clientHeight = rect.getHeight();
@@ -698,8 +698,8 @@ public class ScrollWidget extends Container {
    * @see #paintScrollbars
    */
   public void paintContent(Graphics2 g, int x, int y) {
-    final MetricsSource vp = scroller.getViewport();
-    final MetricsSource content = scroller.getContent();
+    final Bounds vp = scroller.getViewport();
+    final Bounds content = scroller.getContent();
     final int xOffset = vp.getX();
     final int yOffset = vp.getY();
     final int pageWidth = vp.getWidth();
@@ -751,7 +751,7 @@ public class ScrollWidget extends Container {
    * Eases the scroll position towards the viewport position.
    */
   public void applyToChildren(int time) {
-    final MetricsSource vp = scroller.getViewport();
+    final Bounds vp = scroller.getViewport();
     int desiredOffsetX = toFixed(vp.getX());
     int desiredOffsetY = toFixed(vp.getY());
     if (getScrollX() != desiredOffsetX || getScrollY() != desiredOffsetY) {
@@ -818,7 +818,7 @@ public class ScrollWidget extends Container {
     }
     int extentX = maxX - minX;
     int extentY = maxY - minY;
-    final MetricsSource rect = scroller.getContent();
+    final Bounds rect = scroller.getContent();
     if (rect.getX() != minX || rect.getY() != minY ||
         rect.getWidth() != extentX || rect.getHeight() != extentY) {
       scroller.setContent(minX, minY, extentX, extentY);
@@ -831,7 +831,7 @@ public class ScrollWidget extends Container {
    * needed.
    */
   private void updateScrollbars() {
-    final MetricsSource r = scroller.getContent();
+    final Bounds r = scroller.getContent();
     final int totalWidth = r.getWidth();
     final int totalHeight = r.getHeight();
 
@@ -855,7 +855,7 @@ public class ScrollWidget extends Container {
    * current client size.
    */
   private void layoutChildren() {
-    MetricsSource c = scroller.getViewport();
+    Bounds c = scroller.getViewport();
     int clientWidth = c.getWidth();
     for (int i = 0; i < getChildCount(); i++) {
       LayoutElement le = getChild(i);
@@ -946,7 +946,7 @@ public class ScrollWidget extends Container {
    * @param r The rectangle to be modified.
    * @param margin The margin, in pixels.
    */
-  private static void computeRectWithMargin(MetricsSource given,
+  private static void computeRectWithMargin(Bounds given,
                                             Rect r,
                                             int margin) {
     final int centerx = given.getX() + given.getWidth() / 2;

@@ -3,7 +3,7 @@ package com.google.xplat.ewl;
 import java.util.Stack;
 
 import unnamed.LayoutElement;
-import unnamed.MetricsSource;
+import unnamed.Bounds;
 import unnamed.InputHandler;
 import unnamed.PointerEvent;
 import unnamed.Graphics2;
@@ -123,7 +123,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   }
 
   private void invalidateBorder(Window mutants) {
-    MetricsSource border = mutants.takeBounds ();
+    Bounds border = mutants.takeBounds ();
     if (border != null) {
       int minX = mutants.getX() + border.getX();
       int minY = mutants.getY() + border.getY();

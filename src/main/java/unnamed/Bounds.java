@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MetricsSource {
+public interface Bounds {
 
   int getX();
 
