@@ -93,7 +93,7 @@ public class MenuController implements StateListener, ResultCallback2 {
         + "' has not yet been added to the menu.");
   }
 
-  private boolean isItemEnabled(ActionId command) {
+  private boolean removeFromCurrentMenu(ActionId command) {
     MenuWidget current = currentSubMenu();
     return current.removeCommand(command);
   }
@@ -145,7 +145,7 @@ public class MenuController implements StateListener, ResultCallback2 {
           openSubMenu(item.getSubmenu());
         } else {
           closeSubMenus();
-          notifyListener(item.getStyle());
+          notifyListener(item.getAction());
         }
       }
     } else if (command == cancelCommand || command == CANCEL_COMMAND) {
@@ -209,7 +209,7 @@ public class MenuController implements StateListener, ResultCallback2 {
   }
 
   private void popSubMenu() {
-    MenuWidget menu = (MenuWidget) subMenuStack.pop();
+    subMenuStack.pop();
     windowManager.removeTop();
   }
 
@@ -233,7 +233,7 @@ public class MenuController implements StateListener, ResultCallback2 {
     MenuWidget menu = new MenuWidget(selectCommand,
         cancelCommand,
         menuStyle);
-    menu.setListener((ResultCallback2) this);
+    menu.setListener(this);
 
     if (!menuStack.isEmpty()) {
       MenuWidget currentMenu = (MenuWidget) menuStack.peek();
@@ -253,7 +253,7 @@ public class MenuController implements StateListener, ResultCallback2 {
 
   private void appendCommand(ActionId cmd) {
     menuBuilder.addCommand(cmd);
-    isItemEnabled(cmd);
+    removeFromCurrentMenu(cmd);
   }
 
   // Helper function to "display" all commands.

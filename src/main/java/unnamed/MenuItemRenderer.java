@@ -10,41 +10,41 @@ public class MenuItemRenderer {
   private final String label;
   private Integer shortcut;
   private Boolean checkable;
-  private final ActionId style;
+  private final ActionId action;
   private final MenuWidget submenu;
-  private final MenuStyle renderer;
+  private final MenuStyle menuStyle;
   private boolean focused;
   private boolean enabled = true;
 
   // Creates an item with a submenu
-  public MenuItemRenderer(String label, final MenuWidget submenu, MenuStyle renderer) {
+  public MenuItemRenderer(String label, final MenuWidget submenu, MenuStyle menuStyle) {
     this.submenu = submenu;
-    this.style = null;
+    this.action = null;
     this.label = label;
-    this.renderer = renderer;
+    this.menuStyle = menuStyle;
   }
 
   // Creates an actionable item
-  public MenuItemRenderer(ActionId style, MenuStyle renderer) {
-    this.style = style;
-    this.label = style.getLabel();
+  public MenuItemRenderer(ActionId action, MenuStyle menuStyle) {
+    this.action = action;
+    this.label = action.getLabel();
     this.submenu = null;
-    this.renderer = renderer;
+    this.menuStyle = menuStyle;
   }
 
 
-  private TextCanvas getTextLayout() {
-    ActionId style = getStyle();
-    return renderer.getActionFont(style);
+  private TextCanvas getFont() {
+    ActionId action = getAction();
+    return menuStyle.getActionFont(action);
   }
 
   // Get various width and height scales
 
-  private int getTextWidth(TextCanvas layout) {
+  private int getCheckSize(TextCanvas layout) {
     return layout.getFontHeight() - 4;
   }
 
-  private int getTextHeight(TextCanvas layout) {
+  private int getArrowSize(TextCanvas layout) {
     return layout.getFontHeight() - 4;
   }
 
@@ -52,8 +52,8 @@ public class MenuItemRenderer {
     return layout.stringWidth(label);
   }
 
-  private int getFontHeight() {
-    IconStrip strip = renderer.getIconStrip();
+  private int getShortcutWidth() {
+    IconStrip strip = menuStyle.getIconStrip();
     if (strip != null) {
       return Math.max(strip.getDefaultWidth(), strip.getCellWidth());
     } else {
@@ -65,92 +65,92 @@ public class MenuItemRenderer {
     return Math.max(a, Math.max(b, c));
   }
 
-  private int getContentWidth(TextCanvas layout) {
-    return maxOf3(getFontHeight(),
-                  getTextHeight(layout),
-                  getTextWidth(layout));
+  private int getIndicatorWidth(TextCanvas layout) {
+    return maxOf3(getShortcutWidth(),
+                  getArrowSize(layout),
+                  getCheckSize(layout));
   }
 
   public int getWidth() {
-    TextCanvas layout = getTextLayout();
-    int contentWidth = getContentWidth(layout);
+    TextCanvas layout = getFont();
+    int contentWidth = getIndicatorWidth(layout);
     return 2 + getLabelWidth(layout) + 2 + contentWidth + 2;
   }
 
   public int getMinHeight() {
-    TextCanvas layout = getTextLayout();
-    return Math.max(getContentWidth(layout), layout.getFontHeight()) * 5 / 4;
+    TextCanvas layout = getFont();
+    return Math.max(getIndicatorWidth(layout), layout.getFontHeight()) * 5 / 4;
   }
 
-  private void paintBackground(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
-    ActionId style = getStyle();
-    int defaultBgColor = renderer.getInverseColor();
-    int bgColor = renderer.getActionColor(style, pressed);
+  private void paintBackground(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+    ActionId action = getAction();
+    int defaultBgColor = menuStyle.getInverseColor();
+    int bgColor = menuStyle.getActionColor(action, pressed);
     if (bgColor != defaultBgColor) {
       g.setColor(bgColor);
-      g.fillRect(t, l, w, b);
+      g.fillRect(x, y, width, height);
     }
   }
 
-  private void paintLabel(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
-    ActionId style = getStyle();
-    TextCanvas layout = renderer.getActionFont(style);
-    g.setColor(renderer.getActionTextColor(style, pressed, enabled));
+  private void paintLabel(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+    ActionId action = getAction();
+    TextCanvas layout = menuStyle.getActionFont(action);
+    g.setColor(menuStyle.getActionTextColor(action, pressed, enabled));
     g.setFont(layout);
-    int xPos = t + 2;
-    int yPos = l + (b - layout.getFontHeight()) / 2;
-    int clipWidth = Math.max(w - (getContentWidth(layout) + 4), 0);
+    int xPos = x + 2;
+    int yPos = y + (height - layout.getFontHeight()) / 2;
+    int clipWidth = Math.max(width - (getIndicatorWidth(layout) + 4), 0);
     TextLayout.drawFitted(g, xPos, yPos, label, clipWidth);
   }
 
-  private void paintIndicator(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
-    TextCanvas layout = getTextLayout();
-    CharLayout iconCanvas = renderer.getIconStrip();
-    int contentWidth = getContentWidth(layout);
-    int indicatorX = t + w - 2 - contentWidth;
+  private void paintIndicator(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+    TextCanvas layout = getFont();
+    CharLayout iconCanvas = menuStyle.getIconStrip();
+    int contentWidth = getIndicatorWidth(layout);
+    int indicatorX = x + width - 2 - contentWidth;
     if (submenu != null) {
-      int size = getTextHeight(layout);
+      int size = getArrowSize(layout);
       int hOffset = (contentWidth - size) / 2;
-      int vOffset = (b - size) / 2;
+      int vOffset = (height - size) / 2;
       int ax = indicatorX + hOffset + size / 4;
       int bx = indicatorX + hOffset + 3 * size / 4;
-      int ay = l + vOffset;
+      int ay = y + vOffset;
       int by = ay + size / 2;
       int cy = ay + size;
-      g.setColor(renderer.getArrowColor(pressed));
+      g.setColor(menuStyle.getArrowColor(pressed));
       g.fillTriangle(ax, ay, bx, by, ax, cy);
     } else if (checkable != null) {
       if (checkable.booleanValue()) {
-        int size = getTextWidth(layout);
+        int size = getCheckSize(layout);
         int hOffset = (contentWidth - size) / 2;
-        int vOffset = (b - size) / 2;
+        int vOffset = (height - size) / 2;
         int checkX = indicatorX + hOffset;
-        int checkY = l + vOffset;
-        g.setColor(renderer.getTextColor(pressed));
+        int checkY = y + vOffset;
+        g.setColor(menuStyle.getTextColor(pressed));
         PaintHelper.drawCornerGlow(g, checkX, checkY, size);
       }
     } else if (iconCanvas != null && shortcut != null) {
       char c = (char) shortcut.intValue();
-      int w1 = iconCanvas.charWidth(c);
-      int h1 = iconCanvas.charHeight(c);
-      int x = indicatorX + (contentWidth - w1) / 2;
-      int y = l + (b - h1) / 2;
-      iconCanvas.canDraw(c, g, x, y);
+      int iconWidth = iconCanvas.charWidth(c);
+      int iconHeight = iconCanvas.charHeight(c);
+      int iconX = indicatorX + (contentWidth - iconWidth) / 2;
+      int iconY = y + (height - iconHeight) / 2;
+      iconCanvas.canDraw(c, g, iconX, iconY);
     }
   }
 
-  private void paintFocusLine(Graphics2 g, int t, int l, int w, int b) {
-    int linePos = l + b - 1;
-    g.setColor(renderer.getSeparatorColor(true));
-    g.drawLine(t, linePos, t + w, linePos);
+  private void paintFocusLine(Graphics2 g, int x, int y, int width, int height) {
+    int linePos = y + height - 1;
+    g.setColor(menuStyle.getSeparatorColor(true));
+    g.drawLine(x, linePos, x + width, linePos);
   }
 
-  public void paint(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
-    paintBackground(g, t, l, w, b, pressed);
-    paintLabel(g, t, l, w, b, pressed);
-    paintIndicator(g, t, l, w, b, pressed);
+  public void paint(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+    paintBackground(g, x, y, width, height, pressed);
+    paintLabel(g, x, y, width, height, pressed);
+    paintIndicator(g, x, y, width, height, pressed);
     if (isFocused()) {
-      paintFocusLine(g, t, l, w, b);
+      paintFocusLine(g, x, y, width, height);
     }
   }
 
@@ -185,10 +185,10 @@ public class MenuItemRenderer {
   }
 
   /**
-   * Returns the style of this item.
+   * Returns the action of this item.
    */
-  public ActionId getStyle() {
-    return this.style;
+  public ActionId getAction() {
+    return this.action;
   }
 
   /**

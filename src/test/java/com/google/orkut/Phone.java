@@ -116,8 +116,8 @@ public final class Phone {
         f.setAccessible(true);
         com.google.xplat.ewl.MenuWidget menu = (com.google.xplat.ewl.MenuWidget) ((java.util.Stack<?>) f.get(controller)).peek();
         for (int i = 0; i <= menu.getItemCount(); i++) {
-            if (menu.getSelectedItem() != null && menu.getSelectedItem().getStyle() != null
-                    && label.equals(menu.getSelectedItem().getStyle().getLabel())) {
+            if (menu.getSelectedItem() != null && menu.getSelectedItem().getAction() != null
+                    && label.equals(menu.getSelectedItem().getAction().getLabel())) {
                 command("Select");
                 return;
             }

@@ -119,7 +119,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
                 MenuItemRenderer result = item.getSubmenu().findItem(command);
                 if (result != null) return result; // result was found
             } else {
-                if (item.getStyle() == command) return item;
+                if (item.getAction() == command) return item;
             }
         }
         return null;
@@ -143,7 +143,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
             } else {
 
                 // if command is found...
-                if (item.getStyle() == command) {
+                if (item.getAction() == command) {
 
                     // ...remove it from the list and decrement the item count
                     items.removeElementAt(i);
