@@ -15,9 +15,9 @@ public class MultiTapDecoder {
   /** The editor in which we receive key events. */
   private final TextInputItem editor;
 
-  private final boolean digitsEnabled;
+  private final boolean multiTap;
 
-  private boolean specialCharsAllowed;
+  private boolean leftKeyDeletes;
 
   /**
    * The maximum interval between key events which should be considered as
@@ -36,16 +36,16 @@ public class MultiTapDecoder {
   /**
    * Creates a new MultiTap object, which handles events in the given editor.
    * Does not affect the editor until a key is pressed.
-   * @param digitsEnabled if <code>true</code>, digit keys cycle through the
+   * @param multiTap if <code>true</code>, digit keys cycle through the
    *                      keypad letters instead of being appended directly
-   * @param specialCharsAllowed if <code>true</code>, the alternate code 3
+   * @param leftKeyDeletes if <code>true</code>, the left key (key type 3)
    *                            also removes the last character
    */
-  public MultiTapDecoder(TextInputItem editor, boolean digitsEnabled,
-                         boolean specialCharsAllowed) {
+  public MultiTapDecoder(TextInputItem editor, boolean multiTap,
+                         boolean leftKeyDeletes) {
     this.editor = editor;
-    this.digitsEnabled = digitsEnabled;
-    this.specialCharsAllowed = specialCharsAllowed;
+    this.multiTap = multiTap;
+    this.leftKeyDeletes = leftKeyDeletes;
   }
 
   /**
@@ -79,18 +79,18 @@ public class MultiTapDecoder {
    * @return true if the key event was handled.
    */
   public boolean handleKey(InputEvent e) {
-    int keyCode = e.getKeyChar();
-    int altCode = e.getKeyCode();
+    int keyChar = e.getKeyChar();
+    int keyType = e.getKeyCode();
     String text = editor.getText();
     String editString = null;
 
-    if (keyCode == 8 || keyCode == 127
-        || altCode == 19) {
+    if (keyChar == 8 || keyChar == 127
+        || keyType == ServiceLocator.TYPE_CLEAR) {
       editString = removeLastChar(text);
       lastKeyIndex = -1;
-    } else if (InputUtil.isCharacterKey(keyCode)) {
-      char c = (char) keyCode;
-      if (digitsEnabled && Character.isDigit(c)) {
+    } else if (InputUtil.isCharacterKey(keyChar)) {
+      char c = (char) keyChar;
+      if (multiTap && Character.isDigit(c)) {
         editString = cycleChar(c - '0', text);
       } else if (!isControlChar(c)) {
         StringBuffer b = new StringBuffer();
@@ -98,7 +98,7 @@ public class MultiTapDecoder {
         editString = b.append(c).toString();
         lastKeyIndex = -1;
       }
-    } else if (specialCharsAllowed && altCode == 3) {
+    } else if (leftKeyDeletes && keyType == 3) {
       editString = removeLastChar(text);
       lastKeyIndex = -1;
     }
