@@ -32,8 +32,8 @@ public class MultipartRequest extends CacheableResource {
         setFlags(256);
     }
 
-    public synchronized void setVersion(int chunkSize) {
-        super.setVersion(chunkSize);
+    public synchronized void setVersion(int version) {
+        super.setVersion(version);
         this.startBytes = null;
     }
 

@@ -18,7 +18,7 @@ public final class MyContactList extends RecordWrapper {
 
    private MyContactList() {
       super(null);
-      this.setPosition(2147483647);
+      this.setPosition(Integer.MAX_VALUE);
       this.loaded = false;
       this.mergedWithPhone = false;
       this.changed = false;
@@ -128,7 +128,7 @@ public final class MyContactList extends RecordWrapper {
       return null;
    }
 
-   public Vector getContacts2() {
+   public Vector getContacts() {
       return this.contacts;
    }
 

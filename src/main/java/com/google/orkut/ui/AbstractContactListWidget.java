@@ -108,7 +108,7 @@ public abstract class AbstractContactListWidget extends Container {
         final MyContactList contactList = MyContactList.getInstance();
         contactList.getList(refresh, new ResultCallback() {
           public void onResult(Object o, Exception err) {
-            Vector newContacts = contactList.getContacts2();
+            Vector newContacts = contactList.getContacts();
             if (newContacts != null && updateUi) {
               // Set up an empty list
               if (contacts == null) {
