@@ -42,11 +42,11 @@ public class NetworkUtil {
 		RequestDispatcher2 request;
 
 		if (oAuth) {
-			String host_oauth[] = OAuthUtil.buildSignedRequest(host, parts[0]);
-			request = buildRequest(host_oauth[0], parts);
-			StoredEntry oauth_sig = new StoredEntry("application/octet-stream", host_oauth[1].getBytes());
-			oauth_sig.setProperty("Content-Disposition", "form-data; name = \"oauth_signature\"");
-			request.sendResource(oauth_sig);
+			String urlAndSignature[] = OAuthUtil.buildSignedRequest(host, parts[0]);
+			request = buildRequest(urlAndSignature[0], parts);
+			StoredEntry signaturePart = new StoredEntry("application/octet-stream", urlAndSignature[1].getBytes());
+			signaturePart.setProperty("Content-Disposition", "form-data; name = \"oauth_signature\"");
+			request.sendResource(signaturePart);
 		} else {
 			request = buildRequest(host, parts);
 		}
@@ -105,21 +105,20 @@ public class NetworkUtil {
 	}
 	
 	public static void requestAuthToken(
-	        String Identifier,
-	        String Passwd,
+	        String username,
+	        String password,
 	        String captchaSolution,
 	        String captchaToken,
 	        final ResultCallback3 callback
 	    ) {
 
-		AuthService.login(Identifier, Passwd, 
+		AuthService.login(username, password, 
 				"Google-OrkutJ2MEApp-"+AppConfig.getVersion(),
 				"orkut",
 				new ResultCallback3() {
-					private final ResultCallback3 list = callback;
 					public void onResult(Object o){
 						String auth = AuthService.getLoginError("orkut");
-						list.onResult(auth);
+						callback.onResult(auth);
 					}
 				},"GOOGLE", captchaSolution,captchaToken);
 
@@ -158,15 +157,15 @@ public class NetworkUtil {
 	
 	public static String getHostAndPort(String url) {
 		int start = url.indexOf("//") + 2;
-		String hostEtPortEtPath = url.substring(start);
+		String hostPortAndPath = url.substring(start);
 		int end = minNonNegative(
-			minNonNegative(hostEtPortEtPath.indexOf('/'), hostEtPortEtPath.indexOf('?')),
-			hostEtPortEtPath.indexOf('#')
+			minNonNegative(hostPortAndPath.indexOf('/'), hostPortAndPath.indexOf('?')),
+			hostPortAndPath.indexOf('#')
 		);
 		if (end != -1) {
-			return hostEtPortEtPath.substring(0, end);
+			return hostPortAndPath.substring(0, end);
 		} else {
-			return hostEtPortEtPath;
+			return hostPortAndPath;
 		}
 	}
 
@@ -187,11 +186,11 @@ public class NetworkUtil {
 		url.append(url.toString().indexOf('?') >= 0 ? '&' : '?').append(param);
 	}
 
-	public static void appendParam(StringBuffer oauth, String key, String value) {
-		if (oauth.length() != 0) {
-			oauth.append('&');
+	public static void appendParam(StringBuffer params, String key, String value) {
+		if (params.length() != 0) {
+			params.append('&');
 		}
-		oauth.append(key).append('=').append(OAuthUtil.percentEncode(value));
+		params.append(key).append('=').append(OAuthUtil.percentEncode(value));
 	}
 
 }

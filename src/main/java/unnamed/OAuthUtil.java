@@ -11,7 +11,7 @@ public class OAuthUtil {
       throw new IllegalStateException("OAuthUtil is not meant to be instantiated.");
    }
 
-   public static String buildHeader(String key, String token) {
+   public static String buildSigningKey(String key, String token) {
       return percentEncode(key) + '&' + percentEncode(token);
    }
 
@@ -44,7 +44,7 @@ public class OAuthUtil {
    }
 
    public static String[] buildSignedRequest(String url, StoredEntry entry) {
-      String signingKey = buildHeader("YOUR_CONSUMER_SECRET", (String)null);
+      String signingKey = buildSigningKey("YOUR_CONSUMER_SECRET", null);
       String params = buildOAuthParams();
       String body = encodeBody(entry);
 
@@ -55,8 +55,7 @@ public class OAuthUtil {
          throw new InternalException(ex);
       }
 
-      String[] request = new String[]{url + '?' + params, signature};
-      return request;
+      return new String[]{url + '?' + params, signature};
    }
 
    private static String encodeBody(StoredEntry entry) {
