@@ -5,7 +5,7 @@ import com.google.orkut.logic.InternalException;
 
 import java.util.Hashtable;
 
-public class ActivityListModel extends MediaCollection {
+public class ActivityListModel extends PagedCollection {
 
   public static ActivityListModel forType(String id) {
     if ("@self".equals(id)) {

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.json.me.JSONException;
 
-public class Album extends MediaCollection {
+public class Album extends PagedCollection {
     /** Item data. */
     private JsonObject metadata;
     /** Whether the other of the two pending loads of a refresh has already finished. */

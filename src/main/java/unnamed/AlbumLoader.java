@@ -3,7 +3,7 @@ package unnamed;
 import com.google.orkut.logic.ObjectNotFoundException;
 import com.google.orkut.logic.OrkutException;
 
-public class AlbumLoader extends MediaCollection
+public class AlbumLoader extends PagedCollection
 {
 	public static final AlbumLoader EMPTY = new AlbumLoader(UserId.ME);
 	public Album[] albums;

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.orkut.logic.Contact;
 import com.google.orkut.logic.InternalException;
 
-public class ContactList extends MediaCollection {
+public class ContactList extends PagedCollection {
     public static final ContactList EMPTY = new ContactList(UserId.ME);
     public static ContactList forUser(UserId userId) {
         if (userId.isMe()) {

@@ -217,13 +217,13 @@ public abstract class RemoteCollection extends RecordWrapper {
   }
 
   /**
-   * Saves the loaded range into the JSON; see MediaCollection.
+   * Saves the loaded range into the JSON; see PagedCollection.
    */
   public void saveToJson(JsonObject json) {
   }
 
   /**
-   * Restores the loaded range from the JSON; see MediaCollection.
+   * Restores the loaded range from the JSON; see PagedCollection.
    */
   public void loadFromJson(JsonObject json) {
   }

@@ -33,7 +33,7 @@ import unnamed.ErrorHandler;
 import unnamed.ImageFetcher;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
-import unnamed.MediaCollection;
+import unnamed.PagedCollection;
 import unnamed.ResultCallback;
 import unnamed.ScopedKey;
 import unnamed.Slot;
@@ -235,7 +235,7 @@ public class PhotosTest {
         Vector<String> photos = new Vector<>();
         photos.addElement("p1");
         photos.addElement("p2");
-        MediaCollection album = new MediaCollection(new ScopedKey(CollectionType.ALBUMS, "a1", UserId.ME), photos) {
+        PagedCollection album = new PagedCollection(new ScopedKey(CollectionType.ALBUMS, "a1", UserId.ME), photos) {
             public void refresh(Slot slot, ResultCallback callback) {
             }
 

@@ -7,25 +7,25 @@ import java.util.Vector;
 /**
  * {@link AlbumEntity} 범위 단위로 항목을 다루는 {@link RemoteCollection}.
  */
-public abstract class MediaCollection extends RemoteCollection {
+public abstract class PagedCollection extends RemoteCollection {
 
-  public MediaCollection(ScopedKey key) {
+  public PagedCollection(ScopedKey key) {
     super(key);
   }
 
-  public MediaCollection(ScopedKey key, Vector items) {
+  public PagedCollection(ScopedKey key, Vector items) {
     super(key, items);
   }
 
-  public MediaCollection(ScopedKey key, byte[] blob) {
+  public PagedCollection(ScopedKey key, byte[] blob) {
     super(key, blob);
   }
 
   public Vector slice(Slot s) throws OrkutException {
-    AlbumEntity as = (AlbumEntity) s;
+    AlbumEntity requested = (AlbumEntity) s;
     AlbumEntity current = (AlbumEntity) loadedSlot;
-    int start = as.getStartIndex() - current.getStartIndex();
-    int end = start + as.getCapacity();
+    int start = requested.getStartIndex() - current.getStartIndex();
+    int end = start + requested.getCapacity();
     return getRange(start, end);
   }
 
