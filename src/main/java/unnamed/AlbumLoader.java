@@ -92,7 +92,7 @@ public class AlbumLoader extends PagedCollection
 
 	public void deleteItems(ScopedKey keys[], final ResultCallback res)
 	{
-		final OrkutRequest ping = OrkutRequest.forKeys(keys);
+		final OrkutRequest ping = OrkutRequest.deleteAlbums(keys);
 		RequestDispatcher.dispatch(ping, new RequestCallback()
 		{
 			public void onComplete(Exception exception)

@@ -52,7 +52,7 @@ public class LogService {
             if (requests[i].groupScope != 0) {
                 log.setInt (2, requests[i].groupScope);
             }
-            log.setInt (3, (int) (now - requests[i].timeout));
+            log.setInt (3, (int) (now - requests[i].sentTime));
             EventLogger.logEvent (log);
         }
     }

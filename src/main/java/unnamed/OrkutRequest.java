@@ -10,7 +10,7 @@ import java.util.Vector;
 public class OrkutRequest extends RpcRequest {
 
   /** Time the request was sent (synced clock), for the timing log. */
-  public long timeout;
+  public long sentTime;
 
   /** Kind of request, logged with its timing (event field 1). */
   public int requestType;
@@ -18,7 +18,7 @@ public class OrkutRequest extends RpcRequest {
   /** Group of the request (1 = @self, 2 = @friends, 0 = none), logged with its timing. */
   public int groupScope;
 
-  private boolean enabled;
+  private boolean sentBeforeSync;
   private JsonRpcResponse response;
 
   public OrkutRequest(String method, int requestType) {
@@ -147,7 +147,7 @@ public class OrkutRequest extends RpcRequest {
   }
 
   /** Deletes albums (albums.delete); the keys name the albums and their owner. */
-  public static OrkutRequest forKeys(ScopedKey[] keys) {
+  public static OrkutRequest deleteAlbums(ScopedKey[] keys) {
     OrkutRequest r = new OrkutRequest("albums.delete", 13);
     r.setParam("userId", keys.length > 0 ? keys[0].getOwner().toString() : UserId.ME.toString());
     r.setParam("albumId", idsOf(keys));
@@ -184,13 +184,13 @@ public class OrkutRequest extends RpcRequest {
   }
 
   /** Marks the request as sent before the clock was synced. */
-  public void setEnabled(boolean sentBeforeSync) {
-    this.enabled = sentBeforeSync;
+  public void setSentBeforeSync(boolean sentBeforeSync) {
+    this.sentBeforeSync = sentBeforeSync;
   }
 
   /** True if the request was sent before the clock was synced. */
-  public boolean getEnabled() {
-    return enabled;
+  public boolean isSentBeforeSync() {
+    return sentBeforeSync;
   }
 
   public void setResponse(JsonRpcResponse response) {

@@ -93,8 +93,8 @@ public class OrkutService extends RequestDispatcher {
 
         final long now = TimeSync.getSyncedTime();
         for(int i = 0; i < internalRequests.length; i++){
-            internalRequests[i].setEnabled(isRequestEarlySync);
-            internalRequests[i].timeout = now;
+            internalRequests[i].setSentBeforeSync(isRequestEarlySync);
+            internalRequests[i].sentTime = now;
         }
 
         StoredEntry[] body = buildBatchBody(internalRequests, authToken);
@@ -298,7 +298,7 @@ public class OrkutService extends RequestDispatcher {
             
             if (hece.code == 401) {
 
-                if (requests[0].getEnabled()){
+                if (requests[0].isSentBeforeSync()){
                     if (!TimeSync.isSynced()){
                         LogService.log("request was issued before TimeSync completed, enqueuing");
                         enqueue(requests, callback);
