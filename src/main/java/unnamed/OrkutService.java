@@ -167,8 +167,7 @@ public class OrkutService extends RequestDispatcher {
 
         String url = AppConfig.serviceUrl;
 
-        RequestDispatcher2 dispatcher = NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
-        return dispatcher;
+        return NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
     }
     
     private StoredEntry[] buildBatchBody(OrkutRequest[] internalRequests, String token){
@@ -253,7 +252,7 @@ public class OrkutService extends RequestDispatcher {
         LogService.log("enqueued " + r);
     }
 
-    private void executeRequest(OrkutRequest[] requests, HttpResponse response) throws ServerUnreachableException, HttpErrorCodeException, JsonRpcException{
+    private void readResponse(OrkutRequest[] requests, HttpResponse response) throws ServerUnreachableException, HttpErrorCodeException, JsonRpcException{
         try{
             ResponseReader reader;
             reader = new ResponseReader(response);
@@ -289,7 +288,7 @@ public class OrkutService extends RequestDispatcher {
     private void dispatchWithRetry(final OrkutRequest[] requests, RequestCallback callback, String token, HttpResponse response) {
 
         try{
-            executeRequest(requests, response);
+            readResponse(requests, response);
             LogService.logTimings(requests);
 
         } catch (HttpErrorCodeException hece) {

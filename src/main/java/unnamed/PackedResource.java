@@ -13,8 +13,8 @@ public class PackedResource extends HttpResponse {
     private final StoredEntry[] entries;
     private final int entryCount;
     
-    public PackedResource(int rate, int density, StoredEntry header, StoredEntry[] entries) {
-        super(rate, density);
+    public PackedResource(int requestIndex, int status, StoredEntry header, StoredEntry[] entries) {
+        super(requestIndex, status);
         this.header = header;
         this.entries = entries;
         entryCount = entries.length;
