@@ -127,7 +127,7 @@ public class MenuItemRenderer {
         int checkX = indicatorX + hOffset;
         int checkY = y + vOffset;
         g.setColor(menuStyle.getTextColor(pressed));
-        PaintHelper.drawCornerGlow(g, checkX, checkY, size);
+        PaintHelper.drawCheckMark(g, checkX, checkY, size);
       }
     } else if (iconCanvas != null && shortcut != null) {
       char c = (char) shortcut.intValue();

@@ -97,11 +97,11 @@ public class PaintHelper
 	// Mixes two RGB colors, x being the weight of c2 out of 256
 	public static int blendColor(int c1, int c2, int x)
 	{
-		int e = 256 - x;
-		int h = ((c1 & 0xff0000) * e + (c2 & 0xff0000) * x) >>> 8 & 0xff0000;
-		int f = ((c1 & 0xff00) * e + (c2 & 0xff00) * x) >>> 8 & 0xff00;
-		int g = ((c1 & 0xff) * e + (c2 & 0xff) * x) >>> 8;
-		return h | f | g;
+		int inverse = 256 - x;
+		int red = ((c1 & 0xff0000) * inverse + (c2 & 0xff0000) * x) >>> 8 & 0xff0000;
+		int green = ((c1 & 0xff00) * inverse + (c2 & 0xff00) * x) >>> 8 & 0xff00;
+		int blue = ((c1 & 0xff) * inverse + (c2 & 0xff) * x) >>> 8;
+		return red | green | blue;
 	}
 
 	public static void paintGradientBar(Graphics2 g, int c1, int c2, int x, int y,
@@ -109,22 +109,22 @@ public class PaintHelper
 	{
 		int y2 = y + h;
 		int clipY = g.getClipY();
-		int g2 = clipY + g.getClipHeight();
-		if (y >= g2 || y2 <= clipY) return;
+		int clipBottom = clipY + g.getClipHeight();
+		if (y >= clipBottom || y2 <= clipY) return;
 		int clipX = g.getClipX();
-		int g1 = clipX + g.getClipWidth();
-		if (x >= g1 || x + w <= clipX) return;
+		int clipRight = clipX + g.getClipWidth();
+		if (x >= clipRight || x + w <= clipX) return;
 		h <<= 8;
-		int s = 0;
+		int step = 0;
 		if (y < clipY)
 		{
-			s = clipY - y;
+			step = clipY - y;
 			y = clipY;
 		}
-		if (y2 > g2) y2 = g2;
+		if (y2 > clipBottom) y2 = clipBottom;
 		do
 		{
-			g.setColor(blendColor(c1, c2, (s++ << 16) / h));
+			g.setColor(blendColor(c1, c2, (step++ << 16) / h));
 			g.drawLine(x, y, x + w - 1, y);
 		}
 		while (++y < y2);
@@ -136,30 +136,30 @@ public class PaintHelper
 	{
 		int x2 = x + w;
 		int clipX = g.getClipX();
-		int g1 = clipX + g.getClipWidth();
-		if (x >= g1 || x2 <= clipX) return;
+		int clipRight = clipX + g.getClipWidth();
+		if (x >= clipRight || x2 <= clipX) return;
 		int clipY = g.getClipY();
-		int g2 = clipY + g.getClipHeight();
-		if (y >= g2 || y + h <= clipY) return;
+		int clipBottom = clipY + g.getClipHeight();
+		if (y >= clipBottom || y + h <= clipY) return;
 
 		w <<= 8;
-		int s = 0;
+		int step = 0;
 		if (x < clipX)
 		{
-			s = clipX - x;
+			step = clipX - x;
 			x = clipX;
 		}
-		if (x2 > g1) x2 = g1;
+		if (x2 > clipRight) x2 = clipRight;
 		do
 		{
-			g.setColor(blendColor(c1, c2, (s++ << 16) / w));
+			g.setColor(blendColor(c1, c2, (step++ << 16) / w));
 			g.drawLine(x, y, x, y + h - 1);
 		}
 		while (++x < x2);
 	}
 
 	public static String[] wrapLinesWithIndent(
-		int maxChars, int maxLines, TextCanvas canvas,
+		int maxWidth, int maxLines, TextCanvas canvas,
 		String text, int indent, boolean trim)
 	{
 		if (text.length() == 0)
@@ -169,58 +169,58 @@ public class PaintHelper
 				text
 			};
 		}
-		String sArrays[];
+		String wrapped[];
 		if (indent > 0)
 		{
 			int indentEnd = findFirstWordEnd(text);
-			int maxlen;
+			int firstWordWidth;
 			if (indentEnd < text.length())
-				maxlen = canvas.stringWidth(text.substring(0, indentEnd));
+				firstWordWidth = canvas.stringWidth(text.substring(0, indentEnd));
 			else
-				maxlen = canvas.stringWidth(text);
+				firstWordWidth = canvas.stringWidth(text);
 
 			for (int q = 0; q < text.length(); q++)
 			{
-				maxlen = Math.max(maxlen, canvas.charWidth(text.charAt(q)));
+				firstWordWidth = Math.max(firstWordWidth, canvas.charWidth(text.charAt(q)));
 			}
 			String firstLine = "";
-			if (maxChars - indent > maxlen)
+			if (maxWidth - indent > firstWordWidth)
 			{
 				String lines[] = TextLayout.wrap(canvas, text,
-					maxChars - indent, 1, null, true);
+					maxWidth - indent, 1, null, true);
 				if (lines.length > 0) firstLine = lines[0];
 			}
 			int firstIndex = skipSpacesFrom(text, firstLine.length());
 
-			String tmp[] = new String[0];
+			String rest[] = new String[0];
 			String subText = text.substring(firstIndex);
 			if (!"\n".equals(subText))
 			{
-				tmp = TextLayout.wrap(canvas, subText, maxChars,
+				rest = TextLayout.wrap(canvas, subText, maxWidth,
 					Integer.MAX_VALUE, null, true);
 			}
-			sArrays = new String[tmp.length + 1];
-			sArrays[0] = firstLine;
-			System.arraycopy(tmp, 0, sArrays, 1, tmp.length);
+			wrapped = new String[rest.length + 1];
+			wrapped[0] = firstLine;
+			System.arraycopy(rest, 0, wrapped, 1, rest.length);
 		}
 		else
 		{
-			sArrays = TextLayout.wrap(canvas, text, maxChars, -1, null, true);
+			wrapped = TextLayout.wrap(canvas, text, maxWidth, -1, null, true);
 		}
-		if (sArrays.length > maxLines)
+		if (wrapped.length > maxLines)
 		{
-			String str[] = new String[maxLines];
-			System.arraycopy(sArrays, 0, str, 0, maxLines - 1);
-			str[maxLines - 1] = truncateWithEllipsis(
-				new StringBuffer().append(sArrays[maxLines - 1]).
-					append(" ").append(sArrays[maxLines]).toString(), canvas,
-				maxChars, false);
-			sArrays = str;
+			String truncated[] = new String[maxLines];
+			System.arraycopy(wrapped, 0, truncated, 0, maxLines - 1);
+			truncated[maxLines - 1] = truncateWithEllipsis(
+				new StringBuffer().append(wrapped[maxLines - 1]).
+					append(" ").append(wrapped[maxLines]).toString(), canvas,
+				maxWidth, false);
+			wrapped = truncated;
 		}
 		if (trim)
-			for (int q = 0; q < sArrays.length; q++)
-				sArrays[q] = trimSpaces(sArrays[q]);
-		return sArrays;
+			for (int q = 0; q < wrapped.length; q++)
+				wrapped[q] = trimSpaces(wrapped[q]);
+		return wrapped;
 	}
 
 	private static int findFirstWordEnd(String str)
@@ -268,17 +268,17 @@ public class PaintHelper
 	private static String ellipsis = "...";
 
 	public static String truncateWithEllipsis(
-		String source, TextCanvas canvas, int maxLen, boolean trim)
+		String source, TextCanvas canvas, int maxWidth, boolean trim)
 	{
-		return truncateWithSuffix(source, canvas, maxLen, trim, ellipsis);
+		return truncateWithSuffix(source, canvas, maxWidth, trim, ellipsis);
 	}
 
 	public static String truncateWithSuffix(String source, TextCanvas canvas,
-																					int maxLen, boolean trim,
+																					int maxWidth, boolean trim,
 																					String suffix)
 	{
-		if ((source.length() == 0) || maxLen == 0 ||
-			(canvas.stringWidth(source)) <= maxLen)
+		if ((source.length() == 0) || maxWidth == 0 ||
+			(canvas.stringWidth(source)) <= maxWidth)
 		{
 			return source;
 		}
@@ -288,7 +288,7 @@ public class PaintHelper
 		{
 			suffix = suffix.substring(0, source.length());
 		}
-		maxLen = maxLen - canvas.stringWidth(suffix);
+		maxWidth = maxWidth - canvas.stringWidth(suffix);
 
 		StringBuffer sb = new StringBuffer("");
 		char c;
@@ -311,7 +311,7 @@ public class PaintHelper
 				}
 			}
 			else sb.append(c);
-			if (canvas.stringWidth(sb.toString()) > maxLen)
+			if (canvas.stringWidth(sb.toString()) > maxWidth)
 			{
 				sb.deleteCharAt(sb.length() - 1);
 				break;
@@ -331,59 +331,59 @@ public class PaintHelper
 		g.drawRect(x - 2, y - 2, w + 4, h + 4);
 	}
 
-	public static void drawGradientPanel(
-		Graphics2 g, int x, int y, int wh, boolean under,
-		boolean focused)
+	public static void drawCheckbox(
+		Graphics2 g, int x, int y, int size, boolean checked,
+		boolean enabled)
 	{
 		g.setColor(0xffffffff);
-		g.fillRect(x, y, wh, wh);
-		int challenge = wh * 3 / 2;
+		g.fillRect(x, y, size, size);
+		int diagonals = size * 3 / 2;
 		// Diagonal lines shading the square from top-left to bottom-right
-		for (int i = 0; i < challenge; i++)
+		for (int i = 0; i < diagonals; i++)
 		{
-			int c = (33 * i / challenge) - 0xffff22;
+			int c = (33 * i / diagonals) - 0xffff22;
 			c = c & 0xff;
 			g.setColor((c << 16) | (c << 8) | c);
-			int t0 = i > wh ? i - wh : 0;
-			int t = i > wh ? wh : i;
+			int t0 = i > size ? i - size : 0;
+			int t = i > size ? size : i;
 			g.drawLine(x + t0, y + t, x + t, y + t0);
 		}
-		if (under)
+		if (checked)
 		{
-			g.setColor(focused ? 0xff3b63a3 : 0xff8c8c8c);
-			drawCornerGlow(g, x, y, wh);
+			g.setColor(enabled ? 0xff3b63a3 : 0xff8c8c8c);
+			drawCheckMark(g, x, y, size);
 
 		}
 		g.setColor(0xffb3b3b3);
-		g.drawLine(x, y + wh, x + wh, y + wh);
-		g.drawLine(x + wh, y, x + wh, y + wh);
+		g.drawLine(x, y + size, x + size, y + size);
+		g.drawLine(x + size, y, x + size, y + size);
 
 		g.setColor(0xff808080);
-		g.drawLine(x, y, x + wh, y);
-		g.drawLine(x, y, x, y + wh);
+		g.drawLine(x, y, x + size, y);
+		g.drawLine(x, y, x, y + size);
 	}
 
-	public static void drawCornerGlow(Graphics2 g, int x, int y, int wh)
+	public static void drawCheckMark(Graphics2 g, int x, int y, int size)
 	{
 		int t = 2;
-		if (wh < 20) t--;
+		if (size < 20) t--;
 
-		for (int i = 0; i <= wh / 6; i++)
+		for (int i = 0; i <= size / 6; i++)
 		{
-			drawCornerTick(g, x + t, y + t, wh - 2 * t - 1, i);
-			if (i > 0) drawCornerTick(g, x + t, y + t, wh - 2 * t - 1, -i);
+			drawCheckMarkStroke(g, x + t, y + t, size - 2 * t - 1, i);
+			if (i > 0) drawCheckMarkStroke(g, x + t, y + t, size - 2 * t - 1, -i);
 		}
 	}
 
-	private static void drawCornerTick(Graphics2 g, int x, int y, int wh, int off)
+	private static void drawCheckMarkStroke(Graphics2 g, int x, int y, int size, int off)
 	{
-		int shift1 = -wh / 8;
-		int shift2 = -wh / 4;
-		int xCenter = x + wh / 2;
-		int yCenter = y + wh;
+		int shift1 = -size / 8;
+		int shift2 = -size / 4;
+		int xCenter = x + size / 2;
+		int yCenter = y + size;
 		g.drawLine(xCenter + shift1, yCenter + shift2 - off,
-			x + wh + shift1, y + wh / 2 + shift2 - off);
+			x + size + shift1, y + size / 2 + shift2 - off);
 		g.drawLine(xCenter + shift1, yCenter + shift2 - off,
-			x + wh / 4 + shift1, y + wh * 3 / 4 + shift2 - off);
+			x + size / 4 + shift1, y + size * 3 / 4 + shift2 - off);
 	}
 }

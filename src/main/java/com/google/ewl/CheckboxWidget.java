@@ -101,7 +101,7 @@ public class CheckboxWidget extends Container {
 
     public void paintBox(Graphics2 g, int x, int y) {
         int boxSize = getBoxSize();
-        PaintHelper.drawGradientPanel(g, x, y, boxSize, checked, enabled);
+        PaintHelper.drawCheckbox(g, x, y, boxSize, checked, enabled);
 
         if (isRoot()) {
             PaintHelper.drawRaisedFrame(g, x, y, boxSize, boxSize);
