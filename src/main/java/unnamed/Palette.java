@@ -13,7 +13,7 @@ public interface Palette {
   /**
    * @return the <i>primary</i> font.
    */
-  public TextCanvas getFont2();
+  public TextCanvas getPrimaryFont();
   
   /**
    * @return the border color.

@@ -12,26 +12,26 @@ public class ParamUtils {
      * Returns whether the parameter is present. A value starting with "${" is
      * an unfilled placeholder.
      *
-     * @param unknown the value to examine
+     * @param param the value to examine
      * @return whether the parameter is present
      */
-    public static boolean isPresent(String unknown) {
-        return ! unknown.startsWith("${");
+    public static boolean isPresent(String param) {
+        return ! param.startsWith("${");
     }
 
     /**
      * Returns the specified value or a caller defined default if the parameter
      * value is not defined.
      *
-     * @param unknown the value to examine
+     * @param param the value to examine
      * @param defaultValue the value to use if the parameter is not present
      * @return the specified value or a caller defined default if the parameter
      *         value is not defined
      */
-    public static String valueOrDefault(String unknown, String defaultValue) {
+    public static String valueOrDefault(String param, String defaultValue) {
         final String value;
-        if (isPresent(unknown)) {
-            value = unknown;
+        if (isPresent(param)) {
+            value = param;
         } else {
             value = defaultValue;
         }
@@ -48,10 +48,10 @@ public class ParamUtils {
      * @return the value or the default
      */
     public static boolean parseBoolean(String raw, boolean defaultValue) {
-        final String params = rawValue(raw);
+        final String value = rawValue(raw);
 
-        if (params != null) {
-            final String lowercased = params.toLowerCase();
+        if (value != null) {
+            final String lowercased = value.toLowerCase();
             if (lowercased.equals("true")) {
                 return true;
             } else if (lowercased.equals("false")) {

@@ -56,7 +56,7 @@ public abstract class Theme extends ColorTheme implements MenuStyle, ResponseInf
         return 0xFF000000;
     }
 
-    public TextCanvas getFont2() {
+    public TextCanvas getPrimaryFont() {
         return selectGlyphs();
     }
 
