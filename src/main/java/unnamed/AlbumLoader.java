@@ -3,7 +3,7 @@ package unnamed;
 import com.google.orkut.logic.ObjectNotFoundException;
 import com.google.orkut.logic.OrkutException;
 
-public class AlbumLoader extends MediaCollection
+public class AlbumLoader extends PagedCollection
 {
 	public static final AlbumLoader MINE = new AlbumLoader(UserId.ME);
 	public Album[] albums;
@@ -92,7 +92,7 @@ public class AlbumLoader extends MediaCollection
 
 	public void deleteItems(ScopedKey keys[], final ResultCallback res)
 	{
-		final OrkutRequest request = OrkutRequest.forKeys(keys);
+		final OrkutRequest request = OrkutRequest.deleteAlbums(keys);
 		RequestDispatcher.dispatch(request, new RequestCallback()
 		{
 			public void onComplete(Exception exception)

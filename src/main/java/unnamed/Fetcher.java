@@ -42,10 +42,10 @@ public class Fetcher {
     }
 
     public void onComplete(Cacheable source, HttpResponse httpResponse) {
-      ProtocolReader2 response = null;
+      UpgradeResponse response = null;
       if(httpResponse.getResponseCode() == 200) {
         try {
-          response = new ProtocolReader2();
+          response = new UpgradeResponse();
           response.load(httpResponse.openStream());
         } catch(IOException e) {
           response = null;

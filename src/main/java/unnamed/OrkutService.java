@@ -93,8 +93,8 @@ public class OrkutService extends RequestDispatcher {
 
         final long now = TimeSync.getSyncedTime();
         for(int i = 0; i < internalRequests.length; i++){
-            internalRequests[i].setEnabled(isRequestEarlySync);
-            internalRequests[i].timeout = now;
+            internalRequests[i].setSentBeforeSync(isRequestEarlySync);
+            internalRequests[i].sentTime = now;
         }
 
         StoredEntry[] body = buildBatchBody(internalRequests, authToken);
@@ -167,8 +167,7 @@ public class OrkutService extends RequestDispatcher {
 
         String url = AppConfig.serviceUrl;
 
-        RequestDispatcher2 dispatcher = NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
-        return dispatcher;
+        return NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
     }
     
     private StoredEntry[] buildBatchBody(OrkutRequest[] internalRequests, String token){
@@ -253,7 +252,7 @@ public class OrkutService extends RequestDispatcher {
         LogService.log("enqueued " + r);
     }
 
-    private void executeRequest(OrkutRequest[] requests, HttpResponse response) throws ServerUnreachableException, HttpErrorCodeException, JsonRpcException{
+    private void readResponse(OrkutRequest[] requests, HttpResponse response) throws ServerUnreachableException, HttpErrorCodeException, JsonRpcException{
         try{
             ResponseReader reader;
             reader = new ResponseReader(response);
@@ -289,7 +288,7 @@ public class OrkutService extends RequestDispatcher {
     private void dispatchWithRetry(final OrkutRequest[] requests, RequestCallback callback, String token, HttpResponse response) {
 
         try{
-            executeRequest(requests, response);
+            readResponse(requests, response);
             LogService.logTimings(requests);
 
         } catch (HttpErrorCodeException hece) {
@@ -298,7 +297,7 @@ public class OrkutService extends RequestDispatcher {
             
             if (hece.code == 401) {
 
-                if (requests[0].getEnabled()){
+                if (requests[0].isSentBeforeSync()){
                     if (!TimeSync.isSynced()){
                         LogService.log("request was issued before TimeSync completed, enqueuing");
                         enqueue(requests, callback);

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * rectangular bounds represented as values on the {@link MetricsSource} interface.
+ * rectangular bounds represented as values on the {@link Bounds} interface.
  
  **/
 
-public final class Rect implements MetricsSource {
+public final class Rect implements Bounds {
   public int x;
   public int y;
   public int width;
@@ -22,11 +22,11 @@ public final class Rect implements MetricsSource {
     this.height = height;
   }
 
-  public void copyFrom(MetricsSource source) {
-    x = source.getRowCount();
-    y = source.getPageSize();
-    width = source.getLength();
-    height = source.getCapacity();
+  public void copyFrom(Bounds source) {
+    x = source.getX();
+    y = source.getY();
+    width = source.getWidth();
+    height = source.getHeight();
   }
 
   public void setBounds(int x, int y, int width, int height) {
@@ -36,27 +36,27 @@ public final class Rect implements MetricsSource {
     this.height = height;
   }
 
-  public int getOffset() {
+  public int getBottom() {
     return y+height;
   }
 
-  public int getCapacity() {
+  public int getHeight() {
     return height;
   }
 
-  public int getColumnCount() {
+  public int getRight() {
     return x+width;
   }
 
-  public int getLength() {
+  public int getWidth() {
     return width;
   }
 
-  public int getRowCount() {
+  public int getX() {
     return x;
   }
 
-  public int getPageSize() {
+  public int getY() {
     return y;
   }
 

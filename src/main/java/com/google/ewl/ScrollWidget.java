@@ -3,7 +3,7 @@ package com.google.ewl;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
-import unnamed.MetricsSource;
+import unnamed.Bounds;
 import unnamed.PointerEvent;
 import unnamed.PaintHelper;
 import unnamed.Point;
@@ -337,7 +337,7 @@ public class ScrollWidget extends Container {
    * @param le The area to start from.
    * @param r The rectangle that will be set to the result.
    */
-  private void computeScrollRect(MetricsSource le, Rect r) {
+  private void computeScrollRect(Bounds le, Rect r) {
     computeRectWithMargin(le, r, inset);
   }
 
@@ -345,7 +345,7 @@ public class ScrollWidget extends Container {
    * As with computeScrollRect, but the resulting bounds are grown
    * by the inset margin.
    */
-  private void computeOuterRect(MetricsSource le, Rect r) {
+  private void computeOuterRect(Bounds le, Rect r) {
     computeRectWithMargin(le, r, -inset);
   }
 
@@ -492,9 +492,9 @@ public class ScrollWidget extends Container {
    * position, intersects the scroller before asking the superclass.
    */
   public boolean isVisibleIn(int x, int y, int width, int height) {
-    MetricsSource rect = scroller.getViewport();
-    int viewX = x + rect.getRowCount();
-    int viewY = y + rect.getPageSize();
+    Bounds rect = scroller.getViewport();
+    int viewX = x + rect.getX();
+    int viewY = y + rect.getY();
     if (scroller.intersects(viewX, viewY, width, height)) {
       return super.isVisibleIn(x, y, width, height);
     }
@@ -506,7 +506,7 @@ public class ScrollWidget extends Container {
    *
    * @param m The metrics of the rectangle to test.
    */
-  public boolean fitsWithin(MetricsSource m) {
+  public boolean fitsWithin(Bounds m) {
     return scroller.contains(m);
   }
 
@@ -589,12 +589,12 @@ public class ScrollWidget extends Container {
   }
 
   private void dragContentTo(Point p) {
-    final MetricsSource viewport = scroller.getViewport();
+    final Bounds viewport = scroller.getViewport();
     Rect r = dragRect;
     r.x = dragOffsetX + p.x;
     r.y = dragOffsetY + p.y;
-    r.width = viewport.getLength();
-    r.height = viewport.getCapacity();
+    r.width = viewport.getWidth();
+    r.height = viewport.getHeight();
     scroller.setBounds(r);
   }
 
@@ -608,9 +608,9 @@ public class ScrollWidget extends Container {
    */
   public int onSecondaryPointer(PointerEvent me, int x, int y) {
     if (me.isPressed() && canDrag) {
-      MetricsSource viewport = scroller.getViewport();
-      dragOffsetX = viewport.getRowCount();
-      dragOffsetY = viewport.getPageSize();
+      Bounds viewport = scroller.getViewport();
+      dragOffsetX = viewport.getX();
+      dragOffsetY = viewport.getY();
       draggingContent = true;
       return -2;
     }
@@ -624,19 +624,19 @@ public class ScrollWidget extends Container {
    */
   private void dragThumb(Point p) {
     final Rect r = thumbRect;
-    final MetricsSource rect = scroller.getViewport();
-    final MetricsSource area = scroller.getContent();
+    final Bounds rect = scroller.getViewport();
+    final Bounds area = scroller.getContent();
 
-    int clientWidth = rect.getLength();
-    int clientHeight = rect.getCapacity();
-    int totalWidth = area.getLength();
-    int totalHeight = area.getCapacity();
+    int clientWidth = rect.getWidth();
+    int clientHeight = rect.getHeight();
+    int totalWidth = area.getWidth();
+    int totalHeight = area.getHeight();
     int rightX = totalWidth - clientWidth;
     int topY =  totalHeight - clientHeight;
 
     // Start from the current viewport.
-    r.x = rect.getRowCount();
-    r.y = rect.getPageSize();
+    r.x = rect.getX();
+    r.y = rect.getY();
     r.width = clientWidth;
     r.height = clientHeight;
     if (draggingRightBar) {
@@ -698,14 +698,14 @@ public class ScrollWidget extends Container {
    * @see #paintScrollbars
    */
   public void paintContent(Graphics2 g, int x, int y) {
-    final MetricsSource vp = scroller.getViewport();
-    final MetricsSource content = scroller.getContent();
-    final int xOffset = vp.getRowCount();
-    final int yOffset = vp.getPageSize();
-    final int pageWidth = vp.getLength();
-    final int pageHeight = vp.getCapacity();
-    final int totalWidth = content.getLength();
-    final int totalHeight = content.getCapacity();
+    final Bounds vp = scroller.getViewport();
+    final Bounds content = scroller.getContent();
+    final int xOffset = vp.getX();
+    final int yOffset = vp.getY();
+    final int pageWidth = vp.getWidth();
+    final int pageHeight = vp.getHeight();
+    final int totalWidth = content.getWidth();
+    final int totalHeight = content.getHeight();
 
     // Paint children with clipping enabled to avoid drawing
     // outside of the viewport.
@@ -751,9 +751,9 @@ public class ScrollWidget extends Container {
    * Eases the scroll position towards the viewport position.
    */
   public void applyToChildren(int time) {
-    final MetricsSource vp = scroller.getViewport();
-    int desiredOffsetX = toFixed(vp.getRowCount());
-    int desiredOffsetY = toFixed(vp.getPageSize());
+    final Bounds vp = scroller.getViewport();
+    int desiredOffsetX = toFixed(vp.getX());
+    int desiredOffsetY = toFixed(vp.getY());
     if (getScrollX() != desiredOffsetX || getScrollY() != desiredOffsetY) {
       int x = PaintHelper.easeTowards(getScrollX(), desiredOffsetX, time);
       int y = PaintHelper.easeTowards(getScrollY(), desiredOffsetY, time);
@@ -818,9 +818,9 @@ public class ScrollWidget extends Container {
     }
     int extentX = maxX - minX;
     int extentY = maxY - minY;
-    final MetricsSource rect = scroller.getContent();
-    if (rect.getRowCount() != minX || rect.getPageSize() != minY ||
-        rect.getLength() != extentX || rect.getCapacity() != extentY) {
+    final Bounds rect = scroller.getContent();
+    if (rect.getX() != minX || rect.getY() != minY ||
+        rect.getWidth() != extentX || rect.getHeight() != extentY) {
       scroller.setContent(minX, minY, extentX, extentY);
       updateScrollbars();
     }
@@ -831,9 +831,9 @@ public class ScrollWidget extends Container {
    * needed.
    */
   private void updateScrollbars() {
-    final MetricsSource r = scroller.getContent();
-    final int totalWidth = r.getLength();
-    final int totalHeight = r.getCapacity();
+    final Bounds r = scroller.getContent();
+    final int totalWidth = r.getWidth();
+    final int totalHeight = r.getHeight();
 
     final boolean hasHoriz = (totalWidth > getWidth());
     final boolean hasVert = (totalHeight > getHeight());
@@ -855,8 +855,8 @@ public class ScrollWidget extends Container {
    * current client size.
    */
   private void layoutChildren() {
-    MetricsSource c = scroller.getViewport();
-    int clientWidth = c.getLength();
+    Bounds c = scroller.getViewport();
+    int clientWidth = c.getWidth();
     for (int i = 0; i < getChildCount(); i++) {
       LayoutElement le = getChild(i);
       if (fitChildren || (le.fillsWidth() && le.getWidth() > clientWidth - le.getX())) {
@@ -946,16 +946,16 @@ public class ScrollWidget extends Container {
    * @param r The rectangle to be modified.
    * @param margin The margin, in pixels.
    */
-  private static void computeRectWithMargin(MetricsSource given,
+  private static void computeRectWithMargin(Bounds given,
                                             Rect r,
                                             int margin) {
-    final int centerx = given.getRowCount() + given.getLength() / 2;
-    final int centery = given.getPageSize() + given.getCapacity() / 2;
+    final int centerx = given.getX() + given.getWidth() / 2;
+    final int centery = given.getY() + given.getHeight() / 2;
 
-    int x = given.getRowCount() - margin;
-    int y = given.getPageSize() - margin;
-    int x2 = given.getColumnCount() + margin;
-    int y2 = given.getOffset() + margin;
+    int x = given.getX() - margin;
+    int y = given.getY() - margin;
+    int x2 = given.getRight() + margin;
+    int y2 = given.getBottom() + margin;
 
     x = Math.min(x, centerx);
     x2 = Math.max(x2, centerx);

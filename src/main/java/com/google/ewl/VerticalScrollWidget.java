@@ -164,9 +164,9 @@ public class VerticalScrollWidget extends ScrollWidget {
 
   private int[] saveScrollState() {
     Scroller s = getScroller();
-    int spaceBelow = s.getContent().getOffset() - s.getViewport().getOffset();
-    int spaceAbove = s.getViewport().getPageSize() - s.getContent().getPageSize();
-    int viewportY = s.getViewport().getPageSize();
+    int spaceBelow = s.getContent().getBottom() - s.getViewport().getBottom();
+    int spaceAbove = s.getViewport().getY() - s.getContent().getY();
+    int viewportY = s.getViewport().getY();
     return new int[] { spaceBelow, spaceAbove, viewportY };
   }
 
@@ -180,17 +180,17 @@ public class VerticalScrollWidget extends ScrollWidget {
     LayoutElement root = getRootWidget();
     if (didHaveRoot && root != null) {
       boolean scrollDown = (root.offsetYFrom(this) < oldYOffset);
-      int x = s.getViewport().getRowCount();
-      int viewWidth = s.getViewport().getLength();
-      int viewHeight = s.getViewport().getCapacity();
+      int x = s.getViewport().getX();
+      int viewWidth = s.getViewport().getWidth();
+      int viewHeight = s.getViewport().getHeight();
       int y;
       if (scrollDown) {
-        y = (s.getContent().getOffset() - spaceBelow) - viewHeight;
+        y = (s.getContent().getBottom() - spaceBelow) - viewHeight;
       } else {
-        y = s.getContent().getPageSize() + spaceAbove;
+        y = s.getContent().getY() + spaceAbove;
       }
-      y = Math.min(y, s.getContent().getOffset() - viewHeight);
-      y = Math.max(y, s.getContent().getPageSize());
+      y = Math.min(y, s.getContent().getBottom() - viewHeight);
+      y = Math.max(y, s.getContent().getY());
       s.setViewport(x, y, viewWidth, viewHeight);
       // Do the same scrolling on the screen.
       setScrollY(getScrollY() + toFixed(y - oldViewportY));

@@ -3,7 +3,7 @@ package com.google.xplat.ewl;
 import java.util.Stack;
 
 import unnamed.LayoutElement;
-import unnamed.MetricsSource;
+import unnamed.Bounds;
 import unnamed.InputHandler;
 import unnamed.PointerEvent;
 import unnamed.Graphics2;
@@ -123,12 +123,12 @@ public class WindowManager extends LayoutElement implements InputHandler {
   }
 
   private void invalidateBorder(Window window) {
-    MetricsSource border = window.takeBounds ();
+    Bounds border = window.takeBounds ();
     if (border != null) {
-      int minX = window.getX() + border.getRowCount();
-      int minY = window.getY() + border.getPageSize();
-      int maxX = minX + border.getLength();
-      int maxY = minY + border.getCapacity();
+      int minX = window.getX() + border.getX();
+      int minY = window.getY() + border.getY();
+      int maxX = minX + border.getWidth();
+      int maxY = minY + border.getHeight();
       int minXC = Math.max(minX, 0);
       int minYC = Math.max(minY, 0);
       int maxXC = Math.min(maxX, getWidth());
