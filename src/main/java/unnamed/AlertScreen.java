@@ -51,7 +51,7 @@ public class AlertScreen implements ResultCallback2 {
     commandBar.setListener(this);
   }
 
-  // Invoked by the alert host. Forwards the command, with this screen as
+  // Invoked by the command bar. Forwards the command, with this screen as
   // the source, to our listener.
   //
   public void onResult(ActionId command, Object unused) {
