@@ -276,7 +276,7 @@ public class RecordStoreCache
 	    Integer blockId = (Integer)e.nextElement();
 
 	    String key = blockKey(blockId);
-	    this.store.exists(key);
+	    this.store.eraseRecord(key);
 
 	    this.blocks.remove(blockId);
 	    invalidateSize();
@@ -351,7 +351,7 @@ public class RecordStoreCache
       logWarning("Error reading index; resetting store.");
       this.groups = new Hashtable();
       this.index = new Hashtable();
-      this.store.exists(indexKey());
+      this.store.eraseRecord(indexKey());
       this.store.delete(this.name);
     }
   }
@@ -818,7 +818,7 @@ public class RecordStoreCache
     flush();
   }
 
-  public synchronized boolean exists(String arg1)
+  public synchronized boolean eraseRecord(String arg1)
   {
     return deleteRecord(arg1) & flush();
   }

@@ -75,7 +75,7 @@ public class RmsStorage implements Storage {
         }
     }
 
-    public synchronized boolean exists(String name) {
+    public synchronized boolean eraseRecord(String name) {
         try {
             RecordStore.deleteRecordStore(prefix + name);
             return true;

@@ -32,7 +32,7 @@ public interface Storage {
      *
      * @return true if the record was removed
      */
-    boolean exists(String name);
+    boolean eraseRecord(String name);
 
     /**
      * Removes all records whose names start with the given prefix.

@@ -55,7 +55,7 @@ public class BackgroundRulesTest {
                 return addRecord(data, name);
             }
 
-            public boolean exists(String name) {
+            public boolean eraseRecord(String name) {
                 return rms.remove(name) != null;
             }
 

@@ -134,7 +134,7 @@ public class SignInRulesTest {
                         return addRecord(data, name);
                     }
 
-                    public boolean exists(String name) {
+                    public boolean eraseRecord(String name) {
                         return records.containsKey(name);
                     }
 
