@@ -119,9 +119,9 @@ public class RecordStoreCache
       commitChanges();
       return true;
     }
-    catch (IOException localIOException)
+    catch (IOException ex)
     {
-      logException(localIOException);
+      logException(ex);
     }
     return false;
   }
@@ -584,7 +584,7 @@ public class RecordStoreCache
       }
       else
       {
-         newGroups.put(groupName, (Vector)this.groups.get(groupName));
+         newGroups.put(groupName, this.groups.get(groupName));
       }
     }
     removeBlocks(blockIds, false);
@@ -812,25 +812,25 @@ public class RecordStoreCache
     return this.blockSize - (8 + Record.overheadFor(key));
   }
 
-  public synchronized void delete(String arg1)
+  public synchronized void delete(String prefix)
   {
-    removeRecordsWithPrefix(arg1);
+    removeRecordsWithPrefix(prefix);
     flush();
   }
 
-  public synchronized boolean eraseRecord(String arg1)
+  public synchronized boolean eraseRecord(String key)
   {
-    return deleteRecord(arg1) & flush();
+    return deleteRecord(key) & flush();
   }
 
-  public synchronized byte[] readRecord(String arg1)
+  public synchronized byte[] readRecord(String key)
   {
-    return getRecord(arg1);
+    return getRecord(key);
   }
 
-  public synchronized int updateRecord(byte[] arg1, String arg2)
+  public synchronized int updateRecord(byte[] data, String key)
   {
-    int result = tryPutRecord(arg1, arg2, null);
+    int result = tryPutRecord(data, key, null);
     boolean success = result >= 0;
     if ((!flush()) && (success))
     {
@@ -901,7 +901,6 @@ public class RecordStoreCache
   private static Hashtable keysWithPrefix(Hashtable table, String prefix)
   {
     Hashtable result = new Hashtable();
-    int size = 0;
     Enumeration e = table.keys();
     while (e.hasMoreElements()) 
 	{

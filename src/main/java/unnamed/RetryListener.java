@@ -2,5 +2,5 @@ package unnamed;
 
 public abstract interface RetryListener
 {
-  public abstract void onCommitRetry(RecordStoreCache paramRecordStoreCache, int paramInt);
+  public abstract void onCommitRetry(RecordStoreCache cache, int attempt);
 }
