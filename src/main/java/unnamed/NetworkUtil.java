@@ -15,47 +15,47 @@ public class NetworkUtil {
 		throw new IllegalStateException("NetworkUtil cannot be instantiated.");
 	}
 
-	private static RequestDispatcher2 buildRequest(String host, StoredEntry[] parts){
-		RequestDispatcher2 request;
+	private static TransportRequest buildRequest(String host, StoredEntry[] parts){
+		TransportRequest request;
 
 		if(parts.length > 1){
-			request = new RequestDispatcher2(host, true);
+			request = new TransportRequest(host, true);
 		} else {
-			request = new RequestDispatcher2(host, false);
+			request = new TransportRequest(host, false);
 		}
-		request.send("POST");
-		request.sendPair("Content-Type", "multipart/form-data");
-		request.sendPair("Host", getHost(host));
-		request.sendPair("User-Agent", userAgent());
+		request.setMethod("POST");
+		request.setHeader("Content-Type", "multipart/form-data");
+		request.setHeader("Host", getHost(host));
+		request.setHeader("User-Agent", userAgent());
 
 		// The actual parts of the multipart form post
 		for (int n = 0; n < parts.length; n++) {
-			request.sendResource(parts[n]);
+			request.addPart(parts[n]);
 		}
 
 		return request;
 	}
 
-	public static RequestDispatcher2 buildSignedRequest(String host, String auth, 
+	public static TransportRequest buildSignedRequest(String host, String auth, 
 			StoredEntry[] parts, boolean oAuth, RequestCallback callback)
 	{
-		RequestDispatcher2 request;
+		TransportRequest request;
 
 		if (oAuth) {
 			String host_oauth[] = OAuthUtil.buildSignedRequest(host, parts[0]);
 			request = buildRequest(host_oauth[0], parts);
 			StoredEntry oauth_sig = new StoredEntry("application/octet-stream", host_oauth[1].getBytes());
 			oauth_sig.setProperty("Content-Disposition", "form-data; name = \"oauth_signature\"");
-			request.sendResource(oauth_sig);
+			request.addPart(oauth_sig);
 		} else {
 			request = buildRequest(host, parts);
 		}
 		
-		request.sendPair("Accept", "application/json; charset=UTF-8");
+		request.setHeader("Accept", "application/json; charset=UTF-8");
 
 		if (auth != null) {
 			// the login token, with or without the OAuth signature
-			request.sendPair("Authorization", "GoogleLogin auth=" + auth);
+			request.setHeader("Authorization", "GoogleLogin auth=" + auth);
 		}
 		return request;
 	}

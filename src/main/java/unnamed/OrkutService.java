@@ -34,7 +34,7 @@ public class OrkutService extends RequestDispatcher {
         lastAuthTime = TimeSync.getSyncedTime();
     }
 
-    private static RequestDispatcher2 lastRequest = null;
+    private static TransportRequest lastRequest = null;
 
     public void resumeQueue(){
         enabled = true;
@@ -99,10 +99,10 @@ public class OrkutService extends RequestDispatcher {
 
         StoredEntry[] body = buildBatchBody(internalRequests, authToken);
 
-        final RequestDispatcher2 activeRequest = startRequest(authToken, body, requestCallback);
+        final TransportRequest activeRequest = startRequest(authToken, body, requestCallback);
 
         ServiceCallback callback = new ServiceCallback() {
-            public RequestDispatcher2 dispatcher;
+            public TransportRequest dispatcher;
             public OrkutRequest[] requests;
             public RequestCallback callback;
             public String token;
@@ -155,7 +155,7 @@ public class OrkutService extends RequestDispatcher {
             public void onError(AbstractTransfer transfer, Exception exception){ handleError(exception); }
         };
 
-        activeRequest.sendCallback(callback);
+        activeRequest.setListener(callback);
         activeRequest.dispatch();
 
         lastRequest = activeRequest;
@@ -163,11 +163,11 @@ public class OrkutService extends RequestDispatcher {
         LogService.log("Fired network request " + requestCallback.requestId);
     }
     
-    private RequestDispatcher2 startRequest(String token, StoredEntry[] payload, RequestCallback callback){
+    private TransportRequest startRequest(String token, StoredEntry[] payload, RequestCallback callback){
 
         String url = AppConfig.serviceUrl;
 
-        RequestDispatcher2 dispatcher = NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
+        TransportRequest dispatcher = NetworkUtil.buildSignedRequest(url, token, payload, true, callback);
         return dispatcher;
     }
     

@@ -4,12 +4,12 @@ package unnamed;
  * Sends a request either as a regular multipart request or as a resumable
  * request.
  */
-public class RequestDispatcher2 {
+public class TransportRequest {
 
   private final MultipartRequest regularRequest;
   private final ConnectionWrapper resumableRequest;
 
-  public RequestDispatcher2(String uri, boolean isResumable) {
+  public TransportRequest(String uri, boolean isResumable) {
     if (isResumable) {
       regularRequest = null;
       resumableRequest = new ConnectionWrapper(uri);
@@ -23,7 +23,7 @@ public class RequestDispatcher2 {
     return resumableRequest != null;
   }
 
-  public void send(String method) {
+  public void setMethod(String method) {
     if (isResumable()) {
       resumableRequest.setMethod(method);
     } else {
@@ -31,7 +31,7 @@ public class RequestDispatcher2 {
     }
   }
 
-  public void sendPair(String name, String value) {
+  public void setHeader(String name, String value) {
     if (isResumable()) {
       resumableRequest.setHeader(name, value);
     } else {
@@ -39,15 +39,15 @@ public class RequestDispatcher2 {
     }
   }
 
-  public void sendResource(StoredEntry resource) {
+  public void addPart(StoredEntry part) {
     if (isResumable()) {
-      resumableRequest.setListener(resource);
+      resumableRequest.setListener(part);
     } else {
-      regularRequest.addPart(resource);
+      regularRequest.addPart(part);
     }
   }
 
-  public void sendCallback(ServiceCallback callback) {
+  public void setListener(ServiceCallback callback) {
     if (isResumable()) {
       resumableRequest.setListener(callback);
     } else {
