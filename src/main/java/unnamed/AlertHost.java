@@ -26,7 +26,7 @@ public class AlertHost implements CommandBar, CommandListener {
   private final Displayable displayable;
 
   
-  private ResultCallback2 commandListener;
+  private ActionListener commandListener;
 
   
   private final PlatformHost host;
@@ -165,7 +165,7 @@ public class AlertHost implements CommandBar, CommandListener {
 
 
   
-  public void setListener(ResultCallback2 listener) {
+  public void setListener(ActionListener listener) {
     this.commandListener = listener;
   }
 

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Displayable;
 /**
  * A Midp 2.0 alert wrapper with a more JUI friendly API.
  */
-public class AlertScreen implements ResultCallback2 {
+public class AlertScreen implements ActionListener {
   private final Alert alert;
   private final ActionId[] commands;
   private final AlertHost alertHost;
-  private ResultCallback2 listener;
+  private ActionListener listener;
 
   /**
    * Creates a new alert screen with the given alert type,
@@ -60,7 +60,7 @@ public class AlertScreen implements ResultCallback2 {
     }
   }
 
-  public void setListener(ResultCallback2 listener) {
+  public void setListener(ActionListener listener) {
     this.listener = listener;
   }
 

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Displayable;
 /**
  * Keeps a stack of the alerts shown for errors, infos and confirmations.
  */
-public class AlertStack implements CommandSource, ResultCallback2 {
+public class AlertStack implements CommandSource, ActionListener {
 
-  private ResultCallback2 listener;
+  private ActionListener listener;
 
   private PlatformHost display;
 
@@ -55,7 +55,7 @@ public class AlertStack implements CommandSource, ResultCallback2 {
     push(createAlert(AlertType.CONFIRMATION, text, actions));
   }
 
-  public void setListener(ResultCallback2 h) {
+  public void setListener(ActionListener h) {
     this.listener = h;
   }
 

@@ -4,7 +4,7 @@ package unnamed;
  * Handles the application-wide commands and passes all others to
  * {@link #handleCommand(ActionId, Object)}.
  */
-public abstract class BaseCommandListener implements ResultCallback2 {
+public abstract class BaseCommandListener implements ActionListener {
 
   public final void onResult(ActionId id, Object result) {
     try {

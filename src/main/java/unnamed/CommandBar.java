@@ -27,5 +27,5 @@ public interface CommandBar {
   void popLevel();
 
   /** Sets the listener that receives the chosen commands. */
-  void setListener(ResultCallback2 listener);
+  void setListener(ActionListener listener);
 }

@@ -44,7 +44,7 @@ public class CommandSinkDecorator implements StateListener {
     target.onRefresh();
   }
 
-  public void setListener(ResultCallback2 listener) {
+  public void setListener(ActionListener listener) {
     target.setListener(listener);
   }
 

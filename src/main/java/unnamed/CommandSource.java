@@ -22,5 +22,5 @@ public interface CommandSource {
   void showConfirm(String text, ActionId[] actions, ActionId option);
 
   /** Sets the listener that receives the chosen command. */
-  void setListener(ResultCallback2 listener);
+  void setListener(ActionListener listener);
 }

@@ -9,7 +9,7 @@ public class DisplayHolder implements FormFactory {
       this.display = display;
    }
 
-   public TextInputItem createField(ResultCallback2 listener, String label,
+   public TextInputItem createField(ActionListener listener, String label,
          ActionId ok, ActionId cancel) {
       return new TextBoxScreen(display, listener, label, ok, cancel);
    }

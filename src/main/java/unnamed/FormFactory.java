@@ -15,6 +15,6 @@ public interface FormFactory {
      * @param cancel the command that cancels the input
      * @return the text input
      */
-    TextInputItem createField(ResultCallback2 listener, String label,
+    TextInputItem createField(ActionListener listener, String label,
             ActionId ok, ActionId cancel);
 }

@@ -7,8 +7,8 @@ public class ForwardingCallback implements TextInputItem {
     public ForwardingCallback(TextInputItem delegate, Object context) {
         this.delegate = delegate;
         this.contextHolder = new ListenerHolder(context);
-        ResultCallback2 existingListener = delegate.getListener();
-        delegate.setListener((ResultCallback2) null);
+        ActionListener existingListener = delegate.getListener();
+        delegate.setListener((ActionListener) null);
         setListener(existingListener);
     }
 
@@ -16,7 +16,7 @@ public class ForwardingCallback implements TextInputItem {
         delegate.show();
     }
 
-    public ResultCallback2 getListener() {
+    public ActionListener getListener() {
         if (delegate.getListener() != null) {
             return contextHolder.getTarget();
         } else {
@@ -36,7 +36,7 @@ public class ForwardingCallback implements TextInputItem {
         return delegate.getText();
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ActionListener listener) {
         contextHolder.setTarget(listener);
         delegate.setListener(listener != null ? contextHolder : null);
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class ListenerHolder implements ResultCallback2
+public class ListenerHolder implements ActionListener
 {
-    private ResultCallback2 target;
+    private ActionListener target;
     private final Object lock;
 
     public ListenerHolder(Object lock)
@@ -21,12 +21,12 @@ public class ListenerHolder implements ResultCallback2
         }
     }
 
-    public ResultCallback2 getTarget()
+    public ActionListener getTarget()
     {
         return target;
     }
 
-    public void setTarget(ResultCallback2 target)
+    public void setTarget(ActionListener target)
     {
         this.target = target;
     }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Implements a simple menu management system, responding to menu events and
  * managing the opening and closing of menu widgets.
  */
-public class MenuController implements StateListener, ResultCallback2 {
+public class MenuController implements StateListener, ActionListener {
   public static final ActionId MENU_COMMAND = ActionId
       .create("Menu", 4, 0);
   public static final ActionId SELECT_COMMAND = ActionId
@@ -24,7 +24,7 @@ public class MenuController implements StateListener, ResultCallback2 {
   private final MenuStyle menuStyle;
   private final WindowManager windowManager;
 
-  private ResultCallback2 listener;
+  private ActionListener listener;
   private WindowChangeListener closeListener;
 
   private ActionId menuCommand = MENU_COMMAND;
@@ -224,7 +224,7 @@ public class MenuController implements StateListener, ResultCallback2 {
     }
   }
 
-  public void setListener(ResultCallback2 listener) {
+  public void setListener(ActionListener listener) {
     this.listener = listener;
   }
 
@@ -233,7 +233,7 @@ public class MenuController implements StateListener, ResultCallback2 {
     MenuWidget menu = new MenuWidget(selectCommand,
         cancelCommand,
         menuStyle);
-    menu.setListener((ResultCallback2) this);
+    menu.setListener((ActionListener) this);
 
     if (!menuStack.isEmpty()) {
       MenuWidget currentMenu = (MenuWidget) menuStack.peek();

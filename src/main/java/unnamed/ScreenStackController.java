@@ -9,7 +9,7 @@ import java.util.Stack;
 /**
  * A class which implements a screen stack on top of a {@link PlatformHost}.
  */
-public class ScreenStackController implements ResultCallback2, WindowChangeListener {
+public class ScreenStackController implements ActionListener, WindowChangeListener {
     private final PlatformHost platform;
     private final AnimationLoop cache;
     private final CanvasController bridge;
@@ -26,7 +26,7 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
     private final Stack screenStack = new Stack();
     
     private WindowChangeListener windowListener;
-    private ResultCallback2 listener;
+    private ActionListener listener;
 
     public ScreenStackController(PlatformHost context, ResponseInfo win, MenuStyle menuPresenter, DialogTheme transitionAnimation) {
         this.platform = context;
@@ -196,7 +196,7 @@ public class ScreenStackController implements ResultCallback2, WindowChangeListe
     /**
      * Sets the listener that receives the command results.
      */
-    public void setListener(ResultCallback2 lto) {
+    public void setListener(ActionListener lto) {
         this.listener = lto;
     }
 

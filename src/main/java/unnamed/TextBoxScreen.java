@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextBox;
 public class TextBoxScreen implements TextInputItem, CommandListener {
     
     private String label;
-    private ResultCallback2 listener;
+    private ActionListener listener;
     private TextBox textBox;
     private final ActionId okItem;
     private final ActionId cancelItem;
@@ -53,7 +53,7 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
         display.setCurrent(textBox);
     }
     
-    public TextBoxScreen(Display display, ResultCallback2 listener, String label, ActionId okItem, ActionId cancelItem) {
+    public TextBoxScreen(Display display, ActionListener listener, String label, ActionId okItem, ActionId cancelItem) {
         this.display = display;
         this.listener = listener;
         this.label = label;
@@ -147,12 +147,12 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
         }
     }
     
-    public void setListener(ResultCallback2 listener)
+    public void setListener(ActionListener listener)
     {
         this.listener = listener;
     }
     
-    public ResultCallback2 getListener()
+    public ActionListener getListener()
     {
         return listener;
     }

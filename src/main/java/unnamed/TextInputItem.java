@@ -9,7 +9,7 @@ public interface TextInputItem {
     
     String getText();
     void setText(String text);
-    void setListener(ResultCallback2 listener);
-    ResultCallback2 getListener();
+    void setListener(ActionListener listener);
+    ActionListener getListener();
     ActionId getOkItem();
 }

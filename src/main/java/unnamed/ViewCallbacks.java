@@ -7,5 +7,5 @@ public interface ViewCallbacks {
 
   public void onHide();
 
-  public void setListener(ResultCallback2 responseInfo);
+  public void setListener(ActionListener responseInfo);
 }

@@ -12,7 +12,7 @@ import com.google.xplat.ewl.WindowManager;
  * The chosen command closes the dialog and goes to the listener; commands
  * that are not a dialog's pass on to the listener.
  */
-public class VirtualCommandSource implements CommandSource, ResultCallback2 {
+public class VirtualCommandSource implements CommandSource, ActionListener {
   private final WindowManager display;
   private final CommandBar commandBar;
   private final DialogTheme theme;
@@ -23,7 +23,7 @@ public class VirtualCommandSource implements CommandSource, ResultCallback2 {
   /** True while the dialogs are off the window stack for a screen change. */
   private boolean detached;
 
-  private ResultCallback2 listener;
+  private ActionListener listener;
 
   public VirtualCommandSource(WindowManager display, CommandBar commandBar,
       DialogTheme theme) {
@@ -63,7 +63,7 @@ public class VirtualCommandSource implements CommandSource, ResultCallback2 {
     commandBar.commit();
   }
 
-  public void setListener(ResultCallback2 listener) {
+  public void setListener(ActionListener listener) {
     this.listener = listener;
   }
 

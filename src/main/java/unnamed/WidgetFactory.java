@@ -74,7 +74,7 @@ public final class WidgetFactory {
      */
     public static PaddedTextWidget createLink(String text, final String url) {
         return wrapText(new LinkWidget(FontStyles.DEFAULT,
-                text, url, Actions.OPEN_PAGE, new ResultCallback2() {
+                text, url, Actions.OPEN_PAGE, new ActionListener() {
                     public void onResult(ActionId action, Object result) {
                         openUrl(url, UiStrings.urlLabel(url));
                     }

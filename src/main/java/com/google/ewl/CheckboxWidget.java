@@ -5,7 +5,7 @@ import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.PaintHelper;
 import unnamed.PointerEvent;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.TextCanvas;
 
 public class CheckboxWidget extends Container {
@@ -147,7 +147,7 @@ public class CheckboxWidget extends Container {
         layout();
     }
 
-    public void setAction(ActionId action, ResultCallback2 listener) {
+    public void setAction(ActionId action, ActionListener listener) {
         this.action = action;
         this.listener = listener;
     }
@@ -162,7 +162,7 @@ public class CheckboxWidget extends Container {
     private boolean boxOnLeft;
     private ActionId action;
     private int textColor;
-    private ResultCallback2 listener;
+    private ActionListener listener;
     private int marginY;
     private boolean checked;
     private boolean enabled = true;

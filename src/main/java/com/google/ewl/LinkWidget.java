@@ -4,13 +4,13 @@ import unnamed.ActionId;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.PointerEvent;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.TextCanvas;
 
 public class LinkWidget extends TextWidget {
 
     public LinkWidget(TextCanvas font, String text, String url, ActionId action,
-                      ResultCallback2 listener) {
+                      ActionListener listener) {
         super(font, text);
         this.url = url;
         this.action = action;
@@ -60,5 +60,5 @@ public class LinkWidget extends TextWidget {
 
     private String url;
     private ActionId action;
-    private ResultCallback2 listener;
+    private ActionListener listener;
 }

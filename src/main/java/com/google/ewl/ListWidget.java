@@ -7,7 +7,7 @@ import unnamed.LayoutElement;
 import unnamed.ListRowRenderer;
 import unnamed.PointerEvent;
 import unnamed.Rect;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 
 public class ListWidget extends LayoutElement {
 
@@ -148,7 +148,7 @@ public class ListWidget extends LayoutElement {
         this.activateAction = action;
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 
@@ -292,5 +292,5 @@ public class ListWidget extends LayoutElement {
     private ListRowRenderer renderer;
     private ActionId selectAction;
     private ActionId activateAction;
-    private ResultCallback2 listener;
+    private ActionListener listener;
 }

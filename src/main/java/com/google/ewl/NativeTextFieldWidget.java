@@ -4,7 +4,7 @@ import unnamed.ActionId;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.PointerEvent;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.TextCanvas;
 import unnamed.TextInputItem;
 
@@ -12,7 +12,7 @@ import unnamed.TextInputItem;
  * Composite widget built on top of a TextWidget that draws a bordered
  * text field.
  */
-public class NativeTextFieldWidget extends Container implements ResultCallback2, TextInputItem {
+public class NativeTextFieldWidget extends Container implements ActionListener, TextInputItem {
   /**
    * The host text input item whose properties (text, flags, etc.)
    * this widget mirrors.
@@ -25,7 +25,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
   /**
    * The listener that we pass results to.
    */
-  private ResultCallback2 listener;
+  private ActionListener listener;
 
   /**
    * Creates a new NativeTextFieldWidget, which wraps an internal
@@ -281,7 +281,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
   /**
    * Allows us to mirror the host TextInputItem.
    */
-  public ResultCallback2 getListener() {
+  public ActionListener getListener() {
     return listener;
   }
   
@@ -297,7 +297,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
     return host.getText();
   }
   
-  public void setListener(ResultCallback2 listener) {
+  public void setListener(ActionListener listener) {
     this.listener = listener;
   }
   

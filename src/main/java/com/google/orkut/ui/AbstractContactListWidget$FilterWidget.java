@@ -10,7 +10,7 @@ import unnamed.FontStyles;
 import unnamed.InputEvent;
 import unnamed.InputUtil;
 import unnamed.MultiTapDecoder;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.ServiceLocator;
 import unnamed.TextInputItem;
 import unnamed.UiStrings;
@@ -18,7 +18,7 @@ import unnamed.UiStrings;
 public final class AbstractContactListWidget$FilterWidget extends NativeTextFieldWidget {
   private static final ActionId filterAction = Actions.FILTER;
 
-  private final ResultCallback2 listener2;
+  private final ActionListener listener2;
 
   private final MultiTapDecoder keyMapper;
 
@@ -35,7 +35,7 @@ public final class AbstractContactListWidget$FilterWidget extends NativeTextFiel
     return new AbstractContactListWidget$FilterWidget(filterItem, listener);
   }
 
-  private AbstractContactListWidget$FilterWidget(TextInputItem filterItem, ResultCallback2 listener2) {
+  private AbstractContactListWidget$FilterWidget(TextInputItem filterItem, ActionListener listener2) {
     super(filterItem, FontStyles.DEFAULT_STYLE);
     this.fromChars = InputUtil.decode(ServiceLocator
         .getInstance().getProperty("ContactFilterMapFrom"));

@@ -13,7 +13,7 @@ import unnamed.PaintHelper;
 import unnamed.PlatformHost;
 import unnamed.PointerEvent;
 import unnamed.ResponseInfo;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.TextCanvas;
 import unnamed.TextLayout;
 import unnamed.CommandBar;
@@ -34,7 +34,7 @@ public class CommandBarWidget extends Container implements CommandBar {
     private final boolean reverseSoftkeys, softkeysOnSideInLandscape;
     private int commandFlags;
     private boolean changesPending;
-    private ResultCallback2 listener;
+    private ActionListener listener;
 
     // ---------------------------------------------------------------------------
     // Constants
@@ -302,7 +302,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         return -1;
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 

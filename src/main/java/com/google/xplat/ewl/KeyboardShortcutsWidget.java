@@ -7,7 +7,7 @@ import java.util.Hashtable;
 import unnamed.ActionId;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 
 /**
  * A container which associates ActionIds with keystrokes.
@@ -20,7 +20,7 @@ public class KeyboardShortcutsWidget extends Container {
     private final LayoutElement host;
     private final Hashtable /*<Integer, ActionId>*/ shortcuts = new Hashtable();
 
-    private ResultCallback2 listener;
+    private ActionListener listener;
     private Integer lastKey;
 
     // ------------------------------
@@ -69,7 +69,7 @@ public class KeyboardShortcutsWidget extends Container {
         shortcuts.clear();
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 }

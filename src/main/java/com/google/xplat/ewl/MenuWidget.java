@@ -12,7 +12,7 @@ import unnamed.ListRowRenderer;
 import unnamed.MenuItemRenderer;
 import unnamed.MenuStyle;
 import unnamed.PointerEvent;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.Scroller;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.Scroller;
  * ListWidget inside a ScrollWidget) and triggers command events when actions
  * are performed on it. Submenus are nested MenuWidgets.
  */
-public class MenuWidget extends Window implements ResultCallback2, ListRowRenderer {
+public class MenuWidget extends Window implements ActionListener, ListRowRenderer {
     // ------------------------------------
     // Fields
     // ------------------------------------
@@ -59,7 +59,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
         // setup list widget
         list = new ListWidget();
         list.setRenderer((ListRowRenderer) this);
-        list.setListener((ResultCallback2) this);
+        list.setListener((ActionListener) this);
         list.setSelectAction(selectCommand);
         list.setActivateAction(selectCommand);
         list.setWrap(true);
@@ -327,7 +327,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     }
 
     // ------------------------------------
-    // ResultCallback2 implementation
+    // ActionListener implementation
     // ------------------------------------
 
     // ---- ListWidget observer ----

@@ -7,7 +7,7 @@ import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.PointerEvent;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.StateListener;
 import unnamed.WindowHost;
 import unnamed.CommandBar;
@@ -35,7 +35,7 @@ public class Window extends Container implements WindowHost {
     /**
      * The listener which receives this window's commands.
      */
-    private ResultCallback2 listener;
+    private ActionListener listener;
 
     private CommandBar owner;
 
@@ -197,11 +197,11 @@ public class Window extends Container implements WindowHost {
     /**
      * @return the listener, or null if none is set.
      */
-    public final ResultCallback2 getListener() {
+    public final ActionListener getListener() {
         return listener;
     }
 
-    public final void setListener(ResultCallback2 listener) {
+    public final void setListener(ActionListener listener) {
         this.listener = listener;
     }
 

@@ -13,7 +13,7 @@ import unnamed.FontStyles;
 import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.OrkutService;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.ViewCallbacks;
 
 public abstract class BaseOrkutView extends Window implements ViewCallbacks, AlbumListWidgetClosure {
@@ -58,7 +58,7 @@ public abstract class BaseOrkutView extends Window implements ViewCallbacks, Alb
         statusBar.setContent(host);
     }
 
-    public void handleShortcut(ResultCallback2 listener) {
+    public void handleShortcut(ActionListener listener) {
         shortcuts.setListener(listener);
     }
 

@@ -8,13 +8,13 @@ import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.FontStyles;
 import unnamed.InputEvent;
-import unnamed.ResultCallback2;
+import unnamed.ActionListener;
 import unnamed.TextInputItem;
 
 public class MessageCompositionView extends BaseOrkutView {
     private OrkutNativeTextFieldWidget input;
     private MessageSendCallback callback;
-    private final ResultCallback2 sendListener = new BaseCommandListener() {
+    private final ActionListener sendListener = new BaseCommandListener() {
         public void handleCommand(ActionId command, Object info) {
             AppConfig.mainController.popScreen();
             if (command == Actions.OK) {

@@ -1,5 +1,5 @@
 package unnamed;
 
-public abstract interface ResultCallback2 {
+public abstract interface ActionListener {
 	public abstract void onResult(ActionId action, Object result);
 }
