@@ -86,7 +86,7 @@ public class AuthService implements Runnable {
 	 */
 	public static synchronized AuthService login(final String username,
 			final String password, final String userAgentId,
-			final String service, final ResultCallback3 callback, final String accountType,
+			final String service, final ResultListener callback, final String accountType,
 			String captchaSolution, String captchaToken) {
 
 		final String params = buildQuery(new String[][] {
@@ -250,7 +250,7 @@ public class AuthService implements Runnable {
 		saveStore(new ProtoMessage(SkuRegistry.skus));
 	}
 
-	private synchronized void startLogin(final ResultCallback3 callback, final String params) {
+	private synchronized void startLogin(final ResultListener callback, final String params) {
 		if (callback != null) {
 			pendingCallbacks.addElement(callback);
 		}
@@ -408,7 +408,7 @@ public class AuthService implements Runnable {
 			return;
 		}
 		for (int i = 0; i < pendingCallbacks.size(); i++) {
-			ResultCallback3 callback = (ResultCallback3) pendingCallbacks
+			ResultListener callback = (ResultListener) pendingCallbacks
 					.elementAt(i);
 			try {
 				callback.onResult(this);

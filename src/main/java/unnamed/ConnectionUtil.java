@@ -12,7 +12,7 @@ public class ConnectionUtil {
    * Returns true if the connection is available; otherwise logs why and, if
    * a listener is given, hands it the error.
    */
-  public static boolean check(GetConnection connection, ResultCallback3 listener) {
+  public static boolean check(GetConnection connection, ResultListener listener) {
     if (connection.isAvailable()) {
       return true;
     }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class Fetcher {
-  public ResultHolder fetch(SkuIdentifier skuIdentifier, ResultCallback3 responseInfo) {
+  public ResultHolder fetch(SkuIdentifier skuIdentifier, ResultListener responseInfo) {
     FetchCallback FetchCallback = new FetchCallback(skuIdentifier, responseInfo);
     ByteArrayOutputStream tmpByteArray = new ByteArrayOutputStream();
     try {
@@ -26,7 +26,7 @@ public class Fetcher {
       return this.result;
     }
 
-    public FetchCallback(SkuIdentifier skuIdentifier, ResultCallback3 responseInfo) {
+    public FetchCallback(SkuIdentifier skuIdentifier, ResultListener responseInfo) {
       super(Tables.SECONDARY_TABLE);
       this.setField(3, ServiceLocator.getLocale());
       ProtoMessage SkuInfo = new ProtoMessage(Tables.PRIMARY_TABLE);

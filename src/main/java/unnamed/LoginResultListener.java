@@ -3,7 +3,7 @@ package unnamed;
 import com.google.orkut.ui.views.LoginActionListener;
 import com.google.orkut.ui.views.LoginView;
 
-public class LoginResultListener implements ResultCallback3
+public class LoginResultListener implements ResultListener
 {
     private final LoginActionListener listener;
 

@@ -109,14 +109,14 @@ public class NetworkUtil {
 	        String Passwd,
 	        String captchaSolution,
 	        String captchaToken,
-	        final ResultCallback3 callback
+	        final ResultListener callback
 	    ) {
 
 		AuthService.login(Identifier, Passwd, 
 				"Google-OrkutJ2MEApp-"+AppConfig.getVersion(),
 				"orkut",
-				new ResultCallback3() {
-					private final ResultCallback3 list = callback;
+				new ResultListener() {
+					private final ResultListener list = callback;
 					public void onResult(Object o){
 						String auth = AuthService.getLoginError("orkut");
 						list.onResult(auth);

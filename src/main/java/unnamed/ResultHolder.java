@@ -5,19 +5,19 @@ package unnamed;
  */
 public class ResultHolder {
 
-  private ResultCallback3 listener;
+  private ResultListener listener;
   private boolean done;
   private Object result;
 
-  public ResultHolder(ResultCallback3 listener) {
+  public ResultHolder(ResultListener listener) {
     this.listener = listener;
   }
 
-  public synchronized void setResult(Object newBrand) {
-   this.result = newBrand;
+  public synchronized void setResult(Object result) {
+   this.result = result;
     done = true;
     if (listener != null) {
-      listener.onResult(newBrand);
+      listener.onResult(result);
     }
     notifyAll();
   }

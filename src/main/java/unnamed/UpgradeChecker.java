@@ -29,7 +29,7 @@ public class UpgradeChecker
     {
         LogService.log("Checking for an upgrade.");
         Fetcher upgradeService = new Fetcher();
-        upgradeService.fetch(pendingInfo, new ResultCallback3() {
+        upgradeService.fetch(pendingInfo, new ResultListener() {
 
             public void onResult(final Object value)
             {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultCallback3 {
+public interface ResultListener {
 
 	void onResult(Object result);
 }
