@@ -24,7 +24,7 @@ public class DefaultResourceOpener implements ResourceOpener {
    * @param url the URL
    * @param write true to send a body (POST), false for a GET
    */
-  public RecordStore2 openResource(String url, boolean write)
+  public HttpChannel openResource(String url, boolean write)
       throws IOException, SecurityException {
     HttpConnection connection = (HttpConnection) Connector.open(url,
         write ? Connector.READ_WRITE : Connector.READ, true);
@@ -48,7 +48,7 @@ public class DefaultResourceOpener implements ResourceOpener {
    * An HTTP connection seen as a request: request headers, body, then the
    * response code, length, message and body.
    */
-  private static class HttpStream implements RecordStore2 {
+  private static class HttpStream implements HttpChannel {
     private final HttpConnection connection;
 
     HttpStream(HttpConnection connection) {
@@ -64,22 +64,22 @@ public class DefaultResourceOpener implements ResourceOpener {
     }
 
     /** @return the HTTP response code */
-    public int readInt() throws IOException {
+    public int getResponseCode() throws IOException {
       return connection.getResponseCode();
     }
 
     /** @return the HTTP response message */
-    public String readUTF() throws IOException {
+    public String getResponseMessage() throws IOException {
       return connection.getResponseMessage();
     }
 
     /** Sets a request header. */
-    public void writePair(String key, String value) throws IOException {
+    public void setRequestProperty(String key, String value) throws IOException {
       connection.setRequestProperty(key, value);
     }
 
     /** @return the length of the response body, or -1 if unknown */
-    public long readLong() throws IOException {
+    public long getLength() throws IOException {
       return connection.getLength();
     }
 

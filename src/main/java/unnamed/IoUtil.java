@@ -36,7 +36,7 @@ public class IoUtil {
   }
 
   /** Closes the connection, ignoring errors; null is allowed. */
-  public static void closeConnection(RecordStore2 connection) {
+  public static void closeConnection(HttpChannel connection) {
     if (connection != null) {
       try {
         connection.close();

@@ -63,7 +63,7 @@ public class RequestWorkerPool implements Runnable
 
 
     /** Creates a connection for accessing the given url */
-    private RecordStore2 openConnection(String url, boolean write) throws IOException
+    private HttpChannel openConnection(String url, boolean write) throws IOException
     {
         return connector.openResource(url, write);
     }
@@ -171,7 +171,7 @@ public class RequestWorkerPool implements Runnable
 
         private RequestWorkerPool                 owner;
         private java.lang.String   method   = "GET";
-        private RecordStore2      connection;
+        private HttpChannel      connection;
 
         private java.lang.String            url;
         private java.lang.String            contentType;
@@ -281,7 +281,7 @@ public class RequestWorkerPool implements Runnable
 
             try
             {
-                RecordStore2 connection = null;
+                HttpChannel connection = null;
                 DataOutputStream xfr = null;
                 InputStream in = null;
 
@@ -299,7 +299,7 @@ public class RequestWorkerPool implements Runnable
 
                     if (contentType != null)
                     {
-                        this.connection.writePair("Content-Type", contentType);
+                        this.connection.setRequestProperty("Content-Type", contentType);
                     }
 
                     if (body != null)
@@ -323,9 +323,9 @@ public class RequestWorkerPool implements Runnable
                     }
                 }
 
-                int statusCode = connection.readInt();
-                long contentLength = connection.readLong();
-                String text = connection.readUTF();
+                int statusCode = connection.getResponseCode();
+                long contentLength = connection.getLength();
+                String text = connection.getResponseMessage();
                 DataInputStream responseStream = connection.openInputStream();
                 releaseConnection(connection);
 
@@ -383,7 +383,7 @@ public class RequestWorkerPool implements Runnable
 
 
 
-        private static void releaseConnection(RecordStore2 c) throws IOException
+        private static void releaseConnection(HttpChannel c) throws IOException
         {
 
         }
@@ -458,7 +458,7 @@ public class RequestWorkerPool implements Runnable
 
 
 
-    public static RecordStore2 openConnectionFor(RequestWorkerPool pool, String url, boolean write) throws IOException
+    public static HttpChannel openConnectionFor(RequestWorkerPool pool, String url, boolean write) throws IOException
     {
         return pool.openConnection(url, write);
     }

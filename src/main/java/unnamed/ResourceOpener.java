@@ -11,11 +11,11 @@ public interface ResourceOpener
   /**
    * Opens a resource stream.
    * 
-   * @param name the resource name
-   * @param exclusive how the resource is opened
+   * @param url the resource name
+   * @param write how the resource is opened
    * @return the opened stream
    * @throws IOException if an error occurred, such as, the resource was not found
    */
-  RecordStore2 openResource(String name, boolean exclusive)
+  HttpChannel openResource(String url, boolean write)
       throws IOException, SecurityException;
 }

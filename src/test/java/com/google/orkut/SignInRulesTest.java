@@ -29,7 +29,7 @@ import unnamed.AuthService;
 import unnamed.FormFactory;
 import unnamed.ImageLoader;
 import unnamed.OAuthUtil;
-import unnamed.RecordStore2;
+import unnamed.HttpChannel;
 import unnamed.RequestWorkerPool;
 import unnamed.ResourceOpener;
 import unnamed.ServiceLocator;
@@ -48,10 +48,10 @@ public class SignInRulesTest {
     static final LinkedBlockingQueue<String> answers = new LinkedBlockingQueue<>();
     static final Vector<boolean[]> connections = new Vector<>(); // closed flag of each opened connection
     static final ResourceOpener service = new ResourceOpener() {
-        public RecordStore2 openResource(String url, boolean write) {
+        public HttpChannel openResource(String url, boolean write) {
             final boolean[] closed = {false};
             connections.add(closed);
-            return new RecordStore2() {
+            return new HttpChannel() {
                 String answer;
 
                 public DataOutputStream openOutputStream() {
@@ -62,7 +62,7 @@ public class SignInRulesTest {
                     return new DataInputStream(new ByteArrayInputStream(answer.getBytes()));
                 }
 
-                public int readInt() throws IOException {
+                public int getResponseCode() throws IOException {
                     try {
                         while (!closed[0] && (answer = answers.poll(20, TimeUnit.MILLISECONDS)) == null) {
                         }
@@ -75,14 +75,14 @@ public class SignInRulesTest {
                     return 200;
                 }
 
-                public String readUTF() {
+                public String getResponseMessage() {
                     return "OK";
                 }
 
-                public void writePair(String key, String value) {
+                public void setRequestProperty(String key, String value) {
                 }
 
-                public long readLong() {
+                public long getLength() {
                     return answer.length();
                 }
 

@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * A MIDlet-specific Storage API.
  */
-public interface RecordStore2 {
+public interface HttpChannel {
   DataOutputStream openOutputStream() throws IOException;
   DataInputStream openInputStream() throws IOException;
-  int readInt() throws IOException;
-  String readUTF() throws IOException;
-  void writePair(String key, String value) throws IOException;
-  long readLong() throws IOException;
+  int getResponseCode() throws IOException;
+  String getResponseMessage() throws IOException;
+  void setRequestProperty(String key, String value) throws IOException;
+  long getLength() throws IOException;
   void close() throws IOException;
 }
