@@ -26,7 +26,7 @@ public class AuthService implements Runnable {
 	private ThreadSpawner requestContext;
 	private RequestWorkerPool loginClient;
 	private TaskQueue credentialStore;
-	private StreamSource2 pendingRequest;
+	private AsyncHttpRequest pendingRequest;
 	private ResourceOpener opener;
 	private Task authListener;
 
@@ -164,7 +164,7 @@ public class AuthService implements Runnable {
 		loginClient = new RequestWorkerPool(credentialStore, requestContext, opener);
 		authListener = new Task(credentialStore, this);
 
-		loginClient.start2();
+		loginClient.start();
 
 		reset();
 	}
@@ -327,7 +327,7 @@ public class AuthService implements Runnable {
 	 * callbacks.
 	 */
 	private final class CaptchaFetcher implements Runnable {
-		private StreamSource2 request;
+		private AsyncHttpRequest request;
 		private Task listener;
 		private Vector waiters;
 		private String token;

@@ -52,10 +52,10 @@ public class RequestWorkerPool implements Runnable
 
 
     /**
-     * Creates a StreamSource which can be later completed with operation from
+     * Creates an AsyncHttpRequest which can be later completed with operation from
      * this RequestWorkerPool when offered to it
      */
-    public StreamSource2 createRequest(String url)
+    public AsyncHttpRequest createRequest(String url)
     {
         return new AsyncRequest(this, url);
     }
@@ -79,7 +79,7 @@ public class RequestWorkerPool implements Runnable
 
 
     /** Starts the worker threads, once */
-    public void start2()
+    public void start()
     {
         synchronized (lock)
         {
@@ -166,7 +166,7 @@ public class RequestWorkerPool implements Runnable
      * Request that is processed by a worker thread and notifies the listener
      * registered to it
      */
-    private static class AsyncRequest extends AsyncOperation implements StreamSource2, Runnable
+    private static class AsyncRequest extends AsyncOperation implements AsyncHttpRequest, Runnable
     {
 
         private RequestWorkerPool                 owner;
@@ -224,7 +224,7 @@ public class RequestWorkerPool implements Runnable
 
 
 
-        public synchronized String getName()
+        public synchronized String getStatusText()
         {
             checkCompleted();
 

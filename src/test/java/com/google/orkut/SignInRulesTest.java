@@ -35,7 +35,7 @@ import unnamed.ResourceOpener;
 import unnamed.ServiceLocator;
 import unnamed.Storage;
 import unnamed.StoredEntry;
-import unnamed.StreamSource2;
+import unnamed.AsyncHttpRequest;
 import unnamed.Task;
 import unnamed.TaskQueue;
 import unnamed.ThreadSpawner;
@@ -195,10 +195,10 @@ public class SignInRulesTest {
 
         TaskQueue queue = new TaskQueue("test");
         RequestWorkerPool pool = new RequestWorkerPool(queue, new ThreadSpawner(), service);
-        pool.start2();
+        pool.start();
         int opened = connections.size();
-        StreamSource2 running = pool.createRequest("http://127.0.0.1/running");
-        StreamSource2 waiting = pool.createRequest("http://127.0.0.1/waiting");
+        AsyncHttpRequest running = pool.createRequest("http://127.0.0.1/running");
+        AsyncHttpRequest waiting = pool.createRequest("http://127.0.0.1/waiting");
         final boolean[] told = {false};
         running.onComplete(new Task(queue, () -> told[0] = true));
         waiting.onComplete(new Task(queue, () -> told[0] = true));

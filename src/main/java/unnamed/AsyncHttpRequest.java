@@ -3,14 +3,14 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-public interface StreamSource2 extends TaskStatus {
+public interface AsyncHttpRequest extends TaskStatus {
   public void cancel();
 
   public int getStatus();
 
   public long getLength();
 
-  public String getName();
+  public String getStatusText();
 
   public DataInputStream openData();
 
