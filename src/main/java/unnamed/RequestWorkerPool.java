@@ -277,7 +277,7 @@ public class RequestWorkerPool implements Runnable
 
             timeoutWatcher.setRequest(this);
             timeoutWatcher.setStartDelay(getTimeout());
-            timeoutWatcher.schedule2();
+            timeoutWatcher.scheduleAfterDelay();
 
             try
             {

@@ -40,7 +40,7 @@ public class ScheduledTask extends PriorityTask {
 	 * Schedules a new oneshot job. The job runs after the delay that was
 	 * assigned to this job with {@link #setStartDelay(long)}.
 	 */
-	public synchronized void schedule2() {
+	public synchronized void scheduleAfterDelay() {
 		if (remainingRuns == 0) {
 			return;         // task has expired
 		} else if (nextRunTime != -1) {
@@ -53,7 +53,7 @@ public class ScheduledTask extends PriorityTask {
 			nextRunTime = baseTime + startDelay;
 		}
 
-		queue.add((Task) this);
+		queue.add(this);
 	}
 
 
@@ -140,7 +140,7 @@ public class ScheduledTask extends PriorityTask {
 
 		synchronized (this) {
 			if (nextRunTime != -1) {
-				queue.add((Task) this);
+				queue.add(this);
 			}
 		}
 	}

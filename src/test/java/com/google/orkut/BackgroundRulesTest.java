@@ -108,7 +108,7 @@ public class BackgroundRulesTest {
         AtomicInteger runs = new AtomicInteger();
         ScheduledTask task = new ScheduledTask(new TaskQueue("test"), runs::incrementAndGet);
         task.setInterval(20, 3, false);
-        task.schedule2();
+        task.scheduleAfterDelay();
         for (int i = 0; i < 100 && runs.get() < 3; i++) {
             Thread.sleep(50);
         }
