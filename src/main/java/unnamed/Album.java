@@ -139,7 +139,7 @@ public class Album extends MediaCollection {
     }
     public void refresh(Slot slot, final ResultCallback resultCallback) {
         mediaItems = null;
-        if (getCategory().isMe()) {
+        if (getOwner().isMe()) {
             loading = false;
             AlbumLoader.EMPTY.loadAlbum(getId(), true, new ResultCallback() {
 
@@ -155,14 +155,14 @@ public class Album extends MediaCollection {
         }
         AlbumEntity ePage = (AlbumEntity) slot;
         final OrkutRequest request =
-                OrkutRequest.getMediaItems(getCategory(), key.getName(), ePage);
+                OrkutRequest.getMediaItems(getOwner(), key.getName(), ePage);
         RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
                     resultCallback.postResult(null, error);
                 } else {
                     JsonRpcResponse response = request.getResponse();
-                    mediaItems = parseItemsFor(Album.this, response, getCategory());
+                    mediaItems = parseItemsFor(Album.this, response, getOwner());
                     if (isLoading(Album.this)) {
                         resultCallback.postResult(getItems(Album.this), null);
                     }
@@ -224,7 +224,7 @@ public class Album extends MediaCollection {
                 JsonUtil.putValue(entry, "accessorType",
                         "user");
                 JsonUtil.putValue(entry, "accessorInfo",
-                        contacts[i].getCategory());
+                        contacts[i].getOwner());
             } else {
                 accessorType |= PHONES;
                 JsonUtil.putValue(entry, "accessorType",

@@ -44,7 +44,7 @@ public class AlbumLoader extends MediaCollection
 	{
 		if(!refresh)
 		{
-			ScopedKey k = new ScopedKey(CollectionType.ALBUMS, albumId, getCategory());
+			ScopedKey k = new ScopedKey(CollectionType.ALBUMS, albumId, getOwner());
 			Album gc = null;
 			try
 			{
@@ -57,7 +57,7 @@ public class AlbumLoader extends MediaCollection
 				return;
 			}
 		}
-		final OrkutRequest request = OrkutRequest.getAlbum(albumId, getCategory());
+		final OrkutRequest request = OrkutRequest.getAlbum(albumId, getOwner());
 		RequestDispatcher.dispatch(request,
 			new RequestCallback()
 		{
@@ -105,7 +105,7 @@ public class AlbumLoader extends MediaCollection
 	public void refresh(Slot slot, final ResultCallback res)
 	{
 		AlbumEntity ae = (AlbumEntity)slot;
-		final OrkutRequest request = OrkutRequest.getAlbums(getCategory(), ae);
+		final OrkutRequest request = OrkutRequest.getAlbums(getOwner(), ae);
 		RequestDispatcher.dispatch(request, new RequestCallback()
 		{
 			public void onComplete(Exception exception)

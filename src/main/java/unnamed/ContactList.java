@@ -21,7 +21,7 @@ public class ContactList extends MediaCollection {
     public void refresh(Slot slot, final ResultCallback resultCallback) {
         AlbumEntity ePage = (AlbumEntity) slot;
         final OrkutRequest request =
-                OrkutRequest.getPeople(getCategory(), "@friends",
+                OrkutRequest.getPeople(getOwner(), "@friends",
                         ePage);
         RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {

@@ -120,7 +120,7 @@ public final class MyContactList extends RecordWrapper {
    public Contact findContact(UserId userId) {
       for(int counter = 0; counter < this.size(); ++counter) {
          Contact contact = this.getContactAt(counter);
-         if(userId.equals(contact.getCategory())) {
+         if(userId.equals(contact.getOwner())) {
             return contact;
          }
       }

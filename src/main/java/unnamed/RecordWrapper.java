@@ -12,7 +12,7 @@ public abstract class RecordWrapper extends RecordWrapper2 {
       return this.key != null?this.key.getName():null;
    }
 
-   public UserId getCategory() {
+   public UserId getOwner() {
       return this.key != null?this.key.getOwner():null;
    }
 
@@ -34,10 +34,7 @@ public abstract class RecordWrapper extends RecordWrapper2 {
          } else if(this.key == null) {
             return false;
          } else {
-            boolean result = this.key.equals(otherKey);
-            if(this.key == otherKey);
-
-            return result;
+            return this.key.equals(otherKey);
          }
       }
    }

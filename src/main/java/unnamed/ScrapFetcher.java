@@ -90,7 +90,7 @@ public class ScrapFetcher extends RemoteCollection {
 
 	public void refresh(Slot slot, final ResultCallback callback) {
 		final PagedFetchRequest request = (PagedFetchRequest) slot;
-		final OrkutRequest pending = OrkutRequest.getMessages(getCategory(), request);
+		final OrkutRequest pending = OrkutRequest.getMessages(getOwner(), request);
 		RequestDispatcher.dispatch(pending, new RequestCallback() {
 
 			public void onComplete(Exception e) {
@@ -123,7 +123,7 @@ public class ScrapFetcher extends RemoteCollection {
 		JsonArray array = extractItems(response);
 		Scrap[] scraps = new Scrap[array.length()];
 		for (int i = 0; i < array.length(); ++i) {
-			scraps[i] = new Scrap(JsonUtil.getObjectAt(array, i), getCategory());
+			scraps[i] = new Scrap(JsonUtil.getObjectAt(array, i), getOwner());
 		}
 
 		return scraps;

@@ -70,11 +70,11 @@ public class OrkutProfile extends CacheableObject {
     private void initialize() {
         setContact(Contact.fromServerData(getRecord()));
 
-        if (getCategory().isMe()) {
+        if (getOwner().isMe()) {
             current = this;
         }
 
-        LogService.log("Created OrkutProfile for " + getCategory());
+        LogService.log("Created OrkutProfile for " + getOwner());
     }
 
     /**

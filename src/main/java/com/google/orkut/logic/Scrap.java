@@ -40,12 +40,12 @@ public class Scrap extends CacheableObject {
     }
 
     public UserId getFromUserId() {
-        return getFromUser().getCategory();
+        return getFromUser().getOwner();
     }
 
     /** Set when the scrap is in the signed-in user's scrapbook (it can be replied to and deleted). */
     public Flag getWritableFlag() {
-        return new Flag(getCategory().isMe());
+        return new Flag(getOwner().isMe());
     }
 
     /** Set when the signed-in user wrote the scrap. */

@@ -67,7 +67,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
       this.add(item);
       photoCount += albums[i].getMediaItemCount();
     }
-    if (source.getCategory().isMe()) {
+    if (source.getOwner().isMe()) {
       HomeView.getInstance().updateTabTitle(this, UiStrings.albumsTitle +
           "(" + photoCount + ")");
     }

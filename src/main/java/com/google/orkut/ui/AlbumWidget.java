@@ -47,7 +47,7 @@ public class AlbumWidget extends PhotoGridWidget  {
 
               // The photo count changed: update the home view.
               if (album.getMediaItemCount() != albumCount) {
-                if (album.getCategory().isMe()) {
+                if (album.getOwner().isMe()) {
                   HomeView.getInstance().setAlbumListEnabled(false);
                 }
               }

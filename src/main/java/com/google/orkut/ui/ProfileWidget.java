@@ -97,7 +97,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         loadProfile(true);
       } else if (id == Actions.REPORT_ABUSE) {
         String link = "http://m.orkut.com/FlagProfile?guid=" +
-            contact.getCategory().resolveId() +
+            contact.getOwner().resolveId() +
             "&abuse=1";
         WidgetFactory.openUrl(link, UiStrings.urlLabel(link));
       } else if (id == Actions.CALL) {
@@ -243,7 +243,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     Vector actions = new Vector();
     actions.addElement(Actions.REFRESH);
 
-    if ((contact == null) || (contact.getCategory() == null)) {
+    if ((contact == null) || (contact.getOwner() == null)) {
       // no further commands without a contact identity
     } else {
       if (contact.hasPhone()) {
@@ -284,7 +284,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
             OrkutProfile profile = (OrkutProfile) result;
             if (profile != null) {
               contact = profile.getContact();
-              if ((contact.getCategory() != null) &&
+              if ((contact.getOwner() != null) &&
                   (getContainer() instanceof BaseTitledWidget)) {
                 ((BaseTitledWidget) getContainer()).setTitle(
                     UiStrings.visitLabel(contact.getShortName()));

@@ -32,7 +32,7 @@ public class ScrapbookActionListener extends BaseCommandListener {
       widget.getProgress().showBusy();
 
       OrkutProfile.getProfile
-          (widget.getService().getCategory(), new ResultCallback() {
+          (widget.getService().getOwner(), new ResultCallback() {
             public void onResult(Object result, Exception exception) {
               widget.getProgress().endTask(exception);
               if (result == null) {

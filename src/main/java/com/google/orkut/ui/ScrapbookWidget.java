@@ -59,7 +59,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     }
 
     // remember if this is the scrapbook of the signed in user
-    if (scrapService.getCategory().isMe()) {
+    if (scrapService.getOwner().isMe()) {
       ownerInstance = this;
     }
 
@@ -90,7 +90,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   private void updateScrollbars() {
     // update tab title
-    if (scrapService.getCategory().isMe()) {
+    if (scrapService.getOwner().isMe()) {
       HomeView.getInstance().updateTabTitle(this, UiStrings.scrapbookTitle
           + "(" + scrapService.getSize() + ")");
     }

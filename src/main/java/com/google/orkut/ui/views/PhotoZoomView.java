@@ -41,7 +41,7 @@ public class PhotoZoomView extends BaseOrkutView {
   private String buildZoomUrl() {
     StringBuffer buf = new StringBuffer("http://m.social.example");
     buf.append("/AlbumZoom?guid=");
-    buf.append(album.getCategory().resolveId());
+    buf.append(album.getOwner().resolveId());
     buf.append("&kaid=");
     buf.append(album.getId());
     buf.append("&pid=");
@@ -94,7 +94,7 @@ public class PhotoZoomView extends BaseOrkutView {
   public void loadData() {
     // the album's owner and other users get different actions
     ActionId[] rightSoftButton;
-    if (album.getCategory().isMe()) {
+    if (album.getOwner().isMe()) {
       rightSoftButton = new ActionId[] { Actions.SAVE };
     } else {
       rightSoftButton = new ActionId[] { Actions.SHARE };

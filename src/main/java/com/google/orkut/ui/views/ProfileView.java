@@ -22,11 +22,11 @@ public class ProfileView extends BaseOrkutView {
    * Creates a view for this user's profile.
    */
   public ProfileView(Contact contact) {
-    profileWidget = new ProfileWidget(contact.getCategory(),
+    profileWidget = new ProfileWidget(contact.getOwner(),
         new ErrorHandler(this));
 
     String title = UiStrings.visitLabel(contact.getShortName());
-    if (contact.getCategory().isMe()) {
+    if (contact.getOwner().isMe()) {
       title = UiStrings.SELF_TITLE;
     }
 

@@ -42,7 +42,7 @@ public class ScrapCompositionView extends MessageCompositionView {
                                 ScrapbookWidget scrapbook,
 				ErrorHandler errorHandler) {
       super(UiStrings.scrapToLabel(user.getShortName()),
-            buildSendListener(user.getCategory(), "",
+            buildSendListener(user.getOwner(), "",
                               scrapbook, errorHandler));
     }
 
