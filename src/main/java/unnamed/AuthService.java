@@ -227,7 +227,7 @@ public class AuthService implements Runnable {
 			wrapper.remove(2, idx);
 		}
 
-		ProtoMessage entry = new ProtoMessage((ProtoMessageType) SkuRegistry.skus.getData(2));
+		ProtoMessage entry = new ProtoMessage((ProtoMessageType) StoredCredentials.type.getData(2));
 		entry.setField(3, service);
 		entry.setField(4, authCookie);
 
@@ -247,7 +247,7 @@ public class AuthService implements Runnable {
 	}
 
 	private synchronized void clearCredentials() {
-		saveStore(new ProtoMessage(SkuRegistry.skus));
+		saveStore(new ProtoMessage(StoredCredentials.type));
 	}
 
 	private synchronized void startLogin(final ResultListener callback, final String params) {
@@ -438,7 +438,7 @@ public class AuthService implements Runnable {
 
 	private static ProtoMessage loadStore() {
 		ProtoMessage wrapper;
-		wrapper = new ProtoMessage(SkuRegistry.skus);
+		wrapper = new ProtoMessage(StoredCredentials.type);
 		Storage recordStore = ServiceLocator.getInstance().getStorage();
 		byte[] data = recordStore.readRecord("MasfAuthService");
 		if (data != null) {

@@ -47,7 +47,7 @@ public class LogService {
     public static void logTimings (OrkutRequest[] requests) {
         long now = TimeSync.getSyncedTime();
         for (int i = 0; i < requests.length; ++i) {
-            ProtoMessage log = new ProtoMessage (Registry.codes);
+            ProtoMessage log = new ProtoMessage (LogEvent.type);
             log.setInt (1, requests[i].requestType);
             if (requests[i].groupScope != 0) {
                 log.setInt (2, requests[i].groupScope);
@@ -57,7 +57,7 @@ public class LogService {
         }
     }
     public static void logEventCode (int eventCode) {
-        ProtoMessage log = new ProtoMessage (Registry.codes);
+        ProtoMessage log = new ProtoMessage (LogEvent.type);
         log.setInt (1, eventCode);
         log.setLong (4, TimeSync.getSyncedTime());
         EventLogger.logEvent (log);

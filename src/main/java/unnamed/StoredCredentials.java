@@ -1,12 +1,12 @@
 package unnamed;
 
-public class SkuRegistry {
+public class StoredCredentials {
 
-	public static final ProtoMessageType skus;
+	public static final ProtoMessageType type;
 
 	static {
-		skus = new ProtoMessageType();
-		skus
+		type = new ProtoMessageType();
+		type
 			.addField(537, 1, null) // account name
 			.addField(1050, 2, new ProtoMessageType("TOKENS")  // per-service tokens
 				.addField(281, 3, null) // service name
