@@ -105,6 +105,6 @@ public class ProfileTest {
 
         // a profile with its view's error handler (as ProfileView makes it) can be selected as a tab: no exception
         ProfileWidget withHandler = new ProfileWidget(UserId.ME, new ErrorHandler(message -> { }));
-        withHandler.autoSelect(withHandler);
+        withHandler.onTabSelected(withHandler);
     }
 }

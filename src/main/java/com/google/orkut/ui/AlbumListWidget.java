@@ -16,7 +16,7 @@ import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.Refresher;
 import unnamed.ResultCallback;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.UiStrings;
 import unnamed.WidgetFactory;
 
@@ -24,7 +24,7 @@ import unnamed.WidgetFactory;
  * A simple scroll widget that shows photo albums as a vertical list.
  */
 public class AlbumListWidget extends OrkutVerticalScrollWidget
-    implements ResultHandler {
+    implements TabSelectionListener {
 
   private final AlbumLoader source;
 
@@ -80,7 +80,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     this.source = source;
   }
 
-  public void autoSelect(LayoutElement element) {
+  public void onTabSelected(LayoutElement element) {
     CommandRouter.showMenu(HomeView.getInstance().getFont(),
         Actions.DEFAULT_COMMAND,
         new ActionId[] {Actions.REFRESH, Actions.OPEN},

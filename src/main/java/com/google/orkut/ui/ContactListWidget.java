@@ -13,7 +13,7 @@ import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.MyContactList;
 import unnamed.Refresher;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.UiThread;
 import unnamed.WidgetFactory;
 
@@ -21,10 +21,10 @@ import unnamed.WidgetFactory;
  * A widget that lays out all contacts in a single list.
  */
 public class ContactListWidget extends AbstractContactListWidget
-    implements ResultHandler {
+    implements TabSelectionListener {
 
   public ContactListWidget() {
-    // Contacts are not loaded here; autoSelect() starts a load when the list
+    // Contacts are not loaded here; onTabSelected() starts a load when the list
     // is empty.
     setListener(new ErrorHandler(contactsField), false);
   }
@@ -33,7 +33,7 @@ public class ContactListWidget extends AbstractContactListWidget
     return new ContactWidget(contact, listener);
   }
 
-  public void autoSelect(LayoutElement element) {
+  public void onTabSelected(LayoutElement element) {
     MyContactList.getInstance().markLoaded();
     if (!hasContacts()) {
       // Defer the load to the UI thread.

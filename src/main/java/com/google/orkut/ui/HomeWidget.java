@@ -27,7 +27,7 @@ import unnamed.LayoutElement;
 import unnamed.MyContactList;
 import unnamed.Refresher;
 import unnamed.ResultCallback;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.UiStrings;
 import unnamed.UserId;
 import unnamed.WidgetFactory;
@@ -39,7 +39,7 @@ import unnamed.WidgetFactory;
  * Pressing fire on an activity opens it; otherwise the status composition view
  * is opened.
  */
-public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandler {
+public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectionListener {
   private final ContactListWidget contactList;
   private ActivityListModel friendsList;
   private ActivityItem[] activities;
@@ -97,7 +97,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     PimSupport.setLoadingState();
   }
 
-  public void autoSelect(LayoutElement originView) {
+  public void onTabSelected(LayoutElement originView) {
     ActionId[] actions = {Actions.REFRESH};
 
     ActionId exitCommand = null;

@@ -34,7 +34,7 @@ import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.Refresher;
 import unnamed.ResultCallback;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.ScrapFetcher;
 import unnamed.StateListener;
 import unnamed.UiStrings;
@@ -47,7 +47,7 @@ import unnamed.WidgetFactory;
  * scraps, photos and friends, and the profile and taste fields.
  */
 public class ProfileWidget extends OrkutVerticalScrollWidget implements
-    ResultHandler {
+    TabSelectionListener {
   private Contact contact;
 
   private final UserId profileKey;
@@ -264,7 +264,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     }
   }
 
-  public void autoSelect(LayoutElement originWidget) {
+  public void onTabSelected(LayoutElement originWidget) {
     attach(HomeView.getInstance().getFont(), Actions.ATTACH);
     if (refresher != null) { // null when the view's error handler shows the messages
       refresher.refresh();

@@ -20,7 +20,7 @@ import unnamed.LayoutElement;
 import unnamed.Refresher;
 import unnamed.PagedFetchRequest;
 import unnamed.ResultCallback;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.ScopedKey;
 import unnamed.ScrapFetcher;
 import unnamed.UiStrings;
@@ -30,7 +30,7 @@ import unnamed.WidgetFactory;
  * Scrollable list of the scraps in a scrapbook.
  */
 public class ScrapbookWidget extends OrkutVerticalScrollWidget
-    implements ResultHandler {
+    implements TabSelectionListener {
   private final Refresher layoutHelper = new Refresher(this);
   private final Vector scraps = new Vector();
   private final ScrapFetcher scrapService;
@@ -67,7 +67,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     loadScraps(false);
   }
 
-  public void autoSelect(LayoutElement item) {
+  public void onTabSelected(LayoutElement item) {
     CommandRouter.showMenu(HomeView.getInstance().getFont(), Actions.SCRAP_MENU,
         new ActionId[] {
           Actions.REFRESH, Actions.REPLY, Actions.DELETE, Actions.VIEW_PROFILE

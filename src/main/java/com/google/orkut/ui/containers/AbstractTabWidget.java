@@ -4,7 +4,7 @@ import com.google.ewl.Container;
 
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.TabItem;
 
 /**
@@ -12,14 +12,14 @@ import unnamed.TabItem;
  */
 public abstract class AbstractTabWidget extends Container {
   public int selectedIndex;
-  public final ResultHandler listener;
+  public final TabSelectionListener listener;
   public final TabItem[] tabs;
 
   public TabItem[] getTabs() {
     return tabs;
   }
 
-  public AbstractTabWidget(TabItem[] tabs, ResultHandler listener) {
+  public AbstractTabWidget(TabItem[] tabs, TabSelectionListener listener) {
     this.tabs = tabs;
     this.listener = listener;
   }
@@ -37,7 +37,7 @@ public abstract class AbstractTabWidget extends Container {
     refreshView();
 
     if (listener != null) {
-      listener.autoSelect(getSelectedContent());
+      listener.onTabSelected(getSelectedContent());
     }
   }
 

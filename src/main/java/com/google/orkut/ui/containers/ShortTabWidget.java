@@ -7,7 +7,7 @@ import com.google.orkut.logic.InternalException;
 import unnamed.Graphics2;
 import unnamed.ImageUtil;
 import unnamed.LayoutElement;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.TabItem;
 import unnamed.WidgetFactory;
 
@@ -32,7 +32,7 @@ public class ShortTabWidget extends AbstractTabWidget {
     private int firstTab;
     private int selectedOffset;
     
-    public ShortTabWidget(TabItem[] tabItems, ResultHandler resultHandler) {
+    public ShortTabWidget(TabItem[] tabItems, TabSelectionListener resultHandler) {
         super(tabItems, resultHandler);
         
         rowContainer.setFirstRow(new CenteringContainer(

@@ -6,7 +6,7 @@ import unnamed.Graphics2;
 import unnamed.ImageUtil;
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.TabItem;
 import unnamed.WidgetFactory;
 
@@ -22,7 +22,7 @@ public class TallTabWidget extends AbstractTabWidget {
             ImageUtil.loadImageQuietly("/next.png"), 1);
     private LayoutElement titleWidget;
     
-    public TallTabWidget(TabItem[] tabs, ResultHandler resultHandler) {
+    public TallTabWidget(TabItem[] tabs, TabSelectionListener resultHandler) {
         super(tabs, resultHandler);
         refreshView();
     }

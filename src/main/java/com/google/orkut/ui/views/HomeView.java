@@ -12,7 +12,7 @@ import com.google.orkut.ui.containers.TallTabWidget;
 import unnamed.AlbumLoader;
 import unnamed.AppConfig;
 import unnamed.LayoutElement;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.ScrapFetcher;
 import unnamed.TabItem;
 import unnamed.UiStrings;
@@ -57,9 +57,9 @@ public class HomeView extends BaseOrkutView {
             new TabItem(UiStrings.PROFILE_TAB, "/profile-tab.png",
                     "/profile-tab-highlighted.png", profileWidget),
         };
-        ResultHandler clickListener = new ResultHandler() {
-            public void autoSelect(LayoutElement item) {
-                ((ResultHandler) item).autoSelect(item);
+        TabSelectionListener clickListener = new TabSelectionListener() {
+            public void onTabSelected(LayoutElement item) {
+                ((TabSelectionListener) item).onTabSelected(item);
             }
         };
         if (AppConfig.isTallTabWidget()) {
@@ -113,6 +113,6 @@ public class HomeView extends BaseOrkutView {
 
     public void loadData() {
         LayoutElement item = tabs.getSelectedContent();
-        ((ResultHandler) item).autoSelect(item);
+        ((TabSelectionListener) item).onTabSelected(item);
     }
 }

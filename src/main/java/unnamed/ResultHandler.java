@@ -1,5 +1,0 @@
-package unnamed;
-
-public interface ResultHandler {
-    public abstract void autoSelect(LayoutElement item);
-}

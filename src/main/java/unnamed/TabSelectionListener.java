@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface TabSelectionListener {
+    public abstract void onTabSelected(LayoutElement item);
+}
