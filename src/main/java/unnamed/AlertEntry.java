@@ -19,7 +19,7 @@ public class AlertEntry {
 			LogService.log("No viewManager; Could not display alert: " + this);
 			return;
 		}
-		CommandSource dialogs = AppConfig.mainController.getCommandBar();
+		CommandSource dialogs = AppConfig.mainController.getCommandSource();
 		if(dialogs == null){
 			LogService.log("No DialogSystem; Could not display alert: " + this);
 			return;

@@ -16,7 +16,7 @@ public class PimSupport {
       AppConfig.mainController.pushScreen(new TosView());
     } else if ("prompt".equalsIgnoreCase(phonebookAccess) &&
                AppConfig.getCache().readString(PreferenceKeys.PHONE_CONTACTS_ENABLED) == null) {
-      AppConfig.mainController.getCommandBar().showConfirm(UiStrings.PHONEBOOK_ACCESS_PROMPT,
+      AppConfig.mainController.getCommandSource().showConfirm(UiStrings.PHONEBOOK_ACCESS_PROMPT,
           new ActionId[] {Actions.ENABLE_MODE, Actions.DISABLE_MODE}, Actions.ENABLE_MODE);
     } else {
       AppConfig.initServices();

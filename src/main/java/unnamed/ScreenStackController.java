@@ -11,46 +11,46 @@ import java.util.Stack;
  */
 public class ScreenStackController implements ActionListener, WindowChangeListener {
     private final PlatformHost platform;
-    private final AnimationLoop cache;
+    private final AnimationLoop animationLoop;
     private final CanvasController bridge;
-    private final ErrorHandlingWrapper bridgeFactory;
+    private final ErrorHandlingWrapper guardedBridge;
     private final Object platformToken;
-    private final WindowManager display;
+    private final WindowManager windowManager;
     
     private final CommandBar commandBar;
     private final MenuController menu;
-    private final MenuBinding commandSink;
+    private final MenuBinding menuBinding;
     private final CommandSource commandSource;
-    private final VirtualCommandSource transitionListener;
+    private final VirtualCommandSource virtualCommandSource;
     
     private final Stack screenStack = new Stack();
     
     private WindowChangeListener windowListener;
     private ActionListener listener;
 
-    public ScreenStackController(PlatformHost context, ResponseInfo win, MenuStyle menuPresenter, DialogTheme transitionAnimation) {
+    public ScreenStackController(PlatformHost context, CommandBarStyle commandBarStyle, MenuStyle menuStyle, DialogTheme dialogTheme) {
         this.platform = context;
         
         this.bridge = new CanvasController(context);
 
-        cache = new AnimationLoop(context);
-        cache.addAnimation(bridge);
-        bridgeFactory = new ErrorHandlingWrapper(bridge);
-        platformToken = context.createScreen(bridgeFactory);
+        animationLoop = new AnimationLoop(context);
+        animationLoop.addAnimation(bridge);
+        guardedBridge = new ErrorHandlingWrapper(bridge);
+        platformToken = context.createScreen(guardedBridge);
         
         StateListener presenter = bridge.getProducer();
         CommandBar bar = bridge.getResponder();
         CommandSource source = context.getCommandSource();
         
-        display = new WindowManager();
-        bridge.setContent((LayoutElement) display);
+        windowManager = new WindowManager();
+        bridge.setContent(windowManager);
         bridge.setNavigationHandler(this);
 
         if ((presenter == null || source == null) && bar == null) {
             // no system bar support - create a virtual one
             LayoutElement rootWindow = bridge.getContent();
             CommandBarWidget virtualBar = new CommandBarWidget(
-                    rootWindow, context, win);
+                    rootWindow, context, commandBarStyle);
             bridge.setContent(virtualBar);
             commandBar = virtualBar;
         } else {
@@ -63,20 +63,20 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         
         if (presenter == null) {
             // don't have menu support - create a virtual one
-            menu = new MenuController(display, commandBar, menuPresenter);
-            menu.setCloseListener((WindowChangeListener) this);
-            commandSink = new MenuBinding(menu);
+            menu = new MenuController(windowManager, commandBar, menuStyle);
+            menu.setCloseListener(this);
+            menuBinding = new MenuBinding(menu);
         } else {
             menu = null;
-            commandSink = new MenuBinding(presenter);
+            menuBinding = new MenuBinding(presenter);
         }
-        commandSink.setListener(this);
+        menuBinding.setListener(this);
         
         if (source == null) {
-            transitionListener = new VirtualCommandSource(display, commandBar, transitionAnimation);
-            commandSource = transitionListener;
+            virtualCommandSource = new VirtualCommandSource(windowManager, commandBar, dialogTheme);
+            commandSource = virtualCommandSource;
         } else {
-            transitionListener = null;
+            virtualCommandSource = null;
             commandSource = source;
         }
         commandSource.setListener(this);
@@ -86,17 +86,17 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         if (menu != null) {
             commandBar.setListener(menu);
         }
-        if (transitionListener != null) {
+        if (virtualCommandSource != null) {
             if (menu  != null) {
-                menu.setListener(transitionListener);
+                menu.setListener(virtualCommandSource);
             } else {
-                commandBar.setListener(transitionListener);
+                commandBar.setListener(virtualCommandSource);
             }
         }
     }
     
     private void refreshView() {
-        commandSink.refresh();
+        menuBinding.refresh();
     }
     
     private void resumeScreen(ViewCallbacks cb) {
@@ -122,14 +122,14 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
     }
     
     private void notifyTransitionStart() {
-        if (transitionListener != null) {
-            transitionListener.beginTransition();
+        if (virtualCommandSource != null) {
+            virtualCommandSource.beginTransition();
         }
     }
     
     private void notifyTransitionEnd() {
-        if (transitionListener != null) {
-            transitionListener.endTransition();
+        if (virtualCommandSource != null) {
+            virtualCommandSource.endTransition();
         }
     }
     
@@ -140,18 +140,18 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
      */
     public ViewCallbacks popScreen() {
         notifyTransitionStart();
-        final ViewCallbacks ttp = (ViewCallbacks) screenStack.pop();
+        final ViewCallbacks removedScreen = (ViewCallbacks) screenStack.pop();
 
-        display.removeTop();
+        windowManager.removeTop();
 
-        hideScreen(ttp);
+        hideScreen(removedScreen);
         ViewCallbacks newTop = currentScreen();
         if (newTop != null) {
             resumeScreen(newTop);
         }
         notifyTransitionEnd();
         
-        return ttp;
+        return removedScreen;
     }
     
     /**
@@ -171,12 +171,12 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         
         // attach the command bar and the menu binding
         composite.setOwner(commandBar);
-        composite.setFont(commandSink);
+        composite.setFont(menuBinding);
 
         // add it to the screen stack
         screenStack.push(window);
         
-        display.addWindow(composite);
+        windowManager.addWindow(composite);
         resumeScreen(window);
         final Object newToken = platform.peekScreen();
         if (platformToken != newToken) {
@@ -189,43 +189,43 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
      * Removes the canvas from the animation loop and stops the loop.
      */
     public void stop() {
-        cache.removeAnimation(bridge);
-        cache.stop();
+        animationLoop.removeAnimation(bridge);
+        animationLoop.stop();
     }
 
     /**
      * Sets the listener that receives the command results.
      */
-    public void setListener(ActionListener lto) {
-        this.listener = lto;
+    public void setListener(ActionListener listener) {
+        this.listener = listener;
     }
 
     /**
      * Starts the animation loop.
      */
     public void start() {
-        cache.start();
+        animationLoop.start();
     }
 
     /**
      * Adds an action to the menu binding.
      */
     public void addItem(ActionId action) {
-        commandSink.addAction(action);
+        menuBinding.addAction(action);
     }
 
     /**
      * Removes an action from the menu binding.
      */
     public void removeItem(ActionId action) {
-        commandSink.removeAction(action);
+        menuBinding.removeAction(action);
     }
 
     /**
      * Updates an action in the menu binding.
      */
     public void updateItem(ActionId command) {
-        commandSink.updateAction(command);
+        menuBinding.updateAction(command);
     }
     
     /**
@@ -234,18 +234,17 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
      * @param presenter the changed presenter
      */
     public void onWindowChanged(StateListener presenter) {
-        final MenuBinding presenterBinding = commandSink;
         if (windowListener != null) {
-            windowListener.onWindowChanged(presenterBinding);
+            windowListener.onWindowChanged(menuBinding);
         }
-        display.dispatchEvent(presenterBinding);
+        windowManager.dispatchEvent(menuBinding);
     }
     /**
      * Gets the command source.
      *
      * @return the active command source
      */
-    public CommandSource getCommandBar() {
+    public CommandSource getCommandSource() {
         return commandSource;
     }
     

@@ -5,7 +5,7 @@ package unnamed;
  * {@link BaseFontProvider} in small, medium and large sizes. The background color of menus and
  * dialogs (getBackgroundColor) is the subclass's, {@link FontStyles}.
 **/
-public abstract class Theme extends ColorTheme implements MenuStyle, ResponseInfo, Palette, DialogTheme {
+public abstract class Theme extends ColorTheme implements MenuStyle, CommandBarStyle, Palette, DialogTheme {
     private boolean plainStyle = true;
     private boolean focused = false;
     private boolean pressed = false;

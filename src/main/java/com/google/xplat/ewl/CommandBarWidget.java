@@ -12,7 +12,7 @@ import unnamed.LayoutElement;
 import unnamed.PaintHelper;
 import unnamed.PlatformHost;
 import unnamed.PointerEvent;
-import unnamed.ResponseInfo;
+import unnamed.CommandBarStyle;
 import unnamed.ActionListener;
 import unnamed.TextCanvas;
 import unnamed.TextLayout;
@@ -28,7 +28,7 @@ public class CommandBarWidget extends Container implements CommandBar {
     // ---------------------------------------------------------------------------
 
     private final LayoutElement host;
-    private final ResponseInfo skin;
+    private final CommandBarStyle skin;
     private final Stack/*<ActionId>*/ frontStack = new Stack/*<ActionId>*/();
     private final Stack/*<ActionId>*/ backStack = new Stack/*<ActionId>*/();
     private final boolean reverseSoftkeys, softkeysOnSideInLandscape;
@@ -54,7 +54,7 @@ public class CommandBarWidget extends Container implements CommandBar {
     // Public API
     // ---------------------------------------------------------------------------
 
-    public CommandBarWidget(LayoutElement host, PlatformHost platform, ResponseInfo skin) {
+    public CommandBarWidget(LayoutElement host, PlatformHost platform, CommandBarStyle skin) {
         reverseSoftkeys = readReverseSoftkeysSetting(platform);
         softkeysOnSideInLandscape = readSoftkeysOnSideSetting(platform);
         this.host = host;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResponseInfo {
+public interface CommandBarStyle {
 	int getSeparatorColor(boolean selected);
 
 	int getActionColor(ActionId actionId, boolean pressed);
