@@ -213,7 +213,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @param nav {@inheritDoc}
      */
-    public void setFocus(StateListener nav) {
+    public void setFocus(Menu nav) {
         if (keyHandler != null) {
             keyHandler.onWindowChanged(nav);
         }
@@ -233,7 +233,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @return {@inheritDoc}
      */
-    public StateListener getProducer() {
+    public Menu getProducer() {
         return screenSource.getScreenInfo();
     }
 

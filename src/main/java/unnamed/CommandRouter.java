@@ -130,7 +130,7 @@ public class CommandRouter {
      * @param handleGeneralActions if the key codes are also registered at the current view
      * @param errorListener        passed on to the views opened here
      */
-    public static void showMenu(StateListener state,
+    public static void showMenu(Menu state,
                                 ActionId primaryAction, Vector secondaryActions,
                                 final BaseCommandListener listener,
                                 boolean generalMenu, boolean handleGeneralActions,
@@ -145,7 +145,7 @@ public class CommandRouter {
     /**
      * Builds the menu of the current view from an array of commands.
      */
-    public static void showMenu(StateListener state,
+    public static void showMenu(Menu state,
                                 ActionId primaryAction,
                                 ActionId[] secondaryActions,
                                 final BaseCommandListener listener,
@@ -180,7 +180,7 @@ public class CommandRouter {
 
         if (generalMenu) {
             if (secondaryActions.length != 0) {
-                state.onLoadStarted();
+                state.addSeparator();
             }
 
             addCommand(state, Actions.SCRAPBOOK, controller, handleGeneralActions);
@@ -189,17 +189,17 @@ public class CommandRouter {
             addCommand(state, Actions.UPLOAD_PHOTOS, controller, handleGeneralActions);
             addCommand(state, Actions.PICK_ALBUM, controller, handleGeneralActions);
 
-            state.showMessage(UiStrings.NAVIGATE_MENU);
+            state.beginSubmenu(UiStrings.NAVIGATE_MENU);
             addCommand(state, Actions.GO_HOME, controller, handleGeneralActions);
             addCommand(state, Actions.GO_SCRAPBOOK, controller, handleGeneralActions);
             addCommand(state, Actions.GO_FRIENDS, controller, handleGeneralActions);
             addCommand(state, Actions.GO_PHOTOS, controller, handleGeneralActions);
             addCommand(state, Actions.GO_PROFILE, controller, handleGeneralActions);
-            state.onRefresh();
-            state.showMessage(UiStrings.MORE_MENU);
+            state.endSubmenu();
+            state.beginSubmenu(UiStrings.MORE_MENU);
             addCommand(state, Actions.OPEN_PAGE, controller, handleGeneralActions);
             addCommand(state, Actions.RESET_SESSION, controller, handleGeneralActions);
-            state.onRefresh();
+            state.endSubmenu();
             addCommand(state, Actions.SETTINGS, controller, handleGeneralActions);
         }
         state.commit();
@@ -207,19 +207,19 @@ public class CommandRouter {
         AppConfig.mainController.setListener(menuListener);
     }
 
-    private static void addCommand(StateListener state, ActionId actionId,
+    private static void addCommand(Menu state, ActionId actionId,
                                               BaseOrkutView controller,
                                               boolean dispatchGeneralAction) {
         state.addCommand(actionId);
         addCommandCode(state, actionId, controller, dispatchGeneralAction);
     }
 
-    private static void addCommandCode(StateListener state, ActionId actionId,
+    private static void addCommandCode(Menu state, ActionId actionId,
                                                   BaseOrkutView controller,
                                                   boolean dispatchGeneralAction) {
         Integer code = (Integer) commandCodes.get(actionId);
         if (code != null) {
-            state.onItemMoved(actionId, code);
+            state.setShortcut(actionId, code);
             if (dispatchGeneralAction) {
                 controller.dispatchAction(actionId, code);
             }

@@ -6,8 +6,8 @@ import java.util.Hashtable;
  * A command sink that does nothing but delegate to that sink. Derived
  * classes can intercept certain calls and process them.
  */
-public class CommandSinkDecorator implements StateListener {
-  private final StateListener target;
+public class CommandSinkDecorator implements Menu {
+  private final Menu target;
   private final Hashtable commandIndexes = new Hashtable(89);
 
   /**
@@ -15,7 +15,7 @@ public class CommandSinkDecorator implements StateListener {
    *
    * @param target the sink that we decorate
    */
-  public CommandSinkDecorator(StateListener target) {
+  public CommandSinkDecorator(Menu target) {
     this.target = target;
   }
 
@@ -27,52 +27,52 @@ public class CommandSinkDecorator implements StateListener {
 
     Integer index = (Integer) commandIndexes.get(command);
     if (index != null) {
-      target.onItemMoved(command, index);
+      target.setShortcut(command, index);
     }
   }
 
-  public void onItemMoved(ActionId command, Integer shortcutItem) {
+  public void setShortcut(ActionId command, Integer shortcutItem) {
     commandIndexes.put(command, shortcutItem);
-    target.onItemMoved(command, shortcutItem);
+    target.setShortcut(command, shortcutItem);
   }
 
   public void clearCommands() {
     target.clearCommands();
   }
 
-  public void onRefresh() {
-    target.onRefresh();
+  public void endSubmenu() {
+    target.endSubmenu();
   }
 
   public void setListener(ActionListener listener) {
     target.setListener(listener);
   }
 
-  public void showMessage(String message) {
-    target.showMessage(message);
+  public void beginSubmenu(String message) {
+    target.beginSubmenu(message);
   }
 
-  public void onLoadStarted() {
-    target.onLoadStarted();
+  public void addSeparator() {
+    target.addSeparator();
   }
 
-  public void onItemRemoved(ActionId command) {
-    target.onItemRemoved(command);
+  public void setCancelCommand(ActionId command) {
+    target.setCancelCommand(command);
   }
 
-  public void onItemClicked(ActionId command) {
-    target.onItemClicked(command);
+  public void setMenuCommand(ActionId command) {
+    target.setMenuCommand(command);
   }
 
-  public void onItemLongPressed(ActionId command) {
-    target.onItemLongPressed(command);
+  public void setSelectCommand(ActionId command) {
+    target.setSelectCommand(command);
   }
 
   public void commit() {
     target.commit();
   }
 
-  public void onLoadFinished() {
-    target.onLoadFinished();
+  public void showBaseMenu() {
+    target.showBaseMenu();
   }
 }

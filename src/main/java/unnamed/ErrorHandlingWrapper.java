@@ -84,7 +84,7 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     }
   }
 
-  public void setFocus(StateListener listener) {
+  public void setFocus(Menu listener) {
     try {
       target.setFocus(listener);
     } catch (RuntimeException e) {

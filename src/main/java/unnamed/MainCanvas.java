@@ -329,7 +329,7 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 
 
-	public StateListener getScreenInfo() {
+	public Menu getScreenInfo() {
 		return null;
 	}
 

@@ -14,7 +14,7 @@ public class MenuBinding extends CommandSinkDecorator {
   /** The commands the screen added since the menu was last cleared. */
   private final Vector added = new Vector();
 
-  public MenuBinding(StateListener target) {
+  public MenuBinding(Menu target) {
     super(target);
   }
 

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Implements a simple menu management system, responding to menu events and
  * managing the opening and closing of menu widgets.
  */
-public class MenuController implements StateListener, ActionListener {
+public class MenuController implements Menu, ActionListener {
   public static final ActionId MENU_COMMAND = ActionId
       .create("Menu", 4, 0);
   public static final ActionId SELECT_COMMAND = ActionId
@@ -58,7 +58,7 @@ public class MenuController implements StateListener, ActionListener {
     hasBackCommand = false;
     pendingCommands.removeAllElements();
     menuStack.removeAllElements();
-    showMessage((String) null);
+    beginSubmenu((String) null);
   }
 
   // Back commands (type 8) are not counted in the pending commands.
@@ -98,12 +98,12 @@ public class MenuController implements StateListener, ActionListener {
     return current.removeCommand(command);
   }
 
-  public void onItemMoved(ActionId command, Integer shortcut) {
+  public void setShortcut(ActionId command, Integer shortcut) {
     MenuItemRenderer menuItem = findMenuItem(command);
     menuItem.setShortcut(shortcut);
   }
 
-  public void onLoadStarted() {
+  public void addSeparator() {
     dirty = true;
     MenuWidget current = currentMenu();
     current.expandLastItem();
@@ -178,7 +178,7 @@ public class MenuController implements StateListener, ActionListener {
 
   // Closes the top menu of the menu stack.
   // 
-  public void onRefresh() {
+  public void endSubmenu() {
     if (menuStack.size() == 1) {
       throw new RuntimeException("The root menu cannot be popped");
     }
@@ -198,7 +198,7 @@ public class MenuController implements StateListener, ActionListener {
     }
   }
 
-  public void onLoadFinished() {
+  public void showBaseMenu() {
     closeSubMenus();
   }
 
@@ -228,7 +228,7 @@ public class MenuController implements StateListener, ActionListener {
     this.listener = listener;
   }
 
-  public void showMessage(String message) {
+  public void beginSubmenu(String message) {
     dirty = true;
     MenuWidget menu = new MenuWidget(selectCommand,
         cancelCommand,
@@ -318,17 +318,17 @@ public class MenuController implements StateListener, ActionListener {
     }
   }
 
-  public void onItemClicked(ActionId command) {
+  public void setMenuCommand(ActionId command) {
     dirty = true;
     menuCommand = command;
   }
 
-  public void onItemLongPressed(ActionId command) {
+  public void setSelectCommand(ActionId command) {
     dirty = true;
     selectCommand = command;
   }
 
-  public void onItemRemoved(ActionId command) {
+  public void setCancelCommand(ActionId command) {
     dirty = true;
     cancelCommand = command;
   }

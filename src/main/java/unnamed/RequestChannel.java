@@ -10,5 +10,5 @@ public interface RequestChannel {
 
   CommandBar getReply();
 
-  StateListener getScreenInfo();
+  Menu getScreenInfo();
 }

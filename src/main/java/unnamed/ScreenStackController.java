@@ -38,7 +38,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         guardedBridge = new ErrorHandlingWrapper(bridge);
         platformToken = context.createScreen(guardedBridge);
         
-        StateListener presenter = bridge.getProducer();
+        Menu presenter = bridge.getProducer();
         CommandBar bar = bridge.getResponder();
         CommandSource source = context.getCommandSource();
         
@@ -233,7 +233,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
      *
      * @param presenter the changed presenter
      */
-    public void onWindowChanged(StateListener presenter) {
+    public void onWindowChanged(Menu presenter) {
         if (windowListener != null) {
             windowListener.onWindowChanged(menuBinding);
         }

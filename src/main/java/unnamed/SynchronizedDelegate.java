@@ -62,7 +62,7 @@ public class SynchronizedDelegate implements CanvasObserver {
       }
    }
 
-   public void setFocus(StateListener listener) {
+   public void setFocus(Menu listener) {
       synchronized (lock) {
          delegate.setFocus(listener);
       }

@@ -52,7 +52,7 @@ public class TimedDelegate implements CanvasObserver {
       this.delegate.onCursorMoved(width, height);
    }
 
-   public void setFocus(StateListener listener) {
+   public void setFocus(Menu listener) {
       touch();
       this.delegate.setFocus(listener);
    }

@@ -9,5 +9,5 @@ public interface WindowChangeListener {
     /**
      * @param presenter the menu of the window on top
      */
-    void onWindowChanged(StateListener presenter);
+    void onWindowChanged(Menu presenter);
 }

@@ -9,5 +9,5 @@ public interface WindowHost {
     /**
      * @param font the new menu of the window
      */
-    void onFontChanged(StateListener font);
+    void onFontChanged(Menu font);
 }

@@ -36,7 +36,7 @@ import unnamed.Refresher;
 import unnamed.ResultCallback;
 import unnamed.TabSelectionListener;
 import unnamed.ScrapFetcher;
-import unnamed.StateListener;
+import unnamed.Menu;
 import unnamed.UiStrings;
 import unnamed.UiThread;
 import unnamed.UserId;
@@ -76,7 +76,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
 
   private boolean pendingRefresh;
 
-  private StateListener parentWidget;
+  private Menu parentWidget;
   private ActionId tabKey;
 
   private final BaseCommandListener commandListener = new BaseCommandListener() {
@@ -224,7 +224,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
    * Sets up the command menu and, on the first call, schedules the initial
    * loading of the profile.
    */
-  public void attach(StateListener mainTabWidget, ActionId tab) {
+  public void attach(Menu mainTabWidget, ActionId tab) {
     this.parentWidget = mainTabWidget;
     this.tabKey = tab;
 

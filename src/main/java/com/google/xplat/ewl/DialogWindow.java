@@ -8,7 +8,7 @@ import unnamed.ActionId;
 import unnamed.DialogTheme;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
-import unnamed.StateListener;
+import unnamed.Menu;
 
 /**
  * DialogWindow uses a DialogTheme to show a pop-up dialog window with a message.
@@ -104,7 +104,7 @@ public class DialogWindow extends Window {
 
     // --- Commands/Buttons/Keys ---
 
-    public void onFontChanged(StateListener font) {
+    public void onFontChanged(Menu font) {
     }
 
     public int handleKey(InputEvent event) {

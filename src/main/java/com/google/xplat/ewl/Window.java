@@ -8,7 +8,7 @@ import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.PointerEvent;
 import unnamed.ActionListener;
-import unnamed.StateListener;
+import unnamed.Menu;
 import unnamed.WindowHost;
 import unnamed.CommandBar;
 
@@ -30,7 +30,7 @@ public class Window extends Container implements WindowHost {
     // Delegates
     // -----------------------------------------------------------------------
 
-    private StateListener font;
+    private Menu font;
 
     /**
      * The listener which receives this window's commands.
@@ -151,7 +151,7 @@ public class Window extends Container implements WindowHost {
         return -1;
     }
 
-    public void onFontChanged(StateListener font) {
+    public void onFontChanged(Menu font) {
     }
 
     /**
@@ -224,11 +224,11 @@ public class Window extends Container implements WindowHost {
         owner = window;
     }
 
-    public StateListener getFont() {
+    public Menu getFont() {
         return font;
     }
 
-    public void setFont(StateListener font) {
+    public void setFont(Menu font) {
         this.font = font;
     }
 }

@@ -8,7 +8,7 @@ import unnamed.InputHandler;
 import unnamed.PointerEvent;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
-import unnamed.StateListener;
+import unnamed.Menu;
 
 public class WindowManager extends LayoutElement implements InputHandler {
 
@@ -65,7 +65,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
                  w.getHeight());
   }
 
-  public void dispatchEvent(StateListener event) {
+  public void dispatchEvent(Menu event) {
     Window w = topWindow();
     if (w != null) {
       w.onFontChanged(event);
