@@ -6,7 +6,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     private Logger listener;
     private LayoutElement canvasRenderer;
     private WindowChangeListener keyHandler;
-    private RequestChannel screenSource;
+    private CanvasScreen screenSource;
     private ActionHandler pointerHandler;
 
     /** Last frame time in millis. */
@@ -31,7 +31,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         logEvent("Canvas Hidden");
     }
 
-    public void onPrimaryEvent(RequestChannel source) {
+    public void onPrimaryEvent(CanvasScreen source) {
         screenSource = source;
         repaintIfReady();
     }
@@ -65,7 +65,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         MetricsSource metricsSource = canvasRenderer.takeBounds();
         if (metricsSource != null) {
             if (metricsSource.getLength() != 0 && metricsSource.getCapacity() != 0) {
-                screenSource.send(metricsSource);
+                screenSource.repaintArea(metricsSource);
                 return true;
             }
         }
@@ -225,7 +225,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @return {@inheritDoc}
      */
     public CommandBar getResponder() {
-        return screenSource.getReply();
+        return screenSource.getCommandBar();
     }
 
     /**
@@ -234,7 +234,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @return {@inheritDoc}
      */
     public Menu getProducer() {
-        return screenSource.getScreenInfo();
+        return screenSource.getMenu();
     }
 
     /**

@@ -8,7 +8,7 @@ public interface CanvasObserver extends InputHandler {
   /**
    * Notifies that primary data on the observed canvas should be requested.
    */
-  void onPrimaryEvent(RequestChannel channel);
+  void onPrimaryEvent(CanvasScreen channel);
 
   /**
    * Notifies that secondary data on the observed canvas should be repainted.

@@ -17,7 +17,7 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     ErrorReporter.report("Exception from " + event, e);
   }
 
-  public void onPrimaryEvent(RequestChannel channel) {
+  public void onPrimaryEvent(CanvasScreen channel) {
     try {
       target.onPrimaryEvent(channel);
     } catch (RuntimeException e) {

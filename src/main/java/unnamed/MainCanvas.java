@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class MainCanvas extends Canvas implements RequestChannel {
+public final class MainCanvas extends Canvas implements CanvasScreen {
 
 	private final GestureTracker	pointerEvents	= new GestureTracker();
 	private final PlatformHost		settings;
@@ -329,21 +329,21 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 
 
-	public Menu getScreenInfo() {
+	public Menu getMenu() {
 		return null;
 	}
 
 
 
 	/** Returns the menu associated with this screen */
-	public CommandBar getReply() {
+	public CommandBar getCommandBar() {
 		return menu;
 	}
 
 
 
 	/** Repaints the given area, or the whole canvas when it is null */
-	public void send(MetricsSource metrics) {
+	public void repaintArea(MetricsSource metrics) {
 		if (metrics == null) {
 			repaint();
 		} else {

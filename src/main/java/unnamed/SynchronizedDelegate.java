@@ -14,7 +14,7 @@ public class SynchronizedDelegate implements CanvasObserver {
       this.lock = lock;
    }
 
-   public void onPrimaryEvent(RequestChannel channel) {
+   public void onPrimaryEvent(CanvasScreen channel) {
       synchronized (lock) {
          delegate.onPrimaryEvent(channel);
       }

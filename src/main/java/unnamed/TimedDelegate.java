@@ -17,7 +17,7 @@ public class TimedDelegate implements CanvasObserver {
       lastCallTime = currentTime();
    }
 
-   public void onPrimaryEvent(RequestChannel channel) {
+   public void onPrimaryEvent(CanvasScreen channel) {
       this.delegate.onPrimaryEvent(channel);
    }
 

@@ -4,11 +4,11 @@ package unnamed;
  * The screen a canvas observer draws on: repaint requests go to it, and it
  * holds the screen's command bar and menu.
  */
-public interface RequestChannel {
+public interface CanvasScreen {
   /** Repaints the area of the metrics, or the whole screen when null. */
-  void send(MetricsSource metrics);
+  void repaintArea(MetricsSource metrics);
 
-  CommandBar getReply();
+  CommandBar getCommandBar();
 
-  Menu getScreenInfo();
+  Menu getMenu();
 }
