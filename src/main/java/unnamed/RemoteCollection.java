@@ -170,7 +170,7 @@ public abstract class RemoteCollection extends RecordWrapper {
    * Deletes the items on the server; on success the loaded page is dropped,
    * so that the next load reads the list again.
    */
-  public void reload(final ScopedKey[] keys, final ResultCallback callback) {
+  public void delete(final ScopedKey[] keys, final ResultCallback callback) {
     deleteItems(keys, new ResultCallback() {
       public void onResult(Object result, Exception error) {
         if (error == null) {

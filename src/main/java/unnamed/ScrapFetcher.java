@@ -61,8 +61,8 @@ public class ScrapFetcher extends RemoteCollection {
 	 * Fetches the given page of scraps. The result callback object will
 	 * receive an array of {@link Scrap} objects.
 	 */
-	public void fetchScraps(PagedFetchRequest ticket, boolean download, ResultCallback callback) {
-		load((Slot) ticket, download, callback);
+	public void fetchScraps(PagedFetchRequest page, boolean forceRemote, ResultCallback callback) {
+		load(page, forceRemote, callback);
 	}
 
 
@@ -82,8 +82,8 @@ public class ScrapFetcher extends RemoteCollection {
 
 
 
-	public void refresh(ScopedKey[] scope, ResultCallback callback) {
-		reload(scope, callback);
+	public void deleteScraps(ScopedKey[] keys, ResultCallback callback) {
+		delete(keys, callback);
 	}
 
 
@@ -107,8 +107,8 @@ public class ScrapFetcher extends RemoteCollection {
 
 
 
-	public void deleteItems(ScopedKey[] locator, final ResultCallback callback) {
-		OrkutRequest update = OrkutRequest.deleteMessages(locator);
+	public void deleteItems(ScopedKey[] keys, final ResultCallback callback) {
+		OrkutRequest update = OrkutRequest.deleteMessages(keys);
 		RequestDispatcher.dispatch(update, new RequestCallback() {
 
 			public void onComplete(Exception error) {

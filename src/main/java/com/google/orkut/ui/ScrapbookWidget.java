@@ -176,7 +176,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   public void deleteScrap(Scrap scrap) {
     progress.showMessage(UiStrings.deletingScrap);
-    scrapService.refresh(new ScopedKey[] {scrap.key},
+    scrapService.deleteScraps(new ScopedKey[] {scrap.key},
         new ResultCallback() {
         public void onResult(Object result, Exception exception) {
           progress.endTask(exception);
