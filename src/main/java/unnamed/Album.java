@@ -139,7 +139,7 @@ public class Album extends PagedCollection {
     }
     public void refresh(Slot slot, final ResultCallback resultCallback) {
         mediaItems = null;
-        if (getCategory().isMe()) {
+        if (getOwner().isMe()) {
             otherLoadDone = false;
             AlbumLoader.MINE.loadAlbum(getId(), true, new ResultCallback() {
 
@@ -155,14 +155,14 @@ public class Album extends PagedCollection {
         }
         Page page = (Page) slot;
         final OrkutRequest request =
-                OrkutRequest.getMediaItems(getCategory(), key.getName(), page);
+                OrkutRequest.getMediaItems(getOwner(), key.getName(), page);
         RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {
                 if (error != null) {
                     resultCallback.postResult(null, error);
                 } else {
                     JsonRpcResponse response = request.getResponse();
-                    mediaItems = parseItemsFor(Album.this, response, getCategory());
+                    mediaItems = parseItemsFor(Album.this, response, getOwner());
                     if (isOtherLoadDone(Album.this)) {
                         resultCallback.postResult(getItems(Album.this), null);
                     }
@@ -224,7 +224,7 @@ public class Album extends PagedCollection {
                 JsonUtil.putValue(entry, "accessorType",
                         "user");
                 JsonUtil.putValue(entry, "accessorInfo",
-                        contacts[i].getCategory());
+                        contacts[i].getOwner());
             } else {
                 accessorType |= PHONES;
                 JsonUtil.putValue(entry, "accessorType",

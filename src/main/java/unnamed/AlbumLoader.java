@@ -44,7 +44,7 @@ public class AlbumLoader extends PagedCollection
 	{
 		if(!refresh)
 		{
-			ScopedKey k = new ScopedKey(CollectionType.ALBUMS, albumId, getCategory());
+			ScopedKey k = new ScopedKey(CollectionType.ALBUMS, albumId, getOwner());
 			Album album = null;
 			try
 			{
@@ -57,7 +57,7 @@ public class AlbumLoader extends PagedCollection
 				return;
 			}
 		}
-		final OrkutRequest request = OrkutRequest.getAlbum(albumId, getCategory());
+		final OrkutRequest request = OrkutRequest.getAlbum(albumId, getOwner());
 		RequestDispatcher.dispatch(request,
 			new RequestCallback()
 		{
@@ -105,7 +105,7 @@ public class AlbumLoader extends PagedCollection
 	public void refresh(Slot slot, final ResultCallback res)
 	{
 		Page page = (Page)slot;
-		final OrkutRequest request = OrkutRequest.getAlbums(getCategory(), page);
+		final OrkutRequest request = OrkutRequest.getAlbums(getOwner(), page);
 		RequestDispatcher.dispatch(request, new RequestCallback()
 		{
 			public void onComplete(Exception exception)

@@ -26,7 +26,7 @@ public class AuthService implements Runnable {
 	private ThreadSpawner threadSpawner;
 	private RequestWorkerPool loginClient;
 	private TaskQueue taskQueue;
-	private StreamSource2 pendingRequest;
+	private AsyncHttpRequest pendingRequest;
 	private ResourceOpener opener;
 	private Task authListener;
 
@@ -86,7 +86,7 @@ public class AuthService implements Runnable {
 	 */
 	public static synchronized AuthService login(final String username,
 			final String password, final String userAgentId,
-			final String service, final ResultCallback3 callback, final String accountType,
+			final String service, final ResultListener callback, final String accountType,
 			String captchaSolution, String captchaToken) {
 
 		final String params = buildQuery(new String[][] {
@@ -164,7 +164,7 @@ public class AuthService implements Runnable {
 		loginClient = new RequestWorkerPool(taskQueue, threadSpawner, opener);
 		authListener = new Task(taskQueue, this);
 
-		loginClient.start2();
+		loginClient.start();
 
 		reset();
 	}
@@ -227,7 +227,7 @@ public class AuthService implements Runnable {
 			wrapper.remove(2, idx);
 		}
 
-		ProtoMessage entry = new ProtoMessage((ProtoMessageType) SkuRegistry.skus.getData(2));
+		ProtoMessage entry = new ProtoMessage((ProtoMessageType) StoredCredentials.type.getData(2));
 		entry.setField(3, service);
 		entry.setField(4, authCookie);
 
@@ -247,10 +247,10 @@ public class AuthService implements Runnable {
 	}
 
 	private synchronized void clearCredentials() {
-		saveStore(new ProtoMessage(SkuRegistry.skus));
+		saveStore(new ProtoMessage(StoredCredentials.type));
 	}
 
-	private synchronized void startLogin(final ResultCallback3 callback, final String params) {
+	private synchronized void startLogin(final ResultListener callback, final String params) {
 		if (callback != null) {
 			pendingCallbacks.addElement(callback);
 		}
@@ -327,7 +327,7 @@ public class AuthService implements Runnable {
 	 * callbacks.
 	 */
 	private final class CaptchaFetcher implements Runnable {
-		private StreamSource2 request;
+		private AsyncHttpRequest request;
 		private Task listener;
 		private Vector waiters;
 		private String token;
@@ -408,7 +408,7 @@ public class AuthService implements Runnable {
 			return;
 		}
 		for (int i = 0; i < pendingCallbacks.size(); i++) {
-			ResultCallback3 callback = (ResultCallback3) pendingCallbacks
+			ResultListener callback = (ResultListener) pendingCallbacks
 					.elementAt(i);
 			try {
 				callback.onResult(this);
@@ -438,7 +438,7 @@ public class AuthService implements Runnable {
 
 	private static ProtoMessage loadStore() {
 		ProtoMessage wrapper;
-		wrapper = new ProtoMessage(SkuRegistry.skus);
+		wrapper = new ProtoMessage(StoredCredentials.type);
 		Storage recordStore = ServiceLocator.getInstance().getStorage();
 		byte[] data = recordStore.readRecord("MasfAuthService");
 		if (data != null) {

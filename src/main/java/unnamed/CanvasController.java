@@ -6,7 +6,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     private Logger logger;
     private LayoutElement content;
     private WindowChangeListener navigationHandler;
-    private RequestChannel canvas;
+    private CanvasScreen canvas;
     private ActionHandler actionHandler;
 
     /** Last frame time in millis. */
@@ -31,7 +31,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         logEvent("Canvas Hidden");
     }
 
-    public void setCanvas(RequestChannel canvas) {
+    public void setCanvas(CanvasScreen canvas) {
         this.canvas = canvas;
         repaintIfReady();
     }
@@ -65,7 +65,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         Bounds metricsSource = content.takeBounds();
         if (metricsSource != null) {
             if (metricsSource.getWidth() != 0 && metricsSource.getHeight() != 0) {
-                canvas.send(metricsSource);
+                canvas.repaintArea(metricsSource);
                 return true;
             }
         }
@@ -213,7 +213,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @param nav {@inheritDoc}
      */
-    public void setFocus(StateListener nav) {
+    public void setFocus(Menu nav) {
         if (navigationHandler != null) {
             navigationHandler.onWindowChanged(nav);
         }
@@ -225,7 +225,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @return {@inheritDoc}
      */
     public CommandBar getCommandBar() {
-        return canvas.getReply();
+        return canvas.getCommandBar();
     }
 
     /**
@@ -233,8 +233,8 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @return {@inheritDoc}
      */
-    public StateListener getMenu() {
-        return canvas.getScreenInfo();
+    public Menu getMenu() {
+        return canvas.getMenu();
     }
 
     /**

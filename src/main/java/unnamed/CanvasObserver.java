@@ -8,7 +8,7 @@ public interface CanvasObserver extends InputHandler {
   /**
    * Notifies that primary data on the observed canvas should be requested.
    */
-  void setCanvas(RequestChannel channel);
+  void setCanvas(CanvasScreen channel);
 
   /**
    * Notifies that secondary data on the observed canvas should be repainted.
@@ -34,5 +34,5 @@ public interface CanvasObserver extends InputHandler {
   void onHide();
 
   /** Sets the menu (state listener) of the platform for the canvas. */
-  void setFocus(StateListener listener);
+  void setFocus(Menu listener);
 }

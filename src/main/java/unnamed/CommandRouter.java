@@ -132,7 +132,7 @@ public class CommandRouter {
      * @param handleGeneralActions if the key codes are also registered at the current view
      * @param errorHandler         passed on to the views opened here
      */
-    public static void showMenu(StateListener menu,
+    public static void showMenu(Menu menu,
                                 ActionId primaryAction, Vector secondaryActions,
                                 final BaseCommandListener listener,
                                 boolean generalMenu, boolean handleGeneralActions,
@@ -147,7 +147,7 @@ public class CommandRouter {
     /**
      * Builds the menu of the current view from an array of commands.
      */
-    public static void showMenu(StateListener menu,
+    public static void showMenu(Menu menu,
                                 ActionId primaryAction,
                                 ActionId[] secondaryActions,
                                 final BaseCommandListener listener,
@@ -182,7 +182,7 @@ public class CommandRouter {
 
         if (generalMenu) {
             if (secondaryActions.length != 0) {
-                menu.onLoadStarted();
+                menu.addSeparator();
             }
 
             addCommand(menu, Actions.SCRAPBOOK, controller, handleGeneralActions);
@@ -191,17 +191,17 @@ public class CommandRouter {
             addCommand(menu, Actions.UPLOAD_PHOTOS, controller, handleGeneralActions);
             addCommand(menu, Actions.PICK_ALBUM, controller, handleGeneralActions);
 
-            menu.showMessage(UiStrings.NAVIGATE_MENU);
+            menu.beginSubmenu(UiStrings.NAVIGATE_MENU);
             addCommand(menu, Actions.GO_HOME, controller, handleGeneralActions);
             addCommand(menu, Actions.GO_SCRAPBOOK, controller, handleGeneralActions);
             addCommand(menu, Actions.GO_FRIENDS, controller, handleGeneralActions);
             addCommand(menu, Actions.GO_PHOTOS, controller, handleGeneralActions);
             addCommand(menu, Actions.GO_PROFILE, controller, handleGeneralActions);
-            menu.onRefresh();
-            menu.showMessage(UiStrings.MORE_MENU);
+            menu.endSubmenu();
+            menu.beginSubmenu(UiStrings.MORE_MENU);
             addCommand(menu, Actions.OPEN_PAGE, controller, handleGeneralActions);
             addCommand(menu, Actions.RESET_SESSION, controller, handleGeneralActions);
-            menu.onRefresh();
+            menu.endSubmenu();
             addCommand(menu, Actions.SETTINGS, controller, handleGeneralActions);
         }
         menu.commit();
@@ -209,19 +209,19 @@ public class CommandRouter {
         AppConfig.mainController.setListener(menuListener);
     }
 
-    private static void addCommand(StateListener menu, ActionId actionId,
+    private static void addCommand(Menu menu, ActionId actionId,
                                               BaseOrkutView controller,
                                               boolean dispatchGeneralAction) {
         menu.addCommand(actionId);
         addCommandCode(menu, actionId, controller, dispatchGeneralAction);
     }
 
-    private static void addCommandCode(StateListener menu, ActionId actionId,
+    private static void addCommandCode(Menu menu, ActionId actionId,
                                                   BaseOrkutView controller,
                                                   boolean dispatchGeneralAction) {
         Integer code = (Integer) commandCodes.get(actionId);
         if (code != null) {
-            menu.onItemMoved(actionId, code);
+            menu.setShortcut(actionId, code);
             if (dispatchGeneralAction) {
                 controller.dispatchAction(actionId, code);
             }

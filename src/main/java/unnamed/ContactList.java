@@ -21,7 +21,7 @@ public class ContactList extends PagedCollection {
     public void refresh(Slot slot, final ResultCallback resultCallback) {
         Page page = (Page) slot;
         final OrkutRequest request =
-                OrkutRequest.getPeople(getCategory(), "@friends",
+                OrkutRequest.getPeople(getOwner(), "@friends",
                         page);
         RequestDispatcher.dispatch(request, new RequestCallback() {
             public void onComplete(Exception error) {

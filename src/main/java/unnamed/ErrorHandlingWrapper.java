@@ -17,7 +17,7 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     ErrorReporter.report("Exception from " + event, e);
   }
 
-  public void setCanvas(RequestChannel channel) {
+  public void setCanvas(CanvasScreen channel) {
     try {
       target.setCanvas(channel);
     } catch (RuntimeException e) {
@@ -84,7 +84,7 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     }
   }
 
-  public void setFocus(StateListener listener) {
+  public void setFocus(Menu listener) {
     try {
       target.setFocus(listener);
     } catch (RuntimeException e) {

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class Fetcher {
-  public ResultHolder fetch(SkuIdentifier skuIdentifier, ResultCallback3 listener) {
+  public ResultHolder fetch(SkuIdentifier skuIdentifier, ResultListener listener) {
     FetchCallback callback = new FetchCallback(skuIdentifier, listener);
     ByteArrayOutputStream body = new ByteArrayOutputStream();
     try {
@@ -26,7 +26,7 @@ public class Fetcher {
       return this.result;
     }
 
-    public FetchCallback(SkuIdentifier skuIdentifier, ResultCallback3 listener) {
+    public FetchCallback(SkuIdentifier skuIdentifier, ResultListener listener) {
       super(Tables.SECONDARY_TABLE);
       this.setField(3, ServiceLocator.getLocale());
       ProtoMessage skuInfo = new ProtoMessage(Tables.PRIMARY_TABLE);

@@ -7,7 +7,7 @@ public class ForwardingTextInput implements TextInputItem {
     public ForwardingTextInput(TextInputItem delegate, Object lock) {
         this.delegate = delegate;
         this.listenerHolder = new ListenerHolder(lock);
-        ResultCallback2 existingListener = delegate.getListener();
+        ActionListener existingListener = delegate.getListener();
         delegate.setListener(null);
         setListener(existingListener);
     }
@@ -16,7 +16,7 @@ public class ForwardingTextInput implements TextInputItem {
         delegate.show();
     }
 
-    public ResultCallback2 getListener() {
+    public ActionListener getListener() {
         if (delegate.getListener() != null) {
             return listenerHolder.getTarget();
         } else {
@@ -36,7 +36,7 @@ public class ForwardingTextInput implements TextInputItem {
         return delegate.getText();
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ActionListener listener) {
         listenerHolder.setTarget(listener);
         delegate.setListener(listener != null ? listenerHolder : null);
     }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class MainCanvas extends Canvas implements RequestChannel {
+public final class MainCanvas extends Canvas implements CanvasScreen {
 
 	private final GestureTracker	pointerEvents	= new GestureTracker();
 	private final PlatformHost		settings;
@@ -329,21 +329,21 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 
 
-	public StateListener getScreenInfo() {
+	public Menu getMenu() {
 		return null;
 	}
 
 
 
 	/** Returns the menu associated with this screen */
-	public CommandBar getReply() {
+	public CommandBar getCommandBar() {
 		return menu;
 	}
 
 
 
 	/** Repaints the given area, or the whole canvas when it is null */
-	public void send(Bounds bounds) {
+	public void repaintArea(Bounds bounds) {
 		if (bounds == null) {
 			repaint();
 		} else {

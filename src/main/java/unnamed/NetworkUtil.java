@@ -15,47 +15,47 @@ public class NetworkUtil {
 		throw new IllegalStateException("NetworkUtil cannot be instantiated.");
 	}
 
-	private static RequestDispatcher2 buildRequest(String host, StoredEntry[] parts){
-		RequestDispatcher2 request;
+	private static TransportRequest buildRequest(String host, StoredEntry[] parts){
+		TransportRequest request;
 
 		if(parts.length > 1){
-			request = new RequestDispatcher2(host, true);
+			request = new TransportRequest(host, true);
 		} else {
-			request = new RequestDispatcher2(host, false);
+			request = new TransportRequest(host, false);
 		}
-		request.send("POST");
-		request.sendPair("Content-Type", "multipart/form-data");
-		request.sendPair("Host", getHost(host));
-		request.sendPair("User-Agent", userAgent());
+		request.setMethod("POST");
+		request.setHeader("Content-Type", "multipart/form-data");
+		request.setHeader("Host", getHost(host));
+		request.setHeader("User-Agent", userAgent());
 
 		// The actual parts of the multipart form post
 		for (int n = 0; n < parts.length; n++) {
-			request.sendResource(parts[n]);
+			request.addPart(parts[n]);
 		}
 
 		return request;
 	}
 
-	public static RequestDispatcher2 buildSignedRequest(String host, String auth, 
+	public static TransportRequest buildSignedRequest(String host, String auth, 
 			StoredEntry[] parts, boolean oAuth, RequestCallback callback)
 	{
-		RequestDispatcher2 request;
+		TransportRequest request;
 
 		if (oAuth) {
 			String urlAndSignature[] = OAuthUtil.buildSignedRequest(host, parts[0]);
 			request = buildRequest(urlAndSignature[0], parts);
 			StoredEntry signaturePart = new StoredEntry("application/octet-stream", urlAndSignature[1].getBytes());
 			signaturePart.setProperty("Content-Disposition", "form-data; name = \"oauth_signature\"");
-			request.sendResource(signaturePart);
+			request.addPart(signaturePart);
 		} else {
 			request = buildRequest(host, parts);
 		}
 		
-		request.sendPair("Accept", "application/json; charset=UTF-8");
+		request.setHeader("Accept", "application/json; charset=UTF-8");
 
 		if (auth != null) {
 			// the login token, with or without the OAuth signature
-			request.sendPair("Authorization", "GoogleLogin auth=" + auth);
+			request.setHeader("Authorization", "GoogleLogin auth=" + auth);
 		}
 		return request;
 	}
@@ -109,13 +109,13 @@ public class NetworkUtil {
 	        String password,
 	        String captchaSolution,
 	        String captchaToken,
-	        final ResultCallback3 callback
+	        final ResultListener callback
 	    ) {
 
 		AuthService.login(username, password, 
 				"Google-OrkutJ2MEApp-"+AppConfig.getVersion(),
 				"orkut",
-				new ResultCallback3() {
+				new ResultListener() {
 					public void onResult(Object o){
 						String auth = AuthService.getLoginError("orkut");
 						callback.onResult(auth);

@@ -52,10 +52,10 @@ public class RequestWorkerPool implements Runnable
 
 
     /**
-     * Creates a StreamSource which can be later completed with operation from
+     * Creates an AsyncHttpRequest which can be later completed with operation from
      * this RequestWorkerPool when offered to it
      */
-    public StreamSource2 createRequest(String url)
+    public AsyncHttpRequest createRequest(String url)
     {
         return new AsyncRequest(this, url);
     }
@@ -63,7 +63,7 @@ public class RequestWorkerPool implements Runnable
 
 
     /** Creates a connection for accessing the given url */
-    private RecordStore2 openConnection(String url, boolean write) throws IOException
+    private HttpChannel openConnection(String url, boolean write) throws IOException
     {
         return connector.openResource(url, write);
     }
@@ -79,7 +79,7 @@ public class RequestWorkerPool implements Runnable
 
 
     /** Starts the worker threads, once */
-    public void start2()
+    public void start()
     {
         synchronized (lock)
         {
@@ -166,12 +166,12 @@ public class RequestWorkerPool implements Runnable
      * Request that is processed by a worker thread and notifies the listener
      * registered to it
      */
-    private static class AsyncRequest extends AsyncOperation implements StreamSource2, Runnable
+    private static class AsyncRequest extends AsyncOperation implements AsyncHttpRequest, Runnable
     {
 
         private RequestWorkerPool                 owner;
         private java.lang.String   method   = "GET";
-        private RecordStore2      connection;
+        private HttpChannel      connection;
 
         private java.lang.String            url;
         private java.lang.String            contentType;
@@ -224,7 +224,7 @@ public class RequestWorkerPool implements Runnable
 
 
 
-        public synchronized String getName()
+        public synchronized String getStatusText()
         {
             checkCompleted();
 
@@ -277,11 +277,11 @@ public class RequestWorkerPool implements Runnable
 
             timeoutWatcher.setRequest(this);
             timeoutWatcher.setStartDelay(getTimeout());
-            timeoutWatcher.schedule2();
+            timeoutWatcher.scheduleAfterDelay();
 
             try
             {
-                RecordStore2 connection = null;
+                HttpChannel connection = null;
                 DataOutputStream xfr = null;
                 InputStream in = null;
 
@@ -299,7 +299,7 @@ public class RequestWorkerPool implements Runnable
 
                     if (contentType != null)
                     {
-                        this.connection.writePair("Content-Type", contentType);
+                        this.connection.setRequestProperty("Content-Type", contentType);
                     }
 
                     if (body != null)
@@ -323,9 +323,9 @@ public class RequestWorkerPool implements Runnable
                     }
                 }
 
-                int statusCode = connection.readInt();
-                long contentLength = connection.readLong();
-                String text = connection.readUTF();
+                int statusCode = connection.getResponseCode();
+                long contentLength = connection.getLength();
+                String text = connection.getResponseMessage();
                 DataInputStream responseStream = connection.openInputStream();
                 releaseConnection(connection);
 
@@ -383,7 +383,7 @@ public class RequestWorkerPool implements Runnable
 
 
 
-        private static void releaseConnection(RecordStore2 c) throws IOException
+        private static void releaseConnection(HttpChannel c) throws IOException
         {
 
         }
@@ -458,7 +458,7 @@ public class RequestWorkerPool implements Runnable
 
 
 
-    public static RecordStore2 openConnectionFor(RequestWorkerPool pool, String url, boolean write) throws IOException
+    public static HttpChannel openConnectionFor(RequestWorkerPool pool, String url, boolean write) throws IOException
     {
         return pool.openConnection(url, write);
     }

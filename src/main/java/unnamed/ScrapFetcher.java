@@ -61,8 +61,8 @@ public class ScrapFetcher extends RemoteCollection {
 	 * Fetches the given page of scraps. The result callback object will
 	 * receive an array of {@link Scrap} objects.
 	 */
-	public void fetchScraps(PagedFetchRequest ticket, boolean download, ResultCallback callback) {
-		load((Slot) ticket, download, callback);
+	public void fetchScraps(PagedFetchRequest page, boolean forceRemote, ResultCallback callback) {
+		load(page, forceRemote, callback);
 	}
 
 
@@ -82,15 +82,15 @@ public class ScrapFetcher extends RemoteCollection {
 
 
 
-	public void refresh(ScopedKey[] scope, ResultCallback callback) {
-		reload(scope, callback);
+	public void deleteScraps(ScopedKey[] keys, ResultCallback callback) {
+		delete(keys, callback);
 	}
 
 
 
 	public void refresh(Slot slot, final ResultCallback callback) {
 		final PagedFetchRequest request = (PagedFetchRequest) slot;
-		final OrkutRequest pending = OrkutRequest.getMessages(getCategory(), request);
+		final OrkutRequest pending = OrkutRequest.getMessages(getOwner(), request);
 		RequestDispatcher.dispatch(pending, new RequestCallback() {
 
 			public void onComplete(Exception e) {
@@ -107,8 +107,8 @@ public class ScrapFetcher extends RemoteCollection {
 
 
 
-	public void deleteItems(ScopedKey[] locator, final ResultCallback callback) {
-		OrkutRequest update = OrkutRequest.deleteMessages(locator);
+	public void deleteItems(ScopedKey[] keys, final ResultCallback callback) {
+		OrkutRequest update = OrkutRequest.deleteMessages(keys);
 		RequestDispatcher.dispatch(update, new RequestCallback() {
 
 			public void onComplete(Exception error) {
@@ -123,7 +123,7 @@ public class ScrapFetcher extends RemoteCollection {
 		JsonArray array = extractItems(response);
 		Scrap[] scraps = new Scrap[array.length()];
 		for (int i = 0; i < array.length(); ++i) {
-			scraps[i] = new Scrap(JsonUtil.getObjectAt(array, i), getCategory());
+			scraps[i] = new Scrap(JsonUtil.getObjectAt(array, i), getOwner());
 		}
 
 		return scraps;

@@ -14,7 +14,7 @@ public class SynchronizedDelegate implements CanvasObserver {
       this.lock = lock;
    }
 
-   public void setCanvas(RequestChannel channel) {
+   public void setCanvas(CanvasScreen channel) {
       synchronized (lock) {
          delegate.setCanvas(channel);
       }
@@ -62,7 +62,7 @@ public class SynchronizedDelegate implements CanvasObserver {
       }
    }
 
-   public void setFocus(StateListener listener) {
+   public void setFocus(Menu listener) {
       synchronized (lock) {
          delegate.setFocus(listener);
       }

@@ -17,7 +17,7 @@ public class TimedDelegate implements CanvasObserver {
       lastCallTime = currentTime();
    }
 
-   public void setCanvas(RequestChannel channel) {
+   public void setCanvas(CanvasScreen channel) {
       this.delegate.setCanvas(channel);
    }
 
@@ -52,7 +52,7 @@ public class TimedDelegate implements CanvasObserver {
       this.delegate.onSizeChanged(width, height);
    }
 
-   public void setFocus(StateListener listener) {
+   public void setFocus(Menu listener) {
       touch();
       this.delegate.setFocus(listener);
    }

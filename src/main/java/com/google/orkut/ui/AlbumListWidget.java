@@ -16,7 +16,7 @@ import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.Refresher;
 import unnamed.ResultCallback;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.UiStrings;
 import unnamed.WidgetFactory;
 
@@ -24,7 +24,7 @@ import unnamed.WidgetFactory;
  * A simple scroll widget that shows photo albums as a vertical list.
  */
 public class AlbumListWidget extends OrkutVerticalScrollWidget
-    implements ResultHandler {
+    implements TabSelectionListener {
 
   private final AlbumLoader source;
 
@@ -67,7 +67,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
       this.add(item);
       photoCount += albums[i].getMediaItemCount();
     }
-    if (source.getCategory().isMe()) {
+    if (source.getOwner().isMe()) {
       HomeView.getInstance().updateTabTitle(this, UiStrings.albumsTitle +
           "(" + photoCount + ")");
     }
@@ -80,7 +80,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     this.source = source;
   }
 
-  public void autoSelect(LayoutElement element) {
+  public void onTabSelected(LayoutElement element) {
     CommandRouter.showMenu(HomeView.getInstance().getMenu(),
         Actions.DEFAULT_COMMAND,
         new ActionId[] {Actions.REFRESH, Actions.OPEN},

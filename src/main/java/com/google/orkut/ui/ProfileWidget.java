@@ -34,9 +34,9 @@ import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.Refresher;
 import unnamed.ResultCallback;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.ScrapFetcher;
-import unnamed.StateListener;
+import unnamed.Menu;
 import unnamed.UiStrings;
 import unnamed.UiThread;
 import unnamed.UserId;
@@ -47,7 +47,7 @@ import unnamed.WidgetFactory;
  * scraps, photos and friends, and the profile and taste fields.
  */
 public class ProfileWidget extends OrkutVerticalScrollWidget implements
-    ResultHandler {
+    TabSelectionListener {
   private Contact contact;
 
   private final UserId profileKey;
@@ -76,7 +76,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
 
   private boolean pendingRefresh;
 
-  private StateListener parentWidget;
+  private Menu parentWidget;
   private ActionId tabKey;
 
   private final BaseCommandListener commandListener = new BaseCommandListener() {
@@ -97,7 +97,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         loadProfile(true);
       } else if (id == Actions.REPORT_ABUSE) {
         String link = "http://m.orkut.com/FlagProfile?guid=" +
-            contact.getCategory().resolveId() +
+            contact.getOwner().resolveId() +
             "&abuse=1";
         WidgetFactory.openUrl(link, UiStrings.urlLabel(link));
       } else if (id == Actions.CALL) {
@@ -224,7 +224,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
    * Sets up the command menu and, on the first call, schedules the initial
    * loading of the profile.
    */
-  public void attach(StateListener mainTabWidget, ActionId tab) {
+  public void attach(Menu mainTabWidget, ActionId tab) {
     this.parentWidget = mainTabWidget;
     this.tabKey = tab;
 
@@ -243,7 +243,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     Vector actions = new Vector();
     actions.addElement(Actions.REFRESH);
 
-    if ((contact == null) || (contact.getCategory() == null)) {
+    if ((contact == null) || (contact.getOwner() == null)) {
       // no further commands without a contact identity
     } else {
       if (contact.hasPhone()) {
@@ -264,7 +264,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     }
   }
 
-  public void autoSelect(LayoutElement originWidget) {
+  public void onTabSelected(LayoutElement originWidget) {
     attach(HomeView.getInstance().getMenu(), Actions.ATTACH);
     if (refresher != null) { // null when the view's error handler shows the messages
       refresher.refresh();
@@ -284,7 +284,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
             OrkutProfile profile = (OrkutProfile) result;
             if (profile != null) {
               contact = profile.getContact();
-              if ((contact.getCategory() != null) &&
+              if ((contact.getOwner() != null) &&
                   (getContainer() instanceof BaseTitledWidget)) {
                 ((BaseTitledWidget) getContainer()).setTitle(
                     UiStrings.visitLabel(contact.getShortName()));

@@ -20,7 +20,7 @@ import unnamed.LayoutElement;
 import unnamed.Refresher;
 import unnamed.PagedFetchRequest;
 import unnamed.ResultCallback;
-import unnamed.ResultHandler;
+import unnamed.TabSelectionListener;
 import unnamed.ScopedKey;
 import unnamed.ScrapFetcher;
 import unnamed.UiStrings;
@@ -30,7 +30,7 @@ import unnamed.WidgetFactory;
  * Scrollable list of the scraps in a scrapbook.
  */
 public class ScrapbookWidget extends OrkutVerticalScrollWidget
-    implements ResultHandler {
+    implements TabSelectionListener {
   private final Refresher layoutHelper = new Refresher(this);
   private final Vector scraps = new Vector();
   private final ScrapFetcher scrapService;
@@ -59,7 +59,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     }
 
     // remember if this is the scrapbook of the signed in user
-    if (scrapService.getCategory().isMe()) {
+    if (scrapService.getOwner().isMe()) {
       ownerInstance = this;
     }
 
@@ -67,7 +67,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     loadScraps(false);
   }
 
-  public void autoSelect(LayoutElement item) {
+  public void onTabSelected(LayoutElement item) {
     CommandRouter.showMenu(HomeView.getInstance().getMenu(), Actions.SCRAP_MENU,
         new ActionId[] {
           Actions.REFRESH, Actions.REPLY, Actions.DELETE, Actions.VIEW_PROFILE
@@ -90,7 +90,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   private void updateScrollbars() {
     // update tab title
-    if (scrapService.getCategory().isMe()) {
+    if (scrapService.getOwner().isMe()) {
       HomeView.getInstance().updateTabTitle(this, UiStrings.scrapbookTitle
           + "(" + scrapService.getSize() + ")");
     }
@@ -176,7 +176,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
   public void deleteScrap(Scrap scrap) {
     progress.showMessage(UiStrings.deletingScrap);
-    scrapService.refresh(new ScopedKey[] {scrap.key},
+    scrapService.deleteScraps(new ScopedKey[] {scrap.key},
         new ResultCallback() {
         public void onResult(Object result, Exception exception) {
           progress.endTask(exception);

@@ -12,8 +12,8 @@ import unnamed.LayoutElement;
 import unnamed.PaintHelper;
 import unnamed.PlatformHost;
 import unnamed.PointerEvent;
-import unnamed.ResponseInfo;
-import unnamed.ResultCallback2;
+import unnamed.CommandBarStyle;
+import unnamed.ActionListener;
 import unnamed.TextCanvas;
 import unnamed.TextLayout;
 import unnamed.CommandBar;
@@ -28,13 +28,13 @@ public class CommandBarWidget extends Container implements CommandBar {
     // ---------------------------------------------------------------------------
 
     private final LayoutElement host;
-    private final ResponseInfo skin;
+    private final CommandBarStyle skin;
     private final Stack/*<ActionId>*/ frontStack = new Stack/*<ActionId>*/();
     private final Stack/*<ActionId>*/ backStack = new Stack/*<ActionId>*/();
     private final boolean reverseSoftkeys, softkeysOnSideInLandscape;
     private int commandFlags;
     private boolean changesPending;
-    private ResultCallback2 listener;
+    private ActionListener listener;
 
     // ---------------------------------------------------------------------------
     // Constants
@@ -54,7 +54,7 @@ public class CommandBarWidget extends Container implements CommandBar {
     // Public API
     // ---------------------------------------------------------------------------
 
-    public CommandBarWidget(LayoutElement host, PlatformHost platform, ResponseInfo skin) {
+    public CommandBarWidget(LayoutElement host, PlatformHost platform, CommandBarStyle skin) {
         reverseSoftkeys = readReverseSoftkeysSetting(platform);
         softkeysOnSideInLandscape = readSoftkeysOnSideSetting(platform);
         this.host = host;
@@ -302,7 +302,7 @@ public class CommandBarWidget extends Container implements CommandBar {
         return -1;
     }
 
-    public void setListener(ResultCallback2 listener) {
+    public void setListener(ActionListener listener) {
         this.listener = listener;
     }
 

@@ -7,8 +7,8 @@ import unnamed.Graphics2;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.PointerEvent;
-import unnamed.ResultCallback2;
-import unnamed.StateListener;
+import unnamed.ActionListener;
+import unnamed.Menu;
 import unnamed.WindowHost;
 import unnamed.CommandBar;
 
@@ -30,12 +30,12 @@ public class Window extends Container implements WindowHost {
     // Delegates
     // -----------------------------------------------------------------------
 
-    private StateListener menu;
+    private Menu menu;
 
     /**
      * The listener which receives this window's commands.
      */
-    private ResultCallback2 listener;
+    private ActionListener listener;
 
     private CommandBar owner;
 
@@ -151,7 +151,7 @@ public class Window extends Container implements WindowHost {
         return -1;
     }
 
-    public void onFontChanged(StateListener menu) {
+    public void onFontChanged(Menu menu) {
     }
 
     /**
@@ -197,11 +197,11 @@ public class Window extends Container implements WindowHost {
     /**
      * @return the listener, or null if none is set.
      */
-    public final ResultCallback2 getListener() {
+    public final ActionListener getListener() {
         return listener;
     }
 
-    public final void setListener(ResultCallback2 listener) {
+    public final void setListener(ActionListener listener) {
         this.listener = listener;
     }
 
@@ -224,11 +224,11 @@ public class Window extends Container implements WindowHost {
         owner = commandBar;
     }
 
-    public StateListener getMenu() {
+    public Menu getMenu() {
         return menu;
     }
 
-    public void setMenu(StateListener menu) {
+    public void setMenu(Menu menu) {
         this.menu = menu;
     }
 }
