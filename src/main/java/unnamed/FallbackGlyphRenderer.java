@@ -62,8 +62,8 @@ public class FallbackGlyphRenderer implements TextCanvas {
     }
   }
 
-  public int getBaseline() {
-    return fallback.getBaseline();
+  public int getColor() {
+    return fallback.getColor();
   }
 
   public int getFontHeight() {

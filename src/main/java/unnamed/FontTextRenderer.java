@@ -72,7 +72,7 @@ public class FontTextRenderer implements TextCanvas {
     return font.substringWidth(str, offset, len);
   }
 
-  public int getBaseline() {
+  public int getColor() {
     return color;
   }
 

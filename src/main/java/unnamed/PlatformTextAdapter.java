@@ -42,8 +42,8 @@ public class PlatformTextAdapter implements TextCanvas {
 		delegate.setColor(textColor);
 	}
 
-	public int getBaseline() {
-		return delegate.getBaseline();
+	public int getColor() {
+		return delegate.getColor();
 	}
 
 	public static TextCanvas wrapIfEnabled(final TextCanvas fontWrap) {

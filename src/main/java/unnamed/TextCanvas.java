@@ -13,7 +13,7 @@ public interface TextCanvas {
 
     int getFontHeight();
 
-    int getBaseline();
+    int getColor();
 
     void setColor(int color);
 

@@ -78,8 +78,8 @@ public class WrappedFont implements TextCanvas {
     baseFont.setColor(c);
   }
 
-  public int getBaseline() {
-    return baseFont.getBaseline();
+  public int getColor() {
+    return baseFont.getColor();
   }
 
 }

@@ -146,7 +146,7 @@ public class TextWidget extends LayoutElement {
   public void drawString(Graphics2 g, String text, int x, int y) {
     g.setColor(textColor);
     g.setFont(font);
-    int color = font.getBaseline();
+    int color = font.getColor();
     font.setColor(textColor);
     g.drawString(text, x, y);
     font.setColor(color);
