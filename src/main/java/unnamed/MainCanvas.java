@@ -82,13 +82,13 @@ public final class MainCanvas extends Canvas implements RequestChannel {
 
 	private InputEvent createAndDispatch(int keyCode, boolean repeated) {
 
-		TextBoxScreen.setCancelled(true);
+		TextBoxScreen.setShowDeferred(true);
 		try {
 			InputEvent key = createKeyEvent(keyCode, repeated);
 			eventSink.onKey(key);
 			return key;
 		} finally {
-			TextBoxScreen.setCancelled(false);
+			TextBoxScreen.setShowDeferred(false);
 		}
 	}
 

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public class TextBoxScreen implements TextInputItem, CommandListener {
     
@@ -22,11 +23,11 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
     private Displayable previousScreen;
     private long openedAt;
     private static TextInputItem pendingItem;
-    private static boolean cancelFlag;
+    private static boolean showDeferred;
     
     public void show()
     {
-        if (isCancelled())
+        if (isShowDeferred())
         {
             pendingItem = this;
             return;
@@ -72,46 +73,46 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
 
     private static int toInputMode(int textFlags)
     {
-        int mode = 0;
+        int mode = TextField.ANY;
         if ((textFlags & 1) != 0)
         {
-            mode = 0;
+            mode = TextField.ANY;
         } else
         if ((textFlags & 2) != 0)
         {
-            mode = 1;
+            mode = TextField.EMAILADDR;
         } else
         if ((textFlags & 4) != 0)
         {
-            mode = 2;
+            mode = TextField.NUMERIC;
         } else
         if ((textFlags & 8) != 0)
         {
-            mode = 3;
+            mode = TextField.PHONENUMBER;
         } else
         if ((textFlags & 0x10) != 0)
         {
-            mode = 4;
+            mode = TextField.URL;
         } else
         if ((textFlags & 0x20) != 0)
         {
-            mode = 5;
+            mode = TextField.DECIMAL;
         }
-        if ((textFlags & 0x10000) != 0)
+        if ((textFlags & TextField.PASSWORD) != 0)
         {
-            mode |= 0x10000;
+            mode |= TextField.PASSWORD;
         }
-        if ((textFlags & 0x40000) != 0)
+        if ((textFlags & TextField.SENSITIVE) != 0)
         {
-            mode |= 0x40000;
+            mode |= TextField.SENSITIVE;
         }
-        if ((textFlags & 0x80000) != 0)
+        if ((textFlags & TextField.NON_PREDICTIVE) != 0)
         {
-            mode |= 0x80000;
+            mode |= TextField.NON_PREDICTIVE;
         }
-        if ((textFlags & 0x200000) != 0)
+        if ((textFlags & TextField.INITIAL_CAPS_SENTENCE) != 0)
         {
-            mode |= 0x200000;
+            mode |= TextField.INITIAL_CAPS_SENTENCE;
         }
         return mode;
     }
@@ -185,14 +186,14 @@ public class TextBoxScreen implements TextInputItem, CommandListener {
         return flags;
     }
     
-    private static boolean isCancelled()
+    private static boolean isShowDeferred()
     {
-        return cancelFlag;
+        return showDeferred;
     }
     
-    public static void setCancelled(boolean value)
+    public static void setShowDeferred(boolean deferred)
     {
-        cancelFlag = value;
+        showDeferred = deferred;
     }
     
     public static TextInputItem takePending()
