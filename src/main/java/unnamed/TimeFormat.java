@@ -41,8 +41,8 @@ public class TimeFormat {
         return 0;
     }
 
-    private static boolean isToday(long unix) {
-        return (TimeSync.getSyncedTime() + timeZoneOffset) / 86400000L == (unix + timeZoneOffset) / 86400000L;
+    private static boolean isToday(long millis) {
+        return (TimeSync.getSyncedTime() + timeZoneOffset) / 86400000L == (millis + timeZoneOffset) / 86400000L;
     }
 
     private static String formatClock12(String hhmm) {

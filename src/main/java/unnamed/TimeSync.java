@@ -45,9 +45,8 @@ public class TimeSync {
 					LogService.log("TimeService returned delta:" + delta);
 
 					UiThread.enqueue(new Runnable() {
-						final long offset = delta;
 						public void run() {
-							offsetMillis = offset;
+							offsetMillis = delta;
 							getOnSynced().run();
 						}
 					});
