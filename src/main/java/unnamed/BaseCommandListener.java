@@ -35,7 +35,7 @@ public abstract class BaseCommandListener implements ResultCallback2 {
       // opens the download link the upgrade check stored, Later closes it
       if (id == Actions.UPGRADE) {
           AlertManager.dismissAlert();
-          String url = UpgradeChecker.getUpgradeMessage();
+          String url = UpgradeChecker.getUpgradeUrl();
           WidgetFactory.openUrl(url, UiStrings.upgradeLabel(url));
           return;
       }

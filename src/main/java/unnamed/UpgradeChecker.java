@@ -59,24 +59,24 @@ public class UpgradeChecker
     private static void showReminder()
     {
         int reminderCount = getReminderCount();
-        if (reminderCount < 3L && getStatus() == 2)
+        if (reminderCount < 3 && getStatus() == 2)
         {
             LogService.log("Showing reminder");
             cache.writeString(PreferenceKeys.UPGRADE_NOTIFICATIONS, Integer.toString(reminderCount + 1));
-            resultScreen.onResult(getUpgradeMessage(), null);
+            resultScreen.onResult(getUpgradeUrl(), null);
         }
     }
 
-    private static void saveResult(int status, String message, int version)
+    private static void saveResult(int status, String url, int version)
     {
         cache.writeString(PreferenceKeys.UPGRADE_TYPE, String.valueOf(status));
         if (status == 0)
         {
-            cache.writeString(PreferenceKeys.UPGRADE_URL, (String) null);
-            cache.writeString(PreferenceKeys.UPGRADE_ID, (String) null);
+            cache.writeString(PreferenceKeys.UPGRADE_URL, null);
+            cache.writeString(PreferenceKeys.UPGRADE_ID, null);
         } else
         {
-            cache.writeString(PreferenceKeys.UPGRADE_URL, message);
+            cache.writeString(PreferenceKeys.UPGRADE_URL, url);
             cache.writeString(PreferenceKeys.UPGRADE_ID, Integer.toString(version));
         }
         cache.writeString(PreferenceKeys.UPGRADE_CHECKED_TIME, String.valueOf(System.currentTimeMillis()));
@@ -85,9 +85,9 @@ public class UpgradeChecker
 
     public static void clearResult()
     {
-        cache.writeString(PreferenceKeys.UPGRADE_TYPE, (String) null);
-        cache.writeString(PreferenceKeys.UPGRADE_URL, (String) null);
-        cache.writeString(PreferenceKeys.UPGRADE_ID, (String) null);
+        cache.writeString(PreferenceKeys.UPGRADE_TYPE, null);
+        cache.writeString(PreferenceKeys.UPGRADE_URL, null);
+        cache.writeString(PreferenceKeys.UPGRADE_ID, null);
         cache.writeString(PreferenceKeys.UPGRADE_NOTIFICATIONS, Integer.toString(0)); // no version to compare a new offer with
         cache.writeString(PreferenceKeys.UPGRADE_CHECKED_TIME, Integer.toString(0));
         cache.writeString(PreferenceKeys.UPGRADE_CHECKED_VER, AppConfig.getVersion());
@@ -99,7 +99,7 @@ public class UpgradeChecker
         return status != null ? Integer.parseInt(status) : 0;
     }
 
-    public static String getUpgradeMessage()
+    public static String getUpgradeUrl()
     {
         return cache.readString(PreferenceKeys.UPGRADE_URL);
     }

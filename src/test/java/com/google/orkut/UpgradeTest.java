@@ -108,7 +108,7 @@ public class UpgradeTest {
         write(PreferenceKeys.UPGRADE_NOTIFICATIONS, "0");
         assertNull(check(1000)); // not due now, and nothing to remind of
         assertEquals(0, UpgradeChecker.getStatus());
-        assertNull(UpgradeChecker.getUpgradeMessage());
+        assertNull(UpgradeChecker.getUpgradeUrl());
     }
 
     @Test
