@@ -72,25 +72,25 @@ public abstract class Theme extends ColorTheme implements MenuStyle, ResponseInf
         return 0xff5e7891;
     }
 
-    public int getTextColor(boolean position) {
-        return position? 0xffffffff : 0xff000000;
+    public int getTextColor(boolean pressed) {
+        return pressed? 0xffffffff : 0xff000000;
     }
 
     public int getFocusColor(boolean selected) {
         return selected? -1 : 0xff3b63a3;
     }
 
-    public int getPressedColor(boolean position) {
-        return position? 0xff000000 : 0xffcccccc;
+    public int getPressedColor(boolean pressed) {
+        return pressed? 0xff000000 : 0xffcccccc;
     }
 
-    public int getActionColor(ActionId actionId, boolean mode) {
-        return mode? 0xff5691f0 : this.getInverseColor();
+    public int getActionColor(ActionId actionId, boolean pressed) {
+        return pressed? 0xff5691f0 : this.getInverseColor();
     }
 
-    public int getActionTextColor(ActionId actionId, boolean enabled, boolean style) {
-        return enabled ?
-            (style?0xffffffff:0xff8db4f2) : style?0xff000000:0xff8a8a8a;
+    public int getActionTextColor(ActionId actionId, boolean pressed, boolean enabled) {
+        return pressed ?
+            (enabled?0xffffffff:0xff8db4f2) : enabled?0xff000000:0xff8a8a8a;
     }
 
     public TextCanvas getActionFont(ActionId actionId) {
