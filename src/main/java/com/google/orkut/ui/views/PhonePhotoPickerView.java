@@ -2,6 +2,7 @@ package com.google.orkut.ui.views;
 
 import com.google.orkut.logic.OrkutException;
 import com.google.orkut.ui.containers.BaseTitledWidget;
+import com.google.orkut.ui.containers.PhotoGridWidget;
 
 import java.util.Vector;
 
@@ -12,6 +13,7 @@ import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
+import unnamed.InputEvent;
 import unnamed.PhonePhoto;
 import unnamed.PhoneAlbums;
 import unnamed.UiStrings;
@@ -44,8 +46,8 @@ public class PhonePhotoPickerView extends BaseOrkutView {
 
 		this.pickerCallback = pickerCallback;
 		photos = PhoneAlbums.listPhotos();
-		PhonePhotoPickerView$PhotoPickerWidget photoPicker =
-				new PhonePhotoPickerView$PhotoPickerWidget(this);
+		PhotoPickerWidget photoPicker =
+				new PhotoPickerWidget(this);
 		setHost(new BaseTitledWidget(UiStrings.maxPhotosLabel(
 				10), false, false, photoPicker));
 		photoPicker.setPhotos(extractIds(photos));
@@ -110,5 +112,38 @@ public class PhonePhotoPickerView extends BaseOrkutView {
   public static AlbumsListener getPickerCallback(
       PhonePhotoPickerView v) {
     return v.pickerCallback;
+  }
+
+  public static class PhotoPickerWidget extends PhotoGridWidget {
+	private final PhonePhotoPickerView view;
+	
+    public PhotoPickerWidget(PhonePhotoPickerView pickerView) {
+        super(PhonePhotoPickerView.getActionHandler(pickerView), true);
+        view = pickerView;
+    }
+    
+    public int handleKey(InputEvent event) {
+      // no more than 10 photos may be selected
+      if(event.getGameAction() == 7 && PhonePhotoPickerView.getSelectedPhotos(view).size() == 10
+    		  && PhonePhotoPickerView.getSelectedPhotos(view).indexOf(PhonePhotoPickerView.getPhotos(view).elementAt(getSelected())) == -1) {
+    	return -2;
+      }
+    	  
+      if (super.handleKey(event) == -2) {
+        return -2;
+      }
+
+      // fire toggles the selection of the current photo
+      if (event.getGameAction() == 7) {
+    	  if(PhonePhotoPickerView.getSelectedPhotos(view).
+    			  indexOf(PhonePhotoPickerView.getPhotos(view).elementAt(getSelected())) == -1)
+				PhonePhotoPickerView.getSelectedPhotos(view).addElement(PhonePhotoPickerView.getPhotos(view).elementAt(getSelected()));
+			else
+				PhonePhotoPickerView.getSelectedPhotos(view).removeElement(PhonePhotoPickerView.getPhotos(view).elementAt(getSelected()));
+    	return -2;
+      }
+      
+      return -1;
+    }
   }
 }
