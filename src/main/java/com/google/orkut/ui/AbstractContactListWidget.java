@@ -2,6 +2,7 @@ package com.google.orkut.ui;
 
 import com.google.ewl.Container;
 import com.google.ewl.ImageWidget;
+import com.google.ewl.NativeTextFieldWidget;
 import com.google.orkut.logic.Contact;
 import com.google.orkut.ui.containers.CenteringContainer;
 import com.google.orkut.ui.containers.CheckboxDecoratedContainer;
@@ -13,14 +14,21 @@ import java.util.Vector;
 
 import unnamed.ActionId;
 import unnamed.Actions;
+import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.ErrorHandler;
+import unnamed.FontStyles;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
+import unnamed.InputUtil;
 import unnamed.LayoutElement;
 import unnamed.LogService;
+import unnamed.MultiTapDecoder;
 import unnamed.MyContactList;
+import unnamed.ResultCallback2;
 import unnamed.ResultCallback;
+import unnamed.ServiceLocator;
+import unnamed.TextInputItem;
 import unnamed.UiStrings;
 import unnamed.UiThread;
 import unnamed.WidgetFactory;
@@ -41,14 +49,14 @@ public abstract class AbstractContactListWidget extends Container {
   /** The list of contacts, after filtering. */
   public final WrapAroundVerticalScrollWidget contactScroll
       = new WrapAroundVerticalScrollWidget();
-  public final AbstractContactListWidget$FilterWidget filterWidget;
+  public final FilterWidget filterWidget;
   public final TwoColumnContainer columnContainer;
 
   public AbstractContactListWidget() {
     this.add(contactScroll);
 
     // Create the filter field and a layout to hold it.
-    filterWidget = AbstractContactListWidget$FilterWidget.create(new BaseCommandListener() {
+    filterWidget = FilterWidget.create(new BaseCommandListener() {
       public void handleCommand(ActionId action, Object target) {
         applyFilter();
         updateCommand(true);
@@ -147,7 +155,7 @@ public abstract class AbstractContactListWidget extends Container {
     boolean filterApplied = false;
 
     Contact currentContact = getSelectedContact();
-    String filterText = filterWidget.isMultiLine().toUpperCase();
+    String filterText = filterWidget.getFilterText().toUpperCase();
     contactScroll.removeAll();
 
     if (contacts == null) {
@@ -183,7 +191,7 @@ public abstract class AbstractContactListWidget extends Container {
    * @return true if anything was cleared, false otherwise.
    */
   public boolean clearFilter() {
-    String searchText = filterWidget.isMultiLine();
+    String searchText = filterWidget.getFilterText();
     if (searchText.length() == 0) {
       return false; // nothing to do
     } else {
@@ -211,7 +219,7 @@ public abstract class AbstractContactListWidget extends Container {
   }
 
   public final void updateCommand(boolean cacheContactInfo) {
-    ActionId command = (filterWidget.isMultiLine().length() > 0)
+    ActionId command = (filterWidget.getFilterText().length() > 0)
         ? Actions.BACK
         : Actions.DEFAULT_COMMAND;
     if ((command != currentCommand) || !cacheContactInfo) {
@@ -269,4 +277,76 @@ public abstract class AbstractContactListWidget extends Container {
     lastFilterText = filterText;
   }
 
+  public static final class FilterWidget extends NativeTextFieldWidget {
+    private static final ActionId filterAction = Actions.FILTER;
+
+    private final ResultCallback2 changeListener;
+
+    private final MultiTapDecoder keyMapper;
+
+    private final String fromChars;
+
+    private final String toChars;
+
+    public static FilterWidget create(BaseCommandListener listener) {
+      TextInputItem filterItem = AppConfig.getSettings().getDisplay()
+          .createField(listener, UiStrings.filterHint, filterAction, Actions.HELP);
+      filterItem.setMaxSize(40);
+      // TextField.NON_PREDICTIVE
+      filterItem.setFlags(524288);
+      return new FilterWidget(filterItem, listener);
+    }
+
+    private FilterWidget(TextInputItem filterItem, ResultCallback2 changeListener) {
+      super(filterItem, FontStyles.DEFAULT_STYLE);
+      this.fromChars = InputUtil.decode(ServiceLocator
+          .getInstance().getProperty("ContactFilterMapFrom"));
+      this.toChars = InputUtil.decode(ServiceLocator
+          .getInstance().getProperty("ContactFilterMapTo"));
+      this.changeListener = changeListener;
+      this.setLayoutFlags(256);
+
+      boolean useMultiTap = !InputUtil.parseBoolean(AppConfig.getSettings()
+          .getProperty("QwertyKeyboard"), false);
+
+      keyMapper = new MultiTapDecoder(this, useMultiTap, false);
+    }
+
+    /**
+     * @return the text in this filter box.
+     */
+    public final String getFilterText() {
+      return this.getText();
+    }
+
+    public boolean isLeaf() {
+      return false;
+    }
+
+    public boolean fillsWidth() {
+      return true;
+    }
+
+    // Returns -1 when the key is not handled, -2 when it is consumed.
+    public int handleKey(InputEvent ie) {
+      if (ie.getKeyCode() == ServiceLocator.TYPE_CLEAR) {
+        return -1;
+      }
+      if (fromChars.length() > 0) {
+        int index = fromChars.indexOf(ie.getKeyChar());
+        if (index >= 0) {
+          char mapTo = toChars.charAt(index);
+          ie = new InputEvent(mapTo, mapTo, ie.getKeyCode(), ie.getGameAction(), ie
+              .isRepeated());
+        }
+      }
+
+      if (keyMapper.handleKey(ie)) {
+        changeListener.onResult(filterAction, this);
+        return -2;
+      } else {
+        return -1;
+      }
+    }
+  }
 }

@@ -63,7 +63,7 @@ public class ContactListWidget extends AbstractContactListWidget
       LogService.log("ContactListWidget's listener invoked with command "
           + action.getLabel() + " on target " + getSelectedContact());
 
-      String searchText = filterWidget.isMultiLine();
+      String searchText = filterWidget.getFilterText();
       filterWidget.setText("");
       applyFilter();
       refreshCommand();
