@@ -1,5 +1,6 @@
 package com.google.orkut.ui;
 
+import com.google.orkut.ui.containers.ImageDecoratedContainer;
 import com.google.orkut.ui.containers.OrkutVerticalScrollWidget;
 import com.google.orkut.ui.views.AlbumView;
 import com.google.orkut.ui.views.HomeView;
@@ -12,6 +13,7 @@ import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.Image2;
+import unnamed.ImageUtil;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.Refresher;
@@ -44,8 +46,8 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   }
 
   public Album getSelectedAlbum() {
-    if (getActiveChild() instanceof AlbumListWidget$ItemWidget) {
-      return ((AlbumListWidget$ItemWidget)this.getActiveChild()).measureCells();
+    if (getActiveChild() instanceof ItemWidget) {
+      return ((ItemWidget)this.getActiveChild()).getAlbum();
     } else {
       return null;
     }
@@ -62,7 +64,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     this.removeAll();
     int photoCount = 0;
     for (int i = 0; i < albums.length; i++) {
-      AlbumListWidget$ItemWidget item = AlbumListWidget$ItemWidget.create(albums[i],
+      ItemWidget item = ItemWidget.create(albums[i],
           itemListener);
       this.add(item);
       photoCount += albums[i].getMediaItemCount();
@@ -132,13 +134,48 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     loaded = true;
   }
 
-  public static Image2 defaultScrollbarWidth() {
+  public static Image2 getNoCoverImage() {
     return noCoverImage;
   }
 
-  public static Image2 setSharedListener(Image2 image) {
+  public static Image2 setNoCoverImage(Image2 image) {
     AlbumListWidget.noCoverImage = image;
     return image;
   }
 
+  /**
+   * The widget class that shows a particular photo album.
+   */
+  public static class ItemWidget extends ImageDecoratedContainer {
+
+    private final Album album;
+
+    public static ItemWidget create(Album album, ErrorHandler listener) {
+      if (album.getMediaItemCount() == 0) {
+        if (AlbumListWidget.getNoCoverImage() == null) {
+          AlbumListWidget.setNoCoverImage(ImageUtil.loadImageQuietly(
+              "/no-albumcover-36.png"));
+        }
+        return new ItemWidget(album);
+      } else {
+        return new ItemWidget(album, listener);
+      }
+    }
+
+    private ItemWidget(Album album) {
+      super(AlbumListWidget.getNoCoverImage(), WidgetFactory.createAlbumTitle(album),
+          UiStrings.photosLabel(0));
+      this.album = album;
+    }
+
+    private ItemWidget(Album album, ErrorHandler listener) {
+      super(album.getThumbnailUrl(), WidgetFactory.createAlbumTitle(album),
+          UiStrings.photosLabel(album.getMediaItemCount()), listener);
+      this.album = album;
+    }
+
+    public Album getAlbum() {
+      return album;
+    }
+  }
 }
