@@ -219,7 +219,7 @@ public class Album extends MediaCollection {
             JsonObject entry = new JsonObject();
             JsonUtil.putValue(entry, "accessType",
                     "read");
-            if (contacts[i].hasPhone()) {
+            if (contacts[i].hasUserId()) {
                 accessorType |= USERS;
                 JsonUtil.putValue(entry, "accessorType",
                         "user");

@@ -255,7 +255,7 @@ public class FriendsTest {
         assertTrue(carla.isLinked());
         assertEquals("+5531977770003", carla.getPreferredPhone().getName());
         assertEquals("Zeca", zeca.getDisplayName());
-        assertFalse(zeca.hasPhone()); // not an orkut friend: no scrap, no profile
+        assertFalse(zeca.hasUserId()); // not an orkut friend: no scrap, no profile
         assertEquals("+5511900000009", zeca.getPreferredPhone().getName());
     }
 

@@ -61,9 +61,9 @@ public final class Contact extends CacheableObject implements Searchable {
      */
     public static Contact fromServerData(JsonObject data,
             boolean forceReplace) {
-        JsonObject data2 = JsonUtil.parseObject(data.toString());
+        JsonObject dataCopy = JsonUtil.parseObject(data.toString());
         try {
-            UserId userId = new UserId(JsonUtil.getString(data2, "id"));
+            UserId userId = new UserId(JsonUtil.getString(dataCopy, "id"));
             Contact contact = Contact.getById(userId);
             if (contact == null) {
                 contact = new Contact(userId);
@@ -73,7 +73,7 @@ public final class Contact extends CacheableObject implements Searchable {
                     contact.phoneNumbers.clear();
                 }
             }
-            contact.setData(CachedModel.create(data2));
+            contact.setData(CachedModel.create(dataCopy));
             contact.loadPhoneNumbers();
             if (contact.linked != null) {
                 contact.setLinked(contact.linked);
@@ -85,7 +85,7 @@ public final class Contact extends CacheableObject implements Searchable {
         } catch (RuntimeException e) {
             LogService.logExceptionWithMessage(
                     "Contact.getFromServerData(): caught exception while trying to process" +
-                    " modelData: " + data2, e);
+                    " modelData: " + dataCopy, e);
             throw e;
         }
     }
@@ -387,12 +387,12 @@ public final class Contact extends CacheableObject implements Searchable {
         return best;
     }
 
-    public boolean hasPhone() {
+    public boolean hasUserId() {
         return getSource() != null;
     }
 
     public boolean isLinkedOrEmpty() {
-        return isLinked() || !hasPhone();
+        return isLinked() || !hasUserId();
     }
 
     private static ResourceKey paramsFor(UserId userId) {

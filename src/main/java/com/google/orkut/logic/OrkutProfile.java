@@ -53,11 +53,11 @@ public class OrkutProfile extends CacheableObject {
      * Builds a profile from model data and initializes it.
      */
     private static OrkutProfile build(CachedModel modelData, ScopedKey params) {
-        OrkutProfile rs = new OrkutProfile(
+        OrkutProfile profile = new OrkutProfile(
                 modelData,
                 new UserId(params.getName()));
-        rs.initialize();
-        return rs;
+        profile.initialize();
+        return profile;
     }
 
     private OrkutProfile(CachedModel modelData, UserId userId) {
@@ -308,7 +308,7 @@ public class OrkutProfile extends CacheableObject {
      * @param names A Vector of names to update.
      * @param values A Vector of values with the same size of names.
      */
-    public void fetchAll(Vector names, Vector values, ResultCallback callback) {
+    public void updateFields(Vector names, Vector values, ResultCallback callback) {
         RequestDispatcher.dispatch(OrkutRequest.updatePerson(names, values),
                 new RequestCallback() {
             public void onComplete(Exception e) {

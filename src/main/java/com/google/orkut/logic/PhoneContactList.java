@@ -144,7 +144,7 @@ public class PhoneContactList implements PhoneContactListBuilder {
         String upper = name.trim().toUpperCase();
         for (int i = 0; i < contacts.size(); i++) {
             Contact c = (Contact) contacts.elementAt(i);
-            if (c.hasPhone() && c.getDisplayName().toUpperCase().equals(upper)) {
+            if (c.hasUserId() && c.getDisplayName().toUpperCase().equals(upper)) {
                 return c;
             }
         }
@@ -155,7 +155,7 @@ public class PhoneContactList implements PhoneContactListBuilder {
     private static Contact findByNumber(Vector contacts, Contact phoneContact) {
         for (int i = 0; i < contacts.size(); i++) {
             Contact c = (Contact) contacts.elementAt(i);
-            if (c.hasPhone() && c.sharesNumberWith(phoneContact)) {
+            if (c.hasUserId() && c.sharesNumberWith(phoneContact)) {
                 return c;
             }
         }

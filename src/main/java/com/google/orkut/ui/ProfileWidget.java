@@ -104,7 +104,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         ContactDialer.call(contact);
       } else if (id == Actions.SEND_SMS) {
         ContactDialer.sendSms(contact, statusHandler);
-      } else if (id == Actions.SCRAP && contact.hasPhone() && !WidgetFactory.isBusy()) {
+      } else if (id == Actions.SCRAP && contact.hasUserId() && !WidgetFactory.isBusy()) {
         AppConfig.mainController.pushScreen(new ScrapCompositionView(contact, null, statusHandler));
       }
     }
@@ -246,7 +246,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     if ((contact == null) || (contact.getCategory() == null)) {
       // no further commands without a contact identity
     } else {
-      if (contact.hasPhone()) {
+      if (contact.hasUserId()) {
         actions.addElement(Actions.SCRAP);
         actions.addElement(Actions.REPORT_ABUSE);
       }

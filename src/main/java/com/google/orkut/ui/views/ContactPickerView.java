@@ -40,7 +40,7 @@ public class ContactPickerView extends BaseOrkutView {
             }
 
             public LayoutElement createContactWidget(Contact contact) {
-                if (contact.hasPhone() && skipWithPhone) return null;
+                if (contact.hasUserId() && skipWithPhone) return null;
 
                 final ContactWidget contactWidget = new ContactWidget(contact,
                         listener);
@@ -74,7 +74,7 @@ public class ContactPickerView extends BaseOrkutView {
                     }
 
                     private boolean isEligible(Contact contact) {
-                        return contact.isLinkedOrEmpty() && !contact.hasPhone();
+                        return contact.isLinkedOrEmpty() && !contact.hasUserId();
                     }
 
                     private int countEligible() {

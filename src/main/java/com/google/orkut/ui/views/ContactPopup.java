@@ -29,7 +29,7 @@ public class ContactPopup extends PopupView {
             {
                 scrollWidget = new OrkutVerticalScrollWidget();
                 add(scrollWidget);
-                if (contact.hasPhone()) {
+                if (contact.hasUserId()) {
                     scrollWidget.add(new CenteringContainer(
                             new PhotoWidget(contact.getThumbnailUrl(), 64, errorHandler)));
                 } else {
@@ -70,7 +70,7 @@ public class ContactPopup extends PopupView {
                         buttonGrid.add(new Buttons.SmsButton(contact, ContactPopup.this.errorHandler));
                     }
                 }
-                if (contact.hasPhone()) {
+                if (contact.hasUserId()) {
                     buttonGrid.add(new Buttons.WriteScrapButton(contact, parent));
 
                     buttonGrid.add(new Buttons.ProfileButton(contact));

@@ -36,7 +36,7 @@ public class StatusCompositionView extends MessageCompositionView {
     if (OrkutProfile.getCurrent() == null) {
       throw new InternalException("Status cannot be set. Profile not loaded.");
     }
-    OrkutProfile.getCurrent().fetchAll(ids, values, new ResultCallback() {
+    OrkutProfile.getCurrent().updateFields(ids, values, new ResultCallback() {
       public void onResult(Object result, Exception whoopsie) {
         if (whoopsie == null) {
           OrkutProfile.getCurrent().setStatus(message);

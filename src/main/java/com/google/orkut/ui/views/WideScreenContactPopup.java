@@ -29,7 +29,7 @@ public class WideScreenContactPopup extends PopupView {
         buttonArea  = new CenteringContainer(null);
         TwoRowContainer infoRowContainer = new TwoRowContainer();
 
-        if (contact.hasPhone()) {
+        if (contact.hasUserId()) {
           infoRowContainer.setFirstRow(new CenteringContainer(
               new PaddedWidget(
                   new PhotoWidget(contact.getThumbnailUrl(), 64,
@@ -84,7 +84,7 @@ public class WideScreenContactPopup extends PopupView {
           }
         }
 
-        if (contact.hasPhone()) {
+        if (contact.hasUserId()) {
           actionGrid.add(
               new Buttons.WriteScrapButton(contact,
                   reporter));
