@@ -163,7 +163,7 @@ public class CommandRouter {
 
         BaseOrkutView controller = (BaseOrkutView) AppConfig.mainController.currentScreen();
         controller.resetShortcuts();
-        controller.handleShortcut(menuListener);
+        controller.setShortcutListener(menuListener);
 
         state.clearCommands();
 
@@ -221,7 +221,7 @@ public class CommandRouter {
         if (code != null) {
             state.onItemMoved(actionId, code);
             if (dispatchGeneralAction) {
-                controller.dispatchAction(actionId, code);
+                controller.setShortcut(actionId, code);
             }
         }
     }

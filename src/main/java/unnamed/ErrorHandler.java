@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.google.orkut.logic.OrkutSecurityException;
-import com.google.orkut.ui.AlbumListWidgetClosure;
+import com.google.orkut.ui.StatusMessageListener;
 
 /**
  * Reports errors that happen during long-running operations. Tracks asynchronous
@@ -10,7 +10,7 @@ import com.google.orkut.ui.AlbumListWidgetClosure;
 public class ErrorHandler {
 
   /** Listens to error results and to whether a task is pending. */
-  private AlbumListWidgetClosure listener;
+  private StatusMessageListener listener;
 
   /** The number of tasks currently pending. */
   private int pendingCount;
@@ -19,7 +19,7 @@ public class ErrorHandler {
   private boolean errorReported;
 
   /** Creates a new instance with the given listener. */
-  public ErrorHandler(AlbumListWidgetClosure listener) {
+  public ErrorHandler(StatusMessageListener listener) {
     this.listener = listener;
   }
 

@@ -1,13 +1,13 @@
 package unnamed;
 
-import com.google.orkut.ui.AlbumListWidgetClosure;
+import com.google.orkut.ui.StatusMessageListener;
 
 /**
  * Shows the progress messages of a widget's {@link ErrorHandler} in the
  * status bar of the view that holds the widget, and shows the last one again
  * on {@link #refresh()} (after the view's menu or tab changed).
  */
-public class Refresher implements AlbumListWidgetClosure {
+public class Refresher implements StatusMessageListener {
     private final LayoutElement widget;
     private String message;
 
@@ -29,8 +29,8 @@ public class Refresher implements AlbumListWidgetClosure {
     public void refresh() {
         LayoutElement element = widget;
         while (element != null) {
-            if (element instanceof AlbumListWidgetClosure) {
-                ((AlbumListWidgetClosure) element).onResult(message);
+            if (element instanceof StatusMessageListener) {
+                ((StatusMessageListener) element).onResult(message);
                 return;
             }
             element = element.getContainer();

@@ -19,7 +19,7 @@ import org.microemu.MIDletBridge;
 import com.google.ewl.Container;
 import com.google.ewl.TextWidget;
 import com.google.orkut.logic.Scrap;
-import com.google.orkut.ui.AlbumListWidgetClosure;
+import com.google.orkut.ui.StatusMessageListener;
 import com.google.orkut.ui.ScrapbookWidget;
 import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.ScrapCompositionView;
@@ -115,7 +115,7 @@ public class ScrapbookTest {
 
         // a failed send is reported through the error path; an empty scrap is not sent
         final List<String> progress = new ArrayList<>();
-        ErrorHandler handler = new ErrorHandler(new AlbumListWidgetClosure() {
+        ErrorHandler handler = new ErrorHandler(new StatusMessageListener() {
             public void onResult(String message) {
                 progress.add(String.valueOf(message));
             }

@@ -276,7 +276,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
     public static LayoutElement create(Scrap scrap) {
       final Entry[] entry = new Entry[1];
-      entry[0] = new Entry(scrap, new ErrorHandler(new AlbumListWidgetClosure() {
+      entry[0] = new Entry(scrap, new ErrorHandler(new StatusMessageListener() {
         public void onResult(String message) {
           // the photo came in: the list lays its entries out again
           if (message == null && entry[0].getContainer() instanceof ScrapbookWidget) {

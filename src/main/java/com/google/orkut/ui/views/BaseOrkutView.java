@@ -1,7 +1,7 @@
 package com.google.orkut.ui.views;
 
 import com.google.ewl.StatusWidget;
-import com.google.orkut.ui.AlbumListWidgetClosure;
+import com.google.orkut.ui.StatusMessageListener;
 import com.google.orkut.ui.containers.OrkutTitlebarWidget;
 import com.google.xplat.ewl.KeyboardShortcutsWidget;
 import com.google.xplat.ewl.Window;
@@ -16,7 +16,7 @@ import unnamed.OrkutService;
 import unnamed.ResultCallback2;
 import unnamed.ViewCallbacks;
 
-public abstract class BaseOrkutView extends Window implements ViewCallbacks, AlbumListWidgetClosure {
+public abstract class BaseOrkutView extends Window implements ViewCallbacks, StatusMessageListener {
     // vertical offset of the status banner, computed once
     private static int bannerOffset = -1;
     private StatusWidget statusBar;
@@ -58,11 +58,11 @@ public abstract class BaseOrkutView extends Window implements ViewCallbacks, Alb
         statusBar.setContent(host);
     }
 
-    public void handleShortcut(ResultCallback2 listener) {
+    public void setShortcutListener(ResultCallback2 listener) {
         shortcuts.setListener(listener);
     }
 
-    public void dispatchAction(ActionId command, Integer actionCode) {
+    public void setShortcut(ActionId command, Integer actionCode) {
         shortcuts.setShortcut(actionCode, command);
     }
 

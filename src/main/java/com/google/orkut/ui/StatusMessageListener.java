@@ -1,6 +1,6 @@
 package com.google.orkut.ui;
 
-public interface AlbumListWidgetClosure {
+public interface StatusMessageListener {
 
   public void onResult(String caption);
 }
