@@ -147,10 +147,10 @@ public class PhotosTest {
         Phone.command("Select"); // the left soft key opens the album, as FIRE does
         AlbumView albumView = Phone.waitForView(AlbumView.class, 10000);
         AlbumWidget grid = (AlbumWidget) field(albumView, "widget");
-        for (int i = 0; i < 200 && grid.getPhotoCount() == null; i++) {
+        for (int i = 0; i < 200 && grid.getMediaItems() == null; i++) {
             Thread.sleep(50);
         }
-        assertEquals(3, grid.getPhotoCount().length);
+        assertEquals(3, grid.getMediaItems().length);
 
         key(Canvas.RIGHT);
         Container cells = (Container) field(grid, "grid");

@@ -34,13 +34,13 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   private static Image2 noCoverImage;
 
   public void loadAlbums(final boolean isRefresh) {
-    itemListener.showBusy();
+    errorHandler.showBusy();
     source.loadAlbums(isRefresh, new ResultCallback() {
       public void onResult(Object result, Exception err) {
         if (result != null) {
           showAlbums((Album[])result);
         }
-        itemListener.onError(err, isRefresh);
+        errorHandler.onError(err, isRefresh);
       }
     });
   }
@@ -58,14 +58,14 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
    */
   private boolean loaded;
 
-  private final Refresher albumsField = new Refresher(this);
+  private final Refresher refresher = new Refresher(this);
 
   private void showAlbums(Album[] albums) {
     this.removeAll();
     int photoCount = 0;
     for (int i = 0; i < albums.length; i++) {
       ItemWidget item = ItemWidget.create(albums[i],
-          itemListener);
+          errorHandler);
       this.add(item);
       photoCount += albums[i].getMediaItemCount();
     }
@@ -86,9 +86,9 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     CommandRouter.showMenu(HomeView.getInstance().getFont(),
         Actions.DEFAULT_COMMAND,
         new ActionId[] {Actions.REFRESH, Actions.OPEN},
-        this.commandListener, true, true, this.itemListener);
+        this.commandListener, true, true, this.errorHandler);
 
-    albumsField.refresh();
+    refresher.refresh();
   }
 
   private final BaseCommandListener commandListener = new BaseCommandListener() {
@@ -97,7 +97,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
         loadAlbums(true);
       } else if (action == Actions.OPEN) {
         if (getSelectedAlbum() != null) {
-          WidgetFactory.showAlbum(getSelectedAlbum(), itemListener);
+          WidgetFactory.showAlbum(getSelectedAlbum(), errorHandler);
         }
       } else if (action == Actions.BACK) {
         WidgetFactory.goBack();
@@ -107,7 +107,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     }
   };
 
-  private final ErrorHandler itemListener = new ErrorHandler(albumsField){
+  private final ErrorHandler errorHandler = new ErrorHandler(refresher){
     public void onError(Exception ex, boolean withUi) {
       super.onError(ex, withUi);
       loaded = false;

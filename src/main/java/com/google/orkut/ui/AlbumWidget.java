@@ -21,19 +21,19 @@ public class AlbumWidget extends PhotoGridWidget  {
 
   private Album album;
   private AlbumMediaItem[] mediaItems;
-  private ErrorHandler listener3;
+  private ErrorHandler errorHandler;
 
-  public AlbumWidget(Album album, ErrorHandler listener3) {
-    super(listener3, false);
+  public AlbumWidget(Album album, ErrorHandler errorHandler) {
+    super(errorHandler, false);
     this.album = album;
-    this.listener3 = listener3;
+    this.errorHandler = errorHandler;
   }
 
   public void loadMedia(final boolean isRefresh) {
-    listener3.showBusy();
+    errorHandler.showBusy();
 
     // Remember the current photo count to detect a change after loading.
-    final int albumCount = album.getMediaItemCount();
+    final int photoCount = album.getMediaItemCount();
     album.listMedia(new AlbumEntity(0, 100), isRefresh,
         new ResultCallback() {
           public void onResult(Object result, Exception err) {
@@ -46,18 +46,18 @@ public class AlbumWidget extends PhotoGridWidget  {
               setPhotos(photos);
 
               // The photo count changed: update the home view.
-              if (album.getMediaItemCount() != albumCount) {
+              if (album.getMediaItemCount() != photoCount) {
                 if (album.getCategory().isMe()) {
                   HomeView.getInstance().setAlbumListEnabled(false);
                 }
               }
             }
-            listener3.onError(err, isRefresh);
+            errorHandler.onError(err, isRefresh);
           }
         });
   }
 
-  public AlbumMediaItem[] getPhotoCount() {
+  public AlbumMediaItem[] getMediaItems() {
     return mediaItems;
   }
 

@@ -29,8 +29,8 @@ public class AlbumView extends BaseOrkutView {
     private AlbumView (Album album, boolean reload) {
         this.widget = new AlbumWidget(album, new ErrorHandler(this) {
             public void onError (Exception e, boolean noInternet) {
-                if (!refreshing && widget.getPhotoCount() != null) {
-                    titledWidget.setTitle(buildTitle(widget.getPhotoCount().length));
+                if (!refreshing && widget.getMediaItems() != null) {
+                    titledWidget.setTitle(buildTitle(widget.getMediaItems().length));
                     refreshing = true;
                 }
 
