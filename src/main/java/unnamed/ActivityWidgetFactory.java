@@ -60,7 +60,7 @@ public class ActivityWidgetFactory {
 
     private void buildTitle(String text) {
       PaddedTextWidget textWidget = WidgetFactory.createPaddedText(text);
-      title = textWidget.measureCells();
+      title = textWidget.getTextWidget();
       title.setEllipsis(true);
       title.setTextColor(-1);
       setFirstRow(textWidget);

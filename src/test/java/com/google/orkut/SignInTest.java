@@ -100,7 +100,7 @@ public class SignInTest {
         String text = null;
         for (int i = 0; i < 200; i++) {
             PaddedTextWidget label = (PaddedTextWidget) field.get(login);
-            text = label == null ? null : label.measureCells().getText();
+            text = label == null ? null : label.getTextWidget().getText();
             if (text != null && (expected == null || expected.equals(text))) {
                 break;
             }

@@ -26,7 +26,7 @@ public class ContactListWidget extends AbstractContactListWidget
   public ContactListWidget() {
     // Contacts are not loaded here; autoSelect() starts a load when the list
     // is empty.
-    setListener(new ErrorHandler(contactsField), false);
+    setListener(new ErrorHandler(refresher), false);
   }
 
   public LayoutElement createContactWidget(Contact contact) {
@@ -47,7 +47,7 @@ public class ContactListWidget extends AbstractContactListWidget
     if (!clearFilter()) {
       refreshCommand();
     }
-    contactsField.refresh();
+    refresher.refresh();
   }
 
   public void setCommand(ActionId command) {
@@ -56,7 +56,7 @@ public class ContactListWidget extends AbstractContactListWidget
         commandListener, true, false, listener);
   }
 
-  private final Refresher contactsField = new Refresher(this);
+  private final Refresher refresher = new Refresher(this);
 
   private final BaseCommandListener commandListener = new BaseCommandListener() {
     public void handleCommand(ActionId action, Object target) {

@@ -37,7 +37,7 @@ public final class ContactWidget extends TwoColumnContainer {
     this.listener = listener;
     PaddedTextWidget firstColumn = WidgetFactory.createPaddedText(
         contact.getDisplayName());
-    nameText = firstColumn.measureCells();
+    nameText = firstColumn.getTextWidget();
     nameText.setEllipsis(true);
     nameText.setTextColor(0xff000000);
 
@@ -62,7 +62,7 @@ public final class ContactWidget extends TwoColumnContainer {
     return true;
   }
 
-  public final Contact measureCells() {
+  public final Contact getContact() {
     return contact;
   }
 
@@ -87,7 +87,7 @@ public final class ContactWidget extends TwoColumnContainer {
    * Returns the width left for the first column next to the icon in the second
    * column.
    */
-  public int ensureCapacity(int width) {
+  public int getFirstColumnWidth(int width) {
     return width - (Actions.DEFAULT_PHOTO.getWidth() + 4);
   }
 
@@ -99,7 +99,7 @@ public final class ContactWidget extends TwoColumnContainer {
    */
   public void layout(int width, int height) {
     if ((width != getWidth()) || (height != getHeight())) {
-      int maxWidth = ensureCapacity(width - 5) - 4;
+      int maxWidth = getFirstColumnWidth(width - 5) - 4;
       WidgetFactory.setTextWidth(nameText, maxWidth, 2);
       super.layout(width - 5, height);
       setSize(width, getHeight());
@@ -131,6 +131,6 @@ public final class ContactWidget extends TwoColumnContainer {
   }
 
   public String toString() {
-    return super.toString() + "; " + measureCells();
+    return super.toString() + "; " + getContact();
   }
 }

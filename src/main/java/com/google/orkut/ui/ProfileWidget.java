@@ -147,12 +147,12 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         valueText.setText(cityLabel);
       }
 
-      public int ensureCapacity(int width) {
+      public int getFirstColumnWidth(int width) {
         return Actions.getLargeSize();
       }
 
       public void layout(int width, int height) {
-        int availableWidth = ensureCapacity(width);
+        int availableWidth = getFirstColumnWidth(width);
         int maxWidth = width - availableWidth - 20;
         WidgetFactory.setTextWidth(nameText, maxWidth, 2);
         super.layout(width, height);
@@ -383,17 +383,17 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       setSecond(WidgetFactory.wrapText(valueText));
     }
 
-    public int ensureCapacity(int width) {
+    public int getFirstColumnWidth(int width) {
       return 70;
     }
 
     public void layout(int width, int height) {
-      WidgetFactory.setTextWidth(nameText, ensureCapacity(width) - 4, 2);
+      WidgetFactory.setTextWidth(nameText, getFirstColumnWidth(width) - 4, 2);
       if (nameText.getMaxLines() > 1) {
         nameText.setAlignment(2);
       }
 
-      int availableWidth = width - ensureCapacity(width) - 4;
+      int availableWidth = width - getFirstColumnWidth(width) - 4;
       WidgetFactory.setTextWidth(valueText, availableWidth, Integer.MAX_VALUE);
       super.layout(width, height);
     }

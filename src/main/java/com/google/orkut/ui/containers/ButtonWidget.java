@@ -20,7 +20,7 @@ public abstract class ButtonWidget extends GridWidget {
   private void buildLabel(String text) {
     PaddedTextWidget container = WidgetFactory.createPaddedText(text);
 
-    label = container.measureCells();
+    label = container.getTextWidget();
     label.setMaxLines(1);
     label.setEllipsis(true);
     label.setTextColor(0xFFFFFFFF);

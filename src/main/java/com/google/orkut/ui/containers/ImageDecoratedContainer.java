@@ -97,9 +97,9 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     super.paintContent(g, x1, y1);
   }
 
-  public int ensureCapacity(int childIndex) {
+  public int getFirstColumnWidth(int maxWidth) {
     return (imageOnLeft) ?
-        Actions.getSmallSize() : childIndex - Actions.getSmallSize();
+        Actions.getSmallSize() : maxWidth - Actions.getSmallSize();
   }
 
   public void setActive(boolean enabled) {

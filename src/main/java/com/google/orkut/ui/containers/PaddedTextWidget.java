@@ -13,12 +13,12 @@ public class PaddedTextWidget extends PaddedWidget {
         super(child, padding);
     }
     
-    public TextWidget measureCells() {
+    public TextWidget getTextWidget() {
         return (TextWidget) getChild();
     }
     
     public void layout(int width, int height) {
-        TextWidget child = measureCells();
+        TextWidget child = getTextWidget();
         if (child.getMaxLines() == Integer.MAX_VALUE) {
             child.setMaxLines(
                     PaintHelper.wrapLinesWithIndent(

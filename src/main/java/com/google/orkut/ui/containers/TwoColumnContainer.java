@@ -35,13 +35,13 @@ public class TwoColumnContainer extends GridWidget {
     }
     
     // True when both cells are set and still attached to this container.
-    private boolean measureCells() {
+    private boolean hasBothCells() {
         return first != null && second != null &&
                 first.getContainer() == this && 
                 second.getContainer() == this;
     }
     
-    public int ensureCapacity(int maxWidth) {
+    public int getFirstColumnWidth(int maxWidth) {
         if (first.getMaxWidth() < maxWidth)
             return first.getMaxWidth();
         else if (second.getMaxWidth() < maxWidth) {
@@ -52,7 +52,7 @@ public class TwoColumnContainer extends GridWidget {
     }
 
     public int getPreferredHeight() {
-        if (measureCells())
+        if (hasBothCells())
             return Math.max(first.getPreferredHeight(), second.getPreferredHeight());
         else
             return 0;
@@ -64,10 +64,10 @@ public class TwoColumnContainer extends GridWidget {
         }
 
         setSize(width, height);
-        if (measureCells()) {
-            first.layout(ensureCapacity(width), height);
-            second.layout(width - ensureCapacity(width), height);
-            second.setX(ensureCapacity(width));
+        if (hasBothCells()) {
+            first.layout(getFirstColumnWidth(width), height);
+            second.layout(width - getFirstColumnWidth(width), height);
+            second.setX(getFirstColumnWidth(width));
         }
     }
 }

@@ -31,12 +31,12 @@ public class TwoRowContainer extends GridWidget {
     }
 
     // true when both rows are set and attached to this container
-    private boolean measureCells () {
+    private boolean hasBothRows () {
         return this.firstRow != null && this.secondRow != null && this.firstRow.getContainer() == this && this.secondRow.getContainer() == this;
     }
 
     // height given to the first row
-    public int ensureCapacity (int maxRowHeight) {
+    public int getFirstRowHeight(int maxRowHeight) {
         if (this.firstRow.getPreferredHeight() < maxRowHeight) {
             return this.firstRow.getPreferredHeight();
         } else if (this.secondRow.getPreferredHeight() < maxRowHeight) {
@@ -47,7 +47,7 @@ public class TwoRowContainer extends GridWidget {
     }
 
     public int getPreferredHeight () {
-        if (measureCells()) {
+        if (hasBothRows()) {
             if (this.firstRow.getPreferredHeight() == Integer.MAX_VALUE ||
                 this.secondRow.getPreferredHeight() == Integer.MAX_VALUE) {
                 return Integer.MAX_VALUE;
@@ -61,10 +61,10 @@ public class TwoRowContainer extends GridWidget {
 
     public void layout (int maxRowWidth, int maxRowHeight) {
         setSize(maxRowWidth, maxRowHeight);
-        if (measureCells()) {
-            firstRow.layout (maxRowWidth, ensureCapacity(maxRowHeight));
-            secondRow.layout(maxRowWidth, maxRowHeight - ensureCapacity(maxRowHeight));
-            secondRow.setY(ensureCapacity(maxRowHeight));
+        if (hasBothRows()) {
+            firstRow.layout (maxRowWidth, getFirstRowHeight(maxRowHeight));
+            secondRow.layout(maxRowWidth, maxRowHeight - getFirstRowHeight(maxRowHeight));
+            secondRow.setY(getFirstRowHeight(maxRowHeight));
         }
 
     }

@@ -60,7 +60,7 @@ public class ActivityView extends BaseOrkutView {
 
             titledWidget.setContent(new TwoRowContainer(updateText, replyField) {
                 // keep 70 pixels for the reply field
-                public int ensureCapacity(int maxRowHeight) {
+                public int getFirstRowHeight(int maxRowHeight) {
                     return maxRowHeight - 70;
                 }
 

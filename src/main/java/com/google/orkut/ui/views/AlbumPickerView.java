@@ -32,10 +32,10 @@ public class AlbumPickerView extends BaseOrkutView {
         public void handleCommand (ActionId id, Object context) {
             AppConfig.mainController.popScreen();
             if (id == Actions.SELECT) {
-                if (picker.defaultScrollbarWidth() == null) {
+                if (picker.getSelectedAlbum() == null) {
                     AlertManager.showWarning(UiStrings.noAlbums);
                 } else {
-                    binding.onPhotoChosen(picker.defaultScrollbarWidth());
+                    binding.onPhotoChosen(picker.getSelectedAlbum());
                 }
             } else if (id == Actions.CANCEL) {
             } else if (id == Actions.BACK) {
@@ -72,7 +72,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 public void onResult (Object result, Exception e) {
                     if (result != null) {
                         albums = (Album[])result;
-                        updateVisibility();
+                        showAlbums();
                     }
 
                     owner.errorHandler.onError (e, reload);
@@ -81,15 +81,15 @@ public class AlbumPickerView extends BaseOrkutView {
         }
 
         // album of the selected item, or null when no album is selected
-        public Album defaultScrollbarWidth () {
+        public Album getSelectedAlbum() {
             if (getActiveChild() instanceof ItemWidget) {              
-                return ((ItemWidget)getActiveChild()).measureCells();
+                return ((ItemWidget)getActiveChild()).getAlbum();
             }
 
             return null;
         }
 
-        private void updateVisibility () {
+        private void showAlbums() {
             for (int i = 0; i < albums.length; i++) {
                 add (new ItemWidget(this, albums[i]));
             }
@@ -144,7 +144,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 widget.setTextColor(-1);
             }
 
-            public Album measureCells() {
+            public Album getAlbum() {
                 return album;
             }
 

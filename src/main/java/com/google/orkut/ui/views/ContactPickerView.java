@@ -88,7 +88,7 @@ public class ContactPickerView extends BaseOrkutView {
                     }
 
                     public int handleKey(InputEvent event) {
-                        Contact contact = ((ContactWidget)content).measureCells();
+                        Contact contact = ((ContactWidget)content).getContact();
                         // At most 10 eligible contacts may be selected.
                         if (event.getKeyCode() == 7 &&
                                 isEligible(contact) &&

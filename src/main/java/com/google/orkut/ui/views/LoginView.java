@@ -164,7 +164,7 @@ public class LoginView extends BaseOrkutView {
         errorLabel = new PaddedTextWidget(
                 new TextWidget(FontStyles.FORM, errorText),
                 10);
-        errorLabel.measureCells().setTextColor(0xFFFF0000);
+        errorLabel.getTextWidget().setTextColor(0xFFFF0000);
         formGrid.add(errorLabel);
     }
 

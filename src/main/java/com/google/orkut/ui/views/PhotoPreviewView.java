@@ -214,7 +214,7 @@ public class PhotoPreviewView extends BaseOrkutView {
 
     PaddedTextWidget selectAlbumLabel =
         WidgetFactory.createPaddedText(UiStrings.PHOTO_ALBUM_LABEL);
-    selectAlbumLabel.measureCells().setMaxLines(1);
+    selectAlbumLabel.getTextWidget().setMaxLines(1);
 
     // compute height of both labels
     int promptHeight = albumItemWidget.getPreferredHeight()

@@ -104,7 +104,7 @@ public class ScrapView extends BaseOrkutView {
 
       if (scrap.getWritableFlag().isSet()) {
         messageRow = new TwoRowContainer(null, new MessageBox(UiStrings.scrapHint)) {
-          public int ensureCapacity(int avail) {
+          public int getFirstRowHeight(int avail) {
             return avail - 70;
           }
 
@@ -120,10 +120,10 @@ public class ScrapView extends BaseOrkutView {
         messageRow = null;
       }
 
-      measureCells();
+      showScrap();
     }
 
-    private void measureCells() {
+    private void showScrap() {
       Contact contact = scrap.getFromUser();
 
       scrollWidget.removeAll();
@@ -163,7 +163,7 @@ public class ScrapView extends BaseOrkutView {
             // previous scrap
             if (index > 0) {
               scrap = (Scrap)currentScraps.elementAt(--index);
-              measureCells();
+              showScrap();
             }
             return -2;
 
@@ -171,7 +171,7 @@ public class ScrapView extends BaseOrkutView {
             // next scrap, loading more from the scrapbook when needed
             if (index < currentScraps.size() - 1) {
               scrap = (Scrap)currentScraps.elementAt(++index);
-              measureCells();
+              showScrap();
             } else if (currentScraps.size() <
                 scrapbook.updateContentBounds()) {
               if (loadingMore) {
@@ -185,12 +185,12 @@ public class ScrapView extends BaseOrkutView {
 
               scrapbook.loadMoreScraps(new ResultCallback() {
                 public void onResult(Object result,
-                    Exception whoopsie) {
+                    Exception error) {
                   loadingMore = false;
 
-                  progressReporter.onError(whoopsie, false);
+                  progressReporter.onError(error, false);
 
-                  if (whoopsie == null
+                  if (error == null
                       && scrapbook.updateVisibility().size() > size) {
                     // try scrolling again
                     RootWidget.this.handleKey(ev);

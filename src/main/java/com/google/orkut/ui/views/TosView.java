@@ -69,7 +69,7 @@ public class TosView extends BaseOrkutView {
       if (i == linesArray.length - 1 && lastLink != null) {
         PaddedTextWidget link = WidgetFactory.createLink(linesArray[i], lastLink);
         scrollWidget.add(link);
-        link.measureCells().requestFocus();
+        link.getTextWidget().requestFocus();
       } else {
         scrollWidget.add(WidgetFactory.createLabel(linesArray[i]));
       }
