@@ -59,7 +59,7 @@ public class ScrapbookTest {
         waitForEntries(book, 10);
         assertEquals("Scrap 12 from Diego: oi Ana!", bodies(book).get(0));
         assertEquals("Scrap 3 from Diego: oi Ana!", bodies(book).get(9));
-        assertEquals(12, book.updateContentBounds());
+        assertEquals(12, book.getTotalCount());
 
         // DOWN past the last entry loads the next page (anchored on the last scrap)
         for (int i = 0; i < 80 && entries(book) < 12; i++) {
@@ -71,12 +71,12 @@ public class ScrapbookTest {
 
         // "Options" (the left soft key, as FIRE) opens the focused scrap with its menu; LEFT shows the newer one
         Scrap focused = ((ScrapbookWidget.Entry) book.getRootWidget()).getScrap();
-        int index = book.updateVisibility().indexOf(focused);
+        int index = book.getScraps().indexOf(focused);
         Phone.command("Options");
         ScrapView view = Phone.waitForView(ScrapView.class, 5000);
         assertTrue(texts(view).contains(focused.getBody()));
         Phone.press(canvas.getKeyCode(Canvas.LEFT));
-        Scrap newer = (Scrap) book.updateVisibility().elementAt(index - 1);
+        Scrap newer = (Scrap) book.getScraps().elementAt(index - 1);
         for (int i = 0; i < 40 && !texts(view).contains(newer.getBody()); i++) {
             Thread.sleep(50);
         }
@@ -105,11 +105,11 @@ public class ScrapbookTest {
         // Delete removes the focused scrap at the stand-in and from the list
         Scrap doomed = ((ScrapbookWidget.Entry) book.getRootWidget()).getScrap();
         Phone.menu("Delete");
-        for (int i = 0; i < 100 && (bodies(book).contains(doomed.getBody()) || book.updateContentBounds() != 11); i++) {
+        for (int i = 0; i < 100 && (bodies(book).contains(doomed.getBody()) || book.getTotalCount() != 11); i++) {
             Thread.sleep(50);
         }
         assertFalse(bodies(book).contains(doomed.getBody()));
-        assertEquals(11, book.updateContentBounds());
+        assertEquals(11, book.getTotalCount());
         String mine = Phone.rpc("1001", "messages.get", "{\"userId\":\"@me\",\"pageType\":\"first\",\"count\":20}");
         assertTrue(mine, mine.contains("\"totalResults\":11") && !mine.contains(doomed.getBody()));
 

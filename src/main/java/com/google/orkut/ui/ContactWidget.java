@@ -109,10 +109,10 @@ public final class ContactWidget extends TwoColumnContainer {
   /**
    * Paints the row background and frame.
    */
-  public void paintContent(Graphics2 g, int width, int height) {
-    WidgetFactory.paintBackground(g, width, height + getHeight() + 1, getWidth());
-    WidgetFactory.paintBackground(this, g, width, height);
-    super.paintContent(g, width, height);
+  public void paintContent(Graphics2 g, int x, int y) {
+    WidgetFactory.paintBackground(g, x, y + getHeight() + 1, getWidth());
+    WidgetFactory.paintBackground(this, g, x, y);
+    super.paintContent(g, x, y);
   }
 
   /** The row is highlighted while it has the focus. */

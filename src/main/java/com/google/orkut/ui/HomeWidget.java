@@ -63,7 +63,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     }
 
     public void onError(Exception exception, boolean interactive) {
-      updateVisibility();
+      showActivities();
       statusHandler.onError(exception, interactive);
       loaded = false;
     }
@@ -122,7 +122,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     OrkutProfile.getProfile(UserId.ME, forceReload, new ResultCallback() {
       public void onResult(Object profile, Exception e) {
         PimSupport.advanceState();
-        defaultScrollbarWidth();
+        updateProfileHeader();
         statusHandler.onError(e, forceReload);
       }
     });
@@ -137,20 +137,20 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
 
         if (error == null) {
           activities = (ActivityItem[]) result;
-          updateVisibility();
+          showActivities();
         }
         statusHandler.onError(error, forceReload);
       }
     });
   }
 
-  private void updateVisibility() {
+  private void showActivities() {
     if (AppConfig.securityFault && !tipShown) {
       AlertManager.showWarning(UiStrings.TIP);
       tipShown = true;
     }
     removeAll();
-    defaultScrollbarWidth();
+    updateProfileHeader();
 
     if ((activities != null) && (activities.length == 0)) {
       add(WidgetFactory.createLabel(UiStrings.EMPTY_FRIENDS));
@@ -175,7 +175,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
    * Rebuilds the profile header with the signed in user's picture, name and
    * status. Does nothing while no profile has been loaded.
    */
-  public void defaultScrollbarWidth() {
+  public void updateProfileHeader() {
     OrkutProfile profile = OrkutProfile.getCurrent();
     if (profile == null) {
       return;

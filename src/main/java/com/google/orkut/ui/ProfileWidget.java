@@ -74,7 +74,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   /** The rows of profile/taste information. */
   private final GridWidget infoGrid = GridWidget.createWithGap(0);
 
-  private boolean pendingRefresh;
+  private boolean loadScheduled;
 
   private StateListener parentWidget;
   private ActionId tabKey;
@@ -117,7 +117,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     return new ProfileWidget(UserId.ME, null);
   }
 
-  public ProfileWidget(UserId user, ErrorHandler systemListener) {
+  public ProfileWidget(UserId user, ErrorHandler viewErrorHandler) {
     profileKey = user;
     contact = Contact.getById(user);
     scrapCounter = ScrapFetcher.forSource(user);
@@ -152,8 +152,8 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       }
 
       public void layout(int width, int height) {
-        int availableWidth = getFirstColumnWidth(width);
-        int maxWidth = width - availableWidth - 20;
+        int photoWidth = getFirstColumnWidth(width);
+        int maxWidth = width - photoWidth - 20;
         WidgetFactory.setTextWidth(nameText, maxWidth, 2);
         super.layout(width, height);
       }
@@ -188,7 +188,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       }
     });
 
-    if (systemListener == null) {
+    if (viewErrorHandler == null) {
       refresher = new Refresher(this);
       statusHandler = new ErrorHandler(refresher) {
         public void onError(Exception exception, boolean interactive) {
@@ -198,7 +198,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       };
     } else {
       refresher = null;
-      final ErrorHandler handler = systemListener;
+      final ErrorHandler handler = viewErrorHandler;
       statusHandler = new ErrorHandler(null) {
         public void showMessage(String message) {
           handler.showMessage(message);
@@ -228,18 +228,18 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     this.parentWidget = mainTabWidget;
     this.tabKey = tab;
 
-    defaultScrollbarWidth();
-    if (!pendingRefresh) {
+    updateMenu();
+    if (!loadScheduled) {
       UiThread.enqueue(new Runnable() {
         public void run() {
           loadProfile(false);
         }
       });
-      pendingRefresh = true;
+      loadScheduled = true;
     }
   }
 
-  private void defaultScrollbarWidth() {
+  private void updateMenu() {
     Vector actions = new Vector();
     actions.addElement(Actions.REFRESH);
 

@@ -31,7 +31,7 @@ import unnamed.WidgetFactory;
  */
 public class ScrapbookWidget extends OrkutVerticalScrollWidget
     implements ResultHandler {
-  private final Refresher layoutHelper = new Refresher(this);
+  private final Refresher refresher = new Refresher(this);
   private final Vector scraps = new Vector();
   private final ScrapFetcher scrapService;
   private final ErrorHandler progress;
@@ -55,7 +55,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     if (progress != null) {
       this.progress = progress;
     } else {
-      this.progress = new ErrorHandler(layoutHelper);
+      this.progress = new ErrorHandler(refresher);
     }
 
     // remember if this is the scrapbook of the signed in user
@@ -72,7 +72,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
         new ActionId[] {
           Actions.REFRESH, Actions.REPLY, Actions.DELETE, Actions.VIEW_PROFILE
         }, actionListener, true, true, progress);
-    layoutHelper.refresh();
+    refresher.refresh();
   }
 
   private void storeScraps(Scrap[] scraps, boolean append,
@@ -88,7 +88,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     }
   }
 
-  private void updateScrollbars() {
+  private void showScraps() {
     // update tab title
     if (scrapService.getCategory().isMe()) {
       HomeView.getInstance().updateTabTitle(this, UiStrings.scrapbookTitle
@@ -128,14 +128,14 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
   /**
    * Returns the scraps loaded so far.
    */
-  public Vector updateVisibility() {
+  public Vector getScraps() {
     return scraps;
   }
 
   /**
    * Returns the total number of scraps in the scrapbook, loaded or not.
    */
-  public int updateContentBounds() {
+  public int getTotalCount() {
     return scrapService.getSize();
   }
 
@@ -167,7 +167,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
     scrapService.fetchScraps(request, rebuild, new ResultCallback() {
       public void onResult(Object result, Exception exception) {
         storeScraps((Scrap[]) result, false, exception);
-        updateScrollbars();
+        showScraps();
 
         progress.onError(exception, reloading);
       }
@@ -185,7 +185,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
             AlertManager.showAlert(UiStrings.scrapDeleted);
 
             loadScraps(false);
-            if (updateContentBounds() > scraps.size() &&
+            if (getTotalCount() > scraps.size() &&
                 scraps.size() < 10) {
               loadScraps(true);
             }
@@ -194,7 +194,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
       });
   }
 
-  public void defaultScrollbarWidth() {
+  public void refreshScraps() {
     actionListener.onResult(Actions.REFRESH, null);
   }
 
@@ -213,10 +213,10 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
 
     if(event.getKeyCode() == 2 &&
         (getChildCount() < scraps.size() ||
-            scraps.size() < updateContentBounds())) {
+            scraps.size() < getTotalCount())) {
       if(getChildCount() < scraps.size()) {
         // we have locally cached a new block
-        updateScrollbars();
+        showScraps();
         return handleKey(event);
       }
 
@@ -231,7 +231,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
         public void onResult(Object result, Exception exception) {
           loadingMore = false;
           if(exception == null && scraps.size() > previousCount) {
-            updateScrollbars();
+            showScraps();
             handleKey(event);
           }
           progress.onError(exception, false);

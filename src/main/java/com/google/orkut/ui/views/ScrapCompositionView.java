@@ -75,7 +75,7 @@ public class ScrapCompositionView extends MessageCompositionView {
               }
 
               if (scrapbook != null)
-                scrapbook.defaultScrollbarWidth();
+                scrapbook.refreshScraps();
             }
           });
     }

@@ -65,7 +65,7 @@ public class ScrapView extends BaseOrkutView {
     this.scrap = scrapCell.getScrap();
     scrapbook = (ScrapbookWidget) scrapCell.getContainer();
 
-    Vector currentScraps = scrapbook.updateVisibility();
+    Vector currentScraps = scrapbook.getScraps();
     index = currentScraps.indexOf(scrap);
 
     if (scrap.getWritableFlag().isSet()) {
@@ -137,17 +137,17 @@ public class ScrapView extends BaseOrkutView {
 
       scrollWidget.add(WidgetFactory.createLabel(scrap.getBody()));
 
-      String paddleText = (index + 1) + "/" + scrapbook.updateContentBounds();
+      String paddleText = (index + 1) + "/" + scrapbook.getTotalCount();
       if (nativeTitle) {
         paddleText = getTitle() + " (" + paddleText + ")";
       }
       if (messageRow != null) {
         messageRow.setFirstRow(scrollWidget);
         setNavigation(paddleText, index != 0,
-            (index != scrapbook.updateContentBounds() - 1), messageRow);
+            (index != scrapbook.getTotalCount() - 1), messageRow);
       } else {
         setNavigation(paddleText, index != 0,
-            (index != scrapbook.updateContentBounds() - 1), scrollWidget);
+            (index != scrapbook.getTotalCount() - 1), scrollWidget);
       }
     }
 
@@ -156,7 +156,7 @@ public class ScrapView extends BaseOrkutView {
         return -2;
       }
 
-      Vector currentScraps = scrapbook.updateVisibility();
+      Vector currentScraps = scrapbook.getScraps();
 
       switch (ev.getKeyCode()) {
         case 3:
@@ -173,7 +173,7 @@ public class ScrapView extends BaseOrkutView {
               scrap = (Scrap)currentScraps.elementAt(++index);
               showScrap();
             } else if (currentScraps.size() <
-                scrapbook.updateContentBounds()) {
+                scrapbook.getTotalCount()) {
               if (loadingMore) {
                 return -2;
               }
@@ -191,7 +191,7 @@ public class ScrapView extends BaseOrkutView {
                   progressReporter.onError(error, false);
 
                   if (error == null
-                      && scrapbook.updateVisibility().size() > size) {
+                      && scrapbook.getScraps().size() > size) {
                     // try scrolling again
                     RootWidget.this.handleKey(ev);
                   }

@@ -41,7 +41,7 @@ public class StatusCompositionView extends MessageCompositionView {
         if (whoopsie == null) {
           OrkutProfile.getCurrent().setStatus(message);
           HomeView homeView = HomeView.getInstance();
-          homeView.getHomeWidget().defaultScrollbarWidth();
+          homeView.getHomeWidget().updateProfileHeader();
           AlertManager.showAlert(UiStrings.statusUpdated);
         }
 
