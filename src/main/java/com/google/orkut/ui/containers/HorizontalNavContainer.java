@@ -35,17 +35,17 @@ public class HorizontalNavContainer extends GridWidget {
   }
 
   public void layout(int w, int h) {
-    int i1 = indexOf2(navBar);
+    int index = indexOf2(navBar);
 
-    if(i1 != -1) {
+    if(index != -1) {
       setSize(w, h);
-      int h1 = navBar.getPreferredHeight();
-      navBar.layout(w, h1);
+      int navHeight = navBar.getPreferredHeight();
+      navBar.layout(w, navHeight);
 
-      i1 = indexOf2(content);
-      if(i1 != -1) {
-        content.layout(w, h - h1);
-        content.setY(h1);
+      index = indexOf2(content);
+      if(index != -1) {
+        content.layout(w, h - navHeight);
+        content.setY(navHeight);
       }
 
     }

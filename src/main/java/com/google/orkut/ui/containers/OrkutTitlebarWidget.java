@@ -13,20 +13,20 @@ public class OrkutTitlebarWidget extends LayoutElement {
   private static final TextCanvas titleFont = FontStyles.TITLE;
   private final int fillColor;
   private final int borderColor;
-  private final int minWidth;
+  private final int minHeight;
   private String title;
 
   /**
    * Creates a new instance.
    * @param title the initial title
-   * @param minWidth the minimum height of the bar
+   * @param minHeight the minimum height of the bar
    * @param fillColor the fill color
    * @param borderColor the border color
    */
-  public OrkutTitlebarWidget(String title, int minWidth, int fillColor,
+  public OrkutTitlebarWidget(String title, int minHeight, int fillColor,
       int borderColor) {
     this.title = title;
-    this.minWidth = minWidth;
+    this.minHeight = minHeight;
     this.fillColor = fillColor;
     this.borderColor = borderColor;
   }
@@ -41,7 +41,7 @@ public class OrkutTitlebarWidget extends LayoutElement {
 
   private int computeHeight(TextCanvas font) {
     int h1 = font.getFontHeight() + 4;
-    return Math.max(h1, minWidth);
+    return Math.max(h1, minHeight);
   }
 
   public void layout(int w, int h) {

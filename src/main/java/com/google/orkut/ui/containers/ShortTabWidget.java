@@ -140,7 +140,7 @@ public class ShortTabWidget extends AbstractTabWidget {
         refreshView();
     }
 
-    private void notifySelection() {
+    private void updateTabRow() {
         if (selectedIndex >= firstTab && firstTab + 4 > selectedIndex) {
             selectedOffset = selectedIndex - firstTab;
             tabContainer.getContent().invalidate();
@@ -246,7 +246,7 @@ public class ShortTabWidget extends AbstractTabWidget {
         if (getChildCount() > 1) {
             removeChild(1);
         }
-        notifySelection();
+        updateTabRow();
         if (getSelectedContent() != null) {
             add(getSelectedContent());
             requestFocusChain();

@@ -27,7 +27,7 @@ public class TallTabWidget extends AbstractTabWidget {
         refreshView();
     }
 
-    private void notifySelection() {
+    private void rebuildTabRow() {
         tabGrid.removeAll();
         tabGrid.setLayoutFlags(256);
         tabGrid.add(prevButton);
@@ -45,7 +45,7 @@ public class TallTabWidget extends AbstractTabWidget {
         removeAll();
         titleWidget = null; // a tab without content has no title
 
-        notifySelection();
+        rebuildTabRow();
         add(tabGrid);
 
         if (getSelectedContent() != null) {
