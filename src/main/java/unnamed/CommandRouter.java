@@ -57,7 +57,7 @@ public class CommandRouter {
                     return true;
                 }
             } else {
-                HomeView.getInstance().setAlbumListEnabled(false);
+                HomeView.getInstance().reloadAlbums(false);
                 return true;
             }
         }

@@ -122,7 +122,7 @@ public class PimSupport {
     }
     if (state >= 3) {
       setState(4);
-      HomeView.getInstance().setAlbumListEnabled(false);
+      HomeView.getInstance().reloadAlbums(false);
     } else {
       setState(3);
       showHomeView();

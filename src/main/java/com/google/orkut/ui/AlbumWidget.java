@@ -48,7 +48,7 @@ public class AlbumWidget extends PhotoGridWidget  {
               // The photo count changed: update the home view.
               if (album.getMediaItemCount() != photoCount) {
                 if (album.getCategory().isMe()) {
-                  HomeView.getInstance().setAlbumListEnabled(false);
+                  HomeView.getInstance().reloadAlbums(false);
                 }
               }
             }

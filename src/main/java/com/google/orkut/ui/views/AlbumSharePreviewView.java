@@ -37,7 +37,7 @@ public class AlbumSharePreviewView extends BaseOrkutView {
                         if (e == null) {
                             AlertManager.showAlert(UiStrings.albumSharedMessage);
                         } else if (e instanceof ObjectNotFoundException) {
-                            HomeView.getInstance().setAlbumListEnabled(true);
+                            HomeView.getInstance().reloadAlbums(true);
                         }
                         
                     }
@@ -66,9 +66,9 @@ public class AlbumSharePreviewView extends BaseOrkutView {
         });
         
         root.add(WidgetFactory.createTitle(UiStrings.sharedWithLabel));
-        String builder = "";
-        for (int i = 0; i < contacts.length; i++) builder = builder + contacts[i].getDisplayName() + "; ";
-        root.add(WidgetFactory.createLabel(builder.substring(0, builder.length() - 2)));
+        String names = "";
+        for (int i = 0; i < contacts.length; i++) names = names + contacts[i].getDisplayName() + "; ";
+        root.add(WidgetFactory.createLabel(names.substring(0, names.length() - 2)));
     }
 
     public void loadData() {

@@ -25,16 +25,16 @@ public class AlbumView extends BaseOrkutView {
         }
     }
 
-    private boolean refreshing;
+    private boolean titleUpdated;
     private AlbumView (Album album, boolean reload) {
         this.widget = new AlbumWidget(album, new ErrorHandler(this) {
-            public void onError (Exception e, boolean noInternet) {
-                if (!refreshing && widget.getMediaItems() != null) {
+            public void onError (Exception e, boolean showSecurityExceptions) {
+                if (!titleUpdated && widget.getMediaItems() != null) {
                     titledWidget.setTitle(buildTitle(widget.getMediaItems().length));
-                    refreshing = true;
+                    titleUpdated = true;
                 }
 
-                super.onError (e, noInternet);
+                super.onError (e, showSecurityExceptions);
             }
         });
         this.widget.loadMedia(reload);
@@ -51,7 +51,7 @@ public class AlbumView extends BaseOrkutView {
                 AppConfig.mainController.popScreen();
             } else if (id == Actions.REFRESH) {
                 widget.loadMedia(true);
-                refreshing = false;
+                titleUpdated = false;
             } else if (id == Actions.SHARE) {
                 if (!WidgetFactory.isBusy()) {
                     WidgetFactory.shareAlbum(album, errorHandler);

@@ -6,13 +6,13 @@ import unnamed.UiThread;
 
 public class CaptchaImageHandler implements CaptchaCallback {
     public void onCaptchaFetched(final byte[] imageBytes, final String token) {
-        final Image2 i =
+        final Image2 image =
                 AppConfig.getSettings().getImageLoader().createImage(imageBytes,
                 0, imageBytes.length);
         // Show the decoded captcha on the UI thread.
         UiThread.enqueue(new Runnable() {
             public void run() {
-                LoginView.showCaptchaOf(view, token, i);
+                LoginView.showCaptchaOf(view, token, image);
             }
         });
     }

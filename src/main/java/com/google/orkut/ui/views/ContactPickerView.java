@@ -31,7 +31,7 @@ public class ContactPickerView extends BaseOrkutView {
     private final ContactSelectionListener callback;
 
     public ContactPickerView(final ContactSelectionListener callback,
-                final boolean skipWithPhone) {
+                final boolean skipOrkutUsers) {
         this.callback = callback;
         widget = new AbstractContactListWidget() {
             {
@@ -40,7 +40,7 @@ public class ContactPickerView extends BaseOrkutView {
             }
 
             public LayoutElement createContactWidget(Contact contact) {
-                if (contact.hasUserId() && skipWithPhone) return null;
+                if (contact.hasUserId() && skipOrkutUsers) return null;
 
                 final ContactWidget contactWidget = new ContactWidget(contact,
                         listener);

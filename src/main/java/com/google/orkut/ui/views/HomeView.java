@@ -107,8 +107,8 @@ public class HomeView extends BaseOrkutView {
         tabs.selectTab(4);
     }
 
-    public void setAlbumListEnabled(boolean value) {
-        albumList.loadAlbums(value);
+    public void reloadAlbums(boolean refresh) {
+        albumList.loadAlbums(refresh);
     }
 
     public void loadData() {
