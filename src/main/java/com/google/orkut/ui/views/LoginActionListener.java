@@ -52,7 +52,7 @@ public class LoginActionListener extends BaseCommandListener {
                 new LoginResultListener(this));
         view.onResult(UiStrings.LOGGING_IN);
         CommandRouter.showMenu(view.getFont(), Actions.LOGIN, new ActionId[] { },
-                null, false, false, LoginView.getListenerOf(view));
+                null, false, false, LoginView.getErrorHandlerOf(view));
     }
 
     public static LoginView getView(LoginActionListener listener) {

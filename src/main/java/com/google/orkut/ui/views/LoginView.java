@@ -104,13 +104,13 @@ public class LoginView extends BaseOrkutView {
 
     public void loadData() {
         usernameField.requestFocus();
-        submitLogin();
+        showLoginMenu();
     }
 
     private final static ActionId loginCommand =
             ActionId.create(UiStrings.LOGIN_COMMAND, 4, 0);
 
-    private void submitLogin() {
+    private void showLoginMenu() {
         CommandRouter.showMenu(getFont(),
                 AuthService.getEmail() == null ? Actions.LOGIN : Actions.CONTINUE,
                 new ActionId[] { loginCommand }, loginListener, false, false,
@@ -136,7 +136,7 @@ public class LoginView extends BaseOrkutView {
             return;
         }
         onResult((String) null);
-        submitLogin();
+        showLoginMenu();
         passwordField.setText("");
         if (result == null) {
             if (++attempts < maxAttempts) {
@@ -265,7 +265,7 @@ public class LoginView extends BaseOrkutView {
         view.handleLoginResult(result);
     }
 
-    public static ErrorHandler getListenerOf(LoginView view) {
+    public static ErrorHandler getErrorHandlerOf(LoginView view) {
         return view.errorHandler;
     }
 

@@ -75,14 +75,14 @@ public class PhotoPreviewView extends BaseOrkutView {
    * Sets up the menu options for this view.
    */
   public void loadData() {
-    subscribeData();
+    updateMenu();
 
     if (contentGrid.getChildCount() == 1) {
       contentGrid.insertChild(new CenteringContainer(buildPreviewImage()), 0);
     }
   }
 
-  private void subscribeData() {
+  private void updateMenu() {
     ActionId leftSoftKey = null;
     if (!actionHandler.isBusy()) {
       leftSoftKey = Actions.CANCEL;
@@ -267,7 +267,7 @@ public class PhotoPreviewView extends BaseOrkutView {
 	  }
   
   public static void refreshView(PhotoPreviewView v){
-	  v.subscribeData();
+	  v.updateMenu();
   }
 
   /**

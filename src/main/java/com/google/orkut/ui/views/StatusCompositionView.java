@@ -28,24 +28,24 @@ public class StatusCompositionView extends MessageCompositionView {
   private static void sendStatus(final String message, final ErrorHandler reporter) {
     reporter.showMessage(UiStrings.sending);
 
-    Vector ids = new Vector();
+    Vector names = new Vector();
     Vector values = new Vector();
-    ids.addElement("status");
+    names.addElement("status");
     values.addElement(message); // status as a string
 
     if (OrkutProfile.getCurrent() == null) {
       throw new InternalException("Status cannot be set. Profile not loaded.");
     }
-    OrkutProfile.getCurrent().updateFields(ids, values, new ResultCallback() {
-      public void onResult(Object result, Exception whoopsie) {
-        if (whoopsie == null) {
+    OrkutProfile.getCurrent().updateFields(names, values, new ResultCallback() {
+      public void onResult(Object result, Exception error) {
+        if (error == null) {
           OrkutProfile.getCurrent().setStatus(message);
           HomeView homeView = HomeView.getInstance();
           homeView.getHomeWidget().updateProfileHeader();
           AlertManager.showAlert(UiStrings.statusUpdated);
         }
 
-        reporter.endTask(whoopsie);
+        reporter.endTask(error);
       }
     });
   }
