@@ -12,9 +12,9 @@ import unnamed.WidgetFactory;
 public abstract class ButtonWidget extends GridWidget {
   private TextWidget label;
 
-  public ButtonWidget(String label0) {
+  public ButtonWidget(String text) {
     super(1,1);
-    buildLabel(label0);
+    buildLabel(text);
   }
 
   private void buildLabel(String text) {
@@ -39,15 +39,15 @@ public abstract class ButtonWidget extends GridWidget {
     return label.getPreferredHeight() + 4;
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
+  public void paintContent(Graphics2 g, int x, int y) {
     if (isRoot()) {
-      WidgetFactory.fillRoundRect(g, 0x3554A5, x1, y1, getWidth(), getHeight(), 5, 5);
-      WidgetFactory.fillRoundRect(g, 0xFF81ACF0, x1 + 1, y1 + 1,
+      WidgetFactory.fillRoundRect(g, 0x3554A5, x, y, getWidth(), getHeight(), 5, 5);
+      WidgetFactory.fillRoundRect(g, 0xFF81ACF0, x + 1, y + 1,
           getWidth() - 2, getHeight() - 2, 5, 5);
     } else {
-      WidgetFactory.fillRoundRect(g, 0xCFDDFF, x1, y1, getWidth(), getHeight(), 5, 5);
+      WidgetFactory.fillRoundRect(g, 0xCFDDFF, x, y, getWidth(), getHeight(), 5, 5);
     }
-    super.paintContent(g, x1, y1);
+    super.paintContent(g, x, y);
   }
 
   public void setActive(boolean enabled) {

@@ -81,22 +81,22 @@ public class HorizontalNavWidget extends Container {
     invalidate();
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
+  public void paintContent(Graphics2 g, int x, int y) {
     if (havePrev) {
-      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1, y1, leftPhoto.getWidth(), getHeight());
+      WidgetFactory.fillBackground(g, 0xFFEDEDED, x, y, leftPhoto.getWidth(), getHeight());
     } else {
-      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1, y1, leftPhoto.getWidth(), getHeight());
+      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x, y, leftPhoto.getWidth(), getHeight());
     }
 
     if (haveNext) {
-      WidgetFactory.fillBackground(g, 0xFFEDEDED, x1 + getWidth() - rightPhoto.getWidth(), y1,
+      WidgetFactory.fillBackground(g, 0xFFEDEDED, x + getWidth() - rightPhoto.getWidth(), y,
           rightPhoto.getWidth(), getHeight());
     } else {
-      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x1 + getWidth() - rightPhoto.getWidth(), y1,
+      WidgetFactory.fillBackground(g, 0xFF4B4B4B, x + getWidth() - rightPhoto.getWidth(), y,
           rightPhoto.getWidth(), getHeight());
     }
 
-    super.paintContent(g, x1, y1);
-    WidgetFactory.drawRect(g, 0xFF000000, x1, y1, getWidth(), getHeight());
+    super.paintContent(g, x, y);
+    WidgetFactory.drawRect(g, 0xFF000000, x, y, getWidth(), getHeight());
   }
 }

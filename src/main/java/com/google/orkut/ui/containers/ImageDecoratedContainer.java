@@ -91,10 +91,10 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     return true;
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
-    WidgetFactory.paintBackground(g, x1, y1, getWidth());
-    WidgetFactory.paintBackground(this, g, x1, y1);
-    super.paintContent(g, x1, y1);
+  public void paintContent(Graphics2 g, int x, int y) {
+    WidgetFactory.paintBackground(g, x, y, getWidth());
+    WidgetFactory.paintBackground(this, g, x, y);
+    super.paintContent(g, x, y);
   }
 
   public int getFirstColumnWidth(int maxWidth) {

@@ -16,16 +16,16 @@ public class MessageBox extends Container {
     add(label);
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
-    WidgetFactory.paintBackground(g, x1, y1 + 1, getWidth());
+  public void paintContent(Graphics2 g, int x, int y) {
+    WidgetFactory.paintBackground(g, x, y + 1, getWidth());
     if (getWidth() < 10) {
       LogService.log("MessageBox.drawContents(): getW() should atleast be 10.");
       return;
     }
-    WidgetFactory.drawRect(g, 0x3554A5, x1 + 5,
-        y1 + getContentBox().getHeight(), getWidth() - 10,
+    WidgetFactory.drawRect(g, 0x3554A5, x + 5,
+        y + getContentBox().getHeight(), getWidth() - 10,
         getHeight() - getContentBox().getHeight() - 5);
-    super.paintContent(g, x1, y1);
+    super.paintContent(g, x, y);
   }
 
   private LayoutElement getContentBox() {

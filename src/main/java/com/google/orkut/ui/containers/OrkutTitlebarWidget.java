@@ -40,8 +40,8 @@ public class OrkutTitlebarWidget extends LayoutElement {
   }
 
   private int computeHeight(TextCanvas font) {
-    int h1 = font.getFontHeight() + 4;
-    return Math.max(h1, minHeight);
+    int textHeight = font.getFontHeight() + 4;
+    return Math.max(textHeight, minHeight);
   }
 
   public void layout(int w, int h) {
@@ -53,13 +53,13 @@ public class OrkutTitlebarWidget extends LayoutElement {
     invalidate();
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
-    PaintHelper.paintGradientBar(g, fillColor, borderColor, x1, y1, getWidth(), getHeight());
+  public void paintContent(Graphics2 g, int x, int y) {
+    PaintHelper.paintGradientBar(g, fillColor, borderColor, x, y, getWidth(), getHeight());
     String text = PaintHelper.truncateWithEllipsis(title, titleFont, getWidth() - 4, false);
     int textWidth = titleFont.stringWidth(text);
-    x1 += (getWidth() - textWidth) / 2;
-    y1 += (getHeight() - titleFont.getFontHeight()) / 2;
+    x += (getWidth() - textWidth) / 2;
+    y += (getHeight() - titleFont.getFontHeight()) / 2;
     g.setColor(0xFFFFFFFF);
-    titleFont.drawString(g, text, x1, y1);
+    titleFont.drawString(g, text, x, y);
   }
 }

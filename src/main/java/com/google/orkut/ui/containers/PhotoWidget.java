@@ -83,7 +83,7 @@ public class PhotoWidget extends Container {
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing complete for url " + url);
                     getImageWidget().setImage(image);
                     LogService.log("PhotoWidget.fetchAndSetImage(): set image done for url " + url);
-                    listener.endTask((Exception) null);
+                    listener.endTask(null);
                 } catch (IOException e) {
                     listener.endTask(e);
                 } catch (SecurityException e) {

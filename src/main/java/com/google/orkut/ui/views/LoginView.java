@@ -135,7 +135,7 @@ public class LoginView extends BaseOrkutView {
             LogService.logEventCode(36);
             return;
         }
-        onResult((String) null);
+        onResult(null);
         showLoginMenu();
         passwordField.setText("");
         if (result == null) {

@@ -63,7 +63,7 @@ public class SmsCompositionView extends MessageCompositionView {
                 LogService.log("Attempting to send sms connection for messagetext " +
                     smsMessage + " for contact " + contact);
                 connection.send(smsMessage);
-                reporter.endTask((Exception) null);
+                reporter.endTask(null);
                 AlertManager.showAlert(UiStrings.smsSent);
 
               } catch (SecurityException e) {
