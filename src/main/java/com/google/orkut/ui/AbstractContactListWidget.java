@@ -234,9 +234,8 @@ public abstract class AbstractContactListWidget extends Container {
     if (d instanceof ContactWidget) {
       return ((ContactWidget)d).contact;
     } else if (d instanceof CheckboxDecoratedContainer) {
-      Contact result = ((ContactWidget)((CheckboxDecoratedContainer)d).content)
+      return ((ContactWidget)((CheckboxDecoratedContainer)d).content)
           .contact;
-      return result;
     } else {
       return null;
     }

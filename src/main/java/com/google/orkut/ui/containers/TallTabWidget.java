@@ -72,11 +72,9 @@ public class TallTabWidget extends AbstractTabWidget {
         PaintHelper.paintGradientBar(g, 0xFF737373, 0xFF000000, tabGrid.getX(), tabGrid.getY(),
                 getWidth(), tabGrid.getHeight());
 
-        int color = 0xFFEDEDED;
-        WidgetFactory.fillRoundRect(g, color, prevButton.getX(), tabGrid.getY()
+        WidgetFactory.fillRoundRect(g, 0xFFEDEDED, prevButton.getX(), tabGrid.getY()
                 + prevButton.getY() + (prevButton.getHeight() - 12) / 2 - 2, 11, 16, 5, 5);
-        color = 0xFFEDEDED;
-        WidgetFactory.fillRoundRect(g, color, nextButton.getX() + nextButton.getWidth() - 9 - 2,
+        WidgetFactory.fillRoundRect(g, 0xFFEDEDED, nextButton.getX() + nextButton.getWidth() - 9 - 2,
                 tabGrid.getY() + nextButton.getY() + (nextButton.getHeight() - 12) / 2 - 2,
                 11, 16, 5, 5);
         super.paintContent(g, x, y);

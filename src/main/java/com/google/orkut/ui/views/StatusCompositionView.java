@@ -40,8 +40,7 @@ public class StatusCompositionView extends MessageCompositionView {
       public void onResult(Object result, Exception error) {
         if (error == null) {
           OrkutProfile.getCurrent().setStatus(message);
-          HomeView homeView = HomeView.getInstance();
-          homeView.getHomeWidget().updateProfileHeader();
+          HomeView.getInstance().getHomeWidget().updateProfileHeader();
           AlertManager.showAlert(UiStrings.statusUpdated);
         }
 
