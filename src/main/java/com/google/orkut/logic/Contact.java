@@ -391,7 +391,7 @@ public final class Contact extends CacheableObject implements Searchable {
         return getSource() != null;
     }
 
-    public boolean isLinkedOrEmpty() {
+    public boolean isLinkedOrPhoneOnly() {
         return isLinked() || !hasUserId();
     }
 

@@ -218,11 +218,11 @@ public abstract class AbstractContactListWidget extends Container {
     updateCommand(false);
   }
 
-  public final void updateCommand(boolean cacheContactInfo) {
+  public final void updateCommand(boolean onlyIfChanged) {
     ActionId command = (filterWidget.getFilterText().length() > 0)
         ? Actions.BACK
         : Actions.DEFAULT_COMMAND;
-    if ((command != currentCommand) || !cacheContactInfo) {
+    if ((command != currentCommand) || !onlyIfChanged) {
       setCommand(command);
     }
     currentCommand = command;

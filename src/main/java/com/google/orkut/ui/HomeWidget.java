@@ -41,7 +41,7 @@ import unnamed.WidgetFactory;
  */
 public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandler {
   private final ContactListWidget contactList;
-  private ActivityListModel friendsList;
+  private ActivityListModel friendsActivities;
   private ActivityItem[] activities;
 
   private ImageDecoratedContainer profileHeader;
@@ -90,7 +90,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
 
   public HomeWidget(ContactListWidget contactList) {
     this.contactList = contactList;
-    friendsList = ActivityListModel.forType("@friends");
+    friendsActivities = ActivityListModel.forType("@friends");
     loadProfile(false);
     contactList.loadContactsWithoutUi(false, contactListHandler);
     loadActivities(false);
@@ -131,7 +131,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
   private void loadActivities(final boolean forceReload) {
     statusHandler.showBusy();
     AlbumEntity albumEntity = new AlbumEntity(0, 50);
-    friendsList.fetchItems(albumEntity, forceReload, new ResultCallback() {
+    friendsActivities.fetchItems(albumEntity, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {
         PimSupport.advanceState();
 

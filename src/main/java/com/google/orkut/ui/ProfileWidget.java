@@ -50,7 +50,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     ResultHandler {
   private Contact contact;
 
-  private final UserId profileKey;
+  private final UserId userId;
   private final ScrapFetcher scrapCounter;
   private final AlbumLoader photoCounter;
   private final ContactList friendCounter;
@@ -118,7 +118,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   }
 
   public ProfileWidget(UserId user, ErrorHandler viewErrorHandler) {
-    profileKey = user;
+    userId = user;
     contact = Contact.getById(user);
     scrapCounter = ScrapFetcher.forSource(user);
     photoCounter = AlbumLoader.forSource(user);
@@ -279,7 +279,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
    */
   public void loadProfile(final boolean interactive) {
     statusHandler.showBusy();
-    OrkutProfile.getProfile(profileKey, interactive, new ResultCallback() {
+    OrkutProfile.getProfile(userId, interactive, new ResultCallback() {
           public void onResult(Object result, Exception reason) {
             OrkutProfile profile = (OrkutProfile) result;
             if (profile != null) {

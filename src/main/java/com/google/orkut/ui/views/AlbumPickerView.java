@@ -27,7 +27,7 @@ import unnamed.WidgetFactory;
 public class AlbumPickerView extends BaseOrkutView {
     public final ErrorHandler errorHandler = new ErrorHandler(this);
     private final AlbumPickerWidget picker;
-    private final PhotoListener binding;
+    private final PhotoListener albumListener;
     private final BaseCommandListener listener = new BaseCommandListener() {
         public void handleCommand (ActionId id, Object context) {
             AppConfig.mainController.popScreen();
@@ -35,7 +35,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 if (picker.getSelectedAlbum() == null) {
                     AlertManager.showWarning(UiStrings.noAlbums);
                 } else {
-                    binding.onPhotoChosen(picker.getSelectedAlbum());
+                    albumListener.onPhotoChosen(picker.getSelectedAlbum());
                 }
             } else if (id == Actions.CANCEL) {
             } else if (id == Actions.BACK) {
@@ -43,8 +43,8 @@ public class AlbumPickerView extends BaseOrkutView {
         }
     };
 
-    public AlbumPickerView(PhotoListener binding) {
-        this.binding = binding;
+    public AlbumPickerView(PhotoListener albumListener) {
+        this.albumListener = albumListener;
         picker = new AlbumPickerWidget(this);
 
         setHost(new BaseTitledWidget(UiStrings.chooseAlbumTitle, false, false, picker));

@@ -70,9 +70,9 @@ public abstract class BaseOrkutView extends Window implements ViewCallbacks, Sta
         shortcuts.clearShortcuts();
     }
 
-    public void onResult(String operation) {
+    public void onResult(String message) {
         if (statusBar != null) {
-            statusBar.setText(operation);
+            statusBar.setText(message);
         }
     }
 

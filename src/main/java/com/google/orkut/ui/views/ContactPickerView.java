@@ -74,7 +74,7 @@ public class ContactPickerView extends BaseOrkutView {
                     }
 
                     private boolean isEligible(Contact contact) {
-                        return contact.isLinkedOrEmpty() && !contact.hasUserId();
+                        return contact.isLinkedOrPhoneOnly() && !contact.hasUserId();
                     }
 
                     private int countEligible() {

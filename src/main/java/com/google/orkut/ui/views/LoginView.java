@@ -85,14 +85,14 @@ public class LoginView extends BaseOrkutView {
         formGrid = GridWidget.createWithGap(10);
         formGrid.add(WidgetFactory.createLabel(""));
         formGrid.add(logo);
-        GridWidget textLabelGrid = GridWidget.createWithGap(2);
-        textLabelGrid.add(usernameLabel);
-        textLabelGrid.add(usernameField);
+        GridWidget usernameGrid = GridWidget.createWithGap(2);
+        usernameGrid.add(usernameLabel);
+        usernameGrid.add(usernameField);
         GridWidget passwordGrid = GridWidget.createWithGap(2);
         passwordGrid.add(passwordLabel);
         passwordGrid.add(passwordField);
         GridWidget textGrid = GridWidget.createWithGap(5);
-        textGrid.add(textLabelGrid);
+        textGrid.add(usernameGrid);
         textGrid.add(passwordGrid);
 
         formGrid.add(new PaddedWidget(textGrid, 10));

@@ -137,16 +137,16 @@ public class ScrapView extends BaseOrkutView {
 
       scrollWidget.add(WidgetFactory.createLabel(scrap.getBody()));
 
-      String paddleText = (index + 1) + "/" + scrapbook.getTotalCount();
+      String navigationText = (index + 1) + "/" + scrapbook.getTotalCount();
       if (nativeTitle) {
-        paddleText = getTitle() + " (" + paddleText + ")";
+        navigationText = getTitle() + " (" + navigationText + ")";
       }
       if (messageRow != null) {
         messageRow.setFirstRow(scrollWidget);
-        setNavigation(paddleText, index != 0,
+        setNavigation(navigationText, index != 0,
             (index != scrapbook.getTotalCount() - 1), messageRow);
       } else {
-        setNavigation(paddleText, index != 0,
+        setNavigation(navigationText, index != 0,
             (index != scrapbook.getTotalCount() - 1), scrollWidget);
       }
     }
