@@ -115,7 +115,7 @@ public abstract class AbstractContactListWidget extends Container {
       public void run() {
         final MyContactList contactList = MyContactList.getInstance();
         contactList.getList(refresh, new ResultCallback() {
-          public void onResult(Object o, Exception err) {
+          public void onResult(Object result, Exception err) {
             Vector newContacts = contactList.getContacts2();
             if (newContacts != null && updateUi) {
               // Set up an empty list
@@ -230,11 +230,11 @@ public abstract class AbstractContactListWidget extends Container {
 
   public abstract void setCommand(ActionId command);
 
-  private static Contact getContact(LayoutElement d) {
-    if (d instanceof ContactWidget) {
-      return ((ContactWidget)d).contact;
-    } else if (d instanceof CheckboxDecoratedContainer) {
-      return ((ContactWidget)((CheckboxDecoratedContainer)d).content)
+  private static Contact getContact(LayoutElement element) {
+    if (element instanceof ContactWidget) {
+      return ((ContactWidget)element).contact;
+    } else if (element instanceof CheckboxDecoratedContainer) {
+      return ((ContactWidget)((CheckboxDecoratedContainer)element).content)
           .contact;
     } else {
       return null;
