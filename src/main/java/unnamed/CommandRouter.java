@@ -59,7 +59,7 @@ public class CommandRouter {
                     return true;
                 }
             } else {
-                HomeView.getInstance().setAlbumListEnabled(false);
+                HomeView.getInstance().reloadAlbums(false);
                 return true;
             }
         }
@@ -165,7 +165,7 @@ public class CommandRouter {
 
         BaseOrkutView controller = (BaseOrkutView) AppConfig.mainController.currentScreen();
         controller.resetShortcuts();
-        controller.handleShortcut(menuListener);
+        controller.setShortcutListener(menuListener);
 
         menu.clearCommands();
 
@@ -223,7 +223,7 @@ public class CommandRouter {
         if (code != null) {
             menu.setShortcut(actionId, code);
             if (dispatchGeneralAction) {
-                controller.dispatchAction(actionId, code);
+                controller.setShortcut(actionId, code);
             }
         }
     }

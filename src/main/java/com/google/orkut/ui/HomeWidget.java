@@ -41,7 +41,7 @@ import unnamed.WidgetFactory;
  */
 public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectionListener {
   private final ContactListWidget contactList;
-  private ActivityListModel friendsList;
+  private ActivityListModel friendsActivities;
   private ActivityItem[] activities;
 
   private ImageDecoratedContainer profileHeader;
@@ -63,7 +63,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
     }
 
     public void endTask(Exception exception, boolean interactive) {
-      updateVisibility();
+      showActivities();
       statusHandler.endTask(exception, interactive);
       loaded = false;
     }
@@ -90,7 +90,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
 
   public HomeWidget(ContactListWidget contactList) {
     this.contactList = contactList;
-    friendsList = ActivityListModel.forType("@friends");
+    friendsActivities = ActivityListModel.forType("@friends");
     loadProfile(false);
     contactList.loadContactsWithoutUi(false, contactListHandler);
     loadActivities(false);
@@ -122,7 +122,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
     OrkutProfile.getProfile(UserId.ME, forceReload, new ResultCallback() {
       public void onResult(Object profile, Exception e) {
         PimSupport.advanceState();
-        defaultScrollbarWidth();
+        updateProfileHeader();
         statusHandler.endTask(e, forceReload);
       }
     });
@@ -131,26 +131,26 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
   private void loadActivities(final boolean forceReload) {
     statusHandler.showBusy();
     Page albumEntity = new Page(0, 50);
-    friendsList.fetchItems(albumEntity, forceReload, new ResultCallback() {
+    friendsActivities.fetchItems(albumEntity, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {
         PimSupport.advanceState();
 
         if (error == null) {
           activities = (ActivityItem[]) result;
-          updateVisibility();
+          showActivities();
         }
         statusHandler.endTask(error, forceReload);
       }
     });
   }
 
-  private void updateVisibility() {
+  private void showActivities() {
     if (AppConfig.securityFault && !tipShown) {
       AlertManager.showWarning(UiStrings.TIP);
       tipShown = true;
     }
     removeAll();
-    defaultScrollbarWidth();
+    updateProfileHeader();
 
     if ((activities != null) && (activities.length == 0)) {
       add(WidgetFactory.createLabel(UiStrings.EMPTY_FRIENDS));
@@ -175,7 +175,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
    * Rebuilds the profile header with the signed in user's picture, name and
    * status. Does nothing while no profile has been loaded.
    */
-  public void defaultScrollbarWidth() {
+  public void updateProfileHeader() {
     OrkutProfile profile = OrkutProfile.getCurrent();
     if (profile == null) {
       return;

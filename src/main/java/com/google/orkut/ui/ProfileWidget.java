@@ -50,7 +50,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     TabSelectionListener {
   private Contact contact;
 
-  private final UserId profileKey;
+  private final UserId userId;
   private final ScrapFetcher scrapCounter;
   private final AlbumLoader photoCounter;
   private final ContactList friendCounter;
@@ -74,7 +74,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
   /** The rows of profile/taste information. */
   private final GridWidget infoGrid = GridWidget.createWithGap(0);
 
-  private boolean pendingRefresh;
+  private boolean loadScheduled;
 
   private Menu parentWidget;
   private ActionId tabKey;
@@ -104,7 +104,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         ContactDialer.call(contact);
       } else if (id == Actions.SEND_SMS) {
         ContactDialer.sendSms(contact, statusHandler);
-      } else if (id == Actions.SCRAP && contact.hasPhone() && !WidgetFactory.isBusy()) {
+      } else if (id == Actions.SCRAP && contact.hasUserId() && !WidgetFactory.isBusy()) {
         AppConfig.mainController.pushScreen(new ScrapCompositionView(contact, null, statusHandler));
       }
     }
@@ -117,8 +117,8 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     return new ProfileWidget(UserId.ME, null);
   }
 
-  public ProfileWidget(UserId user, ErrorHandler systemListener) {
-    profileKey = user;
+  public ProfileWidget(UserId user, ErrorHandler viewErrorHandler) {
+    userId = user;
     contact = Contact.getById(user);
     scrapCounter = ScrapFetcher.forSource(user);
     photoCounter = AlbumLoader.forSource(user);
@@ -147,13 +147,13 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         valueText.setText(cityLabel);
       }
 
-      public int ensureCapacity(int width) {
+      public int getFirstColumnWidth(int width) {
         return Actions.getLargeSize();
       }
 
       public void layout(int width, int height) {
-        int availableWidth = ensureCapacity(width);
-        int maxWidth = width - availableWidth - 20;
+        int photoWidth = getFirstColumnWidth(width);
+        int maxWidth = width - photoWidth - 20;
         WidgetFactory.setTextWidth(nameText, maxWidth, 2);
         super.layout(width, height);
       }
@@ -188,7 +188,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       }
     });
 
-    if (systemListener == null) {
+    if (viewErrorHandler == null) {
       refresher = new Refresher(this);
       statusHandler = new ErrorHandler(refresher) {
         public void endTask(Exception exception, boolean interactive) {
@@ -198,7 +198,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       };
     } else {
       refresher = null;
-      final ErrorHandler handler = systemListener;
+      final ErrorHandler handler = viewErrorHandler;
       statusHandler = new ErrorHandler(null) {
         public void showMessage(String message) {
           handler.showMessage(message);
@@ -228,25 +228,25 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     this.parentWidget = mainTabWidget;
     this.tabKey = tab;
 
-    defaultScrollbarWidth();
-    if (!pendingRefresh) {
+    updateMenu();
+    if (!loadScheduled) {
       UiThread.enqueue(new Runnable() {
         public void run() {
           loadProfile(false);
         }
       });
-      pendingRefresh = true;
+      loadScheduled = true;
     }
   }
 
-  private void defaultScrollbarWidth() {
+  private void updateMenu() {
     Vector actions = new Vector();
     actions.addElement(Actions.REFRESH);
 
     if ((contact == null) || (contact.getOwner() == null)) {
       // no further commands without a contact identity
     } else {
-      if (contact.hasPhone()) {
+      if (contact.hasUserId()) {
         actions.addElement(Actions.SCRAP);
         actions.addElement(Actions.REPORT_ABUSE);
       }
@@ -279,7 +279,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
    */
   public void loadProfile(final boolean interactive) {
     statusHandler.showBusy();
-    OrkutProfile.getProfile(profileKey, interactive, new ResultCallback() {
+    OrkutProfile.getProfile(userId, interactive, new ResultCallback() {
           public void onResult(Object result, Exception reason) {
             OrkutProfile profile = (OrkutProfile) result;
             if (profile != null) {
@@ -383,17 +383,17 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       setSecond(WidgetFactory.wrapText(valueText));
     }
 
-    public int ensureCapacity(int width) {
+    public int getFirstColumnWidth(int width) {
       return 70;
     }
 
     public void layout(int width, int height) {
-      WidgetFactory.setTextWidth(nameText, ensureCapacity(width) - 4, 2);
+      WidgetFactory.setTextWidth(nameText, getFirstColumnWidth(width) - 4, 2);
       if (nameText.getMaxLines() > 1) {
         nameText.setAlignment(2);
       }
 
-      int availableWidth = width - ensureCapacity(width) - 4;
+      int availableWidth = width - getFirstColumnWidth(width) - 4;
       WidgetFactory.setTextWidth(valueText, availableWidth, Integer.MAX_VALUE);
       super.layout(width, height);
     }

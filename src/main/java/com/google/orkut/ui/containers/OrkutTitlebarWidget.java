@@ -13,20 +13,20 @@ public class OrkutTitlebarWidget extends LayoutElement {
   private static final TextCanvas titleFont = FontStyles.TITLE;
   private final int fillColor;
   private final int borderColor;
-  private final int minWidth;
+  private final int minHeight;
   private String title;
 
   /**
    * Creates a new instance.
    * @param title the initial title
-   * @param minWidth the minimum height of the bar
+   * @param minHeight the minimum height of the bar
    * @param fillColor the fill color
    * @param borderColor the border color
    */
-  public OrkutTitlebarWidget(String title, int minWidth, int fillColor,
+  public OrkutTitlebarWidget(String title, int minHeight, int fillColor,
       int borderColor) {
     this.title = title;
-    this.minWidth = minWidth;
+    this.minHeight = minHeight;
     this.fillColor = fillColor;
     this.borderColor = borderColor;
   }
@@ -40,8 +40,8 @@ public class OrkutTitlebarWidget extends LayoutElement {
   }
 
   private int computeHeight(TextCanvas font) {
-    int h1 = font.getFontHeight() + 4;
-    return Math.max(h1, minWidth);
+    int textHeight = font.getFontHeight() + 4;
+    return Math.max(textHeight, minHeight);
   }
 
   public void layout(int w, int h) {
@@ -53,13 +53,13 @@ public class OrkutTitlebarWidget extends LayoutElement {
     invalidate();
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
-    PaintHelper.paintGradientBar(g, fillColor, borderColor, x1, y1, getWidth(), getHeight());
+  public void paintContent(Graphics2 g, int x, int y) {
+    PaintHelper.paintGradientBar(g, fillColor, borderColor, x, y, getWidth(), getHeight());
     String text = PaintHelper.truncateWithEllipsis(title, titleFont, getWidth() - 4, false);
     int textWidth = titleFont.stringWidth(text);
-    x1 += (getWidth() - textWidth) / 2;
-    y1 += (getHeight() - titleFont.getFontHeight()) / 2;
+    x += (getWidth() - textWidth) / 2;
+    y += (getHeight() - titleFont.getFontHeight()) / 2;
     g.setColor(0xFFFFFFFF);
-    titleFont.drawString(g, text, x1, y1);
+    titleFont.drawString(g, text, x, y);
   }
 }

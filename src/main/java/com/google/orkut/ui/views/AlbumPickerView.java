@@ -27,15 +27,15 @@ import unnamed.WidgetFactory;
 public class AlbumPickerView extends BaseOrkutView {
     public final ErrorHandler errorHandler = new ErrorHandler(this);
     private final AlbumPickerWidget picker;
-    private final PhotoListener binding;
+    private final PhotoListener albumListener;
     private final BaseCommandListener listener = new BaseCommandListener() {
         public void handleCommand (ActionId id, Object context) {
             AppConfig.mainController.popScreen();
             if (id == Actions.SELECT) {
-                if (picker.defaultScrollbarWidth() == null) {
+                if (picker.getSelectedAlbum() == null) {
                     AlertManager.showWarning(UiStrings.noAlbums);
                 } else {
-                    binding.onPhotoChosen(picker.defaultScrollbarWidth());
+                    albumListener.onPhotoChosen(picker.getSelectedAlbum());
                 }
             } else if (id == Actions.CANCEL) {
             } else if (id == Actions.BACK) {
@@ -43,8 +43,8 @@ public class AlbumPickerView extends BaseOrkutView {
         }
     };
 
-    public AlbumPickerView(PhotoListener binding) {
-        this.binding = binding;
+    public AlbumPickerView(PhotoListener albumListener) {
+        this.albumListener = albumListener;
         picker = new AlbumPickerWidget(this);
 
         setHost(new BaseTitledWidget(UiStrings.chooseAlbumTitle, false, false, picker));
@@ -72,7 +72,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 public void onResult (Object result, Exception e) {
                     if (result != null) {
                         albums = (Album[])result;
-                        updateVisibility();
+                        showAlbums();
                     }
 
                     owner.errorHandler.endTask (e, reload);
@@ -81,15 +81,15 @@ public class AlbumPickerView extends BaseOrkutView {
         }
 
         // album of the selected item, or null when no album is selected
-        public Album defaultScrollbarWidth () {
+        public Album getSelectedAlbum() {
             if (getActiveChild() instanceof ItemWidget) {              
-                return ((ItemWidget)getActiveChild()).measureCells();
+                return ((ItemWidget)getActiveChild()).getAlbum();
             }
 
             return null;
         }
 
-        private void updateVisibility () {
+        private void showAlbums() {
             for (int i = 0; i < albums.length; i++) {
                 add (new ItemWidget(this, albums[i]));
             }
@@ -144,7 +144,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 widget.setTextColor(-1);
             }
 
-            public Album measureCells() {
+            public Album getAlbum() {
                 return album;
             }
 

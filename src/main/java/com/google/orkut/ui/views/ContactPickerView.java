@@ -31,7 +31,7 @@ public class ContactPickerView extends BaseOrkutView {
     private final ContactSelectionListener callback;
 
     public ContactPickerView(final ContactSelectionListener callback,
-                final boolean skipWithPhone) {
+                final boolean skipOrkutUsers) {
         this.callback = callback;
         widget = new AbstractContactListWidget() {
             {
@@ -40,7 +40,7 @@ public class ContactPickerView extends BaseOrkutView {
             }
 
             public LayoutElement createContactWidget(Contact contact) {
-                if (contact.hasPhone() && skipWithPhone) return null;
+                if (contact.hasUserId() && skipOrkutUsers) return null;
 
                 final ContactWidget contactWidget = new ContactWidget(contact,
                         listener);
@@ -74,7 +74,7 @@ public class ContactPickerView extends BaseOrkutView {
                     }
 
                     private boolean isEligible(Contact contact) {
-                        return contact.isLinkedOrEmpty() && !contact.hasPhone();
+                        return contact.isLinkedOrPhoneOnly() && !contact.hasUserId();
                     }
 
                     private int countEligible() {
@@ -88,7 +88,7 @@ public class ContactPickerView extends BaseOrkutView {
                     }
 
                     public int handleKey(InputEvent event) {
-                        Contact contact = ((ContactWidget)content).measureCells();
+                        Contact contact = ((ContactWidget)content).getContact();
                         // At most 10 eligible contacts may be selected.
                         if (event.getKeyCode() == 7 &&
                                 isEligible(contact) &&

@@ -85,14 +85,14 @@ public class LoginView extends BaseOrkutView {
         formGrid = GridWidget.createWithGap(10);
         formGrid.add(WidgetFactory.createLabel(""));
         formGrid.add(logo);
-        GridWidget textLabelGrid = GridWidget.createWithGap(2);
-        textLabelGrid.add(usernameLabel);
-        textLabelGrid.add(usernameField);
+        GridWidget usernameGrid = GridWidget.createWithGap(2);
+        usernameGrid.add(usernameLabel);
+        usernameGrid.add(usernameField);
         GridWidget passwordGrid = GridWidget.createWithGap(2);
         passwordGrid.add(passwordLabel);
         passwordGrid.add(passwordField);
         GridWidget textGrid = GridWidget.createWithGap(5);
-        textGrid.add(textLabelGrid);
+        textGrid.add(usernameGrid);
         textGrid.add(passwordGrid);
 
         formGrid.add(new PaddedWidget(textGrid, 10));
@@ -104,13 +104,13 @@ public class LoginView extends BaseOrkutView {
 
     public void loadData() {
         usernameField.requestFocus();
-        submitLogin();
+        showLoginMenu();
     }
 
     private final static ActionId loginCommand =
             ActionId.create(UiStrings.LOGIN_COMMAND, 4, 0);
 
-    private void submitLogin() {
+    private void showLoginMenu() {
         CommandRouter.showMenu(getMenu(),
                 AuthService.getEmail() == null ? Actions.LOGIN : Actions.CONTINUE,
                 new ActionId[] { loginCommand }, loginListener, false, false,
@@ -135,8 +135,8 @@ public class LoginView extends BaseOrkutView {
             LogService.logEventCode(36);
             return;
         }
-        onResult((String) null);
-        submitLogin();
+        onResult(null);
+        showLoginMenu();
         passwordField.setText("");
         if (result == null) {
             if (++attempts < maxAttempts) {
@@ -164,7 +164,7 @@ public class LoginView extends BaseOrkutView {
         errorLabel = new PaddedTextWidget(
                 new TextWidget(FontStyles.FORM, errorText),
                 10);
-        errorLabel.measureCells().setTextColor(0xFFFF0000);
+        errorLabel.getTextWidget().setTextColor(0xFFFF0000);
         formGrid.add(errorLabel);
     }
 
@@ -265,7 +265,7 @@ public class LoginView extends BaseOrkutView {
         view.handleLoginResult(result);
     }
 
-    public static ErrorHandler getListenerOf(LoginView view) {
+    public static ErrorHandler getErrorHandlerOf(LoginView view) {
         return view.errorHandler;
     }
 

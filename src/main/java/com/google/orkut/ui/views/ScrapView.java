@@ -65,7 +65,7 @@ public class ScrapView extends BaseOrkutView {
     this.scrap = scrapCell.getScrap();
     scrapbook = (ScrapbookWidget) scrapCell.getContainer();
 
-    Vector currentScraps = scrapbook.updateVisibility();
+    Vector currentScraps = scrapbook.getScraps();
     index = currentScraps.indexOf(scrap);
 
     if (scrap.getWritableFlag().isSet()) {
@@ -104,7 +104,7 @@ public class ScrapView extends BaseOrkutView {
 
       if (scrap.getWritableFlag().isSet()) {
         messageRow = new TwoRowContainer(null, new MessageBox(UiStrings.scrapHint)) {
-          public int ensureCapacity(int avail) {
+          public int getFirstRowHeight(int avail) {
             return avail - 70;
           }
 
@@ -120,10 +120,10 @@ public class ScrapView extends BaseOrkutView {
         messageRow = null;
       }
 
-      measureCells();
+      showScrap();
     }
 
-    private void measureCells() {
+    private void showScrap() {
       Contact contact = scrap.getFromUser();
 
       scrollWidget.removeAll();
@@ -137,17 +137,17 @@ public class ScrapView extends BaseOrkutView {
 
       scrollWidget.add(WidgetFactory.createLabel(scrap.getBody()));
 
-      String paddleText = (index + 1) + "/" + scrapbook.updateContentBounds();
+      String navigationText = (index + 1) + "/" + scrapbook.getTotalCount();
       if (nativeTitle) {
-        paddleText = getTitle() + " (" + paddleText + ")";
+        navigationText = getTitle() + " (" + navigationText + ")";
       }
       if (messageRow != null) {
         messageRow.setFirstRow(scrollWidget);
-        setNavigation(paddleText, index != 0,
-            (index != scrapbook.updateContentBounds() - 1), messageRow);
+        setNavigation(navigationText, index != 0,
+            (index != scrapbook.getTotalCount() - 1), messageRow);
       } else {
-        setNavigation(paddleText, index != 0,
-            (index != scrapbook.updateContentBounds() - 1), scrollWidget);
+        setNavigation(navigationText, index != 0,
+            (index != scrapbook.getTotalCount() - 1), scrollWidget);
       }
     }
 
@@ -156,14 +156,14 @@ public class ScrapView extends BaseOrkutView {
         return -2;
       }
 
-      Vector currentScraps = scrapbook.updateVisibility();
+      Vector currentScraps = scrapbook.getScraps();
 
       switch (ev.getKeyCode()) {
         case 3:
             // previous scrap
             if (index > 0) {
               scrap = (Scrap)currentScraps.elementAt(--index);
-              measureCells();
+              showScrap();
             }
             return -2;
 
@@ -171,9 +171,9 @@ public class ScrapView extends BaseOrkutView {
             // next scrap, loading more from the scrapbook when needed
             if (index < currentScraps.size() - 1) {
               scrap = (Scrap)currentScraps.elementAt(++index);
-              measureCells();
+              showScrap();
             } else if (currentScraps.size() <
-                scrapbook.updateContentBounds()) {
+                scrapbook.getTotalCount()) {
               if (loadingMore) {
                 return -2;
               }
@@ -185,13 +185,13 @@ public class ScrapView extends BaseOrkutView {
 
               scrapbook.loadMoreScraps(new ResultCallback() {
                 public void onResult(Object result,
-                    Exception whoopsie) {
+                    Exception error) {
                   loadingMore = false;
 
-                  progressReporter.endTask(whoopsie, false);
+                  progressReporter.endTask(error, false);
 
-                  if (whoopsie == null
-                      && scrapbook.updateVisibility().size() > size) {
+                  if (error == null
+                      && scrapbook.getScraps().size() > size) {
                     // try scrolling again
                     RootWidget.this.handleKey(ev);
                   }
