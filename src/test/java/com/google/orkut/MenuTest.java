@@ -29,7 +29,7 @@ public class MenuTest {
         Phone.start("data.json");
         Phone.waitForView(TosView.class, 20000);
         Phone.command("Menu");
-        java.lang.reflect.Field f = AppConfig.mainController.getClass().getDeclaredField("display");
+        java.lang.reflect.Field f = AppConfig.mainController.getClass().getDeclaredField("windowManager");
         f.setAccessible(true);
         WindowManager windows = (WindowManager) f.get(AppConfig.mainController);
         for (int i = 0; i < 100 && !(windows.topWindow() instanceof MenuWidget); i++) {
