@@ -61,11 +61,11 @@ public class ImageFetcher {
          }
 
          String imageKey = buildImageUrl(imageUrl, width, height);
-         final byte[] imageData = AppConfig.getCache().readBytes((ResourceKey)newImageKey(imageKey));
+         final byte[] imageData = AppConfig.getCache().readBytes(newImageKey(imageKey));
          if(imageData != null) {
             LogService.log("ImageFetcher: satisfying from cache: " + imageKey);
             LogService.log("calling listener for image from cache for url " + imageKey);
-            notifyImageLoaded(listener, imageData, (String)null, imageData.length, null, width, height);
+            notifyImageLoaded(listener, imageData, null, imageData.length, null, width, height);
             return null;
          } else {
             return imageKey;
@@ -82,9 +82,9 @@ public class ImageFetcher {
       LogService.log("Fetching image from network: " + fetchUrl);
       MultipartRequest request = NetworkUtil.newGetRequest(fetchUrl);
       request.setListener(new RequestListener() {
-         public void onComplete(Cacheable source, HttpResponse data) {
+         public void onComplete(Cacheable source, HttpResponse httpResponse) {
             try {
-               ResponseReader response = new ResponseReader(data);
+               ResponseReader response = new ResponseReader(httpResponse);
                String contentType = NetworkUtil.getContentType(response);
                int status = response.getStatusCode();
                if(HttpErrorCodeException.isErrorStatus(status)) {
@@ -96,7 +96,7 @@ public class ImageFetcher {
 
                byte[] imageData = IoUtil.readFully(response.getBody());
                AppConfig.getCache().writeBytes(ImageFetcher.imageKeyFor(fetchUrl), imageData);
-               ImageFetcher.deliverImage(listener, imageData, contentType, imageData.length, (Exception)null, width, height);
+               ImageFetcher.deliverImage(listener, imageData, contentType, imageData.length, null, width, height);
             } catch (IOException ex) {
                listener.onImageLoaded(null, null, -1, ex);
             }
@@ -132,9 +132,6 @@ public class ImageFetcher {
 
    public static String buildImageUrl(String link, int requestedWidth, int requestedHeight) {
       logUrl(link);
-      int offset = 0;
-      int count = 0;
-      Object extra = null;
       String widthParam;
       if(requestedWidth == 64) {
          widthParam = "mhs=mt";
