@@ -105,7 +105,6 @@ public class ImageScaler {
             while (dw-- > 0) {
                 int sx = x >> 16;
                 int sy = y >> 16;
-                int skipped = 0;
                 if (sx >= 0 && sy >= 0 && sx < sw && sy < sh) {
                     dest[destOff++] = source[sx + sy * sw];
                 }
