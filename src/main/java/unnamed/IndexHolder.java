@@ -7,7 +7,7 @@ public abstract class IndexHolder {
     return this.index;
   }
 
-  public synchronized void setIndex(int amount) {
-    this.index = amount;
+  public synchronized void setIndex(int index) {
+    this.index = index;
   }
 }
