@@ -15,16 +15,9 @@ public class LoginResultListener implements ResultCallback3
     public void onResult(final Object value)
     {
         UiThread.enqueue(new Runnable() {
-            private final LoginResultListener owner;
-            private final Object result;
-
-            {
-                owner = LoginResultListener.this;
-                result = value;
-            }
             public void run(){
                 
-                LoginView.handleLoginResultOf(LoginActionListener.getView(getListener(owner)), (String)result);
+                LoginView.handleLoginResultOf(LoginActionListener.getView(listener), (String)value);
             }
         });
     }
