@@ -37,8 +37,8 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private boolean flushPendingKeys() {
-        if (canvasRenderer.hasFocusChain()) {
-            canvasRenderer.notifyFocusLost();
+        if (canvasRenderer.isLayoutRequested()) {
+            canvasRenderer.doPendingLayout();
             return true;
         }
         return false;

@@ -21,7 +21,7 @@ public abstract class LayoutElement {
     private int height;
     private boolean visible = true;
     private Rect bounds;
-    private boolean focusChain = true;
+    private boolean layoutRequested = true;
     private boolean focusable;
     public Container container;
 
@@ -416,34 +416,34 @@ public abstract class LayoutElement {
         return height;
     }
 
-    public void requestFocusChain() {
+    public void requestLayout() {
         if (this.container != null) {
-            this.container.requestFocusChain();
+            this.container.requestLayout();
         } else {
-            this.focusChain = true;
+            this.layoutRequested = true;
         }
     }
 
-    public void notifyFocusLost() {
+    public void doPendingLayout() {
         if (this.container != null) {
-            this.container.notifyFocusLost();
+            this.container.doPendingLayout();
         } else {
             this.layout(this.width, this.height);
-            this.clearFocusFlag();
+            this.clearLayoutRequest();
         }
     }
 
-    public void clearFocusFlag() {
-        this.focusChain = false;
+    public void clearLayoutRequest() {
+        this.layoutRequested = false;
     }
 
-    public boolean hasFocusChain() {
-        return this.container != null ? this.container.hasFocusChain() : this.focusChain;
+    public boolean isLayoutRequested() {
+        return this.container != null ? this.container.isLayoutRequested() : this.layoutRequested;
     }
 
     public final void setLayoutFlags(int flags) {
         layoutFlags = flags;
-        requestFocusChain();
+        requestLayout();
     }
 
     public final boolean hasFlag(int flag){
@@ -470,7 +470,7 @@ public abstract class LayoutElement {
 
     /** Requests a new layout and a repaint of the whole element. */
     public final void invalidate() {
-        requestFocusChain();
+        requestLayout();
         layout();
     }
 

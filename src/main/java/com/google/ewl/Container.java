@@ -54,7 +54,7 @@ public abstract class Container extends LayoutElement {
             activeIndex++;
         }
 
-        requestFocusChain();
+        requestLayout();
         return true;
     }
 
@@ -93,7 +93,7 @@ public abstract class Container extends LayoutElement {
             activeIndex--;
         }
 
-        requestFocusChain();
+        requestLayout();
         return true;
     }
 

@@ -38,7 +38,7 @@ public class GridWidget extends Container {
     public void setGrid(int maxRowWidth, int maxColCount) {
         this.maxWidth = maxRowWidth;
         this.itemsPerRow = maxColCount;
-        requestFocusChain();
+        requestLayout();
     }
 
     public int getRowCount() {
@@ -55,7 +55,7 @@ public class GridWidget extends Container {
 
     public void setGap(int gap) {
         this.gap = gap;
-        requestFocusChain();
+        requestLayout();
     }
 
     private void measureCells() {

@@ -19,7 +19,7 @@ public class ImageWidget extends LayoutElement {
     public boolean setImage(Image2 image) {
         if (image != this.image) {
             this.image = image;
-            requestFocusChain();
+            requestLayout();
             return true;
         }
         return false;

@@ -46,7 +46,7 @@ public class ListWidget extends LayoutElement {
     public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
         selectedIndex = (isRoot() && itemCount != 0) ? 0 : -1;
-        requestFocusChain();
+        requestLayout();
     }
 
     public void setItemCountClamped(int count) {
@@ -91,7 +91,7 @@ public class ListWidget extends LayoutElement {
 
     public void setItemHeight(int itemHeight) {
         this.itemHeight = itemHeight;
-        requestFocusChain();
+        requestLayout();
     }
 
     public int getMaxWidth() {

@@ -89,7 +89,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
     textWidget.setEllipsis(!isMultiLine);
     String text = host.getText();
     textWidget.setText(isPassword() ? maskText(text) : text);
-    requestFocusChain();
+    requestLayout();
   }
 
   /**

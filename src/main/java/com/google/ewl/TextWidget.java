@@ -84,7 +84,7 @@ public class TextWidget extends LayoutElement {
              tempText, padding, true);
     }
     setHeight(lineHeight * lines.length);
-    requestFocusChain();
+    requestLayout();
     layout();
   }
   

@@ -197,7 +197,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     insertChild(profileHeader, 0);
 
     if (needsLayout) {
-      requestFocusChain();
+      requestLayout();
     }
   }
 

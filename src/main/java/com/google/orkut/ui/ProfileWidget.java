@@ -269,7 +269,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
     if (refresher != null) { // null when the view's error handler shows the messages
       refresher.refresh();
     }
-    requestFocusChain();
+    requestLayout();
   }
 
   // - Loading profile

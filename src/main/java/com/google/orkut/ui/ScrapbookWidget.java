@@ -281,7 +281,7 @@ public class ScrapbookWidget extends OrkutVerticalScrollWidget
           // the photo came in: the list lays its entries out again
           if (message == null && entry[0].getContainer() instanceof ScrapbookWidget) {
             ((ScrapbookWidget) entry[0].getContainer()).layoutDone = false;
-            entry[0].requestFocusChain();
+            entry[0].requestLayout();
           }
         }
       }));

@@ -52,7 +52,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   private void layoutWindow(Window w, int width, int height) {
     int inset = w.getInset();
     w.layout(Math.max(0, width - inset), Math.max(0, height - inset));
-    w.clearFocusFlag();
+    w.clearLayoutRequest();
     w.align(0, 0, width, height);
     w.applyInset();
   }
@@ -117,7 +117,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   }
 
   private void relayoutIfNeeded(Window mutants) {
-    if (mutants.hasFocusChain()) {
+    if (mutants.isLayoutRequested()) {
       layoutWindow(mutants, getWidth(), getHeight());
     }
   }

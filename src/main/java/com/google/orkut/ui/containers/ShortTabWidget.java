@@ -249,7 +249,7 @@ public class ShortTabWidget extends AbstractTabWidget {
         notifySelection();
         if (getSelectedContent() != null) {
             add(getSelectedContent());
-            requestFocusChain();
+            requestLayout();
         }
     }
     

@@ -58,7 +58,7 @@ public class TallTabWidget extends AbstractTabWidget {
             add(titleWidget);
 
             add(getSelectedContent());
-            requestFocusChain();;
+            requestLayout();;
         }
     }
     
