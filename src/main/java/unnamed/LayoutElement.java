@@ -217,15 +217,15 @@ public abstract class LayoutElement {
         return isRoot() && isVisibleIn(0, 0, width, height) || fillsWidth();
     }
 
-    public boolean isVisibleIn(int offsetY, int x, int y, int clipY) {
+    public boolean isVisibleIn(int x, int y, int width, int height) {
         if (this.container == null) {
             return true;
         } else {
-            offsetY += this.x;
-            x += this.y;
-            offsetY += this.container.getOffsetX();
-            x += this.container.getOffsetY();
-            return this.container.isVisibleIn(offsetY, x, y, clipY);
+            x += this.x;
+            y += this.y;
+            x += this.container.getOffsetX();
+            y += this.container.getOffsetY();
+            return this.container.isVisibleIn(x, y, width, height);
         }
     }
 
@@ -320,7 +320,7 @@ public abstract class LayoutElement {
         return false;
     }
 
-    public void setActive(boolean isVisble) {
+    public void setActive(boolean active) {
         this.layout();
     }
 
@@ -332,15 +332,15 @@ public abstract class LayoutElement {
         return this.isRoot() ? this : null;
     }
 
-    public boolean findBounds(int offsetX, Rect rect, boolean offsetY) {
+    public boolean findBounds(int dir, Rect cursor, boolean setFocus) {
         if (!this.isRoot() && this.isLeaf()) {
-            if (rect != null) {
-                rect.x = 0;
-                rect.y = 0;
-                rect.width = this.getWidth();
-                rect.height = this.getHeight();
+            if (cursor != null) {
+                cursor.x = 0;
+                cursor.y = 0;
+                cursor.width = this.getWidth();
+                cursor.height = this.getHeight();
             }
-            if (offsetY) {
+            if (setFocus) {
                 this.requestFocus();
             }
             return true;
@@ -349,7 +349,7 @@ public abstract class LayoutElement {
         }
     }
 
-    public boolean moveFocusToward(int offsetX, int offsetY, int width, int height, int[] amount, boolean offset, boolean rect) {
+    public boolean moveFocusToward(int offsetX, int offsetY, int width, int height, int[] vec, boolean setFocus, boolean firstRound) {
         if (this.isLeaf()) {
             int elementWidth = this.getWidth();
             int elementHeight = this.getHeight();
@@ -367,13 +367,13 @@ public abstract class LayoutElement {
                 top = offsetY - elementHeight;
             }
 
-            amount[0] = left;
-            amount[1] = top;
-            if ((left == 0 && top == 0 || !rect) && offset) {
+            vec[0] = left;
+            vec[1] = top;
+            if ((left == 0 && top == 0 || !firstRound) && setFocus) {
                 this.activate();
             }
 
-            return (left == 0 && top == 0 || !rect);
+            return (left == 0 && top == 0 || !firstRound);
         } else {
             return false;
         }
@@ -386,12 +386,12 @@ public abstract class LayoutElement {
         rect.height = this.getHeight();
     }
 
-    public final boolean findBounds(int offsetX, Rect rect) {
-        return this.findBounds(offsetX, rect, false);
+    public final boolean findBounds(int dir, Rect cursor) {
+        return this.findBounds(dir, cursor, false);
     }
 
-    public final boolean selectAt(int offsetX) {
-        return this.findBounds(offsetX, null, true);
+    public final boolean selectAt(int dir) {
+        return this.findBounds(dir, null, true);
     }
 
     public void activate() {
@@ -405,7 +405,7 @@ public abstract class LayoutElement {
         return this.moveFocusToward(offsetX, offsetY, width, height, new int[]{0, 0}, true, false);
     }
 
-    public void layout(int previousWidth, int previousHeight) {
+    public void layout(int width, int height) {
     }
 
     public int getMaxWidth() {
