@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface LogCallback {
-    void onLog(String message, Throwable throwable);
+    void onLog(String tag, Throwable throwable);
 }
