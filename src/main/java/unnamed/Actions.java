@@ -85,10 +85,10 @@ public final class Actions {
     public static String captcha = "https://www.google.com/accounts/DisplayUnlockCaptcha";
 
     // shared images
-    public static final Image2 DEFAULT_PHOTO = ImageUtil.loadImageQuietly("/phone-contact.png");
-    public static final Image2 NO_PHOTO_SMALL = ImageUtil.loadImageQuietly("/nophoto-36.png");
-    public static final Image2 NO_PHOTO_LARGE = ImageUtil.loadImageQuietly("/nophoto-64.png");
-    public static final Image2 PLACEHOLDER_IMAGE = ImageUtil.loadImageQuietly("/filter-icon.png");
+    public static final GoogleImage DEFAULT_PHOTO = ImageUtil.loadImageQuietly("/phone-contact.png");
+    public static final GoogleImage NO_PHOTO_SMALL = ImageUtil.loadImageQuietly("/nophoto-36.png");
+    public static final GoogleImage NO_PHOTO_LARGE = ImageUtil.loadImageQuietly("/nophoto-64.png");
+    public static final GoogleImage PLACEHOLDER_IMAGE = ImageUtil.loadImageQuietly("/filter-icon.png");
 
     private Actions() {
     }

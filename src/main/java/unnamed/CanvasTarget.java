@@ -47,7 +47,7 @@ public class CanvasTarget implements Graphics2 {
         getFont().drawStringClipped(this, str, offset, len, x, y);
     }
 
-    public void drawImage(Image2 image, int x, int y) {
+    public void drawImage(GoogleImage image, int x, int y) {
         image.draw(this, x, y);
     }
 

@@ -52,7 +52,7 @@ public class FontStyles extends Theme {
 
 
 	public void loadKeyImages() {
-		Image2 image = ImageUtil.loadImageQuietly("/shortcutkeys.png");
+		GoogleImage image = ImageUtil.loadImageQuietly("/shortcutkeys.png");
 		setIconStrip(new IconStrip(image, "0123456789abcdefghijklmnopqrstuvwxyz#*@?!()+-/.:,\'\""));
 	}
 

@@ -18,7 +18,7 @@ public interface Graphics2 {
 
     void drawSubstring(String str, int offset, int len, int x, int y);
 
-    void drawImage(Image2 image, int x, int y);
+    void drawImage(GoogleImage image, int x, int y);
 
     void drawLine(int x1, int y1, int x2, int y2);
 

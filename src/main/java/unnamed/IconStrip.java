@@ -11,19 +11,19 @@ public final class IconStrip implements CharLayout, Cache
 
     private final String     resourceName;
     private final String                 chars;
-    private final Image2     sourceImage;
-    private volatile Image2[]               glyphs;
+    private final GoogleImage     sourceImage;
+    private volatile GoogleImage[]               glyphs;
 
 
 
-    public IconStrip(Image2 sourceImage, String chars)
+    public IconStrip(GoogleImage sourceImage, String chars)
     {
         this(null, sourceImage, chars);
     }
 
 
 
-    private IconStrip(String resourceName, Image2 sourceImage, String chars)
+    private IconStrip(String resourceName, GoogleImage sourceImage, String chars)
     {
         this.sourceImage = sourceImage;
         this.resourceName = resourceName;
@@ -40,7 +40,7 @@ public final class IconStrip implements CharLayout, Cache
     /** Prepare the class for use - loading images from resources is possible */
     public void load()
     {
-        Image2 image = sourceImage;
+        GoogleImage image = sourceImage;
         if (image == null && resourceName != null)
         {
             try
@@ -69,9 +69,9 @@ public final class IconStrip implements CharLayout, Cache
 
 
     /** Cut the given image to a consecutive series of equally wide glyphs */
-    private void splitGlyphs(Image2 image)
+    private void splitGlyphs(GoogleImage image)
     {
-        Image2[] glyphs = new Image2[chars.length()];
+        GoogleImage[] glyphs = new GoogleImage[chars.length()];
 
         for (int i = 0; i < glyphs.length; ++i)
         {
@@ -84,7 +84,7 @@ public final class IconStrip implements CharLayout, Cache
 
 
     /** Returns the glyph at the given position of the strip */
-    private Image2 cropGlyph(Image2 image, int position)
+    private GoogleImage cropGlyph(GoogleImage image, int position)
     {
         if (chars.length() == 1)
         {
@@ -101,7 +101,7 @@ public final class IconStrip implements CharLayout, Cache
 
 
     /** Returns the sequence of glyphs that is read from the source image */
-    private Image2[] getGlyphs()
+    private GoogleImage[] getGlyphs()
     {
         if (glyphs == null)
         {
@@ -122,7 +122,7 @@ public final class IconStrip implements CharLayout, Cache
 
     public boolean canDraw(char c, Graphics2 g, int x, int y)
     {
-        Image2 glyph = glyphFor(c);
+        GoogleImage glyph = glyphFor(c);
         if (glyph == null)
         {
             return false;
@@ -165,7 +165,7 @@ public final class IconStrip implements CharLayout, Cache
 
 
     /** Returns the glyph of the given char, or null if the strip has none */
-    public Image2 glyphFor(char textChar)
+    public GoogleImage glyphFor(char textChar)
     {
         if (isLineBreak(textChar))
         {
@@ -176,7 +176,7 @@ public final class IconStrip implements CharLayout, Cache
             }
             else
             {
-                Image2[] glyphs = getGlyphs();
+                GoogleImage[] glyphs = getGlyphs();
                 return glyphs[glyphIndex];
             }
         }

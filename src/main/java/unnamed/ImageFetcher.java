@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public class ImageFetcher {
    private static void notifyImageLoaded(final ImageLoadListener listener, byte[] data, final String mimeType, final int length, final Exception error, int maxWidth, int maxHeight) {
-      Image2 image = ImageUtil.getImageService().createImage(data, 0, data.length);
+      GoogleImage image = ImageUtil.getImageService().createImage(data, 0, data.length);
       String logMessage = "ImageFetcher.invokeListener(): Created GoogleImage of width x height " + image.getWidth() + " x " + image.getHeight() + " for data of size " + data.length;
       if(image.getWidth() > maxWidth || image.getHeight() > maxHeight) {
          logMessage = logMessage + ". Larger than requested width x height, which are " + maxWidth + " x " + maxHeight;
@@ -25,7 +25,7 @@ public class ImageFetcher {
       }
 
       LogService.log(logMessage);
-      final Image2 loadedImage = image;
+      final GoogleImage loadedImage = image;
       final byte[] finalData = data;
       UiThread.enqueue(new Runnable() {
          public void run() {
@@ -38,7 +38,7 @@ public class ImageFetcher {
       imageUrl = absoluteUrl(imageUrl);
       if(imageUrl.endsWith(NetworkUtil.getHostAndPort(imageUrl) + "/img/i_nophoto64.gif")) {
          LogService.log("ImageFetcher: satisfying nophoto load locally");
-         final Image2 image;
+         final GoogleImage image;
          if(width == 36) {
                image = Actions.NO_PHOTO_SMALL;
             } else {

@@ -7,9 +7,9 @@ import java.io.IOException;
  */
 public interface ImageLoader {
 
-    Image2 createImage(byte[] data, int offset, int length);
+    GoogleImage createImage(byte[] data, int offset, int length);
 
-    Image2 loadImage(String resource) throws IOException;
+    GoogleImage loadImage(String resource) throws IOException;
 
-    Image2 createRgbImage(int[] data, int width, int height, boolean processAlpha);
+    GoogleImage createRgbImage(int[] data, int width, int height, boolean processAlpha);
 }

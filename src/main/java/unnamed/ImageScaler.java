@@ -114,7 +114,7 @@ public class ImageScaler {
         }
     }
 
-    public static Image2 scaleImage(Image2 source, int x, int y,
+    public static GoogleImage scaleImage(GoogleImage source, int x, int y,
             int srcWidth, int srcHeight, int destWidth, int destHeight, int op) {
         if (x == 0 && y == 0 && srcHeight == source.getHeight() &&
                 srcWidth == source.getWidth()) {
@@ -142,7 +142,7 @@ public class ImageScaler {
                 destHeight, (op & 2) != 0);
     }
 
-    public static Image2 scaleUp2x(Image2 source) {
+    public static GoogleImage scaleUp2x(GoogleImage source) {
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         int srcArea = srcWidth * srcHeight;
@@ -169,7 +169,7 @@ public class ImageScaler {
                 destHeight, false);
     }
 
-    public static Image2 scaleDown2x(Image2 source) {
+    public static GoogleImage scaleDown2x(GoogleImage source) {
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         int tmp[] = new int[srcWidth * srcHeight];

@@ -30,10 +30,10 @@ public class ImageUtil {
     public static ImageLoader getImageService() {
         return ServiceLocator.getInstance().getImageLoader();
     }
-    public static Image2 loadImage(String path) throws IOException {
+    public static GoogleImage loadImage(String path) throws IOException {
         return getImageService().loadImage (path);
     }
-    public static Image2 loadImageQuietly(String path) {
+    public static GoogleImage loadImageQuietly(String path) {
         try {
             return loadImage(path);
         }
@@ -43,7 +43,7 @@ public class ImageUtil {
         }
     }
 
-    public static ImageWidget createWidget(Image2 image) {
+    public static ImageWidget createWidget(GoogleImage image) {
         ImageWidget result = new ImageWidget(image);
         result.layout(result.getMaxWidth(), result.getPreferredHeight());
         return result;
@@ -51,7 +51,7 @@ public class ImageUtil {
     public static ImageWidget createWidgetFromPath(String path) {
         return createWidget(loadImageQuietly(path));
     }
-    public static Image2 scaleToThumbnail(Image2 image, int targetSize) {
+    public static GoogleImage scaleToThumbnail(GoogleImage image, int targetSize) {
         if (targetSize == 36 ||
             targetSize == 64) {
             return image.resize(targetSize, targetSize);
@@ -91,7 +91,7 @@ public class ImageUtil {
         return new int[] {origWidth, origHeight};
     }
     
-    public static Image2 scaleToFit(Image2 image, int maxWidth,
+    public static GoogleImage scaleToFit(GoogleImage image, int maxWidth,
             int maxHeight) {
         int[] dims = computeDownscaledDimensions(image.getWidth(), image
                 .getHeight(), maxWidth, maxHeight);

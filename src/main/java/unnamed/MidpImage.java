@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** Mobile Information Device Profile version of the Image2 interface */
-public class MidpImage implements Image2 {
+/** Mobile Information Device Profile version of the GoogleImage interface */
+public class MidpImage implements GoogleImage {
 
 	private final Image	image;
 
@@ -41,7 +41,7 @@ public class MidpImage implements Image2 {
 
 
 
-	public Image2 resize(int newWidth, int newHeight) {
+	public GoogleImage resize(int newWidth, int newHeight) {
 		if (newWidth <= 0 || newHeight <= 0) {
 			throw new IllegalArgumentException();
 		} else if (getWidth() == newWidth && getHeight() == newHeight) {
@@ -53,7 +53,7 @@ public class MidpImage implements Image2 {
 
 
 
-	public Image2 scaleRegion(int x, int y, int width, int height, int newWidth, int newHeight) {
+	public GoogleImage scaleRegion(int x, int y, int width, int height, int newWidth, int newHeight) {
 		return ImageScaler.scaleImage(this, x, y, width, height, newWidth, newHeight, 2);
 	}
 

@@ -1,12 +1,12 @@
 package com.google.ewl;
 
 import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.LayoutElement;
 
 public class ImageWidget extends LayoutElement {
 
-    public ImageWidget(Image2 image) {
+    public ImageWidget(GoogleImage image) {
         this.image = image;
     }
 
@@ -16,7 +16,7 @@ public class ImageWidget extends LayoutElement {
         }
     }
 
-    public boolean setImage(Image2 image) {
+    public boolean setImage(GoogleImage image) {
         if (image != this.image) {
             this.image = image;
             requestLayout();
@@ -41,5 +41,5 @@ public class ImageWidget extends LayoutElement {
         setSize(getMaxWidth(), getPreferredHeight());
     }
 
-    private Image2 image;
+    private GoogleImage image;
 }

@@ -17,7 +17,7 @@ import unnamed.AnimationLoop;
 import unnamed.CanvasController;
 import unnamed.Graphics2;
 import unnamed.IconStrip;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.ImageScaler;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
@@ -52,7 +52,7 @@ public class ToolkitTest {
 
     @Test
     public void glyphsHaveTheirOwnWidthAndHeightAndFittedTextKeepsMarksWithTheirLetter() {
-        Image2 glyph = (Image2) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Image2.class},
+        GoogleImage glyph = (GoogleImage) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {GoogleImage.class},
                 (proxy, method, args) -> method.getName().equals("getWidth") ? 9 : 11); // as shortcutkeys.png's
         IconStrip strip = new IconStrip(glyph, "1");
         assertEquals(9, strip.charWidth('1'));

@@ -11,7 +11,7 @@ import unnamed.Album;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.Refresher;
@@ -29,7 +29,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   private final AlbumLoader source;
 
   // Shared cover image for albums without photos.
-  private static Image2 noCoverImage;
+  private static GoogleImage noCoverImage;
 
   public void loadAlbums(final boolean isRefresh) {
     itemListener.showBusy();
@@ -132,11 +132,11 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     loaded = true;
   }
 
-  public static Image2 defaultScrollbarWidth() {
+  public static GoogleImage defaultScrollbarWidth() {
     return noCoverImage;
   }
 
-  public static Image2 setSharedListener(Image2 image) {
+  public static GoogleImage setSharedListener(GoogleImage image) {
     AlbumListWidget.noCoverImage = image;
     return image;
   }

@@ -4,7 +4,7 @@ import com.google.ewl.Container;
 
 import unnamed.FontStyles;
 import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.ImageUtil;
 import unnamed.TextCanvas;
 import unnamed.WidgetFactory;
@@ -15,8 +15,8 @@ import unnamed.WidgetFactory;
 public class HorizontalNavWidget extends Container {
   private OrkutTitlebarWidget titlebar;
 
-  private Image2 leftImage;
-  private Image2 rightImage;
+  private GoogleImage leftImage;
+  private GoogleImage rightImage;
 
   private PhotoWidget leftPhoto, rightPhoto;
 
@@ -32,7 +32,7 @@ public class HorizontalNavWidget extends Container {
    * @param rightImage the right arrow image
    */
   public HorizontalNavWidget(TextCanvas font,
-      String title, int color, int border, Image2 leftImage, Image2 rightImage) {
+      String title, int color, int border, GoogleImage leftImage, GoogleImage rightImage) {
     titlebar = new OrkutTitlebarWidget(title, 0, color, border);
     this.leftImage = leftImage;
     this.rightImage = rightImage;

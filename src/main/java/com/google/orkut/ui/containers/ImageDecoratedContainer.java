@@ -7,7 +7,7 @@ import unnamed.Actions;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
 import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
 import unnamed.WidgetFactory;
@@ -33,7 +33,7 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     this(path, title, subtitle, true, progress);
   }
 
-  public ImageDecoratedContainer(Image2 image,
+  public ImageDecoratedContainer(GoogleImage image,
       String title, String subtitle) {
     imageOnLeft = true;
 

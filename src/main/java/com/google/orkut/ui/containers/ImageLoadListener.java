@@ -1,6 +1,6 @@
 package com.google.orkut.ui.containers;
 
-import unnamed.Image2;
+import unnamed.GoogleImage;
 
 /**
  * Listener interface to receive the result of an image fetch.
@@ -15,5 +15,5 @@ public interface ImageLoadListener {
      * @param requestId the id of the request
      * @param e an {@code Exception} encountered during the fetch, or null
      */
-    void onImageLoaded(Image2 image, String url, int requestId, Exception e);
+    void onImageLoaded(GoogleImage image, String url, int requestId, Exception e);
 }

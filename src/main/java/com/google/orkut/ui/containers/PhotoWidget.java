@@ -8,7 +8,7 @@ import java.io.IOException;
 import unnamed.Actions;
 import unnamed.ErrorHandler;
 import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.ImageFetcher;
 import unnamed.ImageUtil;
 import unnamed.LogService;
@@ -37,12 +37,12 @@ public class PhotoWidget extends Container {
         add(new ImageWidget(null));
     }
 
-    public PhotoWidget(Image2 image, int alignment) {
+    public PhotoWidget(GoogleImage image, int alignment) {
         add(new ImageWidget(image));
         this.alignment = alignment;
     }
 
-    public PhotoWidget(Image2 image, int alignment, int prefWidth, int prefHeight) {
+    public PhotoWidget(GoogleImage image, int alignment, int prefWidth, int prefHeight) {
         this(image, alignment);
         this.prefWidth = prefWidth;
         this.prefHeight = prefHeight;
@@ -60,7 +60,7 @@ public class PhotoWidget extends Container {
                     fetchSize = size;
                 }
                 ImageFetcher.fetchImage(url, size, fetchSize, new ImageLoadListener() {
-                    public void onImageLoaded(Image2 image, String url, int handle,
+                    public void onImageLoaded(GoogleImage image, String url, int handle,
                             Exception e) {
                         if (e != null) {
                             LogService.logExceptionWithMessage(
@@ -77,7 +77,7 @@ public class PhotoWidget extends Container {
                     byte[] rawImage = photo.getImage();
                     LogService.log("PhotoWidget.fetchAndSetImage(): Creating image for url " + url + ". " +
                     		"Size of image = " + rawImage.length);
-                    Image2 image = ImageUtil.getImageService().createImage(rawImage, 0, rawImage.length);
+                    GoogleImage image = ImageUtil.getImageService().createImage(rawImage, 0, rawImage.length);
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing " + url + "....");
                     image = ImageUtil.scaleToFit(image, size, size);
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing complete for url " + url);

@@ -1,12 +1,12 @@
 package com.google.orkut.ui.views;
 
 import unnamed.AppConfig;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.UiThread;
 
 public class CaptchaImageHandler implements CaptchaCallback {
     public void onCaptchaFetched(final byte[] imageBytes, final String token) {
-        final Image2 i =
+        final GoogleImage i =
                 AppConfig.getSettings().getImageLoader().createImage(imageBytes,
                 0, imageBytes.length);
         // Show the decoded captcha on the UI thread.

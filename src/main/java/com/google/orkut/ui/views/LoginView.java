@@ -23,7 +23,7 @@ import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
 import unnamed.FormFactory;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.ImageUtil;
 import unnamed.InputUtil;
 import unnamed.LayoutElement;
@@ -168,7 +168,7 @@ public class LoginView extends BaseOrkutView {
         formGrid.add(errorLabel);
     }
 
-    private void showCaptcha(String token, Image2 image) {
+    private void showCaptcha(String token, GoogleImage image) {
         clearCaptcha();
 
         captchaToken = token;
@@ -269,7 +269,7 @@ public class LoginView extends BaseOrkutView {
         return view.errorHandler;
     }
 
-    public static void showCaptchaOf(LoginView view, String token, Image2 image) {
+    public static void showCaptchaOf(LoginView view, String token, GoogleImage image) {
         view.showCaptcha(token, image);
     }
 }

@@ -21,7 +21,7 @@ import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.MidpImage;
 import unnamed.ImageUtil;
 import unnamed.InputEvent;
@@ -126,7 +126,7 @@ public class PhotoPreviewView extends BaseOrkutView {
   /** Shows the current album with a down arrow. */
   public class AlbumItemWidget extends GridWidget {
         private Album album;
-        private final Image2 arrowImage = ImageUtil.loadImageQuietly("/down-arrow.png");
+        private final GoogleImage arrowImage = ImageUtil.loadImageQuietly("/down-arrow.png");
         private final PhotoWidget arrowWidget = new PhotoWidget(arrowImage, 0);
         private final TextWidget label = WidgetFactory.createLabel("");
 
@@ -198,7 +198,7 @@ public class PhotoPreviewView extends BaseOrkutView {
     // free memory before decoding the photo
     System.gc(); 
 
-    Image2 photo;
+    GoogleImage photo;
     int rotation = ImageUtil.getRotation();
     if (rotation != 0) {
       Image tempImage = Image.createImage(photoData, 0, photoData.length);

@@ -7,7 +7,7 @@ import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.ImageUtil;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.ImageUtil;
  */
 public abstract class PopupView extends BaseOrkutView {
 
-  private final static Image2 translucentIcon = 
+  private final static GoogleImage translucentIcon = 
     ImageUtil.loadImageQuietly("/translucent-icon.png");
 
   /**

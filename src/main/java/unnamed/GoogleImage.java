@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An image, independent of the platform's image class.
  */
-public interface Image2 {
+public interface GoogleImage {
 
     int getWidth();
 
@@ -11,9 +11,9 @@ public interface Image2 {
 
     void getRGB(int[] rgb, int offset, int scanline, int x, int y, int width, int height);
 
-    Image2 resize(int newWidth, int newHeight);
+    GoogleImage resize(int newWidth, int newHeight);
 
-    Image2 scaleRegion(int x, int y, int width, int height, int newWidth, int newHeight);
+    GoogleImage scaleRegion(int x, int y, int width, int height, int newWidth, int newHeight);
 
     void draw(Graphics2 g, int x, int y);
 }
