@@ -97,7 +97,7 @@ public class ActivityWidgetFactory {
     }
 
 
-    public void paintContent(Graphics2 target, int x, int y) {
+    public void paintContent(RenderTarget target, int x, int y) {
       WidgetFactory.paintBackground(target, x, y, getWidth());
       WidgetFactory.paintBackground(this, target, x, y);
       super.paintContent(target, x, y);

@@ -44,7 +44,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
         return false;
     }
 
-    private void clipToViewport(Graphics2 g) {
+    private void clipToViewport(RenderTarget g) {
         MetricsSource metricsSource = canvasRenderer.takeBounds();
         if (metricsSource != null) {
             int oldClipX1 = g.getClipX();
@@ -141,7 +141,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @param g {@inheritDoc}
      */
-    public void onSecondaryEvent(Graphics2 g) {
+    public void onSecondaryEvent(RenderTarget g) {
         markEventTime();
         if (canvasRenderer != null) {
             flushPendingKeys();

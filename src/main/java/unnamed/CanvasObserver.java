@@ -13,7 +13,7 @@ public interface CanvasObserver extends InputHandler {
   /**
    * Notifies that secondary data on the observed canvas should be repainted.
    */
-  void onSecondaryEvent(Graphics2 g);
+  void onSecondaryEvent(RenderTarget g);
 
   /** Notifies that a key was pressed. */
   boolean onKey(InputEvent e);

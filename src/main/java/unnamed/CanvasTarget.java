@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Mobile Information Device Profile version of the Graphics2 interface: draws
+ * Mobile Information Device Profile version of the RenderTarget interface: draws
  * on the graphics of an lcdui canvas.
  */
-public class CanvasTarget implements Graphics2 {
+public class CanvasTarget implements RenderTarget {
 
     private final Graphics graphics;
     private TextCanvas font;

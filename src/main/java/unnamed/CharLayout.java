@@ -5,7 +5,7 @@ public interface CharLayout {
   boolean isLineBreak(char ch);
 
 
-  boolean canDraw(char ch, Graphics2 renderTarget, int maxRight, int textHeight);
+  boolean canDraw(char ch, RenderTarget renderTarget, int maxRight, int textHeight);
 
 
   int charWidth(char ch);

@@ -25,7 +25,7 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     }
   }
 
-  public void onSecondaryEvent(Graphics2 g) {
+  public void onSecondaryEvent(RenderTarget g) {
     try {
       target.onSecondaryEvent(g);
     } catch (RuntimeException e) {

@@ -35,7 +35,7 @@ public class FallbackGlyphRenderer implements TextCanvas {
     }
   }
 
-  private int drawGlyph(Graphics2 target, String str, int i, int xPos, int yPos) {
+  private int drawGlyph(RenderTarget target, String str, int i, int xPos, int yPos) {
     char nextChar = str.charAt(i);
     int charWidth = 0;
     if (isPrivateUseGlyph(nextChar)) {
@@ -49,11 +49,11 @@ public class FallbackGlyphRenderer implements TextCanvas {
     return charWidth;
   }
 
-  public void drawString(Graphics2 target, String str, int xPos, int yPos) {
+  public void drawString(RenderTarget target, String str, int xPos, int yPos) {
     drawStringClipped(target, str, 0, str.length(), xPos, yPos);
   }
 
-  public void drawStringClipped(Graphics2 target, String str, int start,
+  public void drawStringClipped(RenderTarget target, String str, int start,
       int length, int xPos, int yPos) {
     int maxLength = start + length;
     for (int i = start; i < maxLength; i++) {

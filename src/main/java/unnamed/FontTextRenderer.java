@@ -36,7 +36,7 @@ public class FontTextRenderer implements TextCanvas {
 
   // Unwraps the MIDP graphics from the render target.
   //
-  private static Graphics getGraphics(Graphics2 target) {
+  private static Graphics getGraphics(RenderTarget target) {
     return ((CanvasTarget) target).getGraphics();
   }
 
@@ -47,13 +47,13 @@ public class FontTextRenderer implements TextCanvas {
     g.setFont(font);
   }
 
-  public void drawString(Graphics2 target, String str, int x, int y) {
+  public void drawString(RenderTarget target, String str, int x, int y) {
     Graphics g = getGraphics(target);
     applyStyle(g);
     g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
-  public void drawStringClipped(Graphics2 target, String str, int offset,
+  public void drawStringClipped(RenderTarget target, String str, int offset,
       int len, int x, int y) {
     Graphics g = getGraphics(target);
     applyStyle(g);

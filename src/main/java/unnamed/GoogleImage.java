@@ -15,5 +15,5 @@ public interface GoogleImage {
 
     GoogleImage scaleRegion(int x, int y, int width, int height, int newWidth, int newHeight);
 
-    void draw(Graphics2 g, int x, int y);
+    void draw(RenderTarget g, int x, int y);
 }

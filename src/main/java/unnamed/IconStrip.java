@@ -120,7 +120,7 @@ public final class IconStrip implements CharLayout, Cache
 
 
 
-    public boolean canDraw(char c, Graphics2 g, int x, int y)
+    public boolean canDraw(char c, RenderTarget g, int x, int y)
     {
         GoogleImage glyph = glyphFor(c);
         if (glyph == null)

@@ -190,7 +190,7 @@ public abstract class LayoutElement {
         return x >= 0 && y >= 0 && x < getWidth() && y < getHeight();
     }
 
-    public final void paint(Graphics2 g, int offsetX, int offsetY) {
+    public final void paint(RenderTarget g, int offsetX, int offsetY) {
         int newX = offsetX + this.x;
         int newY = offsetY + this.y;
         if (this.visible && this.intersects(g, newX, newY)) {
@@ -198,9 +198,9 @@ public abstract class LayoutElement {
         }
     }
 
-    public abstract void paintContent(Graphics2 g, int x, int y);
+    public abstract void paintContent(RenderTarget g, int x, int y);
 
-    public final boolean intersects(Graphics2 g, int x, int y) {
+    public final boolean intersects(RenderTarget g, int x, int y) {
         int clipY = g.getClipY();
         if (clipY < y + this.getHeight() && y < clipY + g.getClipHeight()) {
             int clipX = g.getClipX();

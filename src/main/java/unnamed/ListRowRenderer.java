@@ -7,7 +7,7 @@ import com.google.ewl.ListWidget;
  */
 public interface ListRowRenderer {
 
-	public void renderRow(ListWidget listWidget, int rowIndex, Graphics2 gfx,
+	public void renderRow(ListWidget listWidget, int rowIndex, RenderTarget gfx,
 			int x, int y, int width, int height);
 
 }

@@ -82,7 +82,7 @@ public class MenuItemRenderer {
     return Math.max(getContentWidth(layout), layout.getFontHeight()) * 5 / 4;
   }
 
-  private void paintBackground(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
+  private void paintBackground(RenderTarget g, int t, int l, int w, int b, boolean pressed) {
     ActionId style = getStyle();
     int defaultBgColor = renderer.getInverseColor();
     int bgColor = renderer.getActionColor(style, pressed);
@@ -92,7 +92,7 @@ public class MenuItemRenderer {
     }
   }
 
-  private void paintLabel(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
+  private void paintLabel(RenderTarget g, int t, int l, int w, int b, boolean pressed) {
     ActionId style = getStyle();
     TextCanvas layout = renderer.getActionFont(style);
     g.setColor(renderer.getActionTextColor(style, pressed, enabled));
@@ -103,7 +103,7 @@ public class MenuItemRenderer {
     TextLayout.drawFitted(g, xPos, yPos, label, clipWidth);
   }
 
-  private void paintIndicator(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
+  private void paintIndicator(RenderTarget g, int t, int l, int w, int b, boolean pressed) {
     TextCanvas layout = getTextLayout();
     CharLayout iconCanvas = renderer.getIconStrip();
     int contentWidth = getContentWidth(layout);
@@ -139,13 +139,13 @@ public class MenuItemRenderer {
     }
   }
 
-  private void paintFocusLine(Graphics2 g, int t, int l, int w, int b) {
+  private void paintFocusLine(RenderTarget g, int t, int l, int w, int b) {
     int linePos = l + b - 1;
     g.setColor(renderer.getSeparatorColor(true));
     g.drawLine(t, linePos, t + w, linePos);
   }
 
-  public void paint(Graphics2 g, int t, int l, int w, int b, boolean pressed) {
+  public void paint(RenderTarget g, int t, int l, int w, int b, boolean pressed) {
     paintBackground(g, t, l, w, b, pressed);
     paintLabel(g, t, l, w, b, pressed);
     paintIndicator(g, t, l, w, b, pressed);

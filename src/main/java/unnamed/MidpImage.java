@@ -59,7 +59,7 @@ public class MidpImage implements GoogleImage {
 
 
 
-	public void draw(Graphics2 g, int x, int y) {
+	public void draw(RenderTarget g, int x, int y) {
 		CanvasTarget cg = (CanvasTarget) g;
 		cg.getGraphics().drawImage(image, x, y, Graphics.LEFT | Graphics.TOP);
 	}

@@ -104,7 +104,7 @@ public class PaintHelper
 		return h | f | g;
 	}
 
-	public static void paintGradientBar(Graphics2 g, int c1, int c2, int x, int y,
+	public static void paintGradientBar(RenderTarget g, int c1, int c2, int x, int y,
 																			int w, int h)
 	{
 		int y2 = y + h;
@@ -131,7 +131,7 @@ public class PaintHelper
 	}
 
 	public static void paintGradientColumns(
-		Graphics2 g, int c1, int c2, int x, int y,
+		RenderTarget g, int c1, int c2, int x, int y,
 		int w, int h)
 	{
 		int x2 = x + w;
@@ -320,7 +320,7 @@ public class PaintHelper
 		return sb.append(suffix).toString();
 	}
 
-	public static void drawRaisedFrame(Graphics2 g, int x, int y, int w,
+	public static void drawRaisedFrame(RenderTarget g, int x, int y, int w,
 																		 int h)
 	{
 		g.setColor(0xff5691f0);
@@ -332,7 +332,7 @@ public class PaintHelper
 	}
 
 	public static void drawGradientPanel(
-		Graphics2 g, int x, int y, int wh, boolean under,
+		RenderTarget g, int x, int y, int wh, boolean under,
 		boolean focused)
 	{
 		g.setColor(0xffffffff);
@@ -363,7 +363,7 @@ public class PaintHelper
 		g.drawLine(x, y, x, y + wh);
 	}
 
-	public static void drawCornerGlow(Graphics2 g, int x, int y, int wh)
+	public static void drawCornerGlow(RenderTarget g, int x, int y, int wh)
 	{
 		int t = 2;
 		if (wh < 20) t--;
@@ -375,7 +375,7 @@ public class PaintHelper
 		}
 	}
 
-	private static void drawCornerTick(Graphics2 g, int x, int y, int wh, int off)
+	private static void drawCornerTick(RenderTarget g, int x, int y, int wh, int off)
 	{
 		int shift1 = -wh / 8;
 		int shift2 = -wh / 4;

@@ -27,12 +27,12 @@ public class PlatformTextAdapter implements TextCanvas {
 		return delegate.getFontHeight();
 	}
 
-	public void drawString(Graphics2 graphics, String str, int x, int y) {		
+	public void drawString(RenderTarget graphics, String str, int x, int y) {		
 		str = HalfWidthConverter.toHalfWidth(str);
 		delegate.drawString(graphics, str, x, y);
 	}
 
-	public void drawStringClipped(Graphics2 graphics, String str, 
+	public void drawStringClipped(RenderTarget graphics, String str, 
 			int offset, int len, int x, int y) 
 	{
 		drawString(graphics, str.substring(offset, offset + len), x, y);		

@@ -20,7 +20,7 @@ public class SynchronizedDelegate implements CanvasObserver {
       }
    }
 
-   public void onSecondaryEvent(Graphics2 g) {
+   public void onSecondaryEvent(RenderTarget g) {
       synchronized (lock) {
          delegate.onSecondaryEvent(g);
       }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A font: measures text and draws it on a Graphics2.
+ * A font: measures text and draws it on a RenderTarget.
  */
 public interface TextCanvas {
 
@@ -17,7 +17,7 @@ public interface TextCanvas {
 
     void setColor(int color);
 
-    void drawString(Graphics2 g, String str, int x, int y);
+    void drawString(RenderTarget g, String str, int x, int y);
 
-    void drawStringClipped(Graphics2 g, String str, int offset, int len, int x, int y);
+    void drawStringClipped(RenderTarget g, String str, int offset, int len, int x, int y);
 }

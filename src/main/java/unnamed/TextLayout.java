@@ -14,7 +14,7 @@ public class TextLayout {
     private TextLayout() {
     }
 
-    public static void layoutText(Graphics2 g, TextCanvas font,
+    public static void layoutText(RenderTarget g, TextCanvas font,
                                                 String text, int x, int y,
                                                 int[] outTextInfo, CharLayout vectors) {
         layoutLine(g,
@@ -22,7 +22,7 @@ public class TextLayout {
                 outTextInfo, vectors);
     }
 
-    public static void layoutLine(Graphics2 g, TextCanvas font,
+    public static void layoutLine(RenderTarget g, TextCanvas font,
                                                 String text, int start, int length,
                                                 int x, int y,
                                                 int[] outTextInfo, CharLayout vectors) {
@@ -390,10 +390,10 @@ public class TextLayout {
     /**
      * Simple method to draw a clipped text and add ellipsis if the text exceeds a certain maxWidth.
      * This method has the same effect as
-     * {@link #drawFitted(Graphics2, int, int, String, int, String)},
+     * {@link #drawFitted(RenderTarget, int, int, String, int, String)},
      * except that it uses "..." as default ellipsis string.
      */
-    public static void drawFitted(Graphics2 g, int x, int y,
+    public static void drawFitted(RenderTarget g, int x, int y,
                                                 String text, int maxWidth) {
         drawFitted(
                 g, x, y,
@@ -411,7 +411,7 @@ public class TextLayout {
      * @param maxWidth the maximum width available to draw. Nothing is drawn if it is not positive.
      * @param ellipsis the text that should be used as ellipsis, e.g. "..."
      */
-    public static void drawFitted(Graphics2 g, int x, int y,
+    public static void drawFitted(RenderTarget g, int x, int y,
                                                 String text, int maxWidth, String ellipsis) {
         if (maxWidth <= 0) {
             return;

@@ -35,7 +35,7 @@ public class TimedDelegate implements CanvasObserver {
       return this.delegate.onKeyReleased(event);
    }
 
-   public void onSecondaryEvent(Graphics2 graphics) {
+   public void onSecondaryEvent(RenderTarget graphics) {
       this.delegate.onSecondaryEvent(graphics);
    }
 

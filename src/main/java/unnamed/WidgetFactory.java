@@ -111,28 +111,28 @@ public final class WidgetFactory {
     // - Painting
 
     /** Fills the rectangle with the color. */
-    public static void fillBackground(Graphics2 g, int color, int x, int y,
+    public static void fillBackground(RenderTarget g, int color, int x, int y,
             int width, int height) {
         g.setColor(color);
         g.fillRect(x, y, width, height);
     }
 
     /** Draws the outline of the rectangle in the color. */
-    public static void drawRect(Graphics2 g, int color, int x, int y,
+    public static void drawRect(RenderTarget g, int color, int x, int y,
             int width, int height) {
         g.setColor(color);
         g.drawRect(x, y, width - 1, height - 1);
     }
 
     /** Fills the rectangle with rounded corners with the color. */
-    public static void fillRoundRect(Graphics2 g, int color, int x, int y,
+    public static void fillRoundRect(RenderTarget g, int color, int x, int y,
             int width, int height, int arcWidth, int arcHeight) {
         g.setColor(color);
         g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     /** Draws the separator line, of the given width, at the top of a row or section. */
-    public static void paintBackground(Graphics2 g, int x, int y, int width) {
+    public static void paintBackground(RenderTarget g, int x, int y, int width) {
         g.setColor(SEPARATOR_COLOR);
         g.drawLine(x, y, x + width - 1, y);
     }
@@ -142,7 +142,7 @@ public final class WidgetFactory {
      * (or, for a row with a checkbox, when it is checked), so that its white
      * text shows.
      */
-    public static void paintBackground(LayoutElement widget, Graphics2 g, int x, int y) {
+    public static void paintBackground(LayoutElement widget, RenderTarget g, int x, int y) {
         boolean highlighted = widget.isRoot();
         if (widget instanceof CheckboxDecoratedContainer) {
             highlighted = highlighted

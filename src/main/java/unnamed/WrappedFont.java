@@ -46,7 +46,7 @@ public class WrappedFont implements TextCanvas {
     return baseFont.getFontHeight();
   }
 
-  public void drawString(Graphics2 g, String str, int x, int y) {
+  public void drawString(RenderTarget g, String str, int x, int y) {
     // the layout sets the base font, so restore the current font afterwards:
     TextCanvas savedFont = g.getFont();
 
@@ -59,7 +59,7 @@ public class WrappedFont implements TextCanvas {
     }
   }
 
-  public void drawStringClipped(Graphics2 g, String str, int offset, int len, int x,
+  public void drawStringClipped(RenderTarget g, String str, int offset, int len, int x,
       int y) {
     // the layout sets the base font, so restore the current font afterwards:
     TextCanvas savedFont = g.getFont();

@@ -1,7 +1,7 @@
 package com.google.ewl;
 
 import unnamed.ActionId;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.PaintHelper;
 import unnamed.PointerEvent;
@@ -83,7 +83,7 @@ public class CheckboxWidget extends Container {
         return enabled;
     }
 
-    public void paintContent(Graphics2 g, int x, int y) {
+    public void paintContent(RenderTarget g, int x, int y) {
         int boxX = x + 4;
         if (!boxOnLeft) {
             boxX += label.getWidth() + 4;
@@ -99,7 +99,7 @@ public class CheckboxWidget extends Container {
         super.paintContent(g, x, y);
     }
 
-    public void paintBox(Graphics2 g, int x, int y) {
+    public void paintBox(RenderTarget g, int x, int y) {
         int boxSize = getBoxSize();
         PaintHelper.drawGradientPanel(g, x, y, boxSize, checked, enabled);
 

@@ -2,7 +2,7 @@ package com.google.ewl;
 
 import java.util.Vector;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.PointerEvent;
@@ -139,7 +139,7 @@ public abstract class Container extends LayoutElement {
     public void onChildRemoved(LayoutElement widget) {
     }
 
-    public void paintContent(Graphics2 g, int absX, int absY) {
+    public void paintContent(RenderTarget g, int absX, int absY) {
         final int offsetX = getOffsetX();
         final int offsetY = getOffsetY();
         if (offsetX != 0 || offsetY != 0) {

@@ -1,6 +1,6 @@
 package com.google.ewl;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.GoogleImage;
 import unnamed.LayoutElement;
 
@@ -10,7 +10,7 @@ public class ImageWidget extends LayoutElement {
         this.image = image;
     }
 
-    public void paintContent(Graphics2 g, int absX, int absY) {
+    public void paintContent(RenderTarget g, int absX, int absY) {
         if (image != null) {
             g.drawImage(image, absX, absY);
         }

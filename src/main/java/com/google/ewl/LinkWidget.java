@@ -1,7 +1,7 @@
 package com.google.ewl;
 
 import unnamed.ActionId;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.PointerEvent;
 import unnamed.ResultCallback2;
@@ -44,7 +44,7 @@ public class LinkWidget extends TextWidget {
         return -1;
     }
 
-    public void drawString(Graphics2 g, String str, int x, int y) {
+    public void drawString(RenderTarget g, String str, int x, int y) {
         final TextCanvas font = getFont();
 
         g.setFont(font);

@@ -1,7 +1,7 @@
 package com.google.ewl;
 
 import unnamed.ActionId;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.ListRowRenderer;
@@ -11,7 +11,7 @@ import unnamed.ResultCallback2;
 
 public class ListWidget extends LayoutElement {
 
-    public void paintContent(Graphics2 g, int absX, int absY) {
+    public void paintContent(RenderTarget g, int absX, int absY) {
         final int clipY = g.getClipY();
         final int clipHeight = g.getClipHeight();
 

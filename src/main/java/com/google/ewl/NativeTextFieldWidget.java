@@ -1,7 +1,7 @@
 package com.google.ewl;
 
 import unnamed.ActionId;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.PointerEvent;
 import unnamed.ResultCallback2;
@@ -165,7 +165,7 @@ public class NativeTextFieldWidget extends Container implements ResultCallback2,
    * @param x The x-coordinate to paint at.
    * @param y The y-coordinate to paint at.
    */
-  public void paintContent(Graphics2 g, int x, int y) {
+  public void paintContent(RenderTarget g, int x, int y) {
     final int width = getWidth();
     final int height = getHeight();
     g.setColor(0xffffffff);

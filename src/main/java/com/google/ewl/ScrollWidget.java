@@ -1,6 +1,6 @@
 package com.google.ewl;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.MetricsSource;
@@ -653,7 +653,7 @@ public class ScrollWidget extends Container {
   /**
    * Paints the scrollbars.
    */
-  public void paintScrollbars(Graphics2 g, int x, int y,
+  public void paintScrollbars(RenderTarget g, int x, int y,
                                  int xOffset, int yOffset,
                                  int pageWidth, int pageHeight,
                                  int totalWidth, int totalHeight) {
@@ -697,7 +697,7 @@ public class ScrollWidget extends Container {
    *
    * @see #paintScrollbars
    */
-  public void paintContent(Graphics2 g, int x, int y) {
+  public void paintContent(RenderTarget g, int x, int y) {
     final MetricsSource vp = scroller.getViewport();
     final MetricsSource content = scroller.getContent();
     final int xOffset = vp.getRowCount();
@@ -868,7 +868,7 @@ public class ScrollWidget extends Container {
   /**
    * Paints a background rectangle using the scrollbar color.
    */
-  private void paintFilledRect(Graphics2 g, int x, int y,
+  private void paintFilledRect(RenderTarget g, int x, int y,
                                int w, int h) {
     g.setColor(trackColor);
     g.fillRect(x, y, w, h);
@@ -877,7 +877,7 @@ public class ScrollWidget extends Container {
   /**
    * Paints scroll thumb rectangle.
    */
-  private void paintThumb(Graphics2 g, int x, int y,
+  private void paintThumb(RenderTarget g, int x, int y,
                           int w, int h, boolean horiz) {
     if (horiz) {
       int top = y + 1;

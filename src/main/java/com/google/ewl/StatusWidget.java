@@ -1,6 +1,6 @@
 package com.google.ewl;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.LayoutElement;
 import unnamed.Metrics;
 import unnamed.TextCanvas;
@@ -69,7 +69,7 @@ public class StatusWidget extends Container {
    * @param x The x-coordinate to paint at.
    * @param y The y-coordinate to paint at.
    */
-  public void paintContent(Graphics2 g, int x, int y) {
+  public void paintContent(RenderTarget g, int x, int y) {
     super.paintContent(g, x, y);
     paintStatus(g, x, y);
   }
@@ -81,7 +81,7 @@ public class StatusWidget extends Container {
    * @param x The x-coordinate to paint at.
    * @param y The y-coordinate to paint at.
    */
-  public void paintStatus(Graphics2 g, int x, int y) {
+  public void paintStatus(RenderTarget g, int x, int y) {
     if (this.text != null) {
       TextCanvas font = theme.getFont();
       int width = getWidth();

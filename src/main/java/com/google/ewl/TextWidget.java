@@ -2,7 +2,7 @@ package com.google.ewl;
 
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.ServiceLocator;
 import unnamed.TextCanvas;
 import unnamed.TextLayout;
@@ -98,7 +98,7 @@ public class TextWidget extends LayoutElement {
     }
   }
 
-  public void paintContent(Graphics2 g, int paintX, int paintY) {
+  public void paintContent(RenderTarget g, int paintX, int paintY) {
     int oldColor = g.getColor();
     TextCanvas oldFont = g.getFont();
     paintLines(g, paintX, paintY);
@@ -106,7 +106,7 @@ public class TextWidget extends LayoutElement {
     g.setFont(oldFont);
   }
   
-  public void paintLines(Graphics2 g, int paintX, int paintY) {
+  public void paintLines(RenderTarget g, int paintX, int paintY) {
     int lineIdx = 0;
     int maxY = paintY + getHeight();
     int x = paintX;
@@ -143,7 +143,7 @@ public class TextWidget extends LayoutElement {
     }
   }
   
-  public void drawString(Graphics2 g, String text, int x, int y) {
+  public void drawString(RenderTarget g, String text, int x, int y) {
     g.setColor(textColor);
     g.setFont(font);
     int color = font.getBaseline();

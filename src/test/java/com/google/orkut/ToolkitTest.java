@@ -15,7 +15,7 @@ import com.google.ewl.GridWidget;
 import unnamed.ActionId;
 import unnamed.AnimationLoop;
 import unnamed.CanvasController;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.IconStrip;
 import unnamed.GoogleImage;
 import unnamed.ImageScaler;
@@ -60,7 +60,7 @@ public class ToolkitTest {
 
         StringBuilder drawn = new StringBuilder();
         // 60 px in 40 px with a 10 px ellipsis: the cut after "xe\u0301" would leave the second mark off its e
-        TextLayout.drawFitted(fake(Graphics2.class, drawn), 0, 0, "xe\u0301\u0301yz", 40, ".");
+        TextLayout.drawFitted(fake(RenderTarget.class, drawn), 0, 0, "xe\u0301\u0301yz", 40, ".");
         assertEquals("x", drawn.toString());
     }
 
@@ -88,7 +88,7 @@ public class ToolkitTest {
 
     private static LayoutElement cell(int maxWidth) {
         return new LayoutElement(0, 0, 30, 10) {
-            public void paintContent(Graphics2 g, int x, int y) {
+            public void paintContent(RenderTarget g, int x, int y) {
             }
 
             public int getMaxWidth() {

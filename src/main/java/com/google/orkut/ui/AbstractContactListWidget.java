@@ -15,7 +15,7 @@ import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.BaseCommandListener;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.LogService;
@@ -247,7 +247,7 @@ public abstract class AbstractContactListWidget extends Container {
     return (result != -1) ? result : filterWidget.handleKey(event);
   }
 
-  public void paintContent(Graphics2 g, int x, int y) {
+  public void paintContent(RenderTarget g, int x, int y) {
     WidgetFactory.paintBackground(g, x, y + columnContainer.getHeight() + 1,
         getWidth());
     super.paintContent(g, x, y);

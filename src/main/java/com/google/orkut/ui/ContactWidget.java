@@ -13,7 +13,7 @@ import unnamed.Actions;
 import unnamed.AppConfig;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.WidgetFactory;
 
@@ -109,7 +109,7 @@ public final class ContactWidget extends TwoColumnContainer {
   /**
    * Paints the row background and frame.
    */
-  public void paintContent(Graphics2 g, int width, int height) {
+  public void paintContent(RenderTarget g, int width, int height) {
     WidgetFactory.paintBackground(g, width, height + getHeight() + 1, getWidth());
     WidgetFactory.paintBackground(this, g, width, height);
     super.paintContent(g, width, height);

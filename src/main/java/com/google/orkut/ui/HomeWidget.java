@@ -21,7 +21,7 @@ import unnamed.PimSupport;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.MyContactList;
@@ -245,7 +245,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     /**
      * Paints the background behind the title.
      */
-    public void paintContent(Graphics2 g, int x, int y) {
+    public void paintContent(RenderTarget g, int x, int y) {
       WidgetFactory.paintBackground(g, x, y, getWidth());
       super.paintContent(g, x, y);
     }

@@ -29,7 +29,7 @@ import unnamed.ContactDialer;
 import unnamed.ContactList;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.Refresher;
@@ -171,7 +171,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         setFlag(256);
         add(new CenteringContainer(countGrid));
       }
-      public void paintContent(Graphics2 g, int x, int y) {
+      public void paintContent(RenderTarget g, int x, int y) {
         WidgetFactory.paintBackground(g, x, y, getWidth());
         super.paintContent(g, x, y);
       }
@@ -182,7 +182,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         setFlag(256);
         add(new CenteringContainer(infoGrid));
       }
-      public void paintContent(Graphics2 g, int x, int y) {
+      public void paintContent(RenderTarget g, int x, int y) {
         WidgetFactory.paintBackground(g, x, y, getWidth());
         super.paintContent(g, x, y);
       }

@@ -7,7 +7,7 @@ import java.util.Stack;
 import unnamed.ActionId;
 import unnamed.InputEvent;
 import unnamed.InputUtil;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
 import unnamed.PlatformHost;
@@ -235,7 +235,7 @@ public class CommandBarWidget extends Container implements CommandBar {
 
     // ---- Keys/Buttons/etc ----
 
-    public void paintContent(Graphics2 g, int tx, int ty) {
+    public void paintContent(RenderTarget g, int tx, int ty) {
         super.paintContent(g, tx, ty);
         int dx = getWidth();
         int dy = getHeight();
@@ -331,7 +331,7 @@ public class CommandBarWidget extends Container implements CommandBar {
             arrange(0, getHeight() - dy, dx, dy);
     }
 
-    private static boolean overlapsRegion(Graphics2 g, int tx, int ty, int dx, int dy) {
+    private static boolean overlapsRegion(RenderTarget g, int tx, int ty, int dx, int dy) {
         int cy = g.getClipY();
         return ty < (cy + g.getClipHeight()) && (ty + dy) > cy;
     }
@@ -411,12 +411,12 @@ public class CommandBarWidget extends Container implements CommandBar {
         return cx <= ox && ox < cx + cw && cy <= oy && oy < cy + ch;
     }
 
-    private void drawButtonBackground(Graphics2 g, int x, int y, int w, int h, boolean pressed) {
+    private void drawButtonBackground(RenderTarget g, int x, int y, int w, int h, boolean pressed) {
         PaintHelper.paintGradientBar(g,
                 skin.getActionColor(null, pressed), skin.getPressedColor(pressed), x, y, w, h);
     }
 
-    private void drawCommand(Graphics2 g, int tx, int ty, ActionId command) {
+    private void drawCommand(RenderTarget g, int tx, int ty, ActionId command) {
         TextCanvas text = skin.getFont();
         int dx = getWidth();
         int dy = getHeight();

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 
 import unnamed.ActionId;
 import unnamed.DialogTheme;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.StateListener;
 
@@ -74,7 +74,7 @@ public class DialogWindow extends Window {
         }
     }
 
-    public void paintContent(Graphics2 g, int tx, int ty) {
+    public void paintContent(RenderTarget g, int tx, int ty) {
         int dx = getWidth();
         int dy = getHeight();
 

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import unnamed.ActionId;
 import unnamed.InputEvent;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.ListRowRenderer;
 import unnamed.MenuItemRenderer;
 import unnamed.MenuStyle;
@@ -220,7 +220,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
                 Math.min(dy, listHig + vAdditionalSpace * 2));
     }
 
-    public void paintContent(Graphics2 g, int tx, int ty) {
+    public void paintContent(RenderTarget g, int tx, int ty) {
         drawBackground(g, tx, ty);
         super.paintContent(g, tx, ty);
         Scroller scrollState = scroller.getScroller();
@@ -321,7 +321,7 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     // ListRowRenderer implementation
     // ------------------------------------
 
-    public void renderRow(ListWidget widget, int index, Graphics2 g, int tx, int ty, int dx, int dy) {
+    public void renderRow(ListWidget widget, int index, RenderTarget g, int tx, int ty, int dx, int dy) {
         final MenuItemRenderer item = (MenuItemRenderer) items.elementAt(index);
         item.paint(g, tx, ty, dx, dy, (index == widget.getSelectedIndex()));
     }
@@ -350,17 +350,17 @@ public class MenuWidget extends Window implements ResultCallback2, ListRowRender
     // Private utility methods
     // ------------------------------------
 
-    private void drawBackground(Graphics2 g, int tx, int ty) {
+    private void drawBackground(RenderTarget g, int tx, int ty) {
         g.setColor(palette.getBackgroundColor());
         g.fillRect(tx, ty, getWidth(), getHeight());
     }
 
-    private void drawBorder(Graphics2 g, int tx, int ty) {
+    private void drawBorder(RenderTarget g, int tx, int ty) {
         g.setColor(palette.getEdgeColor());
         g.drawRect(tx, ty, getWidth() - 1, getHeight() - 1);
     }
 
-    public void drawArrows(Graphics2 g, int left, int top) {
+    public void drawArrows(RenderTarget g, int left, int top) {
         Scroller state = scroller.getScroller();
         // compute arrow geometry
         int dx = getWidth();

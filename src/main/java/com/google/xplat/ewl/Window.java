@@ -3,7 +3,7 @@ package com.google.xplat.ewl;
 import com.google.ewl.Container;
 
 import unnamed.ActionId;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.PointerEvent;
@@ -89,7 +89,7 @@ public class Window extends Container implements WindowHost {
         return Integer.MAX_VALUE;
     }
 
-    public void paintContent(Graphics2 g, int tx, int ty) {
+    public void paintContent(RenderTarget g, int tx, int ty) {
         // optionally clear the background
         if (!hasCustomBackground()) {
             g.setColor(getBackgroundColor());

@@ -6,7 +6,7 @@ import unnamed.LayoutElement;
 import unnamed.MetricsSource;
 import unnamed.InputHandler;
 import unnamed.PointerEvent;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.StateListener;
 
@@ -73,7 +73,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   };
 
   // True if the window covers the whole clip rectangle, shifted by px/py.
-  private boolean intersects(Graphics2 g, int px, int py, Window window) {
+  private boolean intersects(RenderTarget g, int px, int py, Window window) {
     int x0 = g.getClipX() - px;
     int y0 = g.getClipY() - py;
     int x1 = x0 + g.getClipWidth();
@@ -86,7 +86,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
         && window.getY() <= y0C && y1C <= window.getBottom();
   };
 
-  public void paintContent(Graphics2 g, int deltaX, int deltaY) {
+  public void paintContent(RenderTarget g, int deltaX, int deltaY) {
 
     int start = 0;
 

@@ -3,7 +3,7 @@ package com.google.orkut.ui.containers;
 import com.google.ewl.GridWidget;
 import com.google.ewl.TextWidget;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.WidgetFactory;
 
 /**
@@ -39,7 +39,7 @@ public abstract class ButtonWidget extends GridWidget {
     return label.getPreferredHeight() + 4;
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
+  public void paintContent(RenderTarget g, int x1, int y1) {
     if (isRoot()) {
       WidgetFactory.fillRoundRect(g, 0x3554A5, x1, y1, getWidth(), getHeight(), 5, 5);
       WidgetFactory.fillRoundRect(g, 0xFF81ACF0, x1 + 1, y1 + 1,

@@ -3,7 +3,7 @@ package com.google.orkut.ui.containers;
 import com.google.ewl.Container;
 
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.GoogleImage;
 import unnamed.ImageUtil;
 import unnamed.TextCanvas;
@@ -81,7 +81,7 @@ public class HorizontalNavWidget extends Container {
     invalidate();
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
+  public void paintContent(RenderTarget g, int x1, int y1) {
     if (havePrev) {
       WidgetFactory.fillBackground(g, 0xFFEDEDED, x1, y1, leftPhoto.getWidth(), getHeight());
     } else {

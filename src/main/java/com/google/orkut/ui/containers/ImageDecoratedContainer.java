@@ -6,7 +6,7 @@ import com.google.ewl.TextWidget;
 import unnamed.Actions;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.GoogleImage;
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
@@ -91,7 +91,7 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     return true;
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
+  public void paintContent(RenderTarget g, int x1, int y1) {
     WidgetFactory.paintBackground(g, x1, y1, getWidth());
     WidgetFactory.paintBackground(this, g, x1, y1);
     super.paintContent(g, x1, y1);

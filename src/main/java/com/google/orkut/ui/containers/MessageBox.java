@@ -2,7 +2,7 @@ package com.google.orkut.ui.containers;
 
 import com.google.ewl.Container;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.LayoutElement;
 import unnamed.LogService;
 import unnamed.WidgetFactory;
@@ -16,7 +16,7 @@ public class MessageBox extends Container {
     add(label);
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
+  public void paintContent(RenderTarget g, int x1, int y1) {
     WidgetFactory.paintBackground(g, x1, y1 + 1, getWidth());
     if (getWidth() < 10) {
       LogService.log("MessageBox.drawContents(): getW() should atleast be 10.");

@@ -1,7 +1,7 @@
 package com.google.orkut.ui.containers;
 
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
 import unnamed.TextCanvas;
@@ -53,7 +53,7 @@ public class OrkutTitlebarWidget extends LayoutElement {
     invalidate();
   }
 
-  public void paintContent(Graphics2 g, int x1, int y1) {
+  public void paintContent(RenderTarget g, int x1, int y1) {
     PaintHelper.paintGradientBar(g, fillColor, borderColor, x1, y1, getWidth(), getHeight());
     String text = PaintHelper.truncateWithEllipsis(title, titleFont, getWidth() - 4, false);
     int textWidth = titleFont.stringWidth(text);

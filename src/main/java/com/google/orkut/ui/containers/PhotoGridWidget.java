@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import unnamed.Actions;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.UiStrings;
 import unnamed.WidgetFactory;
@@ -81,7 +81,7 @@ public class PhotoGridWidget extends Container {
                         return content.getMaxWidth();
                     }
                     
-                    public void paintContent(Graphics2 g, int x, int y) {
+                    public void paintContent(RenderTarget g, int x, int y) {
                         WidgetFactory.paintBackground(this, g, x, y);
                         int offsetX = getOffsetX();
                         int offsetY = getOffsetY();

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import unnamed.Actions;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.GoogleImage;
 import unnamed.ImageFetcher;
 import unnamed.ImageUtil;
@@ -97,7 +97,7 @@ public class PhotoWidget extends Container {
         return (ImageWidget) getChild(0);
     }
     
-    public void paintContent(Graphics2 g, int x, int y) {
+    public void paintContent(RenderTarget g, int x, int y) {
         WidgetFactory.paintBackground(this, g, x, y);
         if (this.size == 36 || this.size == 64) {
             final int SHADOW_OFFSET = 3;

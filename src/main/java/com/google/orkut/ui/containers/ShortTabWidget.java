@@ -4,7 +4,7 @@ import com.google.ewl.Container;
 import com.google.ewl.TextWidget;
 import com.google.orkut.logic.InternalException;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.ImageUtil;
 import unnamed.LayoutElement;
 import unnamed.ResultHandler;
@@ -23,7 +23,7 @@ public class ShortTabWidget extends AbstractTabWidget {
             return getContent().getPreferredHeight() + 6;
         }
         
-        public void paintContent(Graphics2 g, int x, int y) {
+        public void paintContent(RenderTarget g, int x, int y) {
             WidgetFactory.fillBackground(g, 0x00333333, x, y, getWidth(), getHeight());
             super.paintContent(g, x, y);
         }
@@ -42,7 +42,7 @@ public class ShortTabWidget extends AbstractTabWidget {
                 return super.getPreferredHeight() + 4;
             }
             
-            public void paintContent(Graphics2 g, int x, int y) {
+            public void paintContent(RenderTarget g, int x, int y) {
                 WidgetFactory.fillBackground(g, 0xFF000000, x, y, getWidth(), getHeight());
                 super.paintContent(g, x, y);
             }
@@ -86,7 +86,7 @@ public class ShortTabWidget extends AbstractTabWidget {
                 return labels[0].getPreferredHeight();
             }
 
-            public void paintContent(Graphics2 g, int x, int y) {
+            public void paintContent(RenderTarget g, int x, int y) {
                 WidgetFactory.fillBackground(g, 0x00333333, x, y, getWidth(), getHeight());
                 for (int i = 0; i < 4; ++i) {
                     TextWidget label = labels[i];
@@ -191,7 +191,7 @@ public class ShortTabWidget extends AbstractTabWidget {
                 return labels[0].getPreferredHeight();
             }
 
-            public void paintContent(Graphics2 g, int x, int y) {
+            public void paintContent(RenderTarget g, int x, int y) {
                 WidgetFactory.fillBackground(g, 0x00333333, x, y, getWidth(), getHeight());
                 for (int i = 0; i < 4; ++i) {
                     TextWidget label = labels[i];

@@ -2,7 +2,7 @@ package com.google.orkut.ui.containers;
 
 import com.google.ewl.GridWidget;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.ImageUtil;
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
@@ -68,7 +68,7 @@ public class TallTabWidget extends AbstractTabWidget {
         }
     }
     
-    public void paintContent(Graphics2 g, int x, int y) {
+    public void paintContent(RenderTarget g, int x, int y) {
         PaintHelper.paintGradientBar(g, 0xFF737373, 0xFF000000, tabGrid.getX(), tabGrid.getY(),
                 getWidth(), tabGrid.getHeight());
 

@@ -3,7 +3,7 @@ package com.google.orkut.ui.containers;
 import com.google.ewl.Container;
 import com.google.ewl.TextWidget;
 
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.ImageUtil;
 import unnamed.WidgetFactory;
 
@@ -27,7 +27,7 @@ public class TitleWidget extends Container {
                         WidgetFactory.wrapText(label))));
     }
     
-    public void paintContent(Graphics2 g, int x, int y) {
+    public void paintContent(RenderTarget g, int x, int y) {
         WidgetFactory.fillBackground(g, 0xFF000000, x, y, getWidth(), getHeight());
         super.paintContent(g, x, y);
     }

@@ -17,7 +17,7 @@ import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.PhotoListener;
 import unnamed.ResultCallback;
@@ -152,7 +152,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 return true;
             }
 
-            public void paintContent(Graphics2 g, int x, int y) {
+            public void paintContent(RenderTarget g, int x, int y) {
                 WidgetFactory.paintBackground(g, x, y, getWidth());
                 WidgetFactory.paintBackground(this, g, x, y);
                 super.paintContent(g, x, y);

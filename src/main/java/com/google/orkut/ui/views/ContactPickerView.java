@@ -15,7 +15,7 @@ import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.UiStrings;
@@ -45,7 +45,7 @@ public class ContactPickerView extends BaseOrkutView {
                 final ContactWidget contactWidget = new ContactWidget(contact,
                         listener);
                 return new CheckboxDecoratedContainer(contactWidget) {
-                    public void paintContent(Graphics2 graphics, int x, int y) {
+                    public void paintContent(RenderTarget graphics, int x, int y) {
                         // The contact's highlighting follows the checkbox state.
                         WidgetFactory.paintBackground(graphics, x, y, getWidth());
                         WidgetFactory.paintBackground(this, graphics, x, y);

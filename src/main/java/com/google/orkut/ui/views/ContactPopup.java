@@ -13,7 +13,7 @@ import unnamed.Actions;
 import unnamed.ContactDialer;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.WidgetFactory;
 
 /**
@@ -78,7 +78,7 @@ public class ContactPopup extends PopupView {
                 scrollWidget.add(new CenteringContainer(buttonGrid));
             }
 
-            public void paintContent(Graphics2 graphics, int x, int y) {
+            public void paintContent(RenderTarget graphics, int x, int y) {
                 WidgetFactory.fillRoundRect(graphics, -1,
                         scrollWidget.getX(), scrollWidget.getY() - 10,
                         scrollWidget.getWidth(),

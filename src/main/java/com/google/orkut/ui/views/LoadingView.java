@@ -11,7 +11,7 @@ import unnamed.PimSupport;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.ImageUtil;
 import unnamed.LayoutElement;
 import unnamed.UiStrings;
@@ -50,7 +50,7 @@ public class LoadingView extends BaseOrkutView {
         }
     };
 
-    public void paintContent(Graphics2 graphics, int x, int y) {
+    public void paintContent(RenderTarget graphics, int x, int y) {
         super.paintContent(graphics, x, y);
         checkScreenSize();
     }
@@ -90,7 +90,7 @@ public class LoadingView extends BaseOrkutView {
         public int getPreferredHeight() { return 3; }
         public int getMaxWidth() { return Integer.MAX_VALUE; }
 
-        public void paintContent(Graphics2 graphics, int x, int y) {
+        public void paintContent(RenderTarget graphics, int x, int y) {
             WidgetFactory.fillBackground(graphics, 0x00CCCCCC,
                     x + getWidth() / 4, y, getWidth() / 2, getHeight());
             WidgetFactory.fillBackground(graphics, 0xFF4B4B4B,

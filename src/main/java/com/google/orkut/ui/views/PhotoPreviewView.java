@@ -20,7 +20,7 @@ import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.GoogleImage;
 import unnamed.MidpImage;
 import unnamed.ImageUtil;
@@ -170,7 +170,7 @@ public class PhotoPreviewView extends BaseOrkutView {
                           getChild(1).getPreferredHeight());
         }
 
-        public void paintContent(Graphics2 g, int x, int y) {
+        public void paintContent(RenderTarget g, int x, int y) {
           WidgetFactory.fillRoundRect(g, 3495077,
                                  x + 1, y, getWidth() - 2, getHeight(), 2, 2);
           super.paintContent(g, x, y);

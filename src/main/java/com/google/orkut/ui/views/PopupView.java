@@ -6,7 +6,7 @@ import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.GoogleImage;
 import unnamed.ImageUtil;
 
@@ -42,7 +42,7 @@ public abstract class PopupView extends BaseOrkutView {
   }
 
   /** {@inheritDoc} */
-  public void paintContent(Graphics2 g, int x, int y) {
+  public void paintContent(RenderTarget g, int x, int y) {
 
     // fill the background (instead of default solid color) with image
     for (int iLeft = 0; iLeft < getWidth() ; 

@@ -14,7 +14,7 @@ import com.google.orkut.ui.containers.TwoRowContainer;
 import unnamed.Actions;
 import unnamed.ContactDialer;
 import unnamed.ErrorHandler;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.WidgetFactory;
 
 public class WideScreenContactPopup extends PopupView {
@@ -103,7 +103,7 @@ public class WideScreenContactPopup extends PopupView {
         add(buttonArea);
       }
 
-      public void paintContent(Graphics2 g, int x, int y) {
+      public void paintContent(RenderTarget g, int x, int y) {
           WidgetFactory.fillRoundRect(g, -1, x + 20, y + 20, getWidth() - 40, getHeight() - 40, 10, 10);
           super.paintContent(g, x, y);
       }

@@ -4,7 +4,7 @@ package unnamed;
  * The drawing surface that widgets paint on, independent of the platform's
  * graphics class.
  */
-public interface Graphics2 {
+public interface RenderTarget {
 
     void setColor(int color);
 
