@@ -20,15 +20,15 @@ import java.io.InputStream;
 public class EncodedStreamReader implements StreamSource {
 
   private DelimitedInputStream decoder;
-  private int bufferSize;
+  private int length;
 
   public EncodedStreamReader(String encodings,
-                             int bufferSize,
+                             int length,
                              DelimitedInputStream in) throws IOException {
-    if (bufferSize > 0) {
-      this.bufferSize = bufferSize;
+    if (length > 0) {
+      this.length = length;
     } else {
-      this.bufferSize = 0;
+      this.length = 0;
     }
     InputStream chain = in;
     if (encodings != null) {
@@ -46,8 +46,8 @@ public class EncodedStreamReader implements StreamSource {
         }
       }
     }
-    if (bufferSize > 0) {
-      decoder = new DelimitedInputStream(chain, this.bufferSize);
+    if (length > 0) {
+      decoder = new DelimitedInputStream(chain, this.length);
     } else {
       decoder = new DelimitedInputStream(chain, Integer.MAX_VALUE);
     }
@@ -58,7 +58,7 @@ public class EncodedStreamReader implements StreamSource {
   }
 
   public int length() {
-    return bufferSize;
+    return length;
   }
 
   public void open() {
