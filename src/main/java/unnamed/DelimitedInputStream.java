@@ -120,11 +120,11 @@ public class DelimitedInputStream extends InputStream {
     return result;
   }
 
-  private int readBytes(byte[] tmp, int offset, int length) throws IOException {
+  private int readBytes(byte[] data, int offset, int length) throws IOException {
     int result = -1;
     if(this.remaining > 0) {
       try {
-        if((result = this.in.read(tmp, offset, Math.min(this.remaining, length))) > 0) {
+        if((result = this.in.read(data, offset, Math.min(this.remaining, length))) > 0) {
           this.remaining -= result;
         }
         if(result <= 0 || this.remaining == 0) {
