@@ -2,10 +2,10 @@ package unnamed;
 
 public interface CharLayout {
 
-  boolean isLineBreak(char ch);
+  boolean hasGlyph(char ch);
 
 
-  boolean canDraw(char ch, RenderTarget renderTarget, int maxRight, int textHeight);
+  boolean drawGlyph(char ch, RenderTarget renderTarget, int maxRight, int textHeight);
 
 
   int charWidth(char ch);

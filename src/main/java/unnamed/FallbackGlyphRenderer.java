@@ -40,7 +40,7 @@ public class FallbackGlyphRenderer implements TextCanvas {
     int charWidth = 0;
     if (isPrivateUseGlyph(nextChar)) {
       char glyphChar = toGlyphIndex(nextChar);
-      glyphSet.canDraw(glyphChar, target, xPos, yPos);
+      glyphSet.drawGlyph(glyphChar, target, xPos, yPos);
       charWidth = glyphSet.charWidth(glyphChar);
     } else {
       fallback.drawStringClipped(target, str, i, 1, xPos, yPos);

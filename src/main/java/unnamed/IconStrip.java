@@ -113,14 +113,14 @@ public final class IconStrip implements CharLayout, Cache
 
 
 
-    public boolean isLineBreak(char c)
+    public boolean hasGlyph(char c)
     {
         return chars.indexOf(c) >= 0;
     }
 
 
 
-    public boolean canDraw(char c, RenderTarget g, int x, int y)
+    public boolean drawGlyph(char c, RenderTarget g, int x, int y)
     {
         GoogleImage glyph = glyphFor(c);
         if (glyph == null)
@@ -138,14 +138,14 @@ public final class IconStrip implements CharLayout, Cache
 
     public int charWidth(char c)
     {
-        return isLineBreak(c) ? glyphFor(c).getWidth() : -1;
+        return hasGlyph(c) ? glyphFor(c).getWidth() : -1;
     }
 
 
 
     public int charHeight(char c)
     {
-        return isLineBreak(c) ? glyphFor(c).getHeight() : -1;
+        return hasGlyph(c) ? glyphFor(c).getHeight() : -1;
     }
 
 
@@ -167,7 +167,7 @@ public final class IconStrip implements CharLayout, Cache
     /** Returns the glyph of the given char, or null if the strip has none */
     public GoogleImage glyphFor(char textChar)
     {
-        if (isLineBreak(textChar))
+        if (hasGlyph(textChar))
         {
             int glyphIndex = chars.indexOf(textChar);
             if (glyphIndex < 0)

@@ -135,7 +135,7 @@ public class MenuItemRenderer {
       int h1 = iconCanvas.charHeight(c);
       int x = indicatorX + (contentWidth - w1) / 2;
       int y = l + (b - h1) / 2;
-      iconCanvas.canDraw(c, g, x, y);
+      iconCanvas.drawGlyph(c, g, x, y);
     }
   }
 

@@ -56,11 +56,11 @@ public class TextLayout {
             } else {
                 // vector: only paint the second character
                 char vectorChar = stringVal.charAt(1);
-                if (vectors.isLineBreak(vectorChar)) {
+                if (vectors.hasGlyph(vectorChar)) {
                     // this vector is supported:
                     height = Math.max(height, vectors.charHeight(vectorChar));
                     if (g != null) {
-                        vectors.canDraw(
+                        vectors.drawGlyph(
                                 vectorChar, g,
                                 x + width, y + (height - vectors.charHeight(vectorChar)) / 2);
                     }
