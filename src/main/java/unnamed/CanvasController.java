@@ -37,14 +37,14 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private boolean flushPendingKeys() {
-        if (content.hasFocusChain()) {
-            content.notifyFocusLost();
+        if (content.isLayoutRequested()) {
+            content.doPendingLayout();
             return true;
         }
         return false;
     }
 
-    private void clipToViewport(Graphics2 g) {
+    private void clipToViewport(RenderTarget g) {
         Bounds metricsSource = content.takeBounds();
         if (metricsSource != null) {
             int oldClipX1 = g.getClipX();
@@ -141,7 +141,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * 
      * @param g {@inheritDoc}
      */
-    public void onPaint(Graphics2 g) {
+    public void onPaint(RenderTarget g) {
         markEventTime();
         if (content != null) {
             flushPendingKeys();

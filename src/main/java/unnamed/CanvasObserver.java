@@ -13,7 +13,7 @@ public interface CanvasObserver extends InputHandler {
   /**
    * Notifies that secondary data on the observed canvas should be repainted.
    */
-  void onPaint(Graphics2 g);
+  void onPaint(RenderTarget g);
 
   /** Notifies that a key was pressed. */
   boolean onKey(InputEvent e);

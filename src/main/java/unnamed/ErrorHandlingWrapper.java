@@ -25,7 +25,7 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     }
   }
 
-  public void onPaint(Graphics2 g) {
+  public void onPaint(RenderTarget g) {
     try {
       target.onPaint(g);
     } catch (RuntimeException e) {

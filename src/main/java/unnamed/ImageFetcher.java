@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public class ImageFetcher {
    private static void notifyImageLoaded(final ImageLoadListener listener, byte[] data, final String mimeType, final int length, final Exception error, int maxWidth, int maxHeight) {
-      Image2 image = ImageUtil.getImageService().createImage(data, 0, data.length);
+      GoogleImage image = ImageUtil.getImageService().createImage(data, 0, data.length);
       String logMessage = "ImageFetcher.invokeListener(): Created GoogleImage of width x height " + image.getWidth() + " x " + image.getHeight() + " for data of size " + data.length;
       if(image.getWidth() > maxWidth || image.getHeight() > maxHeight) {
          logMessage = logMessage + ". Larger than requested width x height, which are " + maxWidth + " x " + maxHeight;
@@ -25,7 +25,7 @@ public class ImageFetcher {
       }
 
       LogService.log(logMessage);
-      final Image2 loadedImage = image;
+      final GoogleImage loadedImage = image;
       final byte[] finalData = data;
       UiThread.enqueue(new Runnable() {
          public void run() {
@@ -38,7 +38,7 @@ public class ImageFetcher {
       imageUrl = absoluteUrl(imageUrl);
       if(imageUrl.endsWith(NetworkUtil.getHostAndPort(imageUrl) + "/img/i_nophoto64.gif")) {
          LogService.log("ImageFetcher: satisfying nophoto load locally");
-         final Image2 image;
+         final GoogleImage image;
          if(width == 36) {
                image = Actions.NO_PHOTO_SMALL;
             } else {
@@ -61,11 +61,11 @@ public class ImageFetcher {
          }
 
          String imageKey = buildImageUrl(imageUrl, width, height);
-         final byte[] imageData = AppConfig.getCache().readBytes((ResourceKey)newImageKey(imageKey));
+         final byte[] imageData = AppConfig.getCache().readBytes(newImageKey(imageKey));
          if(imageData != null) {
             LogService.log("ImageFetcher: satisfying from cache: " + imageKey);
             LogService.log("calling listener for image from cache for url " + imageKey);
-            notifyImageLoaded(listener, imageData, (String)null, imageData.length, null, width, height);
+            notifyImageLoaded(listener, imageData, null, imageData.length, null, width, height);
             return null;
          } else {
             return imageKey;
@@ -82,9 +82,9 @@ public class ImageFetcher {
       LogService.log("Fetching image from network: " + fetchUrl);
       MultipartRequest request = NetworkUtil.newGetRequest(fetchUrl);
       request.setListener(new RequestListener() {
-         public void onComplete(Cacheable source, HttpResponse data) {
+         public void onComplete(Cacheable source, HttpResponse httpResponse) {
             try {
-               ResponseReader response = new ResponseReader(data);
+               ResponseReader response = new ResponseReader(httpResponse);
                String contentType = NetworkUtil.getContentType(response);
                int status = response.getStatusCode();
                if(HttpErrorCodeException.isErrorStatus(status)) {
@@ -96,7 +96,7 @@ public class ImageFetcher {
 
                byte[] imageData = IoUtil.readFully(response.getBody());
                AppConfig.getCache().writeBytes(ImageFetcher.imageKeyFor(fetchUrl), imageData);
-               ImageFetcher.deliverImage(listener, imageData, contentType, imageData.length, (Exception)null, width, height);
+               ImageFetcher.deliverImage(listener, imageData, contentType, imageData.length, null, width, height);
             } catch (IOException ex) {
                listener.onImageLoaded(null, null, -1, ex);
             }
@@ -132,9 +132,6 @@ public class ImageFetcher {
 
    public static String buildImageUrl(String link, int requestedWidth, int requestedHeight) {
       logUrl(link);
-      int offset = 0;
-      int count = 0;
-      Object extra = null;
       String widthParam;
       if(requestedWidth == 64) {
          widthParam = "mhs=mt";

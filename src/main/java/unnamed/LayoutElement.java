@@ -21,7 +21,7 @@ public abstract class LayoutElement {
     private int height;
     private boolean visible = true;
     private Rect bounds;
-    private boolean focusChain = true;
+    private boolean layoutRequested = true;
     private boolean focusable;
     public Container container;
 
@@ -190,7 +190,7 @@ public abstract class LayoutElement {
         return x >= 0 && y >= 0 && x < getWidth() && y < getHeight();
     }
 
-    public final void paint(Graphics2 g, int offsetX, int offsetY) {
+    public final void paint(RenderTarget g, int offsetX, int offsetY) {
         int newX = offsetX + this.x;
         int newY = offsetY + this.y;
         if (this.visible && this.intersects(g, newX, newY)) {
@@ -198,9 +198,9 @@ public abstract class LayoutElement {
         }
     }
 
-    public abstract void paintContent(Graphics2 g, int x, int y);
+    public abstract void paintContent(RenderTarget g, int x, int y);
 
-    public final boolean intersects(Graphics2 g, int x, int y) {
+    public final boolean intersects(RenderTarget g, int x, int y) {
         int clipY = g.getClipY();
         if (clipY < y + this.getHeight() && y < clipY + g.getClipHeight()) {
             int clipX = g.getClipX();
@@ -217,15 +217,15 @@ public abstract class LayoutElement {
         return isRoot() && isVisibleIn(0, 0, width, height) || fillsWidth();
     }
 
-    public boolean isVisibleIn(int offsetY, int x, int y, int clipY) {
+    public boolean isVisibleIn(int x, int y, int width, int height) {
         if (this.container == null) {
             return true;
         } else {
-            offsetY += this.x;
-            x += this.y;
-            offsetY += this.container.getOffsetX();
-            x += this.container.getOffsetY();
-            return this.container.isVisibleIn(offsetY, x, y, clipY);
+            x += this.x;
+            y += this.y;
+            x += this.container.getOffsetX();
+            y += this.container.getOffsetY();
+            return this.container.isVisibleIn(x, y, width, height);
         }
     }
 
@@ -320,7 +320,7 @@ public abstract class LayoutElement {
         return false;
     }
 
-    public void setActive(boolean isVisble) {
+    public void setActive(boolean active) {
         this.layout();
     }
 
@@ -332,15 +332,15 @@ public abstract class LayoutElement {
         return this.isRoot() ? this : null;
     }
 
-    public boolean findBounds(int offsetX, Rect rect, boolean offsetY) {
+    public boolean findBounds(int dir, Rect cursor, boolean setFocus) {
         if (!this.isRoot() && this.isLeaf()) {
-            if (rect != null) {
-                rect.x = 0;
-                rect.y = 0;
-                rect.width = this.getWidth();
-                rect.height = this.getHeight();
+            if (cursor != null) {
+                cursor.x = 0;
+                cursor.y = 0;
+                cursor.width = this.getWidth();
+                cursor.height = this.getHeight();
             }
-            if (offsetY) {
+            if (setFocus) {
                 this.requestFocus();
             }
             return true;
@@ -349,7 +349,7 @@ public abstract class LayoutElement {
         }
     }
 
-    public boolean moveFocusToward(int offsetX, int offsetY, int width, int height, int[] amount, boolean offset, boolean rect) {
+    public boolean moveFocusToward(int offsetX, int offsetY, int width, int height, int[] vec, boolean setFocus, boolean firstRound) {
         if (this.isLeaf()) {
             int elementWidth = this.getWidth();
             int elementHeight = this.getHeight();
@@ -367,13 +367,13 @@ public abstract class LayoutElement {
                 top = offsetY - elementHeight;
             }
 
-            amount[0] = left;
-            amount[1] = top;
-            if ((left == 0 && top == 0 || !rect) && offset) {
+            vec[0] = left;
+            vec[1] = top;
+            if ((left == 0 && top == 0 || !firstRound) && setFocus) {
                 this.activate();
             }
 
-            return (left == 0 && top == 0 || !rect);
+            return (left == 0 && top == 0 || !firstRound);
         } else {
             return false;
         }
@@ -386,12 +386,12 @@ public abstract class LayoutElement {
         rect.height = this.getHeight();
     }
 
-    public final boolean findBounds(int offsetX, Rect rect) {
-        return this.findBounds(offsetX, rect, false);
+    public final boolean findBounds(int dir, Rect cursor) {
+        return this.findBounds(dir, cursor, false);
     }
 
-    public final boolean selectAt(int offsetX) {
-        return this.findBounds(offsetX, null, true);
+    public final boolean selectAt(int dir) {
+        return this.findBounds(dir, null, true);
     }
 
     public void activate() {
@@ -405,7 +405,7 @@ public abstract class LayoutElement {
         return this.moveFocusToward(offsetX, offsetY, width, height, new int[]{0, 0}, true, false);
     }
 
-    public void layout(int previousWidth, int previousHeight) {
+    public void layout(int width, int height) {
     }
 
     public int getMaxWidth() {
@@ -416,34 +416,34 @@ public abstract class LayoutElement {
         return height;
     }
 
-    public void requestFocusChain() {
+    public void requestLayout() {
         if (this.container != null) {
-            this.container.requestFocusChain();
+            this.container.requestLayout();
         } else {
-            this.focusChain = true;
+            this.layoutRequested = true;
         }
     }
 
-    public void notifyFocusLost() {
+    public void doPendingLayout() {
         if (this.container != null) {
-            this.container.notifyFocusLost();
+            this.container.doPendingLayout();
         } else {
             this.layout(this.width, this.height);
-            this.clearFocusFlag();
+            this.clearLayoutRequest();
         }
     }
 
-    public void clearFocusFlag() {
-        this.focusChain = false;
+    public void clearLayoutRequest() {
+        this.layoutRequested = false;
     }
 
-    public boolean hasFocusChain() {
-        return this.container != null ? this.container.hasFocusChain() : this.focusChain;
+    public boolean isLayoutRequested() {
+        return this.container != null ? this.container.isLayoutRequested() : this.layoutRequested;
     }
 
     public final void setLayoutFlags(int flags) {
         layoutFlags = flags;
-        requestFocusChain();
+        requestLayout();
     }
 
     public final boolean hasFlag(int flag){
@@ -470,7 +470,7 @@ public abstract class LayoutElement {
 
     /** Requests a new layout and a repaint of the whole element. */
     public final void invalidate() {
-        requestFocusChain();
+        requestLayout();
         layout();
     }
 

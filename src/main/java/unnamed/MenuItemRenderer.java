@@ -82,7 +82,7 @@ public class MenuItemRenderer {
     return Math.max(getIndicatorWidth(layout), layout.getFontHeight()) * 5 / 4;
   }
 
-  private void paintBackground(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+  private void paintBackground(RenderTarget g, int x, int y, int width, int height, boolean pressed) {
     ActionId action = getAction();
     int defaultBgColor = menuStyle.getInverseColor();
     int bgColor = menuStyle.getActionColor(action, pressed);
@@ -92,7 +92,7 @@ public class MenuItemRenderer {
     }
   }
 
-  private void paintLabel(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+  private void paintLabel(RenderTarget g, int x, int y, int width, int height, boolean pressed) {
     ActionId action = getAction();
     TextCanvas layout = menuStyle.getActionFont(action);
     g.setColor(menuStyle.getActionTextColor(action, pressed, enabled));
@@ -103,7 +103,7 @@ public class MenuItemRenderer {
     TextLayout.drawFitted(g, xPos, yPos, label, clipWidth);
   }
 
-  private void paintIndicator(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+  private void paintIndicator(RenderTarget g, int x, int y, int width, int height, boolean pressed) {
     TextCanvas layout = getFont();
     CharLayout iconCanvas = menuStyle.getIconStrip();
     int contentWidth = getIndicatorWidth(layout);
@@ -135,17 +135,17 @@ public class MenuItemRenderer {
       int iconHeight = iconCanvas.charHeight(c);
       int iconX = indicatorX + (contentWidth - iconWidth) / 2;
       int iconY = y + (height - iconHeight) / 2;
-      iconCanvas.canDraw(c, g, iconX, iconY);
+      iconCanvas.drawGlyph(c, g, iconX, iconY);
     }
   }
 
-  private void paintFocusLine(Graphics2 g, int x, int y, int width, int height) {
+  private void paintFocusLine(RenderTarget g, int x, int y, int width, int height) {
     int linePos = y + height - 1;
     g.setColor(menuStyle.getSeparatorColor(true));
     g.drawLine(x, linePos, x + width, linePos);
   }
 
-  public void paint(Graphics2 g, int x, int y, int width, int height, boolean pressed) {
+  public void paint(RenderTarget g, int x, int y, int width, int height, boolean pressed) {
     paintBackground(g, x, y, width, height, pressed);
     paintLabel(g, x, y, width, height, pressed);
     paintIndicator(g, x, y, width, height, pressed);

@@ -20,7 +20,7 @@ public class SynchronizedDelegate implements CanvasObserver {
       }
    }
 
-   public void onPaint(Graphics2 g) {
+   public void onPaint(RenderTarget g) {
       synchronized (lock) {
          delegate.onPaint(g);
       }

@@ -35,7 +35,7 @@ public class TimedDelegate implements CanvasObserver {
       return this.delegate.onKeyReleased(event);
    }
 
-   public void onPaint(Graphics2 graphics) {
+   public void onPaint(RenderTarget graphics) {
       this.delegate.onPaint(graphics);
    }
 

@@ -1,25 +1,25 @@
 package com.google.ewl;
 
-import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.RenderTarget;
+import unnamed.GoogleImage;
 import unnamed.LayoutElement;
 
 public class ImageWidget extends LayoutElement {
 
-    public ImageWidget(Image2 image) {
+    public ImageWidget(GoogleImage image) {
         this.image = image;
     }
 
-    public void paintContent(Graphics2 g, int absX, int absY) {
+    public void paintContent(RenderTarget g, int absX, int absY) {
         if (image != null) {
             g.drawImage(image, absX, absY);
         }
     }
 
-    public boolean setImage(Image2 image) {
+    public boolean setImage(GoogleImage image) {
         if (image != this.image) {
             this.image = image;
-            requestFocusChain();
+            requestLayout();
             return true;
         }
         return false;
@@ -41,5 +41,5 @@ public class ImageWidget extends LayoutElement {
         setSize(getMaxWidth(), getPreferredHeight());
     }
 
-    private Image2 image;
+    private GoogleImage image;
 }

@@ -1,7 +1,7 @@
 package com.google.ewl;
 
 import unnamed.ActionId;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
 import unnamed.ListRowRenderer;
@@ -11,7 +11,7 @@ import unnamed.ActionListener;
 
 public class ListWidget extends LayoutElement {
 
-    public void paintContent(Graphics2 g, int absX, int absY) {
+    public void paintContent(RenderTarget g, int absX, int absY) {
         final int clipY = g.getClipY();
         final int clipHeight = g.getClipHeight();
 
@@ -46,7 +46,7 @@ public class ListWidget extends LayoutElement {
     public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
         selectedIndex = (isRoot() && itemCount != 0) ? 0 : -1;
-        requestFocusChain();
+        requestLayout();
     }
 
     public void setItemCountClamped(int count) {
@@ -91,7 +91,7 @@ public class ListWidget extends LayoutElement {
 
     public void setItemHeight(int itemHeight) {
         this.itemHeight = itemHeight;
-        requestFocusChain();
+        requestLayout();
     }
 
     public int getMaxWidth() {

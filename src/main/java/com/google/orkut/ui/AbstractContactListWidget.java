@@ -18,7 +18,7 @@ import unnamed.AppConfig;
 import unnamed.BaseCommandListener;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.InputUtil;
 import unnamed.LayoutElement;
@@ -254,7 +254,7 @@ public abstract class AbstractContactListWidget extends Container {
     return (result != -1) ? result : filterWidget.handleKey(event);
   }
 
-  public void paintContent(Graphics2 g, int x, int y) {
+  public void paintContent(RenderTarget g, int x, int y) {
     WidgetFactory.paintBackground(g, x, y + columnContainer.getHeight() + 1,
         getWidth());
     super.paintContent(g, x, y);

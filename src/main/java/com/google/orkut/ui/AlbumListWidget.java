@@ -12,7 +12,7 @@ import unnamed.Album;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
-import unnamed.Image2;
+import unnamed.GoogleImage;
 import unnamed.ImageUtil;
 import unnamed.InputEvent;
 import unnamed.LayoutElement;
@@ -31,7 +31,7 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
   private final AlbumLoader source;
 
   // Shared cover image for albums without photos.
-  private static Image2 noCoverImage;
+  private static GoogleImage noCoverImage;
 
   public void loadAlbums(final boolean isRefresh) {
     errorHandler.showBusy();
@@ -134,11 +134,11 @@ public class AlbumListWidget extends OrkutVerticalScrollWidget
     loaded = true;
   }
 
-  public static Image2 getNoCoverImage() {
+  public static GoogleImage getNoCoverImage() {
     return noCoverImage;
   }
 
-  public static Image2 setNoCoverImage(Image2 image) {
+  public static GoogleImage setNoCoverImage(GoogleImage image) {
     AlbumListWidget.noCoverImage = image;
     return image;
   }

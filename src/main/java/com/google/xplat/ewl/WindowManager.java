@@ -6,7 +6,7 @@ import unnamed.LayoutElement;
 import unnamed.Bounds;
 import unnamed.InputHandler;
 import unnamed.PointerEvent;
-import unnamed.Graphics2;
+import unnamed.RenderTarget;
 import unnamed.InputEvent;
 import unnamed.Menu;
 
@@ -52,7 +52,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   private void layoutWindow(Window w, int width, int height) {
     int inset = w.getInset();
     w.layout(Math.max(0, width - inset), Math.max(0, height - inset));
-    w.clearFocusFlag();
+    w.clearLayoutRequest();
     w.align(0, 0, width, height);
     w.applyInset();
   }
@@ -73,7 +73,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   };
 
   // True if the window covers the whole clip rectangle, shifted by px/py.
-  private boolean coversClip(Graphics2 g, int px, int py, Window window) {
+  private boolean coversClip(RenderTarget g, int px, int py, Window window) {
     int x0 = g.getClipX() - px;
     int y0 = g.getClipY() - py;
     int x1 = x0 + g.getClipWidth();
@@ -86,7 +86,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
         && window.getY() <= y0C && y1C <= window.getBottom();
   };
 
-  public void paintContent(Graphics2 g, int deltaX, int deltaY) {
+  public void paintContent(RenderTarget g, int deltaX, int deltaY) {
 
     int start = 0;
 
@@ -117,7 +117,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   }
 
   private void relayoutIfNeeded(Window window) {
-    if (window.hasFocusChain()) {
+    if (window.isLayoutRequested()) {
       layoutWindow(window, getWidth(), getHeight());
     }
   }

@@ -6,8 +6,8 @@ import com.google.ewl.TextWidget;
 import unnamed.Actions;
 import unnamed.ErrorHandler;
 import unnamed.FontStyles;
-import unnamed.Graphics2;
-import unnamed.Image2;
+import unnamed.RenderTarget;
+import unnamed.GoogleImage;
 import unnamed.LayoutElement;
 import unnamed.PaintHelper;
 import unnamed.WidgetFactory;
@@ -33,7 +33,7 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     this(path, title, subtitle, true, progress);
   }
 
-  public ImageDecoratedContainer(Image2 image,
+  public ImageDecoratedContainer(GoogleImage image,
       String title, String subtitle) {
     imageOnLeft = true;
 
@@ -91,7 +91,7 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
     return true;
   }
 
-  public void paintContent(Graphics2 g, int x, int y) {
+  public void paintContent(RenderTarget g, int x, int y) {
     WidgetFactory.paintBackground(g, x, y, getWidth());
     WidgetFactory.paintBackground(this, g, x, y);
     super.paintContent(g, x, y);
