@@ -73,17 +73,17 @@ public class PersistentCache extends AbstractStorage {
     if (key == null) return null;
 
     if (key.equals(PhoneContactList.STORAGE_KEY)) {
-      return loadPhoneContacts(key);
+      return loadChunked(key);
     }
 
-    String storeKey = storeKeyFor(key);
+    String group = groupFor(key);
 
     byte[] data = store.getRecord(key.toString());
     if (data != null && data.length == 0) {
       data = null;
     }
     if (data != null) {
-      touch(storeKey);
+      touch(group);
     }
     return data;
   }
@@ -159,7 +159,7 @@ public class PersistentCache extends AbstractStorage {
 
         offset += nbytesToBeStored;
         String chunkKey = chunkKey(key, totalChunks);
-        storeAt(chunkKey, storeKeyFor(key), buff);
+        storeAt(chunkKey, groupFor(key), buff);
         close();
         totalChunks++;
       }
@@ -167,7 +167,7 @@ public class PersistentCache extends AbstractStorage {
       dataBuffOffset = 4;
       writeInt(totalChunks - 1, dataBuff, dataBuffOffset);
       String chunkKey = chunkKey(key, 1);
-      storeAt(chunkKey, storeKeyFor(key), dataBuff);
+      storeAt(chunkKey, groupFor(key), dataBuff);
       close();
     } catch (StoreException e) {
       LogService.logExceptionWithMessage("Exception while writing the record " + key, e);
@@ -194,7 +194,7 @@ public class PersistentCache extends AbstractStorage {
     }
   }
 
-  private byte[] loadPhoneContacts(ResourceKey key) {
+  private byte[] loadChunked(ResourceKey key) {
     byte[] dataBuff = store.getRecord(chunkKey(key, 1));
 
     if (dataBuff == null || dataBuff.length == 0) {
@@ -250,8 +250,8 @@ public class PersistentCache extends AbstractStorage {
       dataBufOffset += (buff.length - 4);
     }
 
-    String storeKey = storeKeyFor(key);
-    touch(storeKey);
+    String group = groupFor(key);
+    touch(group);
 
     LogService.log("PersistentStore.getPhoneContactList returned buffer of size " + buffer.length + " for key " + key);
 
@@ -294,7 +294,7 @@ public class PersistentCache extends AbstractStorage {
     return dataBuff;
   }
 
-  private String storeKeyFor(ResourceKey key) {
+  private String groupFor(ResourceKey key) {
 
     CollectionType keyType = key.getScope();
 
@@ -315,7 +315,7 @@ public class PersistentCache extends AbstractStorage {
       subgroup = "appcfg";
     }
 
-    return scopedKey(subgroup);
+    return groupName(subgroup);
 
   }
 
@@ -363,7 +363,7 @@ public class PersistentCache extends AbstractStorage {
   }
 
 
-  private String scopedKey(String subgroup) {
+  private String groupName(String subgroup) {
     StringBuffer key = new StringBuffer();
     if (subgroup.equals("appcfg")) {
 
@@ -383,9 +383,9 @@ public class PersistentCache extends AbstractStorage {
   }
 
   private void storeRecord(ResourceKey key, byte[] data) throws StoreException {
-    String storeKey = storeKeyFor(key);
-    store.putRecord(data, key.toString(), storeKey);
-    touch(storeKey);
+    String group = groupFor(key);
+    store.putRecord(data, key.toString(), group);
+    touch(group);
   }
 
   private void storeAt(String key, String group, byte[] data) throws StoreException {
@@ -393,41 +393,41 @@ public class PersistentCache extends AbstractStorage {
     touch(group);
   }
 
-  private void touch(String key) {
-    timestamps.put(key, new Long(TimeSync.getSyncedTime()));
+  private void touch(String group) {
+    timestamps.put(group, new Long(TimeSync.getSyncedTime()));
   }
 
   private void evictPhoto(long maxAge) {
     if (maxAge == 0) {
-      String key = scopedKey("photo");
+      String key = groupName("photo");
       store.clearGroup(key);
     }
   }
 
   private void evictData() {
-    String key = scopedKey("data");
+    String key = groupName("data");
     store.clearGroup(key);
   }
 
   private void evictMyData() {
-    String key = scopedKey("mydata");
+    String key = groupName("mydata");
     store.clearGroup(key);
   }
 
   private void expirePhoto(long maxAge) {
     if (maxAge == 0) {
-      String key = scopedKey("photo");
+      String key = groupName("photo");
       store.removeGroup(key);
     }
   }
 
   private void expireData() {
-    String key = scopedKey("data");
+    String key = groupName("data");
     store.removeGroup(key);
   }
 
   private void expireMyData() {
-    String key = scopedKey("mydata");
+    String key = groupName("mydata");
     store.removeGroup(key);
   }
 
