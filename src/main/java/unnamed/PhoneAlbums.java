@@ -92,8 +92,8 @@ public class PhoneAlbums {
       }
     } catch (IOException e) {
       LogService.logExceptionWithMessage("PhoneAlbumSystem: got exception: ", e);
-    } catch (SecurityException ignored) {
-      LogService.logExceptionWithMessage("PhoneAlbumSystem: got exception: ", ignored);
+    } catch (SecurityException e) {
+      LogService.logExceptionWithMessage("PhoneAlbumSystem: got exception: ", e);
       // No permission to list this directory - skip.
     } finally {
       FileConnectionUtil.closeQuietly(fc);

@@ -14,11 +14,11 @@ import javax.microedition.pim.PIMException;
  */
 public class PhoneContactReader {
   // Phone number attribute bits passed on to the consumer.
-  public static int ATTRIBUTE_FLAG_16 = 16;
-  public static int ATTRIBUTE_FLAG_8 = 8;
-  public static int ATTRIBUTE_FLAG_512 = 512;
-  public static int ATTRIBUTE_FLAG_128 = 128;
-  public static int ATTRIBUTE_FLAG_256 = 256;
+  public static int ATTR_MOBILE = Contact.ATTR_MOBILE;
+  public static int ATTR_HOME = Contact.ATTR_HOME;
+  public static int ATTR_WORK = Contact.ATTR_WORK;
+  public static int ATTR_PREFERRED = Contact.ATTR_PREFERRED;
+  public static int ATTR_SMS = Contact.ATTR_SMS;
 
   private static String readStringField(ContactList list,
       Contact contact,
@@ -102,11 +102,11 @@ public class PhoneContactReader {
             int numberAttributes = contact.getAttributes(Contact.TEL, valueIdx);
             consumer.addPhoneNumber(phoneNum,
                 numberAttributes & (
-                    ATTRIBUTE_FLAG_16 |
-                    ATTRIBUTE_FLAG_8 |
-                    ATTRIBUTE_FLAG_512 |
-                    ATTRIBUTE_FLAG_128 |
-                    ATTRIBUTE_FLAG_256
+                    ATTR_MOBILE |
+                    ATTR_HOME |
+                    ATTR_WORK |
+                    ATTR_PREFERRED |
+                    ATTR_SMS
                     ));
           }
         }

@@ -12,13 +12,12 @@ public class PhoneNormalizer {
             if ((tempBuf.length() > 0) && (tempBuf.charAt(0) == '+'))
                 start = 1;
             if ((tempBuf.length() > start) && PhoneValidator.isDigitsFrom(tempBuf, start)) {
-                phone = tempBuf.toString();
-                return phone;
+                return tempBuf.toString();
             }
         }
         return "";
     }
-    public static boolean sameText(String comment1, String comment2) {
-        return comment1.equals(comment2);
+    public static boolean sameText(String text1, String text2) {
+        return text1.equals(text2);
     }
 }
