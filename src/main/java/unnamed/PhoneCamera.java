@@ -25,13 +25,13 @@ public class PhoneCamera {
           System.getProperty("microedition.media.version");
       String captureSupported =
           System.getProperty("supports.video.capture");
-      String snapshotEncondings =
+      String snapshotEncodings =
           System.getProperty("video.snapshot.encodings");
 
       snapshotSupported =
           (mmapiVersion != null
            && "true".equalsIgnoreCase(captureSupported)
-           && snapshotEncondings != null);
+           && snapshotEncodings != null);
 
       ServiceLocator props = ServiceLocator.getInstance();
       fullscreenPreview = !"true".equalsIgnoreCase(
@@ -97,18 +97,18 @@ public class PhoneCamera {
 
       if (!fullscreenPreview) {
           // Expand the live video to fill the screen as best as possible
-          Window console = (Window)
+          Window screen = (Window)
                   AppConfig.mainController.currentScreen();
           final int[] dimensions = ImageUtil.computeFitDimensions(
               videoControl.getSourceWidth(),   // original width/height
               videoControl.getSourceHeight(),
-              console.getWidth(), // maximun width allowed
-              console.getHeight()); // maximun height allowed
+              screen.getWidth(), // maximun width allowed
+              screen.getHeight()); // maximun height allowed
           videoControl.setDisplaySize(dimensions[0], dimensions[1]);
 
           // Center the video horizontally
           videoControl.setDisplayLocation(
-              (console.getWidth() - videoControl.getDisplayWidth()) / 2,
+              (screen.getWidth() - videoControl.getDisplayWidth()) / 2,
               videoControl.getDisplayY());
       } else {
           videoControl.setDisplayFullScreen(true);
@@ -153,14 +153,14 @@ public class PhoneCamera {
     byte[] result = null;
     try {
         if (noDimensions) {
-            return getSnapshot2("encoding=jpeg");
+            return getSnapshot("encoding=jpeg");
         }
         try {
-            result = getSnapshot2("encoding=jpeg&" + "width="
+            result = getSnapshot("encoding=jpeg&" + "width="
                 + dimensions[0] + "&" + "height=" + dimensions[1]);
         } catch (MediaException e) {
             // retry without dimensions
-            result = getSnapshot2("encoding=jpeg");
+            result = getSnapshot("encoding=jpeg");
         }
 
     } finally {
@@ -169,23 +169,23 @@ public class PhoneCamera {
     return result;
   }
 
-  private static byte[] getSnapshot2(String mime) throws MediaException {
+  private static byte[] getSnapshot(String encoding) throws MediaException {
       try {
-          byte[] result = videoControl.getSnapshot(mime);
+          byte[] result = videoControl.getSnapshot(encoding);
           if (result == null) {
               throw new MediaException(
-              "VideoControl.getSnapshot(" + mime + ") returned null");
+              "VideoControl.getSnapshot(" + encoding + ") returned null");
           }
           if (result.length == 0) {
               throw new MediaException(
-              "VideoControl.getSnapshot(" + mime + ") returned an empty array");
+              "VideoControl.getSnapshot(" + encoding + ") returned an empty array");
           }
-          LogService.log("getSnapshot(" + mime
+          LogService.log("getSnapshot(" + encoding
               + ") produced an image of size " + result.length + " bytes");
           return result;
       } catch (MediaException e) {
           LogService.logExceptionWithMessage(
-              "getSnapshot(" + mime + ") threw exception", e);
+              "getSnapshot(" + encoding + ") threw exception", e);
           throw e;
       }
   }
@@ -215,20 +215,20 @@ public class PhoneCamera {
    * @throws IOException if an error occurs starting the camera
    */
   private static Player createPlayer() throws MediaException, IOException {
-    final Vector rootArgs = new Vector();
+    final Vector locators = new Vector();
     final String proto = "capture://";
-    rootArgs.addElement(proto + "video");
-    rootArgs.addElement(proto + "image");
+    locators.addElement(proto + "video");
+    locators.addElement(proto + "image");
     final String playerArg = InputUtil.orEmpty(
         AppConfig.getSettings().getProperty("CameraPlayerArg"));
     if (playerArg.length() > 0) {
-        rootArgs.removeElement(playerArg);
-        rootArgs.insertElementAt(playerArg, 0);
+        locators.removeElement(playerArg);
+        locators.insertElementAt(playerArg, 0);
     }
     Exception e = null;
-    for (int i = 0; i < rootArgs.size(); i++) {
+    for (int i = 0; i < locators.size(); i++) {
         try {
-            return Manager.createPlayer((String) rootArgs.elementAt(i));
+            return Manager.createPlayer((String) locators.elementAt(i));
         } catch (MediaException e1) {
             e = e1;
         } catch (IOException e1) {
