@@ -16,8 +16,8 @@ public final class AlbumPickerOpener implements AlbumsListener {
 	public void onAlbumsChosen(final PhonePhoto[] photos) {
 		if (photos.length > 0) {
 			AppConfig.mainController.pushScreen(
-				new AlbumPickerView(new PhotoListener() {
-					public void onPhotoChosen(Album album) {
+				new AlbumPickerView(new AlbumChoiceListener() {
+					public void onAlbumChosen(Album album) {
 						WidgetFactory.uploadPhotos(photos, album, errorHandler);
 					}
 				}));

@@ -82,7 +82,7 @@ public class AppContext implements PlatformHost {
         return navigator;
     }
 
-    public void runOnMain() {
+    public void exit() {
         exitAction.run();
     }
 

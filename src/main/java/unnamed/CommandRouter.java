@@ -100,8 +100,8 @@ public class CommandRouter {
             }
         } else if (actionId == Actions.PICK_ALBUM) {
             if (!WidgetFactory.isBusy()) {
-                PhotoListener pickerOpener = new PhotoListener() {
-                    public void onPhotoChosen(Album album) {
+                AlbumChoiceListener pickerOpener = new AlbumChoiceListener() {
+                    public void onAlbumChosen(Album album) {
                         WidgetFactory.showAlbum(album, errorHandler);
                     }
                 };

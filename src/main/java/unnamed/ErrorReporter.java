@@ -8,7 +8,7 @@ public class ErrorReporter {
 
     public static void reportError(Throwable th) {
         LogService.logError(th);
-        AppConfig.getSettings().runOnMain();
+        AppConfig.getSettings().exit();
     }
 
     /**

@@ -21,7 +21,7 @@ public interface PlatformHost {
     CommandSource getCommandSource();
 
     /** Ends the application. */
-    void runOnMain();
+    void exit();
 
     /**
      * Creates the platform screen (the canvas) for the given observer.

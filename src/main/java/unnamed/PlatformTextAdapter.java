@@ -46,11 +46,11 @@ public class PlatformTextAdapter implements TextCanvas {
 		return delegate.getBaseline();
 	}
 
-	public static TextCanvas wrapIfEnabled(final TextCanvas fontWrap) {
+	public static TextCanvas wrapIfEnabled(final TextCanvas font) {
 		if (!ServiceLocator.isHalfWidthEnabled()) {
-			return fontWrap;
+			return font;
 		} else {
-			return new PlatformTextAdapter(fontWrap);
+			return new PlatformTextAdapter(font);
 		}
 	}
 

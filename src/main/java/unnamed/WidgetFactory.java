@@ -189,7 +189,7 @@ public final class WidgetFactory {
 
     /** Closes the application. */
     public static void exitApp() {
-        AppConfig.getSettings().runOnMain();
+        AppConfig.getSettings().exit();
     }
 
     /** Frees the memory held by the cached images. */

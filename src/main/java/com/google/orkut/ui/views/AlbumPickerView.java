@@ -19,7 +19,7 @@ import unnamed.ErrorHandler;
 import unnamed.FontStyles;
 import unnamed.Graphics2;
 import unnamed.InputEvent;
-import unnamed.PhotoListener;
+import unnamed.AlbumChoiceListener;
 import unnamed.ResultCallback;
 import unnamed.UiStrings;
 import unnamed.WidgetFactory;
@@ -27,7 +27,7 @@ import unnamed.WidgetFactory;
 public class AlbumPickerView extends BaseOrkutView {
     public final ErrorHandler errorHandler = new ErrorHandler(this);
     private final AlbumPickerWidget picker;
-    private final PhotoListener binding;
+    private final AlbumChoiceListener binding;
     private final BaseCommandListener listener = new BaseCommandListener() {
         public void handleCommand (ActionId id, Object context) {
             AppConfig.mainController.popScreen();
@@ -35,7 +35,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 if (picker.defaultScrollbarWidth() == null) {
                     AlertManager.showWarning(UiStrings.noAlbums);
                 } else {
-                    binding.onPhotoChosen(picker.defaultScrollbarWidth());
+                    binding.onAlbumChosen(picker.defaultScrollbarWidth());
                 }
             } else if (id == Actions.CANCEL) {
             } else if (id == Actions.BACK) {
@@ -43,7 +43,7 @@ public class AlbumPickerView extends BaseOrkutView {
         }
     };
 
-    public AlbumPickerView(PhotoListener binding) {
+    public AlbumPickerView(AlbumChoiceListener binding) {
         this.binding = binding;
         picker = new AlbumPickerWidget(this);
 

@@ -26,7 +26,7 @@ import unnamed.MidpImage;
 import unnamed.ImageUtil;
 import unnamed.InputEvent;
 import unnamed.MediaItemData;
-import unnamed.PhotoListener;
+import unnamed.AlbumChoiceListener;
 import unnamed.PhotoPreviewCallback;
 import unnamed.UiStrings;
 import unnamed.UiThread;
@@ -235,8 +235,8 @@ public class PhotoPreviewView extends BaseOrkutView {
     } else if (null != albumItemWidget.getAlbum()) {
       // pull up the album selector
       AppConfig.mainController.pushScreen(new AlbumPickerView(
-        new PhotoListener() {
-          public void onPhotoChosen(Album newAlbum) {
+        new AlbumChoiceListener() {
+          public void onAlbumChosen(Album newAlbum) {
             if (newAlbum != null) {
               albumItemWidget.setAlbum(newAlbum);
             }

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Is informed when an album has been chosen.
- */
-public interface PhotoListener {
-    void onPhotoChosen(Album album);
-}
