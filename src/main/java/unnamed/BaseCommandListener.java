@@ -31,7 +31,7 @@ public abstract class BaseCommandListener implements ResultCallback2 {
           return;
       }
 
-      // the answers to the offer of a newer version (PimSupport): Upgrade
+      // the answers to the offer of a newer version (StateManager): Upgrade
       // opens the download link the upgrade check stored, Later closes it
       if (id == Actions.UPGRADE) {
           AlertManager.dismissAlert();
@@ -54,14 +54,14 @@ public abstract class BaseCommandListener implements ResultCallback2 {
       if (id == Actions.ENABLE_MODE) {
           // store the flag as true and restart the app
           AppConfig.getCache().writeString(PreferenceKeys.PHONE_CONTACTS_ENABLED, "true");
-          PimSupport.restart();
+          StateManager.restart();
           return;
       }
 
       if (id== Actions.DISABLE_MODE) {
           // store the flag as false and restart the app
          AppConfig.getCache().writeString(PreferenceKeys.PHONE_CONTACTS_ENABLED, "false");
-         PimSupport.restart();
+         StateManager.restart();
          return;
       }
 

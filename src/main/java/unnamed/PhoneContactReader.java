@@ -55,7 +55,7 @@ public class PhoneContactReader {
       return;
     }
 
-    if (PimSupport.isPhoneContactDisabled()) {
+    if (StateManager.isPhoneContactDisabled()) {
       return;
     }
 

@@ -2,5 +2,5 @@ package unnamed;
 
 public abstract interface PressureListener
 {
-  public abstract void onMemoryPressure(RecordStoreCache paramRecordStoreCache, int paramInt);
+  public abstract void onMemoryPressure(RecordStoreCache cache, int level);
 }

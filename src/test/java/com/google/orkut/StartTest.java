@@ -15,7 +15,7 @@ import com.google.orkut.ui.views.LoadingView;
 import com.google.orkut.ui.views.TosView;
 
 import unnamed.AppConfig;
-import unnamed.PimSupport;
+import unnamed.StateManager;
 import unnamed.PreferenceKeys;
 import unnamed.UiThread;
 
@@ -52,7 +52,7 @@ public class StartTest {
                 } catch (NoSuchFieldException e) {
                     throw new IllegalStateException(e);
                 }
-                PimSupport.restart();
+                StateManager.restart();
             }
         });
         HomeView home = first;

@@ -23,7 +23,7 @@ import com.google.orkut.ui.views.TosView;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
 import unnamed.CollectionType;
-import unnamed.PimSupport;
+import unnamed.StateManager;
 import unnamed.PreferenceKeys;
 import unnamed.UpgradeResponse;
 import unnamed.ResourceKey;
@@ -141,11 +141,11 @@ public class UpgradeTest {
         return offered[0];
     }
 
-    /** A later start: what the loading view runs once shown (PimSupport.startLoading), on the UI thread. */
+    /** A later start: what the loading view runs once shown (StateManager.startLoading), on the UI thread. */
     private static void restart() {
         UiThread.enqueue(new Runnable() {
             public void run() {
-                PimSupport.startLoading();
+                StateManager.startLoading();
             }
         });
     }

@@ -17,7 +17,7 @@ import unnamed.Actions;
 import unnamed.AlbumEntity;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
-import unnamed.PimSupport;
+import unnamed.StateManager;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
@@ -94,7 +94,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     loadProfile(false);
     contactList.loadContactsWithoutUi(false, contactListHandler);
     loadActivities(false);
-    PimSupport.setLoadingState();
+    StateManager.setLoadingState();
   }
 
   public void autoSelect(LayoutElement originView) {
@@ -121,7 +121,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     statusHandler.showBusy();
     OrkutProfile.getProfile(UserId.ME, forceReload, new ResultCallback() {
       public void onResult(Object profile, Exception e) {
-        PimSupport.advanceState();
+        StateManager.advanceState();
         defaultScrollbarWidth();
         statusHandler.onError(e, forceReload);
       }
@@ -133,7 +133,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
     AlbumEntity albumEntity = new AlbumEntity(0, 50);
     friendsList.fetchItems(albumEntity, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {
-        PimSupport.advanceState();
+        StateManager.advanceState();
 
         if (error == null) {
           activities = (ActivityItem[]) result;

@@ -7,7 +7,7 @@ import com.google.orkut.ui.containers.PhotoWidget;
 import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.AlertManager;
-import unnamed.PimSupport;
+import unnamed.StateManager;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
@@ -65,7 +65,7 @@ public class LoadingView extends BaseOrkutView {
         UiThread.enqueue(new Runnable() {
             public void run() {
                 if (getWidth() >= 176 && getHeight() >= 176) {
-                    PimSupport.startLoading();
+                    StateManager.startLoading();
                 } else {
                     AlertManager.exit(UiStrings.SCREEN_TOO_SMALL);
                 }

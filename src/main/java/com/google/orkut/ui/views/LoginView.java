@@ -16,7 +16,7 @@ import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
-import unnamed.PimSupport;
+import unnamed.StateManager;
 import unnamed.AuthService;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
@@ -131,7 +131,7 @@ public class LoginView extends BaseOrkutView {
             LogService.log("Successful login; popping LoginView");
             attempts = 0;
             AppConfig.mainController.popScreen();
-            PimSupport.refreshServices();
+            StateManager.refreshServices();
             LogService.logEventCode(36);
             return;
         }

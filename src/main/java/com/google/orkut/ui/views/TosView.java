@@ -9,7 +9,7 @@ import com.google.orkut.ui.containers.PaddedTextWidget;
 import unnamed.ActionId;
 import unnamed.Actions;
 import unnamed.AppConfig;
-import unnamed.PimSupport;
+import unnamed.StateManager;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
@@ -34,14 +34,14 @@ public class TosView extends BaseOrkutView {
     public void handleCommand(ActionId command, Object result) {
       AppConfig.mainController.popScreen();
       if (command == acceptCommand) {
-        PimSupport.acceptTerms();
+        StateManager.acceptTerms();
       } else if (command == declineCommand || command == Actions.BACK) {
         // Remember the refusal, then restart the app.
         UiThread.enqueue(new Runnable() {
           public void run() {
             AppConfig.getCache().writeString(
                 PreferenceKeys.TOS_DECLINED, "1");
-            PimSupport.restart();
+            StateManager.restart();
           }
         });
       }

@@ -4,7 +4,7 @@ import com.google.orkut.ui.views.HomeView;
 import com.google.orkut.ui.views.LoadingView;
 import com.google.orkut.ui.views.TosView;
 
-public class PimSupport {
+public class StateManager {
 
   private static int state = 0;
   private static String phonebookAccess = InputUtil.normalize(
@@ -141,7 +141,7 @@ public class PimSupport {
   // States below 3 are reported as loading progress.
   private static void setState(int state) {
     Log.appendMessage("StateManager.setState(): " + state);
-    PimSupport.state = state;
+    StateManager.state = state;
     if (state < 3) {
       LoadingView.setProgress((state * 100) / 3);
     }
