@@ -58,7 +58,7 @@ public class MenuController implements StateListener, ResultCallback2 {
     hasBackCommand = false;
     pendingCommands.removeAllElements();
     menuStack.removeAllElements();
-    showMessage((String) null);
+    showMessage(null);
   }
 
   // Back commands (type 8) are not counted in the pending commands.
