@@ -75,32 +75,32 @@ public class PaintHelper
 	{
 	}
 
-	// Moves x a step towards y, the step growing with the elapsed time z (capped at 1000)
-	public static int easeTowards(int x, int y, int z)
+	// Moves current a step towards target, the step growing with the elapsed time (capped at 1000)
+	public static int easeTowards(int current, int target, int elapsed)
 	{
-		long x_ = x;
-		long y_ = y;
-		long z_ = Math.min(1000, z);
-		if (x_ != y_)
+		long position = current;
+		long goal = target;
+		long time = Math.min(1000, elapsed);
+		if (position != goal)
 		{
-			long v = (z_ << 15) / 13312L;
-			boolean g = x_ < y_;
-			x_ += ((y_ - x_) * v) >> 9;
-			if (g ? x_ > y_ : x_ < y_)
-				x_ = y_;
-			if (Math.abs(y_ - x_) < 512L)
-				x_ = y_;
+			long rate = (time << 15) / 13312L;
+			boolean rising = position < goal;
+			position += ((goal - position) * rate) >> 9;
+			if (rising ? position > goal : position < goal)
+				position = goal;
+			if (Math.abs(goal - position) < 512L)
+				position = goal;
 		}
-		return (int) x_;
+		return (int) position;
 	}
 
-	// Mixes two RGB colors, x being the weight of c2 out of 256
-	public static int blendColor(int c1, int c2, int x)
+	// Mixes two RGB colors, weight being the share of c2 out of 256
+	public static int blendColor(int c1, int c2, int weight)
 	{
-		int inverse = 256 - x;
-		int red = ((c1 & 0xff0000) * inverse + (c2 & 0xff0000) * x) >>> 8 & 0xff0000;
-		int green = ((c1 & 0xff00) * inverse + (c2 & 0xff00) * x) >>> 8 & 0xff00;
-		int blue = ((c1 & 0xff) * inverse + (c2 & 0xff) * x) >>> 8;
+		int inverse = 256 - weight;
+		int red = ((c1 & 0xff0000) * inverse + (c2 & 0xff0000) * weight) >>> 8 & 0xff0000;
+		int green = ((c1 & 0xff00) * inverse + (c2 & 0xff00) * weight) >>> 8 & 0xff00;
+		int blue = ((c1 & 0xff) * inverse + (c2 & 0xff) * weight) >>> 8;
 		return red | green | blue;
 	}
 
