@@ -58,7 +58,7 @@ public class MenuController implements Menu, ActionListener {
     hasBackCommand = false;
     pendingCommands.removeAllElements();
     menuStack.removeAllElements();
-    beginSubmenu((String) null);
+    beginSubmenu(null);
   }
 
   // Back commands (type 8) are not counted in the pending commands.

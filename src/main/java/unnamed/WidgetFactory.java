@@ -189,7 +189,7 @@ public final class WidgetFactory {
 
     /** Closes the application. */
     public static void exitApp() {
-        AppConfig.getHost().runOnMain();
+        AppConfig.getHost().exit();
     }
 
     /** Frees the memory held by the cached images. */

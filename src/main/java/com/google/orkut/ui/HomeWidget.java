@@ -17,7 +17,7 @@ import unnamed.Actions;
 import unnamed.Page;
 import unnamed.AlertManager;
 import unnamed.AppConfig;
-import unnamed.PimSupport;
+import unnamed.StateManager;
 import unnamed.BaseCommandListener;
 import unnamed.CommandRouter;
 import unnamed.ErrorHandler;
@@ -94,7 +94,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
     loadProfile(false);
     contactList.loadContactsWithoutUi(false, contactListHandler);
     loadActivities(false);
-    PimSupport.setLoadingState();
+    StateManager.setLoadingState();
   }
 
   public void onTabSelected(LayoutElement originView) {
@@ -121,7 +121,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
     statusHandler.showBusy();
     OrkutProfile.getProfile(UserId.ME, forceReload, new ResultCallback() {
       public void onResult(Object profile, Exception e) {
-        PimSupport.advanceState();
+        StateManager.advanceState();
         updateProfileHeader();
         statusHandler.endTask(e, forceReload);
       }
@@ -133,7 +133,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
     Page albumEntity = new Page(0, 50);
     friendsActivities.fetchItems(albumEntity, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {
-        PimSupport.advanceState();
+        StateManager.advanceState();
 
         if (error == null) {
           activities = (ActivityItem[]) result;

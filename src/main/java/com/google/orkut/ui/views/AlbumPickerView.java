@@ -19,7 +19,7 @@ import unnamed.ErrorHandler;
 import unnamed.FontStyles;
 import unnamed.RenderTarget;
 import unnamed.InputEvent;
-import unnamed.PhotoListener;
+import unnamed.AlbumChoiceListener;
 import unnamed.ResultCallback;
 import unnamed.UiStrings;
 import unnamed.WidgetFactory;
@@ -27,7 +27,7 @@ import unnamed.WidgetFactory;
 public class AlbumPickerView extends BaseOrkutView {
     public final ErrorHandler errorHandler = new ErrorHandler(this);
     private final AlbumPickerWidget picker;
-    private final PhotoListener albumListener;
+    private final AlbumChoiceListener albumListener;
     private final BaseCommandListener listener = new BaseCommandListener() {
         public void handleCommand (ActionId id, Object context) {
             AppConfig.mainController.popScreen();
@@ -35,7 +35,7 @@ public class AlbumPickerView extends BaseOrkutView {
                 if (picker.getSelectedAlbum() == null) {
                     AlertManager.showWarning(UiStrings.noAlbums);
                 } else {
-                    albumListener.onPhotoChosen(picker.getSelectedAlbum());
+                    albumListener.onAlbumChosen(picker.getSelectedAlbum());
                 }
             } else if (id == Actions.CANCEL) {
             } else if (id == Actions.BACK) {
@@ -43,7 +43,7 @@ public class AlbumPickerView extends BaseOrkutView {
         }
     };
 
-    public AlbumPickerView(PhotoListener albumListener) {
+    public AlbumPickerView(AlbumChoiceListener albumListener) {
         this.albumListener = albumListener;
         picker = new AlbumPickerWidget(this);
 
