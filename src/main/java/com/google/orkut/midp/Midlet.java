@@ -14,7 +14,7 @@ import unnamed.RecordStoreCache;
 import unnamed.CommandBar;
 import unnamed.CommandSource;
 import unnamed.StreamTransformer;
-import unnamed.StreamWrapper;
+import unnamed.GzipStreamTransformer;
 
 /**
  * The MIDlet class. Supplies the MIDP-specific implementations.
@@ -34,7 +34,7 @@ public class Midlet extends BaseMidlet {
   }
 
   public StreamTransformer createStreamTransformer() {
-    return new StreamWrapper();
+    return new GzipStreamTransformer();
   }
 
   public Storage wrapStorage(Storage underlying) {
