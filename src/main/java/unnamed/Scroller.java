@@ -171,7 +171,7 @@ public class Scroller {
      * Moves the viewport as little as needed to show the area; an area
      * larger than the viewport is shown from its top left corner.
      */
-    public void setBounds(Rect r) {
+    public void scrollToShow(Rect r) {
         if (r.x + r.width > viewport.x + viewport.width) {
             viewport.x = r.x + r.width - viewport.width;
         }

@@ -407,7 +407,7 @@ public class ScrollWidget extends Container {
             scrollIntoView(direction);
           }
         } else {
-          scroller.setBounds(parentRect);
+          scroller.scrollToShow(parentRect);
           scrollIntoView(direction);
         }
       }
@@ -429,7 +429,7 @@ public class ScrollWidget extends Container {
   public void updateChildRect(LayoutElement le) {
     Rect r = childRect;
     getChildRect(le, r);
-    scroller.setBounds(r);
+    scroller.scrollToShow(r);
   }
 
   /**
@@ -595,7 +595,7 @@ public class ScrollWidget extends Container {
     r.y = dragOffsetY + p.y;
     r.width = viewport.getLength();
     r.height = viewport.getCapacity();
-    scroller.setBounds(r);
+    scroller.scrollToShow(r);
   }
 
   /**
@@ -647,7 +647,7 @@ public class ScrollWidget extends Container {
       int offset = toFixed(p.x);
       r.x = fromFixed((offset / clientWidth) * rightX);
     }
-    scroller.setBounds(r);
+    scroller.scrollToShow(r);
   }
 
   /**
