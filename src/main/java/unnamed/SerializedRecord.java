@@ -34,8 +34,8 @@ public class SerializedRecord extends CacheableResource {
     setTail(tailSource);
   }
 
-  public synchronized void setVersion(int len) {
-    super.setVersion(len);
+  public synchronized void setVersion(int version) {
+    super.setVersion(version);
     header = null;
   }
 

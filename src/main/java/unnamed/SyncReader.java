@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public class SyncReader extends AsyncReader {
-   public SyncReader(String url, boolean flag) {
-      super(url, flag);
+   public SyncReader(String url, boolean post) {
+      super(url, post);
    }
 
    public String readString() throws IOException {
