@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Implements {@link SizedByteStream} by grouping data into 4-byte blocks.
+ * Implements {@link Digest} by grouping data into 4-byte blocks.
  * Data is queued until a full block can be processed by a subclass.
 **/
-public abstract class BlockDigest implements SizedByteStream {
+public abstract class BlockDigest implements Digest {
   private byte[] buffer = new byte[4];
   private int bufferPos = 0;
   private long byteCount;
@@ -56,7 +56,7 @@ public abstract class BlockDigest implements SizedByteStream {
     }
   }
 
-  public int getOffset() {
+  public int getBlockSize() {
     return 64;
   }
 

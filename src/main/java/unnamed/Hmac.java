@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * HMAC (RFC 2104) over a digest given as a SizedByteStream, whose
- * getOffset() is the block size and size() the digest length.
+ * HMAC (RFC 2104) over a digest given as a Digest, whose
+ * getBlockSize() is the block size and size() the digest length.
  */
 public class Hmac {
 
-  private final SizedByteStream digest;
+  private final Digest digest;
   private final int blockSize;
   private byte[] innerPad;
   private byte[] outerPad;
 
-  public Hmac(SizedByteStream digest) {
+  public Hmac(Digest digest) {
     this.digest = digest;
-    this.blockSize = digest.getOffset();
+    this.blockSize = digest.getBlockSize();
   }
 
   public void init(BinaryData key) {
