@@ -43,7 +43,7 @@ public class RpcRequest {
       fields = new JsonArray();
       JsonUtil.putValue(getParams(), "fields", fields);
     }
-    fields.put((Object) field);
+    fields.put(field);
   }
 
   public RequestCallback getCallback() {
