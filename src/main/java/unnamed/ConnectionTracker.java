@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Is told how the connections it opened went.
  */
-public interface ResourceProvider {
+public interface ConnectionTracker {
 
   /**
    * Records the result of a finished connection.

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Opens resources by name.
  */
 public interface ResourceOpener
-    extends ResourceProvider {
+    extends ConnectionTracker {
 
   /**
    * Opens a resource stream.
