@@ -21,7 +21,7 @@ public class ConnectionWrapper extends AbstractTransfer {
 
 
 
-	public void setListener(StoredEntry part) {
+	public void setListener(MessagePart part) {
 		request.addPart(part);
 	}
 

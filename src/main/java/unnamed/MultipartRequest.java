@@ -37,7 +37,7 @@ public class MultipartRequest extends CacheableResource {
         this.startBytes = null;
     }
 
-    public synchronized void addPart(StoredEntry entry) {
+    public synchronized void addPart(MessagePart entry) {
         if (parts == null) {
             setFlags(257);
             parts = new Vector();
@@ -150,7 +150,7 @@ public class MultipartRequest extends CacheableResource {
         this.partsHeaderBytes = null;
         if (parts != null) {
             for (int i = 0; i < parts.size(); ++i) {
-                ((StoredEntry) parts.elementAt(i)).open();
+                ((MessagePart) parts.elementAt(i)).open();
             }
         }
     }
@@ -166,7 +166,7 @@ public class MultipartRequest extends CacheableResource {
         if (parts != null) {
             length += partsHeaderBytes.length;
             for (int i = 0; i < parts.size(); ++i) {
-                length += ((StoredEntry) parts.elementAt(i)).length();
+                length += ((MessagePart) parts.elementAt(i)).length();
             }
         }
 
@@ -187,7 +187,7 @@ public class MultipartRequest extends CacheableResource {
             inputs.addElement(new ByteArrayInputStream(partsHeaderBytes));
 
             for (int i = 0; i < parts.size(); ++i) {
-                inputs.addElement(((StoredEntry) parts.elementAt(i)).openStream());
+                inputs.addElement(((MessagePart) parts.elementAt(i)).openStream());
             }
         }
 

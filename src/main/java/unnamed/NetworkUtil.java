@@ -15,7 +15,7 @@ public class NetworkUtil {
 		throw new IllegalStateException("NetworkUtil cannot be instantiated.");
 	}
 
-	private static TransportRequest buildRequest(String host, StoredEntry[] parts){
+	private static TransportRequest buildRequest(String host, MessagePart[] parts){
 		TransportRequest request;
 
 		if(parts.length > 1){
@@ -37,14 +37,14 @@ public class NetworkUtil {
 	}
 
 	public static TransportRequest buildSignedRequest(String host, String auth, 
-			StoredEntry[] parts, boolean oAuth, RequestCallback callback)
+			MessagePart[] parts, boolean oAuth, RequestCallback callback)
 	{
 		TransportRequest request;
 
 		if (oAuth) {
 			String host_oauth[] = OAuthUtil.buildSignedRequest(host, parts[0]);
 			request = buildRequest(host_oauth[0], parts);
-			StoredEntry oauth_sig = new StoredEntry("application/octet-stream", host_oauth[1].getBytes());
+			MessagePart oauth_sig = new MessagePart("application/octet-stream", host_oauth[1].getBytes());
 			oauth_sig.setProperty("Content-Disposition", "form-data; name = \"oauth_signature\"");
 			request.addPart(oauth_sig);
 		} else {

@@ -43,7 +43,7 @@ public class OAuthUtil {
       }
    }
 
-   public static String[] buildSignedRequest(String url, StoredEntry entry) {
+   public static String[] buildSignedRequest(String url, MessagePart entry) {
       String signingKey = buildHeader("YOUR_CONSUMER_SECRET", (String)null);
       String params = buildOAuthParams();
       String body = encodeBody(entry);
@@ -59,7 +59,7 @@ public class OAuthUtil {
       return request;
    }
 
-   private static String encodeBody(StoredEntry entry) {
+   private static String encodeBody(MessagePart entry) {
       StringBuffer buffer = new StringBuffer();
 
       try {

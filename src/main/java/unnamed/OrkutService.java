@@ -97,7 +97,7 @@ public class OrkutService extends RequestDispatcher {
             internalRequests[i].timeout = now;
         }
 
-        StoredEntry[] body = buildBatchBody(internalRequests, authToken);
+        MessagePart[] body = buildBatchBody(internalRequests, authToken);
 
         final TransportRequest activeRequest = startRequest(authToken, body, requestCallback);
 
@@ -163,7 +163,7 @@ public class OrkutService extends RequestDispatcher {
         LogService.log("Fired network request " + requestCallback.requestId);
     }
     
-    private TransportRequest startRequest(String token, StoredEntry[] payload, RequestCallback callback){
+    private TransportRequest startRequest(String token, MessagePart[] payload, RequestCallback callback){
 
         String url = AppConfig.serviceUrl;
 
@@ -171,7 +171,7 @@ public class OrkutService extends RequestDispatcher {
         return dispatcher;
     }
     
-    private StoredEntry[] buildBatchBody(OrkutRequest[] internalRequests, String token){
+    private MessagePart[] buildBatchBody(OrkutRequest[] internalRequests, String token){
 
         ErrorReporter.ignoreValues(internalRequests);
 
@@ -204,7 +204,7 @@ public class OrkutService extends RequestDispatcher {
             body += "]";
         }
         
-        StoredEntry bodyEntry = new StoredEntry("application/json; charset=UTF-8", IoUtil.getBytes(body));
+        MessagePart bodyEntry = new MessagePart("application/json; charset=UTF-8", IoUtil.getBytes(body));
         String contentDisposition = "form-data; name = \"request\"";
         bodyEntry.setProperty("Content-Disposition", contentDisposition);
         bodyEntry.setProperty("Accept", "application/json; charset=UTF-8");
@@ -215,16 +215,16 @@ public class OrkutService extends RequestDispatcher {
         for(int i = 0; i < internalRequests.length; i++){
             if (internalRequests[i] instanceof MediaUploadRequest){
                 MediaUploadRequest mediaRequest = (MediaUploadRequest)internalRequests[i];
-                StoredEntry ent = new StoredEntry(mediaRequest.getMedia().getMimeType(), mediaRequest.getMedia().getData());
+                MessagePart ent = new MessagePart(mediaRequest.getMedia().getMimeType(), mediaRequest.getMedia().getData());
                 String partName = "upload" + i;
                 ent.setProperty("Content-Disposition","form-data; name = \"" + partName + "\"; filename=\"mobileupload\"");
                 parts.addElement(ent);
             }
         }
 
-        StoredEntry[] payload = new StoredEntry[parts.size()];
+        MessagePart[] payload = new MessagePart[parts.size()];
         for(int i = 0; i < parts.size(); i++){
-            payload[i] = (StoredEntry) parts.elementAt(i);
+            payload[i] = (MessagePart) parts.elementAt(i);
         }
 
         return payload;

@@ -9,11 +9,11 @@ import java.io.InputStream;
  */
 public class PackedResource extends HttpResponse {
 
-    private final StoredEntry header;
-    private final StoredEntry[] entries;
+    private final MessagePart header;
+    private final MessagePart[] entries;
     private final int entryCount;
     
-    public PackedResource(int rate, int density, StoredEntry header, StoredEntry[] entries) {
+    public PackedResource(int rate, int density, MessagePart header, MessagePart[] entries) {
         super(rate, density);
         this.header = header;
         this.entries = entries;
@@ -24,11 +24,11 @@ public class PackedResource extends HttpResponse {
         super(input);
         final DataInputStream dataIn = new DataInputStream(input);
         try {
-            header = StoredEntry.deserialize(dataIn);
+            header = MessagePart.deserialize(dataIn);
             entryCount = dataIn.readShort();
-            entries = new StoredEntry[entryCount];
+            entries = new MessagePart[entryCount];
             for (int entryCursor = 0; entryCursor < entryCount; entryCursor++) {
-                entries[entryCursor] = StoredEntry.deserialize(dataIn);
+                entries[entryCursor] = MessagePart.deserialize(dataIn);
             }
         } catch (IOException e) {
             throw e;
@@ -42,10 +42,10 @@ public class PackedResource extends HttpResponse {
     public InputStream openStream() throws IOException {
         return header.getSource().openStream();
     }
-    public StoredEntry getHeader() {
+    public MessagePart getHeader() {
         return header;
     }
-    public StoredEntry[] getEntries() {
+    public MessagePart[] getEntries() {
         return entries;
     }
 

@@ -39,7 +39,7 @@ public class TransportRequest {
     }
   }
 
-  public void addPart(StoredEntry part) {
+  public void addPart(MessagePart part) {
     if (isResumable()) {
       resumableRequest.setListener(part);
     } else {

@@ -34,7 +34,7 @@ import unnamed.RequestWorkerPool;
 import unnamed.ResourceOpener;
 import unnamed.ServiceLocator;
 import unnamed.Storage;
-import unnamed.StoredEntry;
+import unnamed.MessagePart;
 import unnamed.AsyncHttpRequest;
 import unnamed.Task;
 import unnamed.TaskQueue;
@@ -217,7 +217,7 @@ public class SignInRulesTest {
     public void oauthSignatureIsHmacSha1OfTheBaseString() throws Exception {
         String body = "[{\"method\":\"people.get\"}]";
         String[] signed = OAuthUtil.buildSignedRequest("http://127.0.0.1/social/rpc",
-                new StoredEntry("application/json", body.getBytes(StandardCharsets.UTF_8)));
+                new MessagePart("application/json", body.getBytes(StandardCharsets.UTF_8)));
         String params = signed[0].substring(signed[0].indexOf('?') + 1);
         assertTrue(params, params.matches("oauth_consumer_key=YOUR_CONSUMER_KEY&oauth_nonce=\\d+"
                 + "&oauth_signature_method=HMAC-SHA1&oauth_timestamp=\\d+&oauth_version=1.0"));

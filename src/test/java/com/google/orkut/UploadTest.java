@@ -43,7 +43,7 @@ import unnamed.MediaItemData;
 import unnamed.OrkutRequest;
 import unnamed.OrkutService;
 import unnamed.PhonePhoto;
-import unnamed.StoredEntry;
+import unnamed.MessagePart;
 import unnamed.UiThread;
 
 /** Job 11: photos picked on the phone or taken with the camera are uploaded into an album and show there. */
@@ -115,7 +115,7 @@ public class UploadTest {
             OrkutRequest.uploadMediaItem("al-2", new MediaItemData("Sea", "image/png", png))};
         Method build = OrkutService.class.getDeclaredMethod("buildBatchBody", OrkutRequest[].class, String.class);
         build.setAccessible(true);
-        StoredEntry[] parts = (StoredEntry[]) build.invoke(OrkutService.getInstance(), batch, "token");
+        MessagePart[] parts = (MessagePart[]) build.invoke(OrkutService.getInstance(), batch, "token");
 
         assertEquals(3, parts.length);
         String json = new String(read(parts[0].getSource().openStream()), StandardCharsets.UTF_8);

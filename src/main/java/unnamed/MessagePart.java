@@ -13,7 +13,7 @@ import java.util.Vector;
  * data. Serialized as
  * UTF contentType | u16 n | n x (UTF name, UTF value) | i32 length | data.
  */
-public class StoredEntry implements StreamSource {
+public class MessagePart implements StreamSource {
 
   private final String contentType;
   private final ByteArrayDataSource source;
@@ -21,7 +21,7 @@ public class StoredEntry implements StreamSource {
   private final Vector values = new Vector();
   private byte[] header;
 
-  public StoredEntry(String contentType, byte[] data) {
+  public MessagePart(String contentType, byte[] data) {
     this.contentType = contentType;
     this.source = new ByteArrayDataSource(data);
   }
@@ -98,7 +98,7 @@ public class StoredEntry implements StreamSource {
   }
 
   /** Reads a part written by openStream(). */
-  public static StoredEntry deserialize(DataInputStream in) throws IOException {
+  public static MessagePart deserialize(DataInputStream in) throws IOException {
     String type = in.readUTF();
     int count = in.readUnsignedShort();
     String[] n = new String[count];
@@ -111,7 +111,7 @@ public class StoredEntry implements StreamSource {
     if (length < 0) {
       throw new IOException("Bad part length " + length);
     }
-    StoredEntry entry = new StoredEntry(type, IoUtil.readFully(in, length));
+    MessagePart entry = new MessagePart(type, IoUtil.readFully(in, length));
     for (int i = 0; i < count; i++) {
       entry.setProperty(n[i], v[i]);
     }
