@@ -21,7 +21,7 @@ public class ConnectionWrapper extends AbstractTransfer {
 
 
 
-	public void addPart(StoredEntry part) {
+	public void addPart(MessagePart part) {
 		request.addPart(part);
 	}
 

@@ -15,7 +15,7 @@ public class NetworkUtil {
 		throw new IllegalStateException("NetworkUtil cannot be instantiated.");
 	}
 
-	private static TransportRequest buildRequest(String host, StoredEntry[] parts){
+	private static TransportRequest buildRequest(String host, MessagePart[] parts){
 		TransportRequest request;
 
 		if(parts.length > 1){
@@ -37,14 +37,14 @@ public class NetworkUtil {
 	}
 
 	public static TransportRequest buildSignedRequest(String host, String auth, 
-			StoredEntry[] parts, boolean oAuth, RequestCallback callback)
+			MessagePart[] parts, boolean oAuth, RequestCallback callback)
 	{
 		TransportRequest request;
 
 		if (oAuth) {
 			String urlAndSignature[] = OAuthUtil.buildSignedRequest(host, parts[0]);
 			request = buildRequest(urlAndSignature[0], parts);
-			StoredEntry signaturePart = new StoredEntry("application/octet-stream", urlAndSignature[1].getBytes());
+			MessagePart signaturePart = new MessagePart("application/octet-stream", urlAndSignature[1].getBytes());
 			signaturePart.setProperty("Content-Disposition", "form-data; name = \"oauth_signature\"");
 			request.addPart(signaturePart);
 		} else {

@@ -43,7 +43,7 @@ public class OAuthUtil {
       }
    }
 
-   public static String[] buildSignedRequest(String url, StoredEntry entry) {
+   public static String[] buildSignedRequest(String url, MessagePart entry) {
       String signingKey = buildSigningKey("YOUR_CONSUMER_SECRET", null);
       String params = buildOAuthParams();
       String body = encodeBody(entry);
@@ -58,7 +58,7 @@ public class OAuthUtil {
       return new String[]{url + '?' + params, signature};
    }
 
-   private static String encodeBody(StoredEntry entry) {
+   private static String encodeBody(MessagePart entry) {
       StringBuffer buffer = new StringBuffer();
 
       try {
