@@ -28,13 +28,13 @@ public class TextLayout {
                                                 int[] outTextInfo, CharLayout vectors) {
         int width = 0;
         int height = font.getFontHeight();
-        boolean rl = ServiceLocator.isRightToLeft();
+        boolean rightToLeft = ServiceLocator.isRightToLeft();
         if (g != null) {
             g.setFont(font);
         }
         String[] segments = splitMarkup(text, start, length);
 
-        if (rl) {
+        if (rightToLeft) {
             int count = segments.length;
             // invert:
             for (int s1 = 0; s1 < count / 2; s1++) {
@@ -45,17 +45,17 @@ public class TextLayout {
             }
         }
         for (int i = 0; i < segments.length; i++) {
-            String stringVal = segments[i];
+            String segment = segments[i];
 
-            if (stringVal.indexOf(1) < 0) {
+            if (segment.indexOf(1) < 0) {
                 // no vector
                 if (g != null) {
-                    g.drawString(stringVal, x + width, y);
+                    g.drawString(segment, x + width, y);
                 }
-                width += font.stringWidth(stringVal);
+                width += font.stringWidth(segment);
             } else {
                 // vector: only paint the second character
-                char vectorChar = stringVal.charAt(1);
+                char vectorChar = segment.charAt(1);
                 if (vectors.isLineBreak(vectorChar)) {
                     // this vector is supported:
                     height = Math.max(height, vectors.charHeight(vectorChar));
@@ -80,26 +80,26 @@ public class TextLayout {
         int end = start + length;
         // search all start chars:
         Vector elements = new Vector();
-        int start1;
-        start1 = text.indexOf(1, pos);
-        while (start1 >= 0 && start1 < end) {
+        int vectorPos;
+        vectorPos = text.indexOf(1, pos);
+        while (vectorPos >= 0 && vectorPos < end) {
             // add string without vectors:
-            elements.addElement(text.substring(pos, start1));
+            elements.addElement(text.substring(pos, vectorPos));
             // add vector itself:
-            if ((start1 + 1) < end) {
-                elements.addElement(text.substring(start1, start1 + 2));
+            if ((vectorPos + 1) < end) {
+                elements.addElement(text.substring(vectorPos, vectorPos + 2));
             }
-            pos = start1 + 2;
-            start1 = text.indexOf(1, pos);
+            pos = vectorPos + 2;
+            vectorPos = text.indexOf(1, pos);
         }
         if (pos < end) {
             elements.addElement(
                     pos == 0 && end == text.length()
                             ? text : text.substring(pos, end));
         }
-        String[] elements2 = new String[elements.size()];
-        elements.copyInto(elements2);
-        return elements2;
+        String[] result = new String[elements.size()];
+        elements.copyInto(result);
+        return result;
     }
 
     /**
@@ -317,21 +317,21 @@ public class TextLayout {
      * the specified width.
      *
      * @param text  the text to be fitted.
-     * @param f      the typeface used.
+     * @param font      the typeface used.
      * @param width the width within which the text can be drawn
      * @return the length of the longest substring of the
      *         specified text starting at index 0 that fits into the passed in
      *         available width, 0 if the width is not positive.
      */
     public static int fitLength(
-            String text, TextCanvas f, int width) {
+            String text, TextCanvas font, int width) {
         // quick check for invalid arguments:
         if (width <= 0) {
             return 0;
         }
 
         int textLength = text.length();
-        int totalWidth = f.stringWidth(text);
+        int totalWidth = font.stringWidth(text);
 
         if (totalWidth <= width) {
             return textLength;
@@ -342,7 +342,7 @@ public class TextLayout {
             // the text is much too wide: grow from the start
             offsetChars = 0;
             while (offsetChars < textLength) {
-                int substringWidth = f.substringWidth(text, 0, offsetChars);
+                int substringWidth = font.substringWidth(text, 0, offsetChars);
                 if (substringWidth < width) {
                     offsetChars++;
                 } else if (substringWidth == width) {
@@ -357,7 +357,7 @@ public class TextLayout {
         // otherwise shrink from the end:
         offsetChars = textLength;
         while ((offsetChars > 0) &&
-                (f.substringWidth(text, 0, offsetChars) > width)) {
+                (font.substringWidth(text, 0, offsetChars) > width)) {
 
             offsetChars--;
         }

@@ -9,8 +9,8 @@ public class WrappedFont implements TextCanvas {
   private final TextCanvas baseFont;
   private final CharLayout charMetrics;
 
-  public WrappedFont(TextCanvas f, CharLayout charMetrics) {
-    this.baseFont = f;
+  public WrappedFont(TextCanvas baseFont, CharLayout charMetrics) {
+    this.baseFont = baseFont;
     this.charMetrics = charMetrics;
   }
 
@@ -74,8 +74,8 @@ public class WrappedFont implements TextCanvas {
     }
   }
 
-  public void setColor(int c) {
-    baseFont.setColor(c);
+  public void setColor(int color) {
+    baseFont.setColor(color);
   }
 
   public int getColor() {
