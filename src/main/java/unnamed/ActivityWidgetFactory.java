@@ -98,7 +98,7 @@ public class ActivityWidgetFactory {
 
 
     public void paintContent(Graphics2 target, int x, int y) {
-      WidgetFactory.drawSeparator(target, x, y, getWidth());
+      WidgetFactory.paintBackground(target, x, y, getWidth());
       WidgetFactory.paintBackground(this, target, x, y);
       super.paintContent(target, x, y);
     }

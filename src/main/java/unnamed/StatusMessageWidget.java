@@ -60,7 +60,7 @@ public class StatusMessageWidget extends PaddedWidget implements ActivitySource 
 
 
   public void paintContent(Graphics2 target, int x, int y) {
-    WidgetFactory.drawSeparator(target, x, y, getWidth());
+    WidgetFactory.paintBackground(target, x, y, getWidth());
     WidgetFactory.paintBackground(this, target, x, y);
     super.paintContent(target, x, y);
   }

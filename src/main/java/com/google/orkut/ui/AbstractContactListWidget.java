@@ -248,7 +248,7 @@ public abstract class AbstractContactListWidget extends Container {
   }
 
   public void paintContent(Graphics2 g, int x, int y) {
-    WidgetFactory.drawSeparator(g, x, y + columnContainer.getHeight() + 1,
+    WidgetFactory.paintBackground(g, x, y + columnContainer.getHeight() + 1,
         getWidth());
     super.paintContent(g, x, y);
   }

@@ -110,7 +110,7 @@ public final class ContactWidget extends TwoColumnContainer {
    * Paints the row background and frame.
    */
   public void paintContent(Graphics2 g, int width, int height) {
-    WidgetFactory.drawSeparator(g, width, height + getHeight() + 1, getWidth());
+    WidgetFactory.paintBackground(g, width, height + getHeight() + 1, getWidth());
     WidgetFactory.paintBackground(this, g, width, height);
     super.paintContent(g, width, height);
   }

@@ -246,7 +246,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements ResultHandl
      * Paints the background behind the title.
      */
     public void paintContent(Graphics2 g, int x, int y) {
-      WidgetFactory.drawSeparator(g, x, y, getWidth());
+      WidgetFactory.paintBackground(g, x, y, getWidth());
       super.paintContent(g, x, y);
     }
   }

@@ -92,7 +92,7 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
   }
 
   public void paintContent(Graphics2 g, int x1, int y1) {
-    WidgetFactory.drawSeparator(g, x1, y1, getWidth());
+    WidgetFactory.paintBackground(g, x1, y1, getWidth());
     WidgetFactory.paintBackground(this, g, x1, y1);
     super.paintContent(g, x1, y1);
   }

@@ -17,7 +17,7 @@ public class MessageBox extends Container {
   }
 
   public void paintContent(Graphics2 g, int x1, int y1) {
-    WidgetFactory.drawSeparator(g, x1, y1 + 1, getWidth());
+    WidgetFactory.paintBackground(g, x1, y1 + 1, getWidth());
     if (getWidth() < 10) {
       LogService.log("MessageBox.drawContents(): getW() should atleast be 10.");
       return;

@@ -153,7 +153,7 @@ public class AlbumPickerView extends BaseOrkutView {
             }
 
             public void paintContent(Graphics2 g, int x, int y) {
-                WidgetFactory.drawSeparator(g, x, y, getWidth());
+                WidgetFactory.paintBackground(g, x, y, getWidth());
                 WidgetFactory.paintBackground(this, g, x, y);
                 super.paintContent(g, x, y);
             }
