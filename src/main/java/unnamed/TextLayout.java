@@ -45,17 +45,17 @@ public class TextLayout {
             }
         }
         for (int i = 0; i < segments.length; i++) {
-            String segment = segments[i];
+            String stringVal = segments[i];
 
-            if (segment.indexOf(1) < 0) {
+            if (stringVal.indexOf(1) < 0) {
                 // no vector
                 if (g != null) {
-                    g.drawString(segment, x + width, y);
+                    g.drawString(stringVal, x + width, y);
                 }
-                width += font.stringWidth(segment);
+                width += font.stringWidth(stringVal);
             } else {
                 // vector: only paint the second character
-                char vectorChar = segment.charAt(1);
+                char vectorChar = stringVal.charAt(1);
                 if (vectors.isLineBreak(vectorChar)) {
                     // this vector is supported:
                     height = Math.max(height, vectors.charHeight(vectorChar));
