@@ -45,22 +45,22 @@ public final class UiStrings {
 	public static final String TEXT_82 = ServiceLocator.getString(82);
 	public static final String TEXT_95 = ServiceLocator.getString(95);
 	public static final String TEXT_63 = ServiceLocator.getString(63);
-	private static final String TEXT_90 = ServiceLocator.getString(90);
-	private static final String TEXT_66 = ServiceLocator.getString(66);
-	private static final String TEXT_98 = ServiceLocator.getString(98);
-	private static final String TEXT_15 = ServiceLocator.getString(15);
-	private static final String TEXT_100 = ServiceLocator.getString(100);
-	private static final String TEXT_92 = ServiceLocator.getString(92);
-	private static final String TEXT_91 = ServiceLocator.getString(91);
-	private static final String TEXT_16 = ServiceLocator.getString(16);
-	private static final String TEXT_153 = ServiceLocator.getString(153);
-	private static final String TEXT_123 = ServiceLocator.getString(123);
-	private static final String TEXT_115 = ServiceLocator.getString(115);
-	private static final String TEXT_59 = ServiceLocator.getString(59);
+	private static final String JANUARY_DATE = ServiceLocator.getString(90);
+	private static final String FEBRUARY_DATE = ServiceLocator.getString(66);
+	private static final String MARCH_DATE = ServiceLocator.getString(98);
+	private static final String APRIL_DATE = ServiceLocator.getString(15);
+	private static final String MAY_DATE = ServiceLocator.getString(100);
+	private static final String JUNE_DATE = ServiceLocator.getString(92);
+	private static final String JULY_DATE = ServiceLocator.getString(91);
+	private static final String AUGUST_DATE = ServiceLocator.getString(16);
+	private static final String SEPTEMBER_DATE = ServiceLocator.getString(153);
+	private static final String OCTOBER_DATE = ServiceLocator.getString(123);
+	private static final String NOVEMBER_DATE = ServiceLocator.getString(115);
+	private static final String DECEMBER_DATE = ServiceLocator.getString(59);
 	
 	private static final String dayOfMonthTexts[] = {
-		TEXT_90, TEXT_66, TEXT_98, TEXT_15, TEXT_100, TEXT_92, TEXT_91,
-		TEXT_16, TEXT_153, TEXT_123, TEXT_115, TEXT_59
+		JANUARY_DATE, FEBRUARY_DATE, MARCH_DATE, APRIL_DATE, MAY_DATE, JUNE_DATE, JULY_DATE,
+		AUGUST_DATE, SEPTEMBER_DATE, OCTOBER_DATE, NOVEMBER_DATE, DECEMBER_DATE
 	};
 	public static final String TEXT_219 = ServiceLocator.getString(219);
 	public static final String TEXT_186 = ServiceLocator.getString(186);
@@ -156,8 +156,8 @@ public final class UiStrings {
 	public static final String TEXT_116 = ServiceLocator.getString(116);
 	
 	public static String TEXT_145 = ServiceLocator.getString(145);
-	private static final String TEXT_214 = ServiceLocator.getString(214);
-	private static final String TEXT_97 = ServiceLocator.getString(97);
+	private static final String VISIT_ACCOUNTS_SUFFIX = ServiceLocator.getString(214);
+	private static final String LOGIN_FAILED_PREFIX = ServiceLocator.getString(97);
 	
 	public static final String visitDesktopOrkutSuffix =
 		replacePlaceholder(ServiceLocator.getString(57), "VISIT_DESKTOP_ORKUT_SUFFIX", appDesktopUrlValue());
@@ -350,11 +350,11 @@ public final class UiStrings {
 	}
 	
 	private static String loginFailedMessageWithSuffix(String message) {
-		message = replacePlaceholder(message, "VISIT_ACCOUNTS_SUFFIX", TEXT_214);
+		message = replacePlaceholder(message, "VISIT_ACCOUNTS_SUFFIX", VISIT_ACCOUNTS_SUFFIX);
 		
 		message = replacePlaceholder(message, "VISIT_DESKTOP_ORKUT_SUFFIX", appDesktopUrlValue());
 		
-		message = replacePlaceholder(message, "LOGIN_FAILED_PREFIX", TEXT_97);
+		message = replacePlaceholder(message, "LOGIN_FAILED_PREFIX", LOGIN_FAILED_PREFIX);
 		
 		return message;
 	}
