@@ -49,16 +49,16 @@ public class TimeFormat {
         int h = Integer.parseInt(hhmm.substring(0, 2));
 
 
-        if (h > 12) return UiStrings.timeLabelWithSuffix(
+        if (h > 12) return UiStrings.pmTimeLabel(
                 (h - 12) + hhmm.substring(2)
         );
-        if (h == 12) return UiStrings.timeLabelWithSuffix(
+        if (h == 12) return UiStrings.pmTimeLabel(
                  12 + hhmm.substring(2)
         );
-        if (h == 0) return UiStrings.timeLabel(
+        if (h == 0) return UiStrings.amTimeLabel(
                 12 + hhmm.substring(2)
         );
-        return UiStrings.timeLabel(
+        return UiStrings.amTimeLabel(
                 h + hhmm.substring(2)
         );
     }

@@ -208,12 +208,12 @@ public final class UiStrings {
 			: replacePlaceholder(ServiceLocator.getString(58), "NUM_DAYS", "" + days);
 	}
 	
-	public static String timeLabel(final String timeOfPost) {
-		return replacePlaceholder(ServiceLocator.getString(12), "TIME", timeOfPost);
+	public static String amTimeLabel(final String time) {
+		return replacePlaceholder(ServiceLocator.getString(12), "TIME", time);
 	}
 	
-	public static String timeLabelWithSuffix(final String timeAndSuffix) {
-		return replacePlaceholder(ServiceLocator.getString(135), "TIME", timeAndSuffix);
+	public static String pmTimeLabel(final String time) {
+		return replacePlaceholder(ServiceLocator.getString(135), "TIME", time);
 	}
 	
 	public static String visitLabel(final String fullName) {
@@ -295,11 +295,11 @@ public final class UiStrings {
 		return replacePlaceholder(ServiceLocator.getString(215), "APP_DESKTOP_URL", appDesktopUrl);
 	}
 	
-	public static final String loginFailedMessage() {
+	public static final String loginNoUsernameMessage() {
 		return loginFailedMessageWithSuffix(ServiceLocator.getString(175));
 	}
 	
-	public static final String loginFailedNetworkMessage() {
+	public static final String loginNoPasswordMessage() {
 		return loginFailedMessageWithSuffix(ServiceLocator.getString(174));
 	}
 	

@@ -49,10 +49,10 @@ public class SignInTest {
         LoginView login = Phone.waitForView(LoginView.class, 20000);
 
         Phone.command("Sign in");
-        assertEquals(UiStrings.loginFailedMessage(), waitForError(login, null));
+        assertEquals(UiStrings.loginNoUsernameMessage(), waitForError(login, null));
         Phone.type(LoginView.getUsernameField(login), "ana@example.com");
         Phone.command("Sign in");
-        assertEquals(UiStrings.loginFailedNetworkMessage(), waitForError(login, null));
+        assertEquals(UiStrings.loginNoPasswordMessage(), waitForError(login, null));
         Phone.type(LoginView.getPasswordField(login), "wrong");
         Phone.command("Sign in");
         String wrong = UiStrings.clientLoginErrorMessage("BadAuthentication");

@@ -25,14 +25,14 @@ public class LoginActionListener extends BaseCommandListener {
         }
         LoginView.clearErrorOf(view);
         if (LoginView.getUsernameOf(view).trim().length() == 0) {
-            LoginView.showErrorOf(view, UiStrings.loginFailedMessage());
+            LoginView.showErrorOf(view, UiStrings.loginNoUsernameMessage());
             LoginView.getUsernameField(view).requestFocus();
             return;
         }
         String login = AuthService.normalizeEmail(LoginView.getUsernameOf(view));
         String password = LoginView.getPasswordField(view).getText().trim();
         if (password.length() == 0) {
-            LoginView.showErrorOf(view, UiStrings.loginFailedNetworkMessage());
+            LoginView.showErrorOf(view, UiStrings.loginNoPasswordMessage());
             LoginView.getPasswordField(view).requestFocus();
             return;
         }
