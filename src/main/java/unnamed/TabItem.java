@@ -9,8 +9,8 @@ public class TabItem {
     private final String iconPath;
     private final String selectedIconPath;
     private final LayoutElement content;
-    private LayoutElement view;
-    private LayoutElement selectedView;
+    private LayoutElement icon;
+    private LayoutElement selectedIcon;
 
     /**
      * @param title the title of the tab
@@ -39,18 +39,18 @@ public class TabItem {
     }
 
     /** @return the icon of the tab when it is not selected */
-    public LayoutElement getView() {
-        if (view == null) {
-            view = ImageUtil.createWidgetFromPath(iconPath);
+    public LayoutElement getIcon() {
+        if (icon == null) {
+            icon = ImageUtil.createWidgetFromPath(iconPath);
         }
-        return view;
+        return icon;
     }
 
     /** @return the icon of the tab when it is selected */
-    public LayoutElement getSelectedView() {
-        if (selectedView == null) {
-            selectedView = ImageUtil.createWidgetFromPath(selectedIconPath);
+    public LayoutElement getSelectedIcon() {
+        if (selectedIcon == null) {
+            selectedIcon = ImageUtil.createWidgetFromPath(selectedIconPath);
         }
-        return selectedView;
+        return selectedIcon;
     }
 }

@@ -33,9 +33,9 @@ public class TallTabWidget extends AbstractTabWidget {
         tabGrid.add(prevButton);
         for (int i = 0; i < tabs.length; ++i) {
             if (i == selectedIndex) {
-                tabGrid.add(tabs[i].getSelectedView());
+                tabGrid.add(tabs[i].getSelectedIcon());
             } else {
-                tabGrid.add(tabs[i].getView());
+                tabGrid.add(tabs[i].getIcon());
             }
         }
         tabGrid.add(nextButton);
