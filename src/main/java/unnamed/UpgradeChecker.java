@@ -3,16 +3,16 @@ package unnamed;
 public class UpgradeChecker
 {
     private static AbstractStorage cache = AppConfig.getCache();
-    private static ResultCallback resultScreen;
+    private static ResultCallback offerCallback;
     private static SkuIdentifier pendingInfo;
 
     public UpgradeChecker()
     {
     }
 
-    public static void check(SkuIdentifier masfSettings, ResultCallback screen)
+    public static void check(SkuIdentifier masfSettings, ResultCallback callback)
     {
-        resultScreen = screen;
+        offerCallback = callback;
         pendingInfo = masfSettings;
         if (isCheckDue())
         {
@@ -63,7 +63,7 @@ public class UpgradeChecker
         {
             LogService.log("Showing reminder");
             cache.writeString(PreferenceKeys.UPGRADE_NOTIFICATIONS, Integer.toString(reminderCount + 1));
-            resultScreen.onResult(getUpgradeUrl(), null);
+            offerCallback.onResult(getUpgradeUrl(), null);
         }
     }
 
