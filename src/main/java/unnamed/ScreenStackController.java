@@ -15,7 +15,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
     private final CanvasController bridge;
     private final ErrorHandlingWrapper guardedBridge;
     private final Object platformToken;
-    private final WindowManager display;
+    private final WindowManager windowManager;
     
     private final CommandBar commandBar;
     private final MenuController menu;
@@ -42,8 +42,8 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         CommandBar bar = bridge.getCommandBar();
         CommandSource source = context.getCommandSource();
         
-        display = new WindowManager();
-        bridge.setContent(display);
+        windowManager = new WindowManager();
+        bridge.setContent(windowManager);
         bridge.setNavigationHandler(this);
 
         if ((presenter == null || source == null) && bar == null) {
@@ -63,7 +63,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         
         if (presenter == null) {
             // don't have menu support - create a virtual one
-            menu = new MenuController(display, commandBar, menuStyle);
+            menu = new MenuController(windowManager, commandBar, menuStyle);
             menu.setCloseListener(this);
             menuBinding = new MenuBinding(menu);
         } else {
@@ -73,7 +73,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         menuBinding.setListener(this);
         
         if (source == null) {
-            virtualCommandSource = new VirtualCommandSource(display, commandBar, dialogTheme);
+            virtualCommandSource = new VirtualCommandSource(windowManager, commandBar, dialogTheme);
             commandSource = virtualCommandSource;
         } else {
             virtualCommandSource = null;
@@ -142,7 +142,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         notifyTransitionStart();
         final ViewCallbacks removedScreen = (ViewCallbacks) screenStack.pop();
 
-        display.removeTop();
+        windowManager.removeTop();
 
         hideScreen(removedScreen);
         ViewCallbacks newTop = currentScreen();
@@ -176,7 +176,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         // add it to the screen stack
         screenStack.push(window);
         
-        display.addWindow(composite);
+        windowManager.addWindow(composite);
         resumeScreen(window);
         final Object newToken = platform.peekScreen();
         if (platformToken != newToken) {
@@ -237,7 +237,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         if (windowListener != null) {
             windowListener.onWindowChanged(menuBinding);
         }
-        display.dispatchEvent(menuBinding);
+        windowManager.dispatchEvent(menuBinding);
     }
     /**
      * Gets the command source.
