@@ -231,9 +231,9 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
     /**
      * Passes the menu binding to the window listener and the window manager.
      *
-     * @param presenter the changed presenter
+     * @param menu the changed menu
      */
-    public void onWindowChanged(Menu presenter) {
+    public void onWindowChanged(Menu menu) {
         if (windowListener != null) {
             windowListener.onWindowChanged(menuBinding);
         }

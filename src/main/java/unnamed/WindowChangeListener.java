@@ -7,7 +7,7 @@ package unnamed;
 public interface WindowChangeListener {
 
     /**
-     * @param presenter the menu of the window on top
+     * @param menu the menu of the window on top
      */
-    void onWindowChanged(Menu presenter);
+    void onWindowChanged(Menu menu);
 }

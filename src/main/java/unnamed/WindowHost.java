@@ -7,7 +7,7 @@ package unnamed;
 public interface WindowHost {
 
     /**
-     * @param font the new menu of the window
+     * @param menu the new menu of the window
      */
-    void onFontChanged(Menu font);
+    void onMenuChanged(Menu menu);
 }

@@ -104,7 +104,7 @@ public class DialogWindow extends Window {
 
     // --- Commands/Buttons/Keys ---
 
-    public void onFontChanged(Menu menu) {
+    public void onMenuChanged(Menu menu) {
     }
 
     public int handleKey(InputEvent event) {

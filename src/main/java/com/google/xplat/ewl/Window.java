@@ -151,7 +151,7 @@ public class Window extends Container implements WindowHost {
         return -1;
     }
 
-    public void onFontChanged(Menu menu) {
+    public void onMenuChanged(Menu menu) {
     }
 
     /**

@@ -68,7 +68,7 @@ public class WindowManager extends LayoutElement implements InputHandler {
   public void dispatchEvent(Menu menu) {
     Window w = topWindow();
     if (w != null) {
-      w.onFontChanged(menu);
+      w.onMenuChanged(menu);
     }
   };
 
