@@ -56,7 +56,7 @@ public class AppContext implements PlatformHost {
         screens = new Stack();
         ServiceLocator.register(new AppSettingsAdapter(this));
         Display display = Display.getDisplay(midlet);
-        alertStack = (AlertStack) viewFactory.createDisplay(this, display);
+        alertStack = (AlertStack) viewFactory.createCommandSource(this, display);
         storage = viewFactory.createStorage(new StorageOptions());
         network =
                 new DefaultNetwork(new ScreenFactory(midlet), uiLock);

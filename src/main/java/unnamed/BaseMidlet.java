@@ -39,7 +39,7 @@ public abstract class BaseMidlet extends MIDlet
      * @param source the displayable the command bar belongs to
      * @return the command bar
      */
-    public abstract CommandBar createScreen(PlatformHost context, Displayable source);
+    public abstract CommandBar createCommandBar(PlatformHost context, Displayable source);
     /**
      * Creates the command source for the given display.
      *
@@ -47,7 +47,7 @@ public abstract class BaseMidlet extends MIDlet
      * @param source the display
      * @return the command source
      */
-    public abstract CommandSource createDisplay(PlatformHost context,
+    public abstract CommandSource createCommandSource(PlatformHost context,
                                                         Display source);
 
     /**

@@ -35,7 +35,7 @@ public final class MainCanvas extends Canvas implements CanvasScreen {
 		this.settings = platform;
 		this.eventSink = sink;
 
-		menu = frontend.createScreen(platform, this);
+		menu = frontend.createCommandBar(platform, this);
 		mirrorSoftKeys = frontend.mirrorsSoftKeys();
 
 		fullScreen = menu == null;

@@ -25,11 +25,11 @@ public class Midlet extends BaseMidlet {
     return new AppConfig(host);
   }
 
-  public CommandBar createScreen(PlatformHost host, Displayable disp) {
+  public CommandBar createCommandBar(PlatformHost host, Displayable disp) {
     return new MidpCommandBar(host, disp);
   }
 
-  public CommandSource createDisplay(PlatformHost host, Display disp) {
+  public CommandSource createCommandSource(PlatformHost host, Display disp) {
     return new AlertStack(host);
   }
 
