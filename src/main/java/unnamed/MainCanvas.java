@@ -8,7 +8,7 @@ public final class MainCanvas extends Canvas implements CanvasScreen {
 	private final GestureTracker	pointerEvents	= new GestureTracker();
 	private final PlatformHost		settings;
 	private final CanvasObserver	eventSink;
-	private final CommandBar				menu;
+	private final CommandBar				commandBar;
 
 	private final boolean			mirrorSoftKeys;
 
@@ -35,10 +35,10 @@ public final class MainCanvas extends Canvas implements CanvasScreen {
 		this.settings = platform;
 		this.eventSink = sink;
 
-		menu = frontend.createCommandBar(platform, this);
+		commandBar = frontend.createCommandBar(platform, this);
 		mirrorSoftKeys = frontend.mirrorsSoftKeys();
 
-		fullScreen = menu == null;
+		fullScreen = commandBar == null;
 		ignoreCharKeys = "true".equals(platform.getProperty("CharacterKeysDoNotGenerateActions"));
 
 		setFullScreenMode(fullScreen);
@@ -335,9 +335,9 @@ public final class MainCanvas extends Canvas implements CanvasScreen {
 
 
 
-	/** Returns the menu associated with this screen */
+	/** Returns the command bar associated with this screen */
 	public CommandBar getCommandBar() {
-		return menu;
+		return commandBar;
 	}
 
 
