@@ -27,9 +27,9 @@ public class Fetcher {
     }
 
     public FetchCallback(SkuIdentifier skuIdentifier, ResultListener listener) {
-      super(Tables.SECONDARY_TABLE);
+      super(Tables.UPGRADE_REQUEST);
       this.setField(3, ServiceLocator.getLocale());
-      ProtoMessage skuInfo = new ProtoMessage(Tables.PRIMARY_TABLE);
+      ProtoMessage skuInfo = new ProtoMessage(Tables.SKU_INFO);
       skuInfo.setField(2, skuIdentifier.application);
       skuInfo.setField(3, skuIdentifier.architecture);
       skuInfo.setField(4, skuIdentifier.platform);

@@ -1,12 +1,12 @@
 package unnamed;
 
 public class Tables {
-    public static final ProtoMessageType PRIMARY_TABLE = new ProtoMessageType();
-    public static final ProtoMessageType SECONDARY_TABLE = new ProtoMessageType();
-    public static final ProtoMessageType TERTIARY_TABLE = new ProtoMessageType();
+    public static final ProtoMessageType SKU_INFO = new ProtoMessageType();
+    public static final ProtoMessageType UPGRADE_REQUEST = new ProtoMessageType();
+    public static final ProtoMessageType UPGRADE_RESPONSE = new ProtoMessageType();
     
     static {
-        PRIMARY_TABLE
+        SKU_INFO
             .addField (281, 2, null)
             .addField (537, 3, null)
             .addField (537, 4, null)
@@ -18,14 +18,14 @@ public class Tables {
             .addField (537, 10, null)
             ;
 
-        SECONDARY_TABLE
-            .addField (283, 1, PRIMARY_TABLE)
+        UPGRADE_REQUEST
+            .addField (283, 1, SKU_INFO)
             .addField (281, 2, null)
             .addField (537, 3, "en")
             .addField (532, 4, null)
             ;
             
-        TERTIARY_TABLE
+        UPGRADE_RESPONSE
             .addField (277, 1, null)
             .addField (537, 2, null)
             .addField (537, 3, null)

@@ -8,7 +8,7 @@ import java.io.InputStream;
  * handling of values in a protocol format. 
  */
 public class UpgradeResponse {
-  private ProtoMessage decoder = new ProtoMessage(Tables.TERTIARY_TABLE);
+  private ProtoMessage decoder = new ProtoMessage(Tables.UPGRADE_RESPONSE);
 
   public UpgradeResponse() {
     // Field 1 holds the status.
