@@ -39,9 +39,9 @@ public class TimedDelegate implements CanvasObserver {
       this.delegate.onPaint(graphics);
    }
 
-   public boolean onPointer(PointerEvent action) {
+   public boolean onPointer(PointerEvent event) {
       touch();
-      return this.delegate.onPointer(action);
+      return this.delegate.onPointer(event);
    }
 
    public void onShow() {

@@ -7,5 +7,5 @@ public interface ViewCallbacks {
 
   public void onHide();
 
-  public void setListener(ActionListener responseInfo);
+  public void setListener(ActionListener listener);
 }
