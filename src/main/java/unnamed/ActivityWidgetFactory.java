@@ -98,7 +98,7 @@ public class ActivityWidgetFactory {
 
 
     public void paintContent(RenderTarget target, int x, int y) {
-      WidgetFactory.paintBackground(target, x, y, getWidth());
+      WidgetFactory.drawSeparator(target, x, y, getWidth());
       WidgetFactory.paintBackground(this, target, x, y);
       super.paintContent(target, x, y);
     }

@@ -60,7 +60,7 @@ public class StatusMessageWidget extends PaddedWidget implements ActivitySource 
 
 
   public void paintContent(RenderTarget target, int x, int y) {
-    WidgetFactory.paintBackground(target, x, y, getWidth());
+    WidgetFactory.drawSeparator(target, x, y, getWidth());
     WidgetFactory.paintBackground(this, target, x, y);
     super.paintContent(target, x, y);
   }

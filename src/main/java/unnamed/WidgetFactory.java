@@ -132,7 +132,7 @@ public final class WidgetFactory {
     }
 
     /** Draws the separator line, of the given width, at the top of a row or section. */
-    public static void paintBackground(RenderTarget g, int x, int y, int width) {
+    public static void drawSeparator(RenderTarget g, int x, int y, int width) {
         g.setColor(SEPARATOR_COLOR);
         g.drawLine(x, y, x + width - 1, y);
     }

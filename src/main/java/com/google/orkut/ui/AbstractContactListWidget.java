@@ -255,7 +255,7 @@ public abstract class AbstractContactListWidget extends Container {
   }
 
   public void paintContent(RenderTarget g, int x, int y) {
-    WidgetFactory.paintBackground(g, x, y + columnContainer.getHeight() + 1,
+    WidgetFactory.drawSeparator(g, x, y + columnContainer.getHeight() + 1,
         getWidth());
     super.paintContent(g, x, y);
   }

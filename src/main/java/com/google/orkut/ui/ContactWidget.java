@@ -110,7 +110,7 @@ public final class ContactWidget extends TwoColumnContainer {
    * Paints the row background and frame.
    */
   public void paintContent(RenderTarget g, int x, int y) {
-    WidgetFactory.paintBackground(g, x, y + getHeight() + 1, getWidth());
+    WidgetFactory.drawSeparator(g, x, y + getHeight() + 1, getWidth());
     WidgetFactory.paintBackground(this, g, x, y);
     super.paintContent(g, x, y);
   }

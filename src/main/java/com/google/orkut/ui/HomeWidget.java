@@ -246,7 +246,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
      * Paints the background behind the title.
      */
     public void paintContent(RenderTarget g, int x, int y) {
-      WidgetFactory.paintBackground(g, x, y, getWidth());
+      WidgetFactory.drawSeparator(g, x, y, getWidth());
       super.paintContent(g, x, y);
     }
   }

@@ -172,7 +172,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         add(new CenteringContainer(countGrid));
       }
       public void paintContent(RenderTarget g, int x, int y) {
-        WidgetFactory.paintBackground(g, x, y, getWidth());
+        WidgetFactory.drawSeparator(g, x, y, getWidth());
         super.paintContent(g, x, y);
       }
     });
@@ -183,7 +183,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         add(new CenteringContainer(infoGrid));
       }
       public void paintContent(RenderTarget g, int x, int y) {
-        WidgetFactory.paintBackground(g, x, y, getWidth());
+        WidgetFactory.drawSeparator(g, x, y, getWidth());
         super.paintContent(g, x, y);
       }
     });

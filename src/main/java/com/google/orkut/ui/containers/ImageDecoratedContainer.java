@@ -92,7 +92,7 @@ public class ImageDecoratedContainer extends TwoColumnContainer {
   }
 
   public void paintContent(RenderTarget g, int x, int y) {
-    WidgetFactory.paintBackground(g, x, y, getWidth());
+    WidgetFactory.drawSeparator(g, x, y, getWidth());
     WidgetFactory.paintBackground(this, g, x, y);
     super.paintContent(g, x, y);
   }

@@ -17,7 +17,7 @@ public class MessageBox extends Container {
   }
 
   public void paintContent(RenderTarget g, int x, int y) {
-    WidgetFactory.paintBackground(g, x, y + 1, getWidth());
+    WidgetFactory.drawSeparator(g, x, y + 1, getWidth());
     if (getWidth() < 10) {
       LogService.log("MessageBox.drawContents(): getW() should atleast be 10.");
       return;

@@ -47,7 +47,7 @@ public class ContactPickerView extends BaseOrkutView {
                 return new CheckboxDecoratedContainer(contactWidget) {
                     public void paintContent(RenderTarget graphics, int x, int y) {
                         // The contact's highlighting follows the checkbox state.
-                        WidgetFactory.paintBackground(graphics, x, y, getWidth());
+                        WidgetFactory.drawSeparator(graphics, x, y, getWidth());
                         WidgetFactory.paintBackground(this, graphics, x, y);
                         super.paintContent(graphics, x, y);
                         ((ContactWidget)content).setHighlighted(checkbox.isChecked());
