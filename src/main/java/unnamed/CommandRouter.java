@@ -48,7 +48,7 @@ public class CommandRouter {
         }
     }
     private static boolean ensurePhotosAvailable() {
-        if (WidgetFactory.isBusy()) {
+        if (WidgetFactory.isNetworkDenied()) {
             return false;
         } else {
             if (AlbumLoader.MINE.albums  != null) {
@@ -82,7 +82,7 @@ public class CommandRouter {
             WidgetFactory.resetNavigation();
             HomeView.getInstance().selectProfileTab();
         } else if (actionId == Actions.UPDATE_STATUS) {
-            if (!WidgetFactory.isBusy()) {
+            if (!WidgetFactory.isNetworkDenied()) {
                 AppConfig.mainController.pushScreen(new StatusCompositionView(errorHandler));
             }
         } else if (actionId == Actions.TAKE_PHOTO) {
@@ -101,7 +101,7 @@ public class CommandRouter {
                 return true;
             }
         } else if (actionId == Actions.PICK_ALBUM) {
-            if (!WidgetFactory.isBusy()) {
+            if (!WidgetFactory.isNetworkDenied()) {
                 AlbumChoiceListener pickerOpener = new AlbumChoiceListener() {
                     public void onAlbumChosen(Album album) {
                         WidgetFactory.showAlbum(album, errorHandler);

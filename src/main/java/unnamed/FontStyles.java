@@ -5,13 +5,13 @@ package unnamed;
  */
 public class FontStyles extends Theme {
 
-	private static final TextCanvas	DEFAULT_FONT	= WidgetFactory.create(1, false, false);
+	private static final TextCanvas	DEFAULT_FONT	= WidgetFactory.createFont(1, false, false);
 
-	public static final TextCanvas			FORM	= WidgetFactory.create(2, false, false);
+	public static final TextCanvas			FORM	= WidgetFactory.createFont(2, false, false);
 
-	public static final TextCanvas			BOLD		= WidgetFactory.create(1, true, false);
+	public static final TextCanvas			BOLD		= WidgetFactory.createFont(1, true, false);
 
-	public static final TextCanvas			TITLE		= WidgetFactory.create(3, true, false);
+	public static final TextCanvas			TITLE		= WidgetFactory.createFont(3, true, false);
 
 	public static final TextCanvas			DEFAULT	= DEFAULT_FONT;
 

@@ -41,7 +41,7 @@ public final class WidgetFactory {
      * @param bold       whether the font is bold
      * @param underlined whether the font is underlined
      */
-    public static TextCanvas create(int size, boolean bold, boolean underlined) {
+    public static TextCanvas createFont(int size, boolean bold, boolean underlined) {
         return AppConfig.getHost().getDefaults().createFont(size, bold,
                 underlined, 0, false);
     }
@@ -159,7 +159,7 @@ public final class WidgetFactory {
      * Returns true if the app may not send anything to orkut now, because it
      * was not allowed to use the network; tells the user so.
      */
-    public static boolean isBusy() {
+    public static boolean isNetworkDenied() {
         if (AppConfig.securityFault) {
             AlertManager.showWarning(UiStrings.NOT_AUTHORIZED);
             return true;

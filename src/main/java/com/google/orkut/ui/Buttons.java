@@ -95,7 +95,7 @@ public class Buttons {
     public int handleKey(InputEvent ie) {
       if (7 == ie.getKeyCode()) {
         AppConfig.mainController.popScreen();
-        if (!WidgetFactory.isBusy()) {
+        if (!WidgetFactory.isNetworkDenied()) {
           AppConfig.mainController.pushScreen(new ScrapCompositionView(
               contact, null, listener));
         }

@@ -104,7 +104,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
         ContactDialer.call(contact);
       } else if (id == Actions.SEND_SMS) {
         ContactDialer.sendSms(contact, statusHandler);
-      } else if (id == Actions.SCRAP && contact.hasUserId() && !WidgetFactory.isBusy()) {
+      } else if (id == Actions.SCRAP && contact.hasUserId() && !WidgetFactory.isNetworkDenied()) {
         AppConfig.mainController.pushScreen(new ScrapCompositionView(contact, null, statusHandler));
       }
     }

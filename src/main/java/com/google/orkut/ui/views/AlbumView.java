@@ -53,7 +53,7 @@ public class AlbumView extends BaseOrkutView {
                 widget.loadMedia(true);
                 titleUpdated = false;
             } else if (id == Actions.SHARE) {
-                if (!WidgetFactory.isBusy()) {
+                if (!WidgetFactory.isNetworkDenied()) {
                     WidgetFactory.shareAlbum(album, errorHandler);
                 }
             }

@@ -46,14 +46,14 @@ public class ScrapView extends BaseOrkutView {
           if (command == Actions.BACK) {
             AppConfig.mainController.popScreen();
           } else if (command == Actions.REPLY) {
-            if (!WidgetFactory.isBusy()) {
+            if (!WidgetFactory.isNetworkDenied()) {
               openComposition();
             }
           } else if (command == Actions.VIEW_PROFILE) {
             AppConfig.mainController.pushScreen(
                 new ProfileView(scrap.getFromUser()));
           } else if (command == Actions.DELETE) {
-            if (!WidgetFactory.isBusy()) {
+            if (!WidgetFactory.isNetworkDenied()) {
               AppConfig.mainController.popScreen();
               scrapbook.deleteScrap(scrap);
             }
@@ -201,7 +201,7 @@ public class ScrapView extends BaseOrkutView {
             return -2;
 
         case 7:
-            if (scrap.getWritableFlag().isSet() && !WidgetFactory.isBusy()) {
+            if (scrap.getWritableFlag().isSet() && !WidgetFactory.isNetworkDenied()) {
               openComposition();
             }
             return -2;
