@@ -216,11 +216,11 @@ public final class UiStrings {
 		return replacePlaceholder(ServiceLocator.getString(135), "TIME", time);
 	}
 	
-	public static String visitLabel(final String fullName) {
+	public static String profileTitle(final String fullName) {
 		return replaceUsername(ServiceLocator.getString(76), fullName);
 	}
 	
-	public static String visitDesktopLabel(final String fullName) {
+	public static String nameLabel(final String fullName) {
 		return replaceUsername(ServiceLocator.getString(220), fullName);
 	}
 	

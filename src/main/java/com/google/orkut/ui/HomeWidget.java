@@ -192,7 +192,7 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
 
     remove(profileHeader);
     profileHeader = new ImageDecoratedContainer(contact.getThumbnailUrl(),
-        UiStrings.visitDesktopLabel(contact.getShortName()), status,
+        UiStrings.nameLabel(contact.getShortName()), status,
         false, statusHandler);
     insertChild(profileHeader, 0);
 

@@ -287,7 +287,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
               if ((contact.getOwner() != null) &&
                   (getContainer() instanceof BaseTitledWidget)) {
                 ((BaseTitledWidget) getContainer()).setTitle(
-                    UiStrings.visitLabel(contact.getShortName()));
+                    UiStrings.profileTitle(contact.getShortName()));
               }
               basicInfo.setInfo(contact.getThumbnailUrl(), contact.getDisplayName(), contact.getCity());
               infoGrid.removeAll();

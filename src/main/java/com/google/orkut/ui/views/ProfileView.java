@@ -25,7 +25,7 @@ public class ProfileView extends BaseOrkutView {
     profileWidget = new ProfileWidget(contact.getOwner(),
         new ErrorHandler(this));
 
-    String title = UiStrings.visitLabel(contact.getShortName());
+    String title = UiStrings.profileTitle(contact.getShortName());
     if (contact.getOwner().isMe()) {
       title = UiStrings.SELF_TITLE;
     }
