@@ -36,7 +36,7 @@ public class FontStyles extends Theme {
 
 
 	private FontStyles() {
-		setPalette(AppConfig.getHost().getDefaults());
+		setFontProvider(AppConfig.getHost().getDefaults());
 	}
 
 

@@ -22,7 +22,7 @@ public abstract class Theme extends ColorTheme implements MenuStyle, CommandBarS
     private FallbackGlyphRenderer largeGlyphs;
 
     private IconStrip iconStrip;
-    public BaseFontProvider palette;
+    public BaseFontProvider fontProvider;
 
     public int getEdgeColor() {
         return 0xff000000;
@@ -117,8 +117,8 @@ public abstract class Theme extends ColorTheme implements MenuStyle, CommandBarS
         return selectFont();
     }
 
-    public void setPalette(BaseFontProvider palette) {
-        this.palette = palette;
+    public void setFontProvider(BaseFontProvider fontProvider) {
+        this.fontProvider = fontProvider;
     }
 
     public TextCanvas selectFont() {
@@ -153,32 +153,32 @@ public abstract class Theme extends ColorTheme implements MenuStyle, CommandBarS
     }
 
     public TextCanvas getSmallFont() {
-        if(smallFont == null) smallFont = palette.createFont(1, false, false, 0, false);
+        if(smallFont == null) smallFont = fontProvider.createFont(1, false, false, 0, false);
         return smallFont;
     }
 
     public TextCanvas getSmallFocusedFont() {
-        if(smallFocusedFont == null) smallFocusedFont = palette.createFont(1, true, false, 0, false);
+        if(smallFocusedFont == null) smallFocusedFont = fontProvider.createFont(1, true, false, 0, false);
         return smallFocusedFont;
     }
 
     public TextCanvas getMediumFont() {
-        if(mediumFont == null) mediumFont = palette.createFont(2, false, false, 0, false);
+        if(mediumFont == null) mediumFont = fontProvider.createFont(2, false, false, 0, false);
         return mediumFont;
     }
 
     public TextCanvas getMediumFocusedFont() {
-        if(mediumFocusedFont == null) mediumFocusedFont = palette.createFont(2, true, false, 0, false);
+        if(mediumFocusedFont == null) mediumFocusedFont = fontProvider.createFont(2, true, false, 0, false);
         return mediumFocusedFont;
     }
 
     public TextCanvas getLargeFont() {
-        if(largeFont == null) largeFont = palette.createFont(3, false, false, 0, false);
+        if(largeFont == null) largeFont = fontProvider.createFont(3, false, false, 0, false);
         return largeFont;
     }
 
     public TextCanvas getLargeFocusedFont() {
-        if(largeFocusedFont == null) largeFocusedFont = palette.createFont(3, true, false, 0, false);
+        if(largeFocusedFont == null) largeFocusedFont = fontProvider.createFont(3, true, false, 0, false);
         return largeFocusedFont;
     }
 
