@@ -44,7 +44,7 @@ public class CanvasTarget implements RenderTarget {
     }
 
     public void drawSubstring(String str, int offset, int len, int x, int y) {
-        getFont().drawStringClipped(this, str, offset, len, x, y);
+        getFont().drawSubstring(this, str, offset, len, x, y);
     }
 
     public void drawImage(GoogleImage image, int x, int y) {

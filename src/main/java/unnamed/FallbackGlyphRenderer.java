@@ -43,17 +43,17 @@ public class FallbackGlyphRenderer implements TextCanvas {
       glyphSet.drawGlyph(glyphChar, target, xPos, yPos);
       charWidth = glyphSet.charWidth(glyphChar);
     } else {
-      fallback.drawStringClipped(target, str, i, 1, xPos, yPos);
+      fallback.drawSubstring(target, str, i, 1, xPos, yPos);
       charWidth = fallback.substringWidth(str, i, 1);
     }
     return charWidth;
   }
 
   public void drawString(RenderTarget target, String str, int xPos, int yPos) {
-    drawStringClipped(target, str, 0, str.length(), xPos, yPos);
+    drawSubstring(target, str, 0, str.length(), xPos, yPos);
   }
 
-  public void drawStringClipped(RenderTarget target, String str, int start,
+  public void drawSubstring(RenderTarget target, String str, int start,
       int length, int xPos, int yPos) {
     int maxLength = start + length;
     for (int i = start; i < maxLength; i++) {

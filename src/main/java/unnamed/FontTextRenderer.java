@@ -53,7 +53,7 @@ public class FontTextRenderer implements TextCanvas {
     g.drawString(str, x, y, Graphics.TOP | Graphics.LEFT);
   }
 
-  public void drawStringClipped(RenderTarget target, String str, int offset,
+  public void drawSubstring(RenderTarget target, String str, int offset,
       int len, int x, int y) {
     Graphics g = getGraphics(target);
     applyStyle(g);

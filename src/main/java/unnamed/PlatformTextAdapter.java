@@ -32,7 +32,7 @@ public class PlatformTextAdapter implements TextCanvas {
 		delegate.drawString(graphics, str, x, y);
 	}
 
-	public void drawStringClipped(RenderTarget graphics, String str, 
+	public void drawSubstring(RenderTarget graphics, String str, 
 			int offset, int len, int x, int y) 
 	{
 		drawString(graphics, str.substring(offset, offset + len), x, y);		

@@ -19,5 +19,5 @@ public interface TextCanvas {
 
     void drawString(RenderTarget g, String str, int x, int y);
 
-    void drawStringClipped(RenderTarget g, String str, int offset, int len, int x, int y);
+    void drawSubstring(RenderTarget g, String str, int offset, int len, int x, int y);
 }

@@ -59,7 +59,7 @@ public class WrappedFont implements TextCanvas {
     }
   }
 
-  public void drawStringClipped(RenderTarget g, String str, int offset, int len, int x,
+  public void drawSubstring(RenderTarget g, String str, int offset, int len, int x,
       int y) {
     // the layout sets the base font, so restore the current font afterwards:
     TextCanvas savedFont = g.getFont();
