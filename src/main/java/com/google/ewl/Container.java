@@ -250,16 +250,16 @@ public abstract class Container extends LayoutElement {
         return false;
     }
 
-    public boolean moveFocusToward(int hintVX, int hintVY,
-                                   int dir, int snapOffset, int[] vec,
+    public boolean moveFocusToward(int offsetX, int offsetY,
+                                   int width, int height, int[] vec,
                                    boolean setFocus, boolean firstRound) {
         if (isLeaf()) {
-            return super.moveFocusToward(hintVX, hintVY,
-                    dir, snapOffset, vec, setFocus, firstRound);
+            return super.moveFocusToward(offsetX, offsetY,
+                    width, height, vec, setFocus, firstRound);
         }
 
-        hintVX -= getOffsetX();
-        hintVY -= getOffsetY();
+        offsetX -= getOffsetX();
+        offsetY -= getOffsetY();
 
         int minDist = Integer.MAX_VALUE;
         int dx = Integer.MAX_VALUE;
@@ -270,9 +270,9 @@ public abstract class Container extends LayoutElement {
         for (int i = 0; i < count; i++) {
             LayoutElement child = getChild(i);
             if (child.moveFocusToward(
-                    hintVX - child.getX(),
-                    hintVY - child.getY(),
-                    dir, snapOffset, vec, false, firstRound)) {
+                    offsetX - child.getX(),
+                    offsetY - child.getY(),
+                    width, height, vec, false, firstRound)) {
 
                 int relX = vec[0];
                 int relY = vec[1];
@@ -297,9 +297,9 @@ public abstract class Container extends LayoutElement {
             if (setFocus) {
                 LayoutElement child = getChild(closest);
                 child.moveFocusToward(
-                        hintVX - child.getX(),
-                        hintVY - child.getY(),
-                        dir, snapOffset, vec, setFocus, firstRound);
+                        offsetX - child.getX(),
+                        offsetY - child.getY(),
+                        width, height, vec, setFocus, firstRound);
             }
 
             return true;

@@ -257,12 +257,12 @@ public class ListWidget extends LayoutElement {
         }
     }
 
-    public boolean moveFocusToward(int hintVX, int hintVY,
-                                   int dir, int snapOffset, int[] vec,
+    public boolean moveFocusToward(int offsetX, int offsetY,
+                                   int width, int height, int[] vec,
                                    boolean setFocus, boolean firstRound) {
-        if (super.moveFocusToward(hintVX, hintVY, dir, snapOffset, vec, setFocus, firstRound)) {
+        if (super.moveFocusToward(offsetX, offsetY, width, height, vec, setFocus, firstRound)) {
             if (setFocus) {
-                select(indexAt(hintVY));
+                select(indexAt(offsetY));
             }
             return true;
         }
