@@ -23,7 +23,7 @@ public class PriorityTask extends Task {
   /**
    * Returns 1 while the queue reports this task as current, else 0.
    */
-  public int getBoost() {
+  public int cancel() {
     boolean iterating = queue.isCurrent(this);
     return iterating ? 1 : 0;
   }

@@ -377,7 +377,7 @@ public class RequestWorkerPool implements Runnable
             }
             finally
             {
-                timeoutWatcher.getBoost();
+                timeoutWatcher.cancel();
             }
         }
 

@@ -64,7 +64,7 @@ public class ScheduledTask extends PriorityTask {
 
 
 
-	public synchronized int getBoost() {
+	public synchronized int cancel() {
 		// kill the task
 		if (queue.remove(this)) {
 			nextRunTime = -1;
