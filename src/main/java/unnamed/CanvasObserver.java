@@ -6,12 +6,12 @@ package unnamed;
 public interface CanvasObserver extends InputHandler {
 
   /**
-   * Notifies that primary data on the observed canvas should be requested.
+   * Sets the screen of the observed canvas.
    */
-  void setCanvas(CanvasScreen channel);
+  void setCanvas(CanvasScreen screen);
 
   /**
-   * Notifies that secondary data on the observed canvas should be repainted.
+   * Notifies that the observed canvas should be repainted.
    */
   void onPaint(RenderTarget g);
 
@@ -24,7 +24,7 @@ public interface CanvasObserver extends InputHandler {
   /** Notifies that a pointer event was received. */
   boolean onPointer(PointerEvent e);
 
-  /** Notifies that the cursor moved in the canvas. */
+  /** Notifies that the size of the canvas changed. */
   void onSizeChanged(int width, int height);
 
   /** Notifies that the canvas was shown. */

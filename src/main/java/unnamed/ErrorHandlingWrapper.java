@@ -17,9 +17,9 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     ErrorReporter.report("Exception from " + event, e);
   }
 
-  public void setCanvas(CanvasScreen channel) {
+  public void setCanvas(CanvasScreen screen) {
     try {
-      target.setCanvas(channel);
+      target.setCanvas(screen);
     } catch (RuntimeException e) {
       handle("onPrimaryEvent", e);
     }

@@ -14,9 +14,9 @@ public class SynchronizedDelegate implements CanvasObserver {
       this.lock = lock;
    }
 
-   public void setCanvas(CanvasScreen channel) {
+   public void setCanvas(CanvasScreen screen) {
       synchronized (lock) {
-         delegate.setCanvas(channel);
+         delegate.setCanvas(screen);
       }
    }
 

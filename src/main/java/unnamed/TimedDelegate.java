@@ -17,8 +17,8 @@ public class TimedDelegate implements CanvasObserver {
       lastCallTime = currentTime();
    }
 
-   public void setCanvas(CanvasScreen channel) {
-      this.delegate.setCanvas(channel);
+   public void setCanvas(CanvasScreen screen) {
+      this.delegate.setCanvas(screen);
    }
 
    public void onHide() {
