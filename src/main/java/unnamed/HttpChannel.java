@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A MIDlet-specific Storage API.
+ * A MIDlet-specific HTTP connection API.
  */
 public interface HttpChannel {
   DataOutputStream openOutputStream() throws IOException;
