@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Represents an album and its location in the list of all available albums.
+ * Represents a page and its location in the list of all available items.
  */
 public class Page extends Slot {
 
@@ -12,7 +12,7 @@ public class Page extends Slot {
   }
 
   /**
-   * Creates a new instance with the given start index and number of photos.
+   * Creates a new instance with the given start index and number of items.
    */
   public Page(int startIndex, int count) {
     super(count);
