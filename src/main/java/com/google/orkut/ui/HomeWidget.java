@@ -130,8 +130,8 @@ public class HomeWidget extends OrkutVerticalScrollWidget implements TabSelectio
 
   private void loadActivities(final boolean forceReload) {
     statusHandler.showBusy();
-    Page albumEntity = new Page(0, 50);
-    friendsActivities.fetchItems(albumEntity, forceReload, new ResultCallback() {
+    Page page = new Page(0, 50);
+    friendsActivities.fetchItems(page, forceReload, new ResultCallback() {
       public void onResult(Object result, Exception error) {
         StateManager.advanceState();
 
