@@ -19,21 +19,21 @@ public class ColorTheme implements Metrics {
     /**
      * Returns an ARGB color value.
      */
-    public int getPaddingBottom() {
+    public int getStatusBackgroundColor() {
         return 0xFFFFE499;
     }
     
     /**
      * Returns an ARGB color value.
      */
-    public int getPaddingTop() {
+    public int getStatusEdgeColor() {
         return 0xFFFFC219;
     }
     
     /**
      * Returns an ARGB color value.
      */
-    public int getPaddingRight() {
+    public int getStatusShadowColor() {
         return 0xFFCCCCCC;
     }
     
@@ -47,7 +47,7 @@ public class ColorTheme implements Metrics {
     /**
      * Returns an ARGB color value.
      */
-    public int getPaddingLeft() {
+    public int getStatusTextColor() {
         return 0xFFB35900;
     }
 }

@@ -7,11 +7,11 @@ public interface Metrics {
      */
     public TextCanvas getFont();
 
-    public int getPaddingLeft();
+    public int getStatusTextColor();
     
-    public int getPaddingTop();
+    public int getStatusEdgeColor();
     
-    public int getPaddingRight();
+    public int getStatusShadowColor();
     
-    public int getPaddingBottom();
+    public int getStatusBackgroundColor();
 }

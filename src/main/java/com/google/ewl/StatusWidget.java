@@ -95,14 +95,14 @@ public class StatusWidget extends Container {
       int height = font.getFontHeight() + 4;
       x += getWidth() - width - rightPadding;
       y += topPadding;
-      g.setColor(theme.getPaddingRight());
+      g.setColor(theme.getStatusShadowColor());
       g.fillRoundRect(x+1, y+1, width, height, 4, 4);
-      g.setColor(theme.getPaddingTop());
+      g.setColor(theme.getStatusEdgeColor());
       g.fillRoundRect(x, y, width, height, 4, 4);
-      g.setColor(theme.getPaddingBottom());
+      g.setColor(theme.getStatusBackgroundColor());
       g.fillRoundRect(x+1, y+1, width-2, height-2, 4, 4);
       g.setFont(font);
-      g.setColor(theme.getPaddingLeft());
+      g.setColor(theme.getStatusTextColor());
       int sx = x + 4;
       int sy = y + 2;
       g.drawString(s, sx, sy);
