@@ -580,12 +580,10 @@ public class ScrollWidget extends Container {
    * is contained in the scroller.
    */
   private boolean isFocusVisible() {
-    final Rect tempRect1 = scrollRect;
-    final Rect tempRect2 = clipRect;
-    getFocusRect(tempRect1);
-    removeScrollOffset(tempRect1);
-    computeRectWithMargin(tempRect1, tempRect2, -inset);
-    return fitsWithin(tempRect1);
+    getFocusRect(scrollRect);
+    removeScrollOffset(scrollRect);
+    computeRectWithMargin(scrollRect, clipRect, -inset);
+    return fitsWithin(scrollRect);
   }
 
   private void dragContentTo(Point p) {

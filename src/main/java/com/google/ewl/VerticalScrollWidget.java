@@ -120,10 +120,10 @@ public class VerticalScrollWidget extends ScrollWidget {
     item.setX(itemX);
     int sz = getChildCount();
     for (; idx < sz;) {
-      LayoutElement item2 = getChild(idx++);
-      item2.setBounds(itemX, item.getBottom() + spacing,
-          item2.getWidth(), item2.getHeight());
-      item = item2;
+      LayoutElement next = getChild(idx++);
+      next.setBounds(itemX, item.getBottom() + spacing,
+          next.getWidth(), next.getHeight());
+      item = next;
     }
     adjusting = false;
   }
