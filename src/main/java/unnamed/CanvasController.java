@@ -209,18 +209,18 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     /**
-     * Set the focus navigable of this canvas.
+     * Set the menu of this canvas.
      * 
-     * @param nav {@inheritDoc}
+     * @param menu {@inheritDoc}
      */
-    public void setFocus(Menu nav) {
+    public void setMenu(Menu menu) {
         if (navigationHandler != null) {
-            navigationHandler.onWindowChanged(nav);
+            navigationHandler.onWindowChanged(menu);
         }
     }
 
     /**
-     * Return responder address for this canvas.
+     * Return the command bar for this canvas.
      * 
      * @return {@inheritDoc}
      */
@@ -229,7 +229,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     /**
-     * Return producer address for this canvas.
+     * Return the menu for this canvas.
      * 
      * @return {@inheritDoc}
      */

@@ -34,5 +34,5 @@ public interface CanvasObserver extends InputHandler {
   void onHide();
 
   /** Sets the menu (state listener) of the platform for the canvas. */
-  void setFocus(Menu listener);
+  void setMenu(Menu menu);
 }

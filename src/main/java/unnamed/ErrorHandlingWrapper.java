@@ -84,9 +84,9 @@ public class ErrorHandlingWrapper implements CanvasObserver {
     }
   }
 
-  public void setFocus(Menu listener) {
+  public void setMenu(Menu menu) {
     try {
-      target.setFocus(listener);
+      target.setMenu(menu);
     } catch (RuntimeException e) {
       handle("setFocus", e);
     }

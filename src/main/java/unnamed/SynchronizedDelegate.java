@@ -62,9 +62,9 @@ public class SynchronizedDelegate implements CanvasObserver {
       }
    }
 
-   public void setFocus(Menu listener) {
+   public void setMenu(Menu menu) {
       synchronized (lock) {
-         delegate.setFocus(listener);
+         delegate.setMenu(menu);
       }
    }
 }

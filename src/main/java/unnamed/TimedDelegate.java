@@ -52,8 +52,8 @@ public class TimedDelegate implements CanvasObserver {
       this.delegate.onSizeChanged(width, height);
    }
 
-   public void setFocus(Menu listener) {
+   public void setMenu(Menu menu) {
       touch();
-      this.delegate.setFocus(listener);
+      this.delegate.setMenu(menu);
    }
 }
