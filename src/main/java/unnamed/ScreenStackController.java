@@ -38,7 +38,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         guardedBridge = new ErrorHandlingWrapper(bridge);
         platformToken = context.createScreen(guardedBridge);
         
-        Menu presenter = bridge.getMenu();
+        Menu platformMenu = bridge.getMenu();
         CommandBar bar = bridge.getCommandBar();
         CommandSource source = context.getCommandSource();
         
@@ -46,7 +46,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         bridge.setContent(windowManager);
         bridge.setNavigationHandler(this);
 
-        if ((presenter == null || source == null) && bar == null) {
+        if ((platformMenu == null || source == null) && bar == null) {
             // no system bar support - create a virtual one
             LayoutElement rootWindow = bridge.getContent();
             CommandBarWidget virtualBar = new CommandBarWidget(
@@ -61,14 +61,14 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
             commandBar.setListener(this);
         }
         
-        if (presenter == null) {
+        if (platformMenu == null) {
             // don't have menu support - create a virtual one
             menu = new MenuController(windowManager, commandBar, menuStyle);
             menu.setCloseListener(this);
             menuBinding = new MenuBinding(menu);
         } else {
             menu = null;
-            menuBinding = new MenuBinding(presenter);
+            menuBinding = new MenuBinding(platformMenu);
         }
         menuBinding.setListener(this);
         
