@@ -17,7 +17,7 @@ public class AppContext implements PlatformHost {
     private final ImageLoader imageLoader;
     private final Storage storage;
     private final Network network;
-    private final FormFactory displayHost;
+    private final FormFactory formFactory;
     private final ResourceOpener resources;
 
     private final Object stateLock;
@@ -60,7 +60,7 @@ public class AppContext implements PlatformHost {
         storage = viewFactory.createStorage(new StorageOptions());
         network =
                 new DefaultNetwork(new ScreenFactory(midlet), uiLock);
-        displayHost = new MidpFormFactory(display);
+        formFactory = new MidpFormFactory(display);
         fontProvider = new FontProvider();
         imageLoader = new ImageFactory();
         resources = new DefaultResourceOpener();
@@ -70,7 +70,7 @@ public class AppContext implements PlatformHost {
         return System.currentTimeMillis();
     }
 
-    public FontProvider getDefaults() {
+    public FontProvider getFontProvider() {
         return fontProvider;
     }
 
@@ -101,8 +101,8 @@ public class AppContext implements PlatformHost {
         return resources;
     }
 
-    public FormFactory getDisplay() {
-        return displayHost;
+    public FormFactory getFormFactory() {
+        return formFactory;
     }
 
     public Storage getStorage() {

@@ -16,8 +16,8 @@ public class AppSettingsAdapter extends ServiceLocator {
         return platform.getResourceOpener();
     }
 
-    public FormFactory getDisplay() {
-        return platform.getDisplay();
+    public FormFactory getFormFactory() {
+        return platform.getFormFactory();
     }
 
     public ImageLoader getImageLoader() {

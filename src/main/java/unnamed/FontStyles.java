@@ -36,7 +36,7 @@ public class FontStyles extends Theme {
 
 
 	private FontStyles() {
-		setFontProvider(AppConfig.getHost().getDefaults());
+		setFontProvider(AppConfig.getHost().getFontProvider());
 	}
 
 

@@ -12,7 +12,7 @@ public interface PlatformHost {
     long currentTimeMillis();
 
     /** @return the font provider holding the platform's default fonts */
-    FontProvider getDefaults();
+    FontProvider getFontProvider();
 
     /** @return the image loader */
     ImageLoader getImageLoader();
@@ -37,7 +37,7 @@ public interface PlatformHost {
     Storage getStorage();
 
     /** @return the text input factory over the display */
-    FormFactory getDisplay();
+    FormFactory getFormFactory();
 
     /**
      * Asks the platform to open the given URL (web page, call, SMS).

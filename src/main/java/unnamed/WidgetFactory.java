@@ -42,7 +42,7 @@ public final class WidgetFactory {
      * @param underlined whether the font is underlined
      */
     public static TextCanvas createFont(int size, boolean bold, boolean underlined) {
-        return AppConfig.getHost().getDefaults().createFont(size, bold,
+        return AppConfig.getHost().getFontProvider().createFont(size, bold,
                 underlined, 0, false);
     }
 

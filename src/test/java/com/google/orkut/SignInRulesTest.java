@@ -111,7 +111,7 @@ public class SignInRulesTest {
                 return service;
             }
 
-            public FormFactory getDisplay() {
+            public FormFactory getFormFactory() {
                 return null;
             }
 

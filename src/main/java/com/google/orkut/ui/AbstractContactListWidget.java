@@ -288,7 +288,7 @@ public abstract class AbstractContactListWidget extends Container {
     private final String toChars;
 
     public static FilterWidget create(BaseCommandListener listener) {
-      TextInputItem filterItem = AppConfig.getHost().getDisplay()
+      TextInputItem filterItem = AppConfig.getHost().getFormFactory()
           .createField(listener, UiStrings.filterHint, filterAction, Actions.HELP);
       filterItem.setMaxSize(40);
       // TextField.NON_PREDICTIVE

@@ -52,7 +52,7 @@ public class LoginView extends BaseOrkutView {
     }
 
     private LoginView() {
-        form = AppConfig.getHost().getDisplay();
+        form = AppConfig.getHost().getFormFactory();
         TextInputItem passwordItem = form.createField(submitListener,
                 UiStrings.PASSWORD_LABEL, Actions.OK, Actions.CANCEL);
         passwordItem.setMaxSize(100);

@@ -40,7 +40,7 @@ public class MessageCompositionView extends BaseOrkutView {
             maxLength = 1024;
         }
         callback = messageSendCallback;
-        TextInputItem inputItem = AppConfig.getHost().getDisplay().createField(
+        TextInputItem inputItem = AppConfig.getHost().getFormFactory().createField(
                 sendListener, title, Actions.OK, Actions.CANCEL);
         inputItem.setMaxSize(maxLength);
         input = new OrkutNativeTextFieldWidget(inputItem, FontStyles.MESSAGE);
