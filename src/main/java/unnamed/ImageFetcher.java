@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public class ImageFetcher {
    private static void notifyImageLoaded(final ImageLoadListener listener, byte[] data, final String mimeType, final int length, final Exception error, int maxWidth, int maxHeight) {
-      GoogleImage image = ImageUtil.getImageService().createImage(data, 0, data.length);
+      GoogleImage image = ImageUtil.getImageLoader().createImage(data, 0, data.length);
       String logMessage = "ImageFetcher.invokeListener(): Created GoogleImage of width x height " + image.getWidth() + " x " + image.getHeight() + " for data of size " + data.length;
       if(image.getWidth() > maxWidth || image.getHeight() > maxHeight) {
          logMessage = logMessage + ". Larger than requested width x height, which are " + maxWidth + " x " + maxHeight;

@@ -27,11 +27,11 @@ public class ImageUtil {
         getRotationCode();
         return rotation;
     }
-    public static ImageLoader getImageService() {
+    public static ImageLoader getImageLoader() {
         return ServiceLocator.getInstance().getImageLoader();
     }
     public static GoogleImage loadImage(String path) throws IOException {
-        return getImageService().loadImage (path);
+        return getImageLoader().loadImage (path);
     }
     public static GoogleImage loadImageQuietly(String path) {
         try {

@@ -77,7 +77,7 @@ public class PhotoWidget extends Container {
                     byte[] rawImage = photo.getImage();
                     LogService.log("PhotoWidget.fetchAndSetImage(): Creating image for url " + url + ". " +
                     		"Size of image = " + rawImage.length);
-                    GoogleImage image = ImageUtil.getImageService().createImage(rawImage, 0, rawImage.length);
+                    GoogleImage image = ImageUtil.getImageLoader().createImage(rawImage, 0, rawImage.length);
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing " + url + "....");
                     image = ImageUtil.scaleToFit(image, size, size);
                     LogService.log("PhotoWidget.fetchAndSetImage(): Resizing complete for url " + url);

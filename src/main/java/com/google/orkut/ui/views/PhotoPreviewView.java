@@ -208,7 +208,7 @@ public class PhotoPreviewView extends BaseOrkutView {
                                          ImageUtil.getRotationCode());
       photo = new MidpImage(rotImage);
     } else {
-      photo = ImageUtil.getImageService().createImage(photoData, 0,
+      photo = ImageUtil.getImageLoader().createImage(photoData, 0,
                                                       photoData.length);
     }
 
