@@ -87,16 +87,16 @@ public class AppConfig implements Application{
 
     public void onResume() {}
 
-    public static SkuIdentifier createMasfSettings() {
+    public static SkuIdentifier createSkuIdentifier() {
 
-        SkuIdentifier masfSettings = new SkuIdentifier();
-        masfSettings.application = "orkut";
-        masfSettings.platform = host.getPlatform();
-        masfSettings.version = getVersion();
-        masfSettings.distributor = getDistributionChannel();
-        masfSettings.locale = ServiceLocator.getLocale();
-        masfSettings.architecture = "jad";
-        return masfSettings;
+        SkuIdentifier skuIdentifier = new SkuIdentifier();
+        skuIdentifier.application = "orkut";
+        skuIdentifier.platform = host.getPlatform();
+        skuIdentifier.version = getVersion();
+        skuIdentifier.distributor = getDistributionChannel();
+        skuIdentifier.locale = ServiceLocator.getLocale();
+        skuIdentifier.architecture = "jad";
+        return skuIdentifier;
     }
 
     // clears cached data when the stored app version differs from the current one

@@ -27,7 +27,7 @@ public class StateManager {
       setState(1);
       UiThread.enqueue(new Runnable() {
         public void run() {
-          UpgradeChecker.check(AppConfig.createMasfSettings(), new ResultCallback() {
+          UpgradeChecker.check(AppConfig.createSkuIdentifier(), new ResultCallback() {
               public void onResult(Object result, Exception error) {
                 String newVersion = (String) result;
                 if (newVersion != null) {

@@ -10,10 +10,10 @@ public class UpgradeChecker
     {
     }
 
-    public static void check(SkuIdentifier masfSettings, ResultCallback callback)
+    public static void check(SkuIdentifier skuIdentifier, ResultCallback callback)
     {
         offerCallback = callback;
-        pendingInfo = masfSettings;
+        pendingInfo = skuIdentifier;
         if (isCheckDue())
         {
             LogService.log("upgrde check due");

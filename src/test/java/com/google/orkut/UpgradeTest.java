@@ -130,7 +130,7 @@ public class UpgradeTest {
     /** Runs UpgradeChecker.check as the start does; returns what it offers within the time, or null. */
     private static String check(long millis) throws InterruptedException {
         final String[] offered = {null};
-        UpgradeChecker.check(AppConfig.createMasfSettings(), new ResultCallback() {
+        UpgradeChecker.check(AppConfig.createSkuIdentifier(), new ResultCallback() {
             public void onResult(Object result, Exception error) {
                 offered[0] = (String) result;
             }
