@@ -76,7 +76,7 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
 
   private boolean loadScheduled;
 
-  private Menu parentWidget;
+  private Menu menu;
   private ActionId tabKey;
 
   private final BaseCommandListener commandListener = new BaseCommandListener() {
@@ -224,8 +224,8 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
    * Sets up the command menu and, on the first call, schedules the initial
    * loading of the profile.
    */
-  public void attach(Menu mainTabWidget, ActionId tab) {
-    this.parentWidget = mainTabWidget;
+  public void attach(Menu menu, ActionId tab) {
+    this.menu = menu;
     this.tabKey = tab;
 
     updateMenu();
@@ -258,8 +258,8 @@ public class ProfileWidget extends OrkutVerticalScrollWidget implements
       }
     }
 
-    if (parentWidget != null) {
-      CommandRouter.showMenu(parentWidget, tabKey, actions,
+    if (menu != null) {
+      CommandRouter.showMenu(menu, tabKey, actions,
           commandListener, true, true, statusHandler);
     }
   }
