@@ -45,16 +45,16 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private void clipToViewport(RenderTarget g) {
-        Bounds metricsSource = content.takeBounds();
-        if (metricsSource != null) {
+        Bounds bounds = content.takeBounds();
+        if (bounds != null) {
             int oldClipX1 = g.getClipX();
             int oldClipY1 = g.getClipY();
             int oldClipX2 = oldClipX1 + g.getClipWidth();
             int oldClipY2 = oldClipY1 + g.getClipHeight();
-            int newClipX1 = Math.min(oldClipX1, metricsSource.getX());
-            int newClipY1 = Math.min(oldClipY1, metricsSource.getY());
-            int newClipX2 = Math.max(oldClipX2, metricsSource.getRight());
-            int newClipY2 = Math.max(oldClipY2, metricsSource.getBottom());
+            int newClipX1 = Math.min(oldClipX1, bounds.getX());
+            int newClipY1 = Math.min(oldClipY1, bounds.getY());
+            int newClipX2 = Math.max(oldClipX2, bounds.getRight());
+            int newClipY2 = Math.max(oldClipY2, bounds.getBottom());
             int finalClipWidth = Math.max(0, newClipX2 - newClipX1);
             int finalClipHeight = Math.max(0, newClipY2 - newClipY1);
             g.setClip(newClipX1, newClipY1, finalClipWidth, finalClipHeight);
@@ -62,10 +62,10 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     private boolean flushRenderQueue() {
-        Bounds metricsSource = content.takeBounds();
-        if (metricsSource != null) {
-            if (metricsSource.getWidth() != 0 && metricsSource.getHeight() != 0) {
-                canvas.repaintArea(metricsSource);
+        Bounds bounds = content.takeBounds();
+        if (bounds != null) {
+            if (bounds.getWidth() != 0 && bounds.getHeight() != 0) {
+                canvas.repaintArea(bounds);
                 return true;
             }
         }

@@ -5,8 +5,8 @@ package unnamed;
  * holds the screen's command bar and menu.
  */
 public interface CanvasScreen {
-  /** Repaints the area of the metrics, or the whole screen when null. */
-  void repaintArea(Bounds metrics);
+  /** Repaints the area of the bounds, or the whole screen when null. */
+  void repaintArea(Bounds bounds);
 
   CommandBar getCommandBar();
 
