@@ -13,7 +13,7 @@ import com.google.xplat.ewl.WindowManager;
  * that are not a dialog's pass on to the listener.
  */
 public class VirtualCommandSource implements CommandSource, ActionListener {
-  private final WindowManager display;
+  private final WindowManager windowManager;
   private final CommandBar commandBar;
   private final DialogTheme theme;
 
@@ -25,9 +25,9 @@ public class VirtualCommandSource implements CommandSource, ActionListener {
 
   private ActionListener listener;
 
-  public VirtualCommandSource(WindowManager display, CommandBar commandBar,
+  public VirtualCommandSource(WindowManager windowManager, CommandBar commandBar,
       DialogTheme theme) {
-    this.display = display;
+    this.windowManager = windowManager;
     this.commandBar = commandBar;
     this.theme = theme;
   }
@@ -54,7 +54,7 @@ public class VirtualCommandSource implements CommandSource, ActionListener {
     dialog.setListener(this);
     dialogs.push(dialog);
     if (!detached) {
-      display.addWindow(dialog);
+      windowManager.addWindow(dialog);
     }
     commandBar.pushLevel();
     for (int i = 0; i < actions.length; i++) {
@@ -75,7 +75,7 @@ public class VirtualCommandSource implements CommandSource, ActionListener {
     if (!detached) {
       detached = true;
       for (int i = 0; i < dialogs.size(); i++) {
-        display.removeTop();
+        windowManager.removeTop();
       }
     }
   }
@@ -88,7 +88,7 @@ public class VirtualCommandSource implements CommandSource, ActionListener {
     if (detached) {
       detached = false;
       for (int i = 0; i < dialogs.size(); i++) {
-        display.addWindow((DialogWindow) dialogs.elementAt(i));
+        windowManager.addWindow((DialogWindow) dialogs.elementAt(i));
       }
     }
   }
@@ -108,7 +108,7 @@ public class VirtualCommandSource implements CommandSource, ActionListener {
       if (contains(dialog.getCommands(), command)) {
         dialogs.pop();
         if (!detached) {
-          display.removeTop();
+          windowManager.removeTop();
         }
         commandBar.popLevel();
         source = dialog;
