@@ -127,9 +127,9 @@ public abstract class AbstractContactListWidget extends Container {
               for (int i = 0; i < newContacts.size(); i++) {
                 // Keep the new set of contacts around.
                 Contact contact = (Contact)newContacts.elementAt(i);
-                LayoutElement display = createContactWidget(contact);
-                if (display != null) {
-                  contacts.addElement(display);
+                LayoutElement contactWidget = createContactWidget(contact);
+                if (contactWidget != null) {
+                  contacts.addElement(contactWidget);
                 }
               }
               lastFilterText = null;
@@ -164,14 +164,14 @@ public abstract class AbstractContactListWidget extends Container {
 
     // Apply contact name filter
     for (int i = 0; i < contacts.size(); i++) {
-      LayoutElement display = (LayoutElement)contacts.elementAt(i);
-      Contact contact = getContact(display);
+      LayoutElement contactWidget = (LayoutElement)contacts.elementAt(i);
+      Contact contact = getContact(contactWidget);
       if (!contact.matchesName(filterText)) {
         filterApplied = true;
       } else {
-        contactScroll.add(display);
+        contactScroll.add(contactWidget);
         if (contact.equals(currentContact)) {
-          display.requestFocus();
+          contactWidget.requestFocus();
         }
       }
     }
