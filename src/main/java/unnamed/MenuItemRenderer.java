@@ -40,16 +40,16 @@ public class MenuItemRenderer {
 
   // Get various width and height scales
 
-  private int getCheckSize(TextCanvas layout) {
-    return layout.getFontHeight() - 4;
+  private int getCheckSize(TextCanvas font) {
+    return font.getFontHeight() - 4;
   }
 
-  private int getArrowSize(TextCanvas layout) {
-    return layout.getFontHeight() - 4;
+  private int getArrowSize(TextCanvas font) {
+    return font.getFontHeight() - 4;
   }
 
-  private int getLabelWidth(TextCanvas layout) {
-    return layout.stringWidth(label);
+  private int getLabelWidth(TextCanvas font) {
+    return font.stringWidth(label);
   }
 
   private int getShortcutWidth() {
@@ -65,21 +65,21 @@ public class MenuItemRenderer {
     return Math.max(a, Math.max(b, c));
   }
 
-  private int getIndicatorWidth(TextCanvas layout) {
+  private int getIndicatorWidth(TextCanvas font) {
     return maxOf3(getShortcutWidth(),
-                  getArrowSize(layout),
-                  getCheckSize(layout));
+                  getArrowSize(font),
+                  getCheckSize(font));
   }
 
   public int getWidth() {
-    TextCanvas layout = getFont();
-    int contentWidth = getIndicatorWidth(layout);
-    return 2 + getLabelWidth(layout) + 2 + contentWidth + 2;
+    TextCanvas font = getFont();
+    int contentWidth = getIndicatorWidth(font);
+    return 2 + getLabelWidth(font) + 2 + contentWidth + 2;
   }
 
   public int getMinHeight() {
-    TextCanvas layout = getFont();
-    return Math.max(getIndicatorWidth(layout), layout.getFontHeight()) * 5 / 4;
+    TextCanvas font = getFont();
+    return Math.max(getIndicatorWidth(font), font.getFontHeight()) * 5 / 4;
   }
 
   private void paintBackground(RenderTarget g, int x, int y, int width, int height, boolean pressed) {
@@ -94,22 +94,22 @@ public class MenuItemRenderer {
 
   private void paintLabel(RenderTarget g, int x, int y, int width, int height, boolean pressed) {
     ActionId action = getAction();
-    TextCanvas layout = menuStyle.getActionFont(action);
+    TextCanvas font = menuStyle.getActionFont(action);
     g.setColor(menuStyle.getActionTextColor(action, pressed, enabled));
-    g.setFont(layout);
+    g.setFont(font);
     int xPos = x + 2;
-    int yPos = y + (height - layout.getFontHeight()) / 2;
-    int clipWidth = Math.max(width - (getIndicatorWidth(layout) + 4), 0);
+    int yPos = y + (height - font.getFontHeight()) / 2;
+    int clipWidth = Math.max(width - (getIndicatorWidth(font) + 4), 0);
     TextLayout.drawFitted(g, xPos, yPos, label, clipWidth);
   }
 
   private void paintIndicator(RenderTarget g, int x, int y, int width, int height, boolean pressed) {
-    TextCanvas layout = getFont();
+    TextCanvas font = getFont();
     CharLayout iconCanvas = menuStyle.getIconStrip();
-    int contentWidth = getIndicatorWidth(layout);
+    int contentWidth = getIndicatorWidth(font);
     int indicatorX = x + width - 2 - contentWidth;
     if (submenu != null) {
-      int size = getArrowSize(layout);
+      int size = getArrowSize(font);
       int hOffset = (contentWidth - size) / 2;
       int vOffset = (height - size) / 2;
       int ax = indicatorX + hOffset + size / 4;
@@ -121,7 +121,7 @@ public class MenuItemRenderer {
       g.fillTriangle(ax, ay, bx, by, ax, cy);
     } else if (checkable != null) {
       if (checkable.booleanValue()) {
-        int size = getCheckSize(layout);
+        int size = getCheckSize(font);
         int hOffset = (contentWidth - size) / 2;
         int vOffset = (height - size) / 2;
         int checkX = indicatorX + hOffset;
