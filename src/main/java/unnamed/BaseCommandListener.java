@@ -9,7 +9,7 @@ public abstract class BaseCommandListener implements ActionListener {
   public final void onResult(ActionId id, Object commandTarget) {
     try {
       if (id == Actions.CHECK_CONNECTION) {
-          final ConnectionStatus conn = ConnectionManager.getConnection();
+          final ConnectionStatus conn = ConnectionManager.getConnectionStatus();
           if (!ConnectionUtil.check(conn, null)) {
               return;
           }

@@ -8,7 +8,7 @@ public class ConnectionManager {
   private ConnectionManager() {
   }
 
-  public static ConnectionStatus getConnection() {
+  public static ConnectionStatus getConnectionStatus() {
     return new ConnectionStatus(MasfClient.getInstance());
   }
 }
