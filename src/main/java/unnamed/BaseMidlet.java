@@ -36,19 +36,19 @@ public abstract class BaseMidlet extends MIDlet
      * Creates the command bar for the given displayable.
      *
      * @param context the platform context used by the application
-     * @param source the displayable the command bar belongs to
+     * @param displayable the displayable the command bar belongs to
      * @return the command bar
      */
-    public abstract CommandBar createCommandBar(PlatformHost context, Displayable source);
+    public abstract CommandBar createCommandBar(PlatformHost context, Displayable displayable);
     /**
      * Creates the command source for the given display.
      *
      * @param context the platform context used by the application
-     * @param source the display
+     * @param display the display
      * @return the command source
      */
     public abstract CommandSource createCommandSource(PlatformHost context,
-                                                        Display source);
+                                                        Display display);
 
     /**
      * Destroys the application and tells the framework that the MIDlet is done.
@@ -68,11 +68,11 @@ public abstract class BaseMidlet extends MIDlet
     }
 
     /**
-     * Returns the screen to use for the given one; this implementation
+     * Returns the storage to use for the given one; this implementation
      * returns it unchanged.
      *
-     * @param input an existing screen
-     * @return the screen to use
+     * @param input an existing storage
+     * @return the storage to use
      */
     public Storage wrapStorage(Storage input) {
         return input;

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Displayable;
 
 public interface ViewFactory
 {
-    public abstract CommandBar createCommandBar(PlatformHost settings, Displayable display);
-    public abstract CommandSource createCommandSource(PlatformHost settings, Display display);
+    public abstract CommandBar createCommandBar(PlatformHost host, Displayable displayable);
+    public abstract CommandSource createCommandSource(PlatformHost host, Display display);
     public abstract StreamTransformer createStreamTransformer();
 
     public abstract Storage createStorage(StorageOptions options);
