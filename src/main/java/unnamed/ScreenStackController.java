@@ -170,7 +170,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         Window composite = (Window) window.getView();
         
         // attach the command bar and the menu binding
-        composite.setOwner(commandBar);
+        composite.setCommandBar(commandBar);
         composite.setMenu(menuBinding);
 
         // add it to the screen stack

@@ -37,7 +37,7 @@ public class Window extends Container implements WindowHost {
      */
     private ActionListener listener;
 
-    private CommandBar owner;
+    private CommandBar commandBar;
 
     /**
      * The command sent to the listener when the back key is pressed.
@@ -220,8 +220,8 @@ public class Window extends Container implements WindowHost {
         return -1;
     }
 
-    public void setOwner(CommandBar commandBar) {
-        owner = commandBar;
+    public void setCommandBar(CommandBar commandBar) {
+        this.commandBar = commandBar;
     }
 
     public Menu getMenu() {
