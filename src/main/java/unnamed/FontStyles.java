@@ -42,7 +42,7 @@ public class FontStyles extends Theme {
 
 
 	/**
-	 * Fetches the singleton instance of the FontHolder object that referes to
+	 * Fetches the singleton instance of the FontStyles object that referes to
 	 * these fonts
 	 */
 	public static FontStyles getDefaultStyle() {
