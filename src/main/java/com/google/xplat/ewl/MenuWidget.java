@@ -181,7 +181,7 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
     }
 
     // ------------------------------------
-    // BasicWidget overrides
+    // LayoutElement overrides
     // ------------------------------------
 
     public void layout(int dx, int dy) {
