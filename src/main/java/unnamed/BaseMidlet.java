@@ -59,9 +59,9 @@ public abstract class BaseMidlet extends MIDlet
     }
     
     /**
-     * Returns the first screen.
+     * Returns the stream transformer.
      *
-     * @return a screen descriptor to display on start-up
+     * @return the stream transformer, or null for none
      */
     public StreamTransformer createStreamTransformer() {
         return null;
