@@ -504,7 +504,7 @@ public class ScrollWidget extends Container {
   /**
    * Returns whether the given rectangle is contained in the scroller.
    *
-   * @param m The metrics of the rectangle to test.
+   * @param m The bounds of the rectangle to test.
    */
   public boolean fitsWithin(Bounds m) {
     return scroller.contains(m);
