@@ -5,7 +5,7 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     private final PlatformHost platform;
     private Logger logger;
     private LayoutElement content;
-    private WindowChangeListener navigationHandler;
+    private WindowChangeListener windowListener;
     private CanvasScreen canvas;
     private ActionHandler actionHandler;
 
@@ -214,8 +214,8 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
      * @param menu {@inheritDoc}
      */
     public void setMenu(Menu menu) {
-        if (navigationHandler != null) {
-            navigationHandler.onWindowChanged(menu);
+        if (windowListener != null) {
+            windowListener.onWindowChanged(menu);
         }
     }
 
@@ -238,12 +238,12 @@ public final class CanvasController extends EventDispatcher implements CanvasObs
     }
 
     /**
-     * Set the navigation handler of this canvas.
+     * Set the window listener of this canvas.
      * 
-     * @param nav {@inheritDoc}
+     * @param listener {@inheritDoc}
      */
-    public void setNavigationHandler(WindowChangeListener nav) {
-        this.navigationHandler = nav;
+    public void setWindowListener(WindowChangeListener listener) {
+        this.windowListener = listener;
     }
 
     private void logEvent(String evt) {

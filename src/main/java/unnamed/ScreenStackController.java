@@ -44,7 +44,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         
         windowManager = new WindowManager();
         bridge.setContent(windowManager);
-        bridge.setNavigationHandler(this);
+        bridge.setWindowListener(this);
 
         if ((platformMenu == null || source == null) && bar == null) {
             // no system bar support - create a virtual one
