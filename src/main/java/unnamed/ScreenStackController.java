@@ -157,7 +157,7 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
     /**
      * Adds a new screen to the stack.
      */
-    public void pushScreen(ViewCallbacks window) {
+    public void pushScreen(ViewCallbacks screen) {
         notifyTransitionStart();
         ViewCallbacks topSoFar = currentScreen();
         if (topSoFar != null) {
@@ -165,19 +165,19 @@ public class ScreenStackController implements ActionListener, WindowChangeListen
         }
         
         // attach the screen to this controller
-        window.setListener(this);
+        screen.setListener(this);
         
-        Window composite = (Window) window.getView();
+        Window window = (Window) screen.getView();
         
         // attach the command bar and the menu binding
-        composite.setCommandBar(commandBar);
-        composite.setMenu(menuBinding);
+        window.setCommandBar(commandBar);
+        window.setMenu(menuBinding);
 
         // add it to the screen stack
-        screenStack.push(window);
+        screenStack.push(screen);
         
-        windowManager.addWindow(composite);
-        resumeScreen(window);
+        windowManager.addWindow(window);
+        resumeScreen(screen);
         final Object newToken = platform.peekScreen();
         if (platformToken != newToken) {
             platform.pushScreen(platformToken);
