@@ -30,7 +30,7 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
      * submenus.
      */
     private final Vector/*<MenuItemRenderer>*/ items = new Vector/*<MenuItemRenderer>*/(20);
-    private final MenuStyle palette;
+    private final MenuStyle menuStyle;
     private final ListWidget list;
     private final ScrollWidget scroller;
     private final ActionId selectCommand;
@@ -51,10 +51,10 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
     /**
      * Build a new, empty menu.
      */
-    public MenuWidget(ActionId selectCommand, ActionId backCommand, MenuStyle palette) {
+    public MenuWidget(ActionId selectCommand, ActionId backCommand, MenuStyle menuStyle) {
         this.selectCommand = selectCommand;
         this.backCommand = backCommand;
-        this.palette = palette;
+        this.menuStyle = menuStyle;
 
         // setup list widget
         list = new ListWidget();
@@ -71,7 +71,7 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
         scroller.add(list);
 
         // compute arrow params
-        arrowSize = palette.getActionFont(null).getFontHeight() / 2;
+        arrowSize = menuStyle.getActionFont(null).getFontHeight() / 2;
 
         add(scroller);
     }
@@ -80,7 +80,7 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
      * Add a command to the menu.
      */
     public void addCommand(ActionId item) {
-        MenuItemRenderer itemWrapper = new MenuItemRenderer(item, palette);
+        MenuItemRenderer itemWrapper = new MenuItemRenderer(item, menuStyle);
         items.addElement(itemWrapper);
         int size = list.getItemCount();
         list.setItemCount(size + 1);
@@ -99,7 +99,7 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
      * Add a submenu to the menu.
      */
     public void addSubmenu(String friendlyName, MenuWidget theMenu) {
-        MenuItemRenderer itemWrapper = new MenuItemRenderer(friendlyName, theMenu, palette);
+        MenuItemRenderer itemWrapper = new MenuItemRenderer(friendlyName, theMenu, menuStyle);
         items.addElement(itemWrapper);
         int size = list.getItemCount();
         list.setItemCount(size + 1);
@@ -351,12 +351,12 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
     // ------------------------------------
 
     private void drawBackground(RenderTarget g, int tx, int ty) {
-        g.setColor(palette.getBackgroundColor());
+        g.setColor(menuStyle.getBackgroundColor());
         g.fillRect(tx, ty, getWidth(), getHeight());
     }
 
     private void drawBorder(RenderTarget g, int tx, int ty) {
-        g.setColor(palette.getEdgeColor());
+        g.setColor(menuStyle.getEdgeColor());
         g.drawRect(tx, ty, getWidth() - 1, getHeight() - 1);
     }
 
@@ -370,13 +370,13 @@ public class MenuWidget extends Window implements ActionListener, ListRowRendere
         int rightX = centerX + arrowSize;
 
         // draw top arrow
-        g.setColor(palette.getArrowColor(!state.isAtTop()));
+        g.setColor(menuStyle.getArrowColor(!state.isAtTop()));
         int topY = top + 2 + arrowSize / 2;
         int bottomY = topY + arrowSize;
         g.fillTriangle(leftX, bottomY, centerX, topY, rightX, bottomY);
 
         // draw bottom arrow
-        g.setColor(palette.getArrowColor(!state.isAtBottom()));
+        g.setColor(menuStyle.getArrowColor(!state.isAtBottom()));
         bottomY = top + dy - 2 - arrowSize * 3 / 2;
         topY = bottomY + arrowSize;
         g.fillTriangle(leftX, bottomY, centerX, topY, rightX, bottomY);
